@@ -1,0 +1,41 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+class AmicoClearClickListener implements View.OnClickListener {
+    final AmicoActivity activity;
+
+    AmicoClearClickListener(AmicoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Resets the chosen friend and opens the phone contact picker. The three buttons stay disabled
+     * until something re-enables them.
+     */
+    public void onClick(View v) {
+        this.activity.friendContactText.setText("");
+        this.activity.friendPhoneText.setText("");
+        this.activity.friendEmailText.setText("");
+        this.activity.secondaryButton.setEnabled(false);
+        this.activity.primaryButton.setEnabled(false);
+        this.activity.tertiaryButton.setEnabled(false);
+        SharedPreferences.Editor editor = this.activity.preferences.edit();
+        // Empty strings are stored rather than keys removed, so later reads with a default get ""
+        // back.
+        editor.putString("pref_contattoamico", "");
+        editor.putString("pref_cellamico", "");
+        editor.putString("pref_emailamico", "");
+        // commit writes synchronously, so the cleared values are saved before the picker starts.
+        editor.commit();
+        this.activity.friendContactText.setText("");
+        this.activity.friendPhoneText.setText("");
+        this.activity.friendEmailText.setText("");
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.setType("vnd.android.cursor.item/phone_v2");
+        // Request code 1 identifies this pick when the result comes back.
+        this.activity.startActivityForResult(intent, 1);
+    }
+}

@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+class CardColorClickListener implements View.OnClickListener {
+    final CardDetailActivity activity;
+
+    CardColorClickListener(CardDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each text is the color label plus the saved preference, falling back to the matching
+        // string resource when the preference is unset.
+        activity.dialogHelper.show(activity.getString(R.string.lbl_prefcolor) + activity.prefs.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.prefs.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+    }
+}

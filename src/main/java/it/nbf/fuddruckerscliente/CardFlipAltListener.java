@@ -1,0 +1,30 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+class CardFlipAltListener implements View.OnClickListener
+{
+	final CardDetailActivity activity;
+
+	CardFlipAltListener(CardDetailActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// The front showing rotates 0 to 90 degrees, otherwise 0 to -90. Either way showingFront
+		// flips.
+		if(activity.showingFront)
+		{
+			CardDetailActivity.rotateCard(activity, 0.0F, 90.0F);
+			activity.showingFront = !activity.showingFront;
+		}
+		else
+		{
+			CardDetailActivity.rotateCard(activity, 0.0F, -90.0F);
+			activity.showingFront = !activity.showingFront;
+		}
+	}
+}

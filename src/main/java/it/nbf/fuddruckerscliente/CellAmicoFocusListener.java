@@ -1,0 +1,41 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Each time the field gains focus, its state flips: a filled field is cleared, and an empty field
+ * re-enables the buttons.
+ */
+class CellAmicoFocusListener implements View.OnFocusChangeListener {
+	private final AmicoActivity activity;
+
+	CellAmicoFocusListener(AmicoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			// Clearing the number also clears "pref_cellamico" and disables both buttons until
+			// focus returns to the empty field.
+			if (!activity.cellAmicoField.getText().toString().equals("")) {
+				activity.cellAmicoField.setText("");
+				activity.primaryButton.setClickable(false);
+				activity.primaryButton.setEnabled(false);
+				activity.secondaryButton.setClickable(false);
+				activity.secondaryButton.setEnabled(false);
+
+				SharedPreferences.Editor editor = activity.preferences.edit();
+				editor.putString("pref_cellamico", "");
+				editor.commit();
+			}
+			else {
+				activity.primaryButton.setClickable(true);
+				activity.primaryButton.setEnabled(true);
+				activity.secondaryButton.setClickable(true);
+				activity.secondaryButton.setEnabled(true);
+			}
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels the dialog; the stored activity is not used.
+ */
+class CouponCancelListener4 implements DialogInterface.OnClickListener {
+
+    final CouponActivity activity;
+
+    /**
+     * Constructor.
+     *
+     * @param a reference to the parent activity.
+     */
+    CouponCancelListener4(CouponActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

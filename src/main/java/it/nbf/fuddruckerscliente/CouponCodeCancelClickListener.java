@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class CouponCodeCancelClickListener implements DialogInterface.OnClickListener 
+{
+	final CouponDetailCodeClickListener listener;
+	CouponCodeCancelClickListener(CouponDetailCodeClickListener listener)	{
+		this.listener = listener;
+	}
+	/**
+	 * Only dismisses the options dialog; no option is acted on.
+	 */
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+}

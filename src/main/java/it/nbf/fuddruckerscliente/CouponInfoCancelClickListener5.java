@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class CouponInfoCancelClickListener5 implements DialogInterface.OnClickListener {
+	final CouponInfoActivity activity;
+	CouponInfoCancelClickListener5(CouponInfoActivity activity)	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Cancels the dialog, so any OnCancelListener on it runs.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,86 @@
+package it.nbf.fuddruckerscliente;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Inserts '/' while a dd/MM/yyyy date is typed. pending3 is true after a deletion and false after
+ * an insertion.
+ */
+class DateTextWatcher implements TextWatcher {
+
+	final RegistraUtenteActivity activity;
+	
+	DateTextWatcher(RegistraUtenteActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void afterTextChanged(Editable s) {
+        if (activity.pending3) { // after a deletion, put back a missing '/'
+            int commas = 0;
+            for (int i = 0; i < s.toString().length(); i++) {
+                if (s.toString().charAt(i) == '/') {
+                    commas += 1;
+                }
+            }
+
+            // A deletion left three characters with no slash, so "123" becomes "12/3".
+            if (s.toString().length() == 3 && !s.toString().contains("/")) {
+                String realString = activity.dateEditText.getText().toString();
+                realString = realString.substring(0, 2) + "/" + realString.substring(2, 3);
+                activity.dateEditText.setText(realString);
+                activity.dateEditText.setSelection(activity.dateEditText.length());
+                activity.pending3 = false;
+                return;
+            }
+            // Six characters with only one slash, so "12/034" becomes "12/03/4".
+            if (s.toString().length() == 6 && commas == 1) {
+                activity.dateEditText.setText(activity.dateEditText.getText().toString().substring(0, 5)
+                        + "/"
+                        + activity.dateEditText.getText().toString()
+                                .substring(5, 6));
+                activity.dateEditText.setSelection(activity.dateEditText.length());
+                activity.pending3 = false;
+                return;
+            }
+       } else {
+    	   // From ten characters on, the date is parsed strictly. An impossible date such as
+    	   // "31/02/2020" clears the field.
+    	   if(activity.dateEditText.getText().toString().length() >= 10){
+    			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy"); 
+        		sdf.setLenient(false); 
+        	    try{
+        	    	sdf.parse(s.toString());
+        	    }catch(Exception e){
+        	    	activity.dateEditText.setText("");
+        	   }
+    		}
+       }
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		
+	} 
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// count is 0 only for deletions. Those defer to afterTextChanged through pending3.
+		if(count != 0){
+	        // After two or five characters a slash is appended: "12" becomes "12/", and "12/03"
+	        // becomes "12/03/".
+	        if (s.toString().length() == 2 || s.toString().length() == 5) {
+	            //IF THE USER HAS INSERTED TWO DIGITS ADD '/'
+	        	activity.dateEditText.append("/");
+	            activity.dateEditText.setSelection(activity.dateEditText.length());
+	            activity.pending3 = false;
+	        }
+	    } else {
+	        activity.pending3 = true;
+		}
+	}
+
+}

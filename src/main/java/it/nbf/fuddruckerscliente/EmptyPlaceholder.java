@@ -1,0 +1,6 @@
+package it.nbf.fuddruckerscliente;
+
+/**
+ * Empty class.
+ */
+class EmptyPlaceholder { }

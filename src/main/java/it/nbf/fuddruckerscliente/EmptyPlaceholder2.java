@@ -1,0 +1,7 @@
+package it.nbf.fuddruckerscliente;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder2 {
+}

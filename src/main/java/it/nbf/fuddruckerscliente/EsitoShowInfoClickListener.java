@@ -1,0 +1,16 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+class EsitoShowInfoClickListener implements View.OnClickListener {
+	final EsitoActivity activity;
+	EsitoShowInfoClickListener(EsitoActivity activity)	{
+		this.activity = activity;
+	}
+	
+	public void onClick(View v) {
+		// Both colors are the lbl_prefcolor prefix plus pref_cc03 or pref_cbc03, each defaulting
+		// to its resource.
+		this.activity.infoDialog.show(this.activity.getString(R.string.lbl_prefcolor) + this.activity.prefs.getString("pref_cc03", this.activity.getResources().getString(R.string.lbl_cc03)), this.activity.getString(R.string.lbl_prefcolor) + this.activity.prefs.getString("pref_cbc03", this.activity.getResources().getString(R.string.lbl_cbc03)));
+	}
+}

@@ -1,0 +1,21 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes a HomeActivity dialog through cancel, so its cancel listeners also run.
+ */
+class HomeDialogCancelListener implements DialogInterface.OnClickListener {
+	final HomeActivity listener;
+	HomeDialogCancelListener(HomeActivity listener){
+		this.listener=listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Viene chiuso il dialog box
+		dialog.cancel();
+		
+	}
+}

@@ -1,0 +1,23 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener definito nella HomeActivity che chiude il dialog box.
+ */
+class HomeErrorCancelListener implements DialogInterface.OnClickListener {
+	final HomeActivity listener;
+	HomeErrorCancelListener(HomeActivity listener){
+		this.listener=listener;
+	}
+	
+	/**
+	 * Cancelling rather than dismissing also runs any OnCancelListener set on the dialog.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Viene chiuso il dialog box
+		dialog.cancel();
+	}
+}

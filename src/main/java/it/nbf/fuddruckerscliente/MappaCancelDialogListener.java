@@ -1,0 +1,19 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MappaCancelDialogListener implements DialogInterface.OnClickListener {
+
+	final MappaActivity mappaActivity;
+
+	MappaCancelDialogListener(MappaActivity mappaActivity) {
+		this.mappaActivity = mappaActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// cancel() also runs the dialog's cancel listener, unlike dismiss().
+		dialog.cancel();
+	}
+	
+}

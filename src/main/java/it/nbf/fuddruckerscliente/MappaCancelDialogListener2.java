@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MappaCancelDialogListener2 implements DialogInterface.OnClickListener {
+
+	final MappaActivity mappaActivity;
+
+	MappaCancelDialogListener2(MappaActivity mappaActivity) {
+		this.mappaActivity = mappaActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Cancelling runs any cancel listener before the dialog closes.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,28 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+class MappaColorClickListener implements View.OnClickListener {
+
+	final MappaActivity mappaActivity;
+
+	MappaColorClickListener(MappaActivity mappaActivity) {
+		this.mappaActivity = mappaActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+        // Both colors are the shared prefix plus a stored preference, or the string resource
+        // default when the preference is unset.
+        mappaActivity.actionMenu.show(
+			// Color
+        	mappaActivity.getString(R.string.lbl_prefcolor) +
+        	mappaActivity.prefs.getString("pref_cc03", mappaActivity.getResources().getString(R.string.lbl_cc03)),
+        	
+        	// Background
+        	mappaActivity.getString(R.string.lbl_prefcolor) +
+        	mappaActivity.prefs.getString("pref_cbc03", mappaActivity.getResources().getString(R.string.lbl_cbc03))
+            );
+	}
+	
+}

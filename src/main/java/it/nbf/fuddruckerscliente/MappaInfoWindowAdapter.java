@@ -1,0 +1,160 @@
+package it.nbf.fuddruckerscliente;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * One view is inflated once and refilled for every marker, so each field shown for one marker must
+ * be set again or it carries over.
+ */
+class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
+
+	private View v;
+	final MappaActivity mappaActivity;
+
+	@SuppressLint("InflateParams")
+	public MappaInfoWindowAdapter(MappaActivity mappaActivity) {
+        this.mappaActivity = mappaActivity;
+		// The null root is deliberate, hence the suppressed lint warning.
+		v = mappaActivity.getLayoutInflater().inflate(
+				R.layout.custom_info_window, null);
+	}
+
+	@Override
+	public View a(com.google.android.gms.maps.model.e marker) {
+
+		// Retrieve marker image & store marker for image download
+        mappaActivity.selectedMarker = marker;
+		// Stays null when the marker has no markerMap entry, so the arrow icon is shown instead.
+		String mInfoWindowImage = null;
+		if ((marker.a() != null) && (mappaActivity.markerMap != null)
+				&& (mappaActivity.markerMap.size() > 0))
+			if (mappaActivity.markerMap.get(marker.a()) != null)
+				if (mappaActivity.markerMap.get(marker.a()) != null)
+					mInfoWindowImage = mappaActivity.markerMap.get(marker
+							.a()).toString();
+
+		// Takes all the elements of the layout
+		ImageView imageView = (ImageView) v.findViewById(R.id.mapInfo_imgBadge);
+		LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.mapInfo_layout);
+
+		try {
+			// Set icon background
+			Resources res = mappaActivity.getResources();
+			Drawable shape = res.getDrawable(R.drawable.ic_infocoupon);
+			// A malformed color leaves the drawable uncolored, since the exception is swallowed.
+			shape.setColorFilter(Color.parseColor(mappaActivity.getString(R.string.lbl_prefcolor) + 
+					mappaActivity.prefs.getString("pref_bc02",  
+							mappaActivity.getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
+			imageView.setImageDrawable(shape);
+		} catch (Exception e) {
+			// Keep the default value
+		}
+		
+		// An empty callType hides the badge and makes the layout unclickable.
+		if (!mappaActivity.callType.equals("")) { // Show Icon			
+			// Show imageview
+			imageView.setVisibility(View.VISIBLE);
+			// Set layout clickable
+			linearLayout.setClickable(true);
+			linearLayout.setEnabled(true);
+		} else { // Hide Icon
+			// Set imageview gone - it no longer takes up any space
+			imageView.setVisibility(View.GONE);
+			// Set layout not clickable
+			linearLayout.setClickable(false);
+			linearLayout.setEnabled(false);
+		}
+		
+		// Show action image if is present
+		if ((mInfoWindowImage != null)
+				&& (!mInfoWindowImage.equalsIgnoreCase("null"))
+				&& (!mInfoWindowImage.equalsIgnoreCase(""))) {
+			// When the image arrives, the callback refreshes this marker through b().
+			mappaActivity.imageLoader.a(mInfoWindowImage, imageView, mappaActivity.displayOptions,
+					new MappaMarkerImageCallback(this, marker));
+		} else {
+			imageView.setImageResource(R.drawable.list_item_arrow);
+		}
+
+		// Sets the title into the layout
+		String title = marker.b();
+		// If the stored title color does not parse, the resource default is used instead.
+		TextView infoWindowTitle = (TextView) v
+				.findViewById(R.id.mapInfo_txtTitle);
+		// Set text color
+		try {
+			// Sets text color
+			infoWindowTitle.setTextColor(Color.parseColor(mappaActivity
+					.getString(R.string.lbl_prefcolor)
+					+ mappaActivity.prefs
+							.getString(
+									"pref_fc02",
+									mappaActivity.getResources().getString(
+											R.string.lbl_fc02))));
+		} catch (Exception e) {
+			// Keep the default value
+			infoWindowTitle.setTextColor(Color.parseColor(mappaActivity
+					.getString(R.string.lbl_prefcolor)
+					+ mappaActivity.getResources().getString(
+							R.string.lbl_fc02)));
+		}
+		// Sets text
+		if (title != null) {
+			infoWindowTitle.setText(title);
+			// The layout is reused, so show again what a previous marker hid
+			infoWindowTitle.setVisibility(View.VISIBLE);
+		} else {
+			// GONE rather than blank, so the window takes no space for a missing title.
+			infoWindowTitle.setVisibility(View.GONE);
+		}
+
+		// Sets the snippet into the layout
+		String snippet = marker.c();
+		TextView infoWindowSnippet = (TextView) v
+				.findViewById(R.id.mapInfo_txtSnippet);
+		try {
+			// Sets text
+			if ((snippet != null) && (!snippet.equals(""))) {
+				infoWindowSnippet.setText(snippet);
+				infoWindowSnippet.setVisibility(View.VISIBLE);
+			} else {
+				infoWindowSnippet.setVisibility(View.GONE);
+			}
+		} catch (Exception e) {
+			infoWindowSnippet.setVisibility(View.GONE);
+		}
+
+		// Sets the marker's ID to the hidden field
+		String mapinfo_id = mappaActivity.markerMap.get(marker.a()).toString();
+		// The click listener parses this field as the point's list index.
+		TextView infoWindowId = (TextView) v.findViewById(R.id.mapInfo_txtId);
+		if ((mapinfo_id != null) && (!mapinfo_id.equals(""))) {
+			infoWindowId.setText(mapinfo_id);
+		} else {
+			infoWindowId.setVisibility(View.GONE);
+		}
+
+		return v;
+	}
+
+	/**
+	 * Acts on selectedMarker, not on its argument, and always returns null.
+	 */
+	@Override
+	public View b(com.google.android.gms.maps.model.e marker) {
+		// Refresh the info window of the stored marker
+		if ((mappaActivity.selectedMarker != null) && (mappaActivity.selectedMarker.f())) {
+			mappaActivity.selectedMarker.e();
+			mappaActivity.selectedMarker.d();
+		}
+		return null;
+	}
+}

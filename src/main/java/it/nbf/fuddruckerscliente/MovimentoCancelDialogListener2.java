@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MovimentoCancelDialogListener2 implements DialogInterface.OnClickListener {
+
+	final MovimentoActivity movimentoActivity;
+
+	MovimentoCancelDialogListener2(MovimentoActivity movimentoActivity) {
+		this.movimentoActivity = movimentoActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes through cancel(), so any cancel listener also runs.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MovimentoCancelDialogListener5 implements DialogInterface.OnClickListener {
+
+	final MovimentoActivity movimentoActivity;
+
+	MovimentoCancelDialogListener5(MovimentoActivity movimentoActivity) {
+		this.movimentoActivity = movimentoActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// cancel() runs the dialog's cancel listener, then closes it.
+		dialog.cancel();
+	}
+}

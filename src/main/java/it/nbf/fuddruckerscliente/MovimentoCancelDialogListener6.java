@@ -1,0 +1,19 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MovimentoCancelDialogListener6 implements DialogInterface.OnClickListener {
+
+	final MovimentoActivity movimentoActivity;
+
+	MovimentoCancelDialogListener6(MovimentoActivity movimentoActivity) {
+		this.movimentoActivity = movimentoActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes through cancel(), so any cancel listener also runs.
+		dialog.cancel();
+	}
+	
+}

@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MovimentoDialogCancelListener2 implements DialogInterface.OnClickListener {
+    final MovimentoActivity activity;
+
+    MovimentoDialogCancelListener2(MovimentoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cancels the dialog whatever button fired. Cancel also runs any cancel listener set on it.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class MovimentoShareDismissListener implements DialogInterface.OnClickListener {
+
+	final MovimentoShareDialogListener shareDialogListener;
+
+	MovimentoShareDismissListener(MovimentoShareDialogListener shareDialogListener) {
+		this.shareDialogListener = shareDialogListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// dismiss() closes the dialog without firing its cancel listener.
+		dialog.dismiss();
+	}
+	
+}

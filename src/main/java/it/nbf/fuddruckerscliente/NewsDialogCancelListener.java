@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class NewsDialogCancelListener implements DialogInterface.OnClickListener {
+    final NewsActivity activity;
+
+    NewsDialogCancelListener(NewsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cancels the dialog whatever button fired. Any cancel listener runs too.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class NewsDialogCancelListener2 implements DialogInterface.OnClickListener {
+    final NewsActivity activity;
+
+    NewsDialogCancelListener2(NewsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cancels the dialog whatever button fired. Any cancel listener runs too.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

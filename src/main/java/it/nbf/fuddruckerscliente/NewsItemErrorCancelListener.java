@@ -1,0 +1,18 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class NewsItemErrorCancelListener implements DialogInterface.OnClickListener {
+    final NewsItemClickListener owner;
+
+    NewsItemErrorCancelListener(NewsItemClickListener newsItemClickListener) {
+        this.owner = newsItemClickListener;
+    }
+
+    /**
+     * Cancels the error dialog whatever button fired. This also runs any cancel listener.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+class PdvActionClickListener implements View.OnClickListener {
+    final PdvActivity activity;
+
+    PdvActionClickListener(PdvActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.resetView();
+        // Both colours are lbl_prefcolor plus a stored value. Missing pref_cc03 or pref_cbc03 keys
+        // fall back to the lbl_cc03 and lbl_cbc03 resources.
+        activity.actionMenu.show(activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+    }
+}

@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels its dialog.
+ */
+class PdvDetailCancelListener implements DialogInterface.OnClickListener {
+	final PdvDetailActivity activity;
+	PdvDetailCancelListener(PdvDetailActivity activity) {
+		this.activity=activity;
+	}	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {					
+		dialog.cancel();
+	}
+}

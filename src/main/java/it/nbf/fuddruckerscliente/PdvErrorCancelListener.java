@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class PdvErrorCancelListener implements DialogInterface.OnClickListener {
+    final PdvActivity activity;
+
+    PdvErrorCancelListener(PdvActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // cancel() rather than dismiss(), so any OnCancelListener on the dialog also runs.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class PdvInfoCancelListener implements DialogInterface.OnClickListener {
+    final PdvActivity activity;
+
+    PdvInfoCancelListener(PdvActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // cancel() rather than dismiss(), so any OnCancelListener on the dialog also runs.
+        dialog.cancel();
+    }
+}

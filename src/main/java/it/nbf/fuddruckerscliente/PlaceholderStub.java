@@ -1,0 +1,5 @@
+package it.nbf.fuddruckerscliente;
+
+class PlaceholderStub {
+	
+}

@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+/**
+ * Toggles the slide menu with the stored menu colors, or resource defaults when none are stored.
+ */
+class PreferenceColorClickListener implements View.OnClickListener {
+	final PreferenceActivity activity;
+	PreferenceColorClickListener(PreferenceActivity activity) {
+		this.activity=activity;
+	}	
+	@Override
+	public void onClick(View arg0) {
+		activity.menu.toggle(activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+	}
+}

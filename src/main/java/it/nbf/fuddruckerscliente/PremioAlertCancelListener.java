@@ -1,0 +1,17 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class PremioAlertCancelListener implements DialogInterface.OnClickListener {
+	private final PremioActivity activity;
+
+	PremioAlertCancelListener(PremioActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// cancel() also fires any cancel listener set on the dialog.
+		dialog.cancel();
+	}
+}

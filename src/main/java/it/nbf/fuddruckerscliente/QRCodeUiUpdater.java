@@ -1,0 +1,26 @@
+package it.nbf.fuddruckerscliente;
+
+import android.view.View;
+
+class QRCodeUiUpdater implements Runnable {
+	private final QRCodeGenerator generator;
+
+	QRCodeUiUpdater(QRCodeGenerator generator) {
+		this.generator = generator;
+	}
+
+	@Override
+	public void run() {
+		// The dialog is dismissed first, so it closes even if showing the image fails.
+		generator.activity.progressDialog.dismiss();
+
+		try {
+			// qrBitmap is null or unchanged when encoding failed.
+			generator.activity.qrImageView.setImageBitmap( generator.activity.qrBitmap );
+		}
+		catch (Exception e) {
+			// nascondo la imageview
+			generator.activity.qrImageView.setVisibility(View.INVISIBLE);
+		}
+	}
+}

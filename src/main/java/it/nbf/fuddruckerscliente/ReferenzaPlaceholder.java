@@ -1,0 +1,7 @@
+package it.nbf.fuddruckerscliente;
+
+/**
+ * Has no fields, methods or supertype.
+ */
+class ReferenzaPlaceholder {
+}

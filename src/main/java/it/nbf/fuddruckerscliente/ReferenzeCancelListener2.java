@@ -1,0 +1,20 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class ReferenzeCancelListener2 implements DialogInterface.OnClickListener{
+
+	final ReferenzeActivity activity;
+	
+	ReferenzeCancelListener2(ReferenzeActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only cancels the dialog. The activity is left as it is.
+		dialog.cancel();
+		
+	}
+
+}

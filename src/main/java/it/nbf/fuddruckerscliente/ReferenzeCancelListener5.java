@@ -1,0 +1,19 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class ReferenzeCancelListener5 implements DialogInterface.OnClickListener{
+
+	final ReferenzeActivity activity;
+	
+	ReferenzeCancelListener5(ReferenzeActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only cancels the dialog. The activity is not touched.
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,19 @@
+package it.nbf.fuddruckerscliente;
+
+import android.content.DialogInterface;
+
+class RegistraCancelListener2 implements DialogInterface.OnClickListener{
+	
+	final RegistraUtenteActivity activity;
+	
+	RegistraCancelListener2(RegistraUtenteActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only cancels the dialog. Registration stays open.
+		dialog.cancel();
+	}
+	
+}

@@ -1,0 +1,7 @@
+package it.nbf.slidemenu;
+
+/**
+ * Declares no members; the slide menu classes never reference it.
+ */
+public interface MarkerInterface {
+}

@@ -196,7 +196,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
     				icon = null;					
     				try {						
     					String imgfile = "";
-					    imgfile = menuEntryList.get(i).getImageFile();
+					    imgfile = menuEntryList.get(i).getIcon();
 						// openFileInput throws if the file is missing, which moves control to the
 						// catch below and picks the built-in icon for the action.
 						Bitmap bm = BitmapFactory.decodeStream(openFileInput(imgfile));
@@ -295,19 +295,19 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 					// icon. Any failure while filling an item drops only that item, and the rest
 					// of the menu is still built.
 					try {
-						menuItem.index = i;
+						menuItem.id = i;
 						menuItem.icon = icon;
 						// Colours are stored as strings with the prefix resource prepended. A
 						// preference that was never set falls back to the matching resource
 						// default.
 						menuItem.backgroundColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_c03", getResources().getString(R.string.lbl_c03));
-						menuItem.pressedBackgroundColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_cc03", getResources().getString(R.string.lbl_cc03));
+						menuItem.highlightBackgroundColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_cc03", getResources().getString(R.string.lbl_cc03));
 						menuItem.textColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_fc03", getResources().getString(R.string.lbl_fc03));
-						menuItem.pressedTextColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_cfc03", getResources().getString(R.string.lbl_cfc03));
-						menuItem.text = menuEntryList.get(i).getLabel();
+						menuItem.highlightTextColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_cfc03", getResources().getString(R.string.lbl_cfc03));
+						menuItem.caption = menuEntryList.get(i).getLabel();
 	    				menuItem.action = menuEntryList.get(i).getAction();
-	    				menuItem.fragment = menuEntryList.get(i).getFragment();
-	    				menuItem.mode = menuEntryList.get(i).getMode();
+	    				menuItem.xmlUrl = menuEntryList.get(i).getXmlUrl();
+	    				menuItem.name = menuEntryList.get(i).getSettingsRef();
 	    				menuItem.label = menuEntryList.get(i).getLabel();
 	    				menuItem.title = menuEntryList.get(i).getTitle();
 	    				menuItem.param1 = menuEntryList.get(i).getParam1();
@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	    				menuItem.param4 = menuEntryList.get(i).getParam4(); 
 	    				menuItem.param5 = menuEntryList.get(i).getParam5();
 	    				menuItem.param6 = menuEntryList.get(i).getParam6();
-	    				menuItem.param7 = menuEntryList.get(i).getParam7();
+	    				menuItem.type = menuEntryList.get(i).getExtra();
 	    				
 	    				slidemenu.addItem(menuItem);
 					} catch (Exception e) {}

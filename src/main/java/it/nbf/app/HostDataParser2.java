@@ -31,7 +31,7 @@ public class HostDataParser2 {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		NodeList nl = xml.getElementsByTagName("HostData");
-		DataReader hostReader = new DataReader();
+		XmlReader hostReader = new XmlReader();
 		
 		if(nl.getLength() == 1){
 			// legge HostData
@@ -41,7 +41,7 @@ public class HostDataParser2 {
 			if(hostReader.getValue(el,"HD_stato").equals("0")){
 				// legge ApplicationData
 				nl = xml.getElementsByTagName("ApplicationData");
-				DataReader reader = new DataReader();
+				XmlReader reader = new XmlReader();
 				if(nl.getLength() == 1){
 					el = (Element) nl.item(0);
 					

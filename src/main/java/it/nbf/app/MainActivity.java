@@ -1,6 +1,6 @@
 package it.nbf.app;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,14 +45,14 @@ import org.w3c.dom.Document;
  * Base activity for the app's screens. It handles slide-menu navigation, colors read from
  * preferences, cached downloaded images, and checks of 20-character codes.
  */
-public class MainActivity extends Activity implements MenuItemListener {
+public class MainActivity extends FragmentActivity implements MenuItemListener {
 	
 	protected boolean connected = false;
     /**
      * Loaded only by the methods that assign it. Methods that only read it rely on one of those
      * having run.
      */
-    protected SharedPreferences prefs;
+    public SharedPreferences prefs;
     public AsyncTask loadTask; 
 	protected Boolean pending = false;
 	protected String currentTitle = "";
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements MenuItemListener {
 		                	}
 		
 			                // Actions not listed in the icon fallback leave icon null.
-			                item1.position = i;
+			                item1.id = i;
 			                item1.icon = drawbl;
 			                //get color background
 			                item1.backgroundColor = getString(R.string.lbl_prefcolor) + prefs.getString("pref_c03", getResources().getString(R.string.lbl_c03));
@@ -589,7 +589,7 @@ public class MainActivity extends Activity implements MenuItemListener {
 			                item1.label = menuData.get(i).getLabel();
 			                item1.action = menuData.get(i).getAction();
 			                item1.xmlUrl = menuData.get(i).getXmlUrl();
-			                item1.settingsRef = menuData.get(i).getSettingsRef();
+			                item1.name = menuData.get(i).getSettingsRef();
 			                // caption and label both take the entry's label.
 			                item1.caption = menuData.get(i).getLabel();
 			                item1.title = menuData.get(i).getTitle();
@@ -599,7 +599,7 @@ public class MainActivity extends Activity implements MenuItemListener {
 			                item1.param4 = menuData.get(i).getParam4();
 			                item1.param5 = menuData.get(i).getParam5();
 			                item1.param6 = menuData.get(i).getParam6();
-			                item1.extra = menuData.get(i).getExtra();
+			                item1.type = menuData.get(i).getExtra();
 			                
 			                slideMenu.addItem(item1);
 		                } catch (Exception e5) {

@@ -34,7 +34,7 @@ public class PdvListParser {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		NodeList nl = xml.getElementsByTagName("HostData");
-		DataReader hostReader = new DataReader();
+		XmlReader hostReader = new XmlReader();
 		
 		if(nl.getLength() == 1){
 			// legge HostData
@@ -42,7 +42,7 @@ public class PdvListParser {
 			if(hostReader.getValue(el,"HD_stato").equals("0")){
 				// legge ApplicationData
 				nl = xml.getElementsByTagName("ApplicationData");
-				DataReader reader = new DataReader();
+				XmlReader reader = new XmlReader();
 				if(nl.getLength() == 1){
 					el = (Element) nl.item(0);
 					

@@ -86,7 +86,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		hostActivity = activity;
 		progressDialog = new ProgressDialog(activity);
-		url = "https://app.backend.example:9443/hostapp.op";
+		url = prefs.getString("pref_serverurl", "https://app.backend.example:9443/hostapp.op");
 		this.operation = operation;
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -96,7 +96,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		prefs = PreferenceManager.getDefaultSharedPreferences(fragment);
 		hostFragment = fragment;
 		progressDialog = new ProgressDialog(fragment);
-		url = "https://app.backend.example:9443/hostapp.op";
+		url = prefs.getString("pref_serverurl", "https://app.backend.example:9443/hostapp.op");
 		this.operation = operation;
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

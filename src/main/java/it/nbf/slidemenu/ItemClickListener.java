@@ -18,7 +18,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.menu.itemListener != null && !this.menu.menuItems.get(position).action.equals("")) {
-            this.menu.itemListener.onMenuItemClick(this.menu.menuItems.get(position).id, this.menu.menuItems.get(position).action, this.menu.menuItems.get(position).value, this.menu.menuItems.get(position).name, this.menu.menuItems.get(position).data, this.menu.menuItems.get(position).info, this.menu.menuItems.get(position).detail, this.menu.menuItems.get(position).reference, this.menu.menuItems.get(position).note, this.menu.menuItems.get(position).option, this.menu.menuItems.get(position).setting, this.menu.menuItems.get(position).extra, this.menu.menuItems.get(position).flag);
+            MenuItem item = this.menu.menuItems.get(position);
+            this.menu.itemListener.navigateTo(item.id, item.action, item.xmlUrl, item.name, item.label, item.title, item.param1, item.param2, item.param3, item.param4, item.param5, item.param6, item.flag);
         }
         try {
             // Relies on menu.preferences, which showMenu assigns; any failure here leaves the row

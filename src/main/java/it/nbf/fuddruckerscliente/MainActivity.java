@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 
-import it.nbf.app.BaseActivity;
+
 import it.nbf.app.DeviceInfo;
 import it.nbf.app.HostDataParser2;
 import it.nbf.app.MenuEntry;
@@ -37,7 +37,7 @@ import it.nbf.app.StatusParser;
  * the back stack.
  */
 @SuppressWarnings({ "deprecation", "unused" })
-public class MainActivity extends BaseActivity 
+public class MainActivity extends it.nbf.app.MainActivity
 {
 	private SharedPreferences prefs3;
 	private DeviceInfo sessionManager;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity
 								MenuEntry mainMenuItem;
 								
 								// the start screen is the first menu entry, or the second one if the first has no type
-								if (((MenuEntry)loginResponse.getMenuItems().get(0)).getType().equals("") || ((MenuEntry)loginResponse.getMenuItems().get(0)).getType() == null)
+								if (((MenuEntry)loginResponse.getMenuItems().get(0)).getAction().equals("") || ((MenuEntry)loginResponse.getMenuItems().get(0)).getAction() == null)
 									mainMenuItem = (MenuEntry)loginResponse.getMenuItems().get(1);
 								else
 									mainMenuItem = (MenuEntry)loginResponse.getMenuItems().get(0);
@@ -163,71 +163,71 @@ public class MainActivity extends BaseActivity
 								{													
 									// Matching here is case-sensitive, unlike the icon loop below,
 									// which upper-cases the type first.
-									if (mainMenuItem.getType().equals("HOME")) 
+									if (mainMenuItem.getAction().equals("HOME")) 
 									{
 										intent = new Intent(this, HomeActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("CARD")) 
+									else if (mainMenuItem.getAction().equals("CARD")) 
 									{
 										intent = new Intent(this, CardDetailActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("GAME")) 
+									else if (mainMenuItem.getAction().equals("GAME")) 
 									{
 										intent = new Intent(this, GameActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("PDVLIST")) 
+									else if (mainMenuItem.getAction().equals("PDVLIST")) 
 									{
 										intent = new Intent(this, PdvActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("PDV")) 
+									else if (mainMenuItem.getAction().equals("PDV")) 
 									{
 										intent = new Intent(this, PdvDetailActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("MAP")) 
+									else if (mainMenuItem.getAction().equals("MAP")) 
 									{
 										intent = new Intent(this, MappaActivity.class);									
 									}
-									else if (mainMenuItem.getType().equals("MOVLIST")) 
+									else if (mainMenuItem.getAction().equals("MOVLIST")) 
 									{
 										intent = new Intent(this, MovimentoActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("CONTACTS")) 
+									else if (mainMenuItem.getAction().equals("CONTACTS")) 
 									{
 										intent = new Intent(this, ContattiActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("PROFILE")) 
+									else if (mainMenuItem.getAction().equals("PROFILE")) 
 									{
 										intent = new Intent(this, ProfileActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("CATALOG")) 
+									else if (mainMenuItem.getAction().equals("CATALOG")) 
 									{
 										intent = new Intent(this, CatalogoActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("COUPONLIST")) 
+									else if (mainMenuItem.getAction().equals("COUPONLIST")) 
 									{
 										intent = new Intent(this, CouponActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("REFERENZELIST")) 
+									else if (mainMenuItem.getAction().equals("REFERENZELIST")) 
 									{
 										intent = new Intent(this, ReferenzeActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("CREDITS")) 
+									else if (mainMenuItem.getAction().equals("CREDITS")) 
 									{
 										intent = new Intent(this, InfoActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("INVITEFRIEND")) 
+									else if (mainMenuItem.getAction().equals("INVITEFRIEND")) 
 									{
 										intent = new Intent(this, AmicoActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("SETTINGS")) 
+									else if (mainMenuItem.getAction().equals("SETTINGS")) 
 									{
 										intent = new Intent(this, PreferenceActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("PREMIOLIST"))
+									else if (mainMenuItem.getAction().equals("PREMIOLIST"))
 									{
 										intent = new Intent(this, PremioActivity.class);
 									}
-									else if (mainMenuItem.getType().equals("NEWSLIST"))
+									else if (mainMenuItem.getAction().equals("NEWSLIST"))
 									{
 										intent = new Intent(this, NewsActivity.class);
 									}
@@ -235,12 +235,12 @@ public class MainActivity extends BaseActivity
 									// The title and all six parameters are passed whichever
 									// activity was chosen.
 									intent.putExtra("TITOLO", mainMenuItem.getTitle());
-									intent.putExtra("PARAM01", mainMenuItem.getParam01());
-									intent.putExtra("PARAM02", mainMenuItem.getParam02());
-									intent.putExtra("PARAM03", mainMenuItem.getParam03());
-									intent.putExtra("PARAM04", mainMenuItem.getParam04());
-									intent.putExtra("PARAM05", mainMenuItem.getParam05());
-									intent.putExtra("PARAM06", mainMenuItem.getParam06());
+									intent.putExtra("PARAM01", mainMenuItem.getParam1());
+									intent.putExtra("PARAM02", mainMenuItem.getParam2());
+									intent.putExtra("PARAM03", mainMenuItem.getParam3());
+									intent.putExtra("PARAM04", mainMenuItem.getParam4());
+									intent.putExtra("PARAM05", mainMenuItem.getParam5());
+									intent.putExtra("PARAM06", mainMenuItem.getParam6());
 									
 									// "N" records that a menu login has completed. Both offline
 									// fallbacks require this value. commit() writes synchronously,
@@ -254,71 +254,71 @@ public class MainActivity extends BaseActivity
 									{
 										MenuEntry mv = (MenuEntry)loginResponse.getMenuItems().get(i);
 										
-											if (mv.getType().toUpperCase().equals("HOME"))
+											if (mv.getAction().toUpperCase().equals("HOME"))
 											{							
 												downloadImage(mv.getIconUrl(), "pref_menuhome", "ic_menu_home");
 											}
-											else if (mv.getType().toUpperCase().equals("CARD")) 
+											else if (mv.getAction().toUpperCase().equals("CARD")) 
 											{
 												downloadImage(mv.getIconUrl(), "pref_menucard", "ic_menu_card");
 											}
-											else if (mv.getType().toUpperCase().equals("GAME")) 
+											else if (mv.getAction().toUpperCase().equals("GAME")) 
 											{
 												downloadImage(mv.getIconUrl(), "pref_menugame", "ic_menu_game");
 											}
-											else if (mv.getType().toUpperCase().equals("PDVLIST"))
+											else if (mv.getAction().toUpperCase().equals("PDVLIST"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menupdvlist", "ic_menu_pdvlist");
 											}
-											else if (mv.getType().toUpperCase().equals("PDV"))
+											else if (mv.getAction().toUpperCase().equals("PDV"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menupdv", "ic_menu_pdv");
 											}
-											else if (mv.getType().toUpperCase().equals("MAP"))
+											else if (mv.getAction().toUpperCase().equals("MAP"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menumap", "ic_menu_map");
 											}
-											else if (mv.getType().toUpperCase().equals("MOVLIST"))
+											else if (mv.getAction().toUpperCase().equals("MOVLIST"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menumov", "ic_menu_movlist");
 											}
-											else if (mv.getType().toUpperCase().equals("CONTACTS"))
+											else if (mv.getAction().toUpperCase().equals("CONTACTS"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menucontatti", "ic_menu_contatti");
 											}
-											else if (mv.getType().toUpperCase().equals("PROFILE"))
+											else if (mv.getAction().toUpperCase().equals("PROFILE"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menuprofilo", "ic_menu_profilo");
 											}
-											else if (mv.getType().toUpperCase().equals("CATALOG"))
+											else if (mv.getAction().toUpperCase().equals("CATALOG"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menucatalogo", "ic_menu_catalog");
 											}
-											else if (mv.getType().toUpperCase().equals("COUPONLIST"))
+											else if (mv.getAction().toUpperCase().equals("COUPONLIST"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menucoupon", "ic_menu_couponlist");
 											}
-											else if (mv.getType().toUpperCase().equals("REFERENZELIST"))
+											else if (mv.getAction().toUpperCase().equals("REFERENZELIST"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menureferenze", "ic_menu_referenzelist");
 											}
-											else if (mv.getType().toUpperCase().equals("CREDITS"))
+											else if (mv.getAction().toUpperCase().equals("CREDITS"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menucredits", "ic_menu_info");
 											}
-											else if (mv.getType().toUpperCase().equals("INVITEFRIEND"))
+											else if (mv.getAction().toUpperCase().equals("INVITEFRIEND"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menuamico", "ic_menu_invitaamico");
 											}
-											else if (mv.getType().toUpperCase().equals("SETTINGS"))
+											else if (mv.getAction().toUpperCase().equals("SETTINGS"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menuconfig", "ic_menu_impostazioni");
 											}
-											else if (mv.getType().toUpperCase().equals("PREMIOLIST"))
+											else if (mv.getAction().toUpperCase().equals("PREMIOLIST"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menurepremi", "ic_menu_premiolist");
 											}
-											else if (mv.getType().toUpperCase().equals("NEWSLIST"))
+											else if (mv.getAction().toUpperCase().equals("NEWSLIST"))
 											{
 												downloadImage(mv.getIconUrl(), "pref_menunews", "ic_menu_newslist");
 											}
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity
 						{
 							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 							alertDialog.setMessage(getString(R.string.msg_alert_offline_ok));
-							// This path uses msg_alert_offline_ok with OfflineOkListener. The
-							// onStart paths use the _ko message and listeners.
+							// This path uses msg_alert_offline_ok. The onStart paths use the _ko
+							// message.
 							alertDialog.setButton((getString(R.string.btn_ok)), new OfflineOkListener(this));
 							alertDialog.show();			
 						}
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity
 						            {
 						            	AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 										alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-										alertDialog.setButton((getString(R.string.btn_ok)), new OfflineKoListener(this));
+										alertDialog.setButton((getString(R.string.btn_ok)), new OfflineOkListener(this));
 										alertDialog.show();
 						            }
 						            else
@@ -574,9 +574,9 @@ public class MainActivity extends BaseActivity
 		}
 		catch (Exception ex)
 		{
-			// This repeats the stored-credential flow above, but with two differences. Blank
-			// credentials open LoginActivity without ERRDESCR, and the offline dialog uses
-			// OfflineKoFallbackListener. Changes to one flow usually need mirroring in the other.
+			// This repeats the stored-credential flow above, with one difference: blank
+			// credentials open LoginActivity without ERRDESCR. Changes to one flow usually need
+			// mirroring in the other.
 			if (login.equals("") || password.equals(""))
 			{
 				finish();
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity
 					            {
 					            	AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 									alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-									alertDialog.setButton((getString(R.string.btn_ok)), new OfflineKoFallbackListener(this));
+									alertDialog.setButton((getString(R.string.btn_ok)), new OfflineOkListener(this));
 									alertDialog.show();
 					            }
 					            else

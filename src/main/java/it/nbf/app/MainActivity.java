@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -957,6 +958,14 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
         	layoutToColor.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + colorBG));
         } catch (Exception exp) {
         	//set layout background color
+        	layoutToColor.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + getString(R.string.lbl_c02)));
+        }
+	}
+	
+	public void setRelativeLayoutColor(RelativeLayout layoutToColor, String colorBG) {
+		try {
+        	layoutToColor.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + colorBG));
+        } catch (Exception exp) {
         	layoutToColor.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + getString(R.string.lbl_c02)));
         }
 	}

@@ -30,7 +30,7 @@ public class PdvListParser {
 
 	private SharedPreferences prefs;
 
-	public PdvListParser(Document xml, BaseActivity activity){
+	public PdvListParser(Document xml, MainActivity activity){
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		NodeList nl = xml.getElementsByTagName("HostData");

@@ -146,7 +146,7 @@ public class PdvListParser2{
      * Builds no list, so getPdvs stays empty. Each entry with a non-empty AD_idpdv overwrites the
      * same keys, so the last one wins.
      */
-    public PdvListParser2(Document doc, BaseActivity act){
+    public PdvListParser2(Document doc, MainActivity act){
     	
     	prefs = PreferenceManager.getDefaultSharedPreferences(act);
     	

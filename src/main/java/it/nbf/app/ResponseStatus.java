@@ -16,7 +16,7 @@ public class ResponseStatus{
 	private String hostError = "";
 	private SharedPreferences prefs;
 
-    public ResponseStatus(Document doc, BaseActivity act){
+    public ResponseStatus(Document doc, MainActivity act){
     	
     	prefs = PreferenceManager.getDefaultSharedPreferences(act);
     	

@@ -82,18 +82,12 @@ public class AmicoActivity extends MainActivity {
 				//Prove per recuperare anche l'Email!
 				try {
 				    ContentResolver cr = getContentResolver();
-				    Cursor curr = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-				    if (curr.getCount() > 0) {
-				        while (curr.moveToNext()) {
-				            // After the loop, contactId holds the _ID of the last row in the
-				            // contacts table, and the e-mail query below filters on that value.
-				            contactId = curr.getString(curr.getColumnIndex(ContactsContract.Contacts._ID)); // Codice Contatto
-				            String name = curr.getString(curr.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); // Nome Contatto
-				            if (Integer.parseInt(curr.getString(curr.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-				             // deal with phone numbers (not handled here)
-				            }
-				        }
+				    // The e-mail belongs to the picked contact: its id comes from the picked phone row.
+				    Cursor idCursor = cr.query(contactData, new String[]{ContactsContract.Data.CONTACT_ID}, null, null, null);
+				    if (idCursor.moveToFirst()) {
+				        contactId = idCursor.getString(0); // Codice Contatto
 				    }
+				    idCursor.close();
 				    
 				    Cursor cur = cr.query(
 				        ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
@@ -226,7 +220,7 @@ public class AmicoActivity extends MainActivity {
 	    		// intValue() truncates before the multiplication, so a fractional default such as
 	    		// 2.7 gives 2000.
 	    		slideMenu.initialize(
-						this, R.menu.activity_menu, this, DefaultValues.menuDelaySeconds.intValue() * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03))
+						this, R.menu.activity_menu, this, DefaultValues.defaultValue.intValue() * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03))
 						);
 	    	}
 	    	

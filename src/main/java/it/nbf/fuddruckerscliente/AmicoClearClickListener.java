@@ -16,12 +16,12 @@ class AmicoClearClickListener implements View.OnClickListener {
      * until something re-enables them.
      */
     public void onClick(View v) {
-        this.activity.friendContactText.setText("");
-        this.activity.friendPhoneText.setText("");
-        this.activity.friendEmailText.setText("");
-        this.activity.secondaryButton.setEnabled(false);
-        this.activity.primaryButton.setEnabled(false);
-        this.activity.tertiaryButton.setEnabled(false);
+        this.activity.contactField.setText("");
+        this.activity.cellField.setText("");
+        this.activity.emailField.setText("");
+        this.activity.shareButton.setEnabled(false);
+        this.activity.smsButton.setEnabled(false);
+        this.activity.emailButton.setEnabled(false);
         SharedPreferences.Editor editor = this.activity.preferences.edit();
         // Empty strings are stored rather than keys removed, so later reads with a default get ""
         // back.
@@ -30,9 +30,9 @@ class AmicoClearClickListener implements View.OnClickListener {
         editor.putString("pref_emailamico", "");
         // commit writes synchronously, so the cleared values are saved before the picker starts.
         editor.commit();
-        this.activity.friendContactText.setText("");
-        this.activity.friendPhoneText.setText("");
-        this.activity.friendEmailText.setText("");
+        this.activity.contactField.setText("");
+        this.activity.cellField.setText("");
+        this.activity.emailField.setText("");
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("vnd.android.cursor.item/phone_v2");
         // Request code 1 identifies this pick when the result comes back.

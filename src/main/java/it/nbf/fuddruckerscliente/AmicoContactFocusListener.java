@@ -15,11 +15,11 @@ class AmicoContactFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus acts. The previous contact is cleared from the fields and from
-        // preferences, and the call, SMS and email buttons are disabled.
+        // preferences, and the share, SMS and e-mail buttons are disabled.
         if (hasFocus) {
-            activity.contactNameText.setText("");
-            activity.phoneText.setText("");
-            activity.emailText.setText("");
+            activity.contactField.setText("");
+            activity.cellField.setText("");
+            activity.emailField.setText("");
 
             // Set Preferences
             SharedPreferences.Editor prefsEditor = activity.preferences.edit();
@@ -30,7 +30,7 @@ class AmicoContactFocusListener implements View.OnFocusChangeListener {
             // opens.
             prefsEditor.commit();
 
-            activity.callButton.setEnabled(false);
+            activity.shareButton.setEnabled(false);
             activity.smsButton.setEnabled(false);
             activity.emailButton.setEnabled(false);
 

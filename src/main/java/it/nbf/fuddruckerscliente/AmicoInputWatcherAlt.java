@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Same rule as AmicoInputWatcher, but it toggles the confirm and email buttons instead of the SMS
+ * Same rule as AmicoInputWatcher, but it toggles the share and e-mail buttons instead of the SMS
  * button.
  */
 class AmicoInputWatcherAlt implements TextWatcher {
@@ -18,16 +18,16 @@ class AmicoInputWatcherAlt implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Without trimming, a field holding only spaces still enables both buttons, since only
         // exactly empty fields disable them.
-        if (activity.emailInput.getText().toString().equals("") && activity.nameInput.getText().toString().equals("")) {
-            activity.confirmButton.setEnabled(false);
+        if (activity.emailField.getText().toString().equals("") && activity.cellField.getText().toString().equals("")) {
+            activity.shareButton.setEnabled(false);
             activity.emailButton.setEnabled(false);
-            activity.confirmButton.setClickable(false);
+            activity.shareButton.setClickable(false);
             activity.emailButton.setClickable(false);
         } else {
             activity.emailButton.setEnabled(true);
             activity.emailButton.setClickable(true);
-            activity.confirmButton.setEnabled(true);
-            activity.confirmButton.setClickable(true);
+            activity.shareButton.setEnabled(true);
+            activity.shareButton.setClickable(true);
         }
     }
 
@@ -35,29 +35,29 @@ class AmicoInputWatcherAlt implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // The fields here still show the pre-edit text. The later callbacks in the same edit
         // correct the button state.
-        if (activity.emailInput.getText().toString().equals("") && activity.nameInput.getText().toString().equals("")) {
-            activity.confirmButton.setEnabled(false);
+        if (activity.emailField.getText().toString().equals("") && activity.cellField.getText().toString().equals("")) {
+            activity.shareButton.setEnabled(false);
             activity.emailButton.setEnabled(false);
-            activity.confirmButton.setClickable(false);
+            activity.shareButton.setClickable(false);
             activity.emailButton.setClickable(false);
         } else {
             activity.emailButton.setEnabled(true);
             activity.emailButton.setClickable(true);
-            activity.confirmButton.setEnabled(true);
-            activity.confirmButton.setClickable(true);
+            activity.shareButton.setEnabled(true);
+            activity.shareButton.setClickable(true);
         }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (activity.emailInput.getText().toString().equals("") && activity.nameInput.getText().toString().equals("")) {
-            activity.confirmButton.setEnabled(false);
+        if (activity.emailField.getText().toString().equals("") && activity.cellField.getText().toString().equals("")) {
+            activity.shareButton.setEnabled(false);
             activity.emailButton.setEnabled(false);
-            activity.confirmButton.setClickable(false);
+            activity.shareButton.setClickable(false);
             activity.emailButton.setClickable(false);
         } else {
-            activity.confirmButton.setEnabled(true);
-            activity.confirmButton.setClickable(true);
+            activity.shareButton.setEnabled(true);
+            activity.shareButton.setClickable(true);
             activity.emailButton.setEnabled(true);
             activity.emailButton.setClickable(true);
         }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Enables share and invite while name or contact has text. The same check runs in all three
+ * Enables share and SMS while the cell or e-mail field has text. The same check runs in all three
  * callbacks.
  */
 class AmicoTextWatcher implements TextWatcher{
@@ -17,14 +17,14 @@ class AmicoTextWatcher implements TextWatcher{
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		if(activity.nameEditText.getText().toString().equals("") && activity.contactEditText.getText().toString().equals("")) {
+		if(activity.cellField.getText().toString().equals("") && activity.emailField.getText().toString().equals("")) {
 			activity.shareButton.setEnabled(false);
-			activity.inviteButton.setEnabled(false);
+			activity.smsButton.setEnabled(false);
 			activity.shareButton.setClickable(false);
-			activity.inviteButton.setClickable(false);
+			activity.smsButton.setClickable(false);
 		} else {
-			activity.inviteButton.setEnabled(true);
-			activity.inviteButton.setClickable(true);
+			activity.smsButton.setEnabled(true);
+			activity.smsButton.setClickable(true);
 			activity.shareButton.setEnabled(true);
 			activity.shareButton.setClickable(true);
 		}
@@ -35,14 +35,14 @@ class AmicoTextWatcher implements TextWatcher{
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		// Here the fields still hold the text before the edit. The later callbacks then recompute
 		// the state from the new text.
-		if(activity.nameEditText.getText().toString().equals("") && activity.contactEditText.getText().toString().equals("")) {
+		if(activity.cellField.getText().toString().equals("") && activity.emailField.getText().toString().equals("")) {
 			activity.shareButton.setEnabled(false);
-			activity.inviteButton.setEnabled(false);
+			activity.smsButton.setEnabled(false);
 			activity.shareButton.setClickable(false);
-			activity.inviteButton.setClickable(false);
+			activity.smsButton.setClickable(false);
 		} else {
-			activity.inviteButton.setEnabled(true);
-			activity.inviteButton.setClickable(true);
+			activity.smsButton.setEnabled(true);
+			activity.smsButton.setClickable(true);
 			activity.shareButton.setEnabled(true);
 			activity.shareButton.setClickable(true);
 		}
@@ -51,14 +51,14 @@ class AmicoTextWatcher implements TextWatcher{
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(activity.nameEditText.getText().toString().equals("") && activity.contactEditText.getText().toString().equals("")) {
+		if(activity.cellField.getText().toString().equals("") && activity.emailField.getText().toString().equals("")) {
 			activity.shareButton.setEnabled(false);
-			activity.inviteButton.setEnabled(false);
+			activity.smsButton.setEnabled(false);
 			activity.shareButton.setClickable(false);
-			activity.inviteButton.setClickable(false);
+			activity.smsButton.setClickable(false);
 		} else {
-			activity.inviteButton.setEnabled(true);
-			activity.inviteButton.setClickable(true);
+			activity.smsButton.setEnabled(true);
+			activity.smsButton.setClickable(true);
 			activity.shareButton.setEnabled(true);
 			activity.shareButton.setClickable(true);
 		}

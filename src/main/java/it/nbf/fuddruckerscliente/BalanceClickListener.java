@@ -15,6 +15,6 @@ class BalanceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every click starts a new "CARDSALDO" request and replaces the task handle kept on the
         // activity.
-        activity.balanceTask = new ServerRequestTask(activity, "CARDSALDO").execute(new String[0]);
+        activity.loadTask = new ServerRequestTask(activity, "CARDSALDO").execute(new String[0]);
     }
 }

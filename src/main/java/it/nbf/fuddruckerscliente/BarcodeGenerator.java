@@ -30,14 +30,14 @@ class BarcodeGenerator implements Runnable {
             barcodeWidth = (int) (metrics.widthPixels * 0.9);
             barcodeHeight = (int) (metrics.widthPixels * 0.2);
 
-            com.google.zxing.e.d multiWriter = new com.google.zxing.e.d();
-            BitMatrix bm = multiWriter.a(activity.getIntent().getStringExtra("CODICE"), BarcodeFormat.CODE_128, barcodeWidth, barcodeHeight);
-            activity.barcodeBitmap = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
+            com.google.zxing.MultiFormatWriter multiWriter = new com.google.zxing.MultiFormatWriter();
+            BitMatrix bm = multiWriter.encode(activity.getIntent().getStringExtra("CODICE"), BarcodeFormat.CODE_128, barcodeWidth, barcodeHeight);
+            activity.bitmap = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
 
             // Copies the bit matrix pixel by pixel: set bits become black, clear bits white.
             for (int i = 0; i < barcodeWidth; i++) {
                 for (int j = 0; j < barcodeHeight; j++) {
-                    activity.barcodeBitmap.setPixel(i, j, bm.get(i, j) ? Color.BLACK : Color.WHITE);
+                    activity.bitmap.setPixel(i, j, bm.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (WriterException e) {

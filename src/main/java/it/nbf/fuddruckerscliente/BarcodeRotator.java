@@ -13,16 +13,16 @@ class BarcodeRotator implements Runnable {
     @Override
     public void run() {
         // Dismissed first so the progress dialog closes even if rotation fails.
-        generator.activity.progressDialog.dismiss();
+        generator.activity.pDialog.dismiss();
         try {
             Matrix m = new Matrix();
             // A -90 degree rotation swaps the dimensions, so 972 x 216 becomes 216 x 972.
             m.postRotate(-90);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(generator.activity.barcodeBitmap, 0, 0, generator.activity.barcodeBitmap.getWidth(), generator.activity.barcodeBitmap.getHeight(), m, true);
-            generator.activity.barcodeView.setImageBitmap(rotatedBitmap);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(generator.activity.bitmap, 0, 0, generator.activity.bitmap.getWidth(), generator.activity.bitmap.getHeight(), m, true);
+            generator.activity.barcodeImage.setImageBitmap(rotatedBitmap);
         } catch (Exception e) {
             // On any failure the view is hidden.
-            generator.activity.barcodeView.setVisibility(View.INVISIBLE);
+            generator.activity.barcodeImage.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -28,8 +28,8 @@ class CardBarcodeImageUpdater implements Runnable {
         try {
             Matrix matrix = new Matrix();
             matrix.postRotate(-90);
-            Bitmap rotated = Bitmap.createBitmap(owner.owner.activity.cardBitmap, 0, 0, owner.owner.activity.cardBitmap.getWidth(), owner.owner.activity.cardBitmap.getHeight(), matrix, true);
-            owner.owner.activity.cardImage.setImageBitmap(rotated);
+            Bitmap rotated = Bitmap.createBitmap(owner.owner.activity.retroBitmap, 0, 0, owner.owner.activity.retroBitmap.getWidth(), owner.owner.activity.retroBitmap.getHeight(), matrix, true);
+            owner.owner.activity.retroImage.setImageBitmap(rotated);
         } catch (Exception e) {
         }
     }

@@ -13,14 +13,14 @@ import com.google.zxing.common.BitMatrix;
  */
 class CardBarcodeTask implements Runnable {
 
-    final CardBarcodeAction owner;
+    final LoadingDialogClickListener owner;
 
     /**
      * Constructor.
      *
      * @param o  reference to the action that started this task.
      */
-    CardBarcodeTask(CardBarcodeAction o)
+    CardBarcodeTask(LoadingDialogClickListener o)
     {
         owner = o;
     }
@@ -31,14 +31,14 @@ class CardBarcodeTask implements Runnable {
         com.google.zxing.Writer writer = new com.google.zxing.oned.Code128Writer();
         // Both preferences hold parallel lists separated by "*"; the limit -1 keeps trailing empty
         // entries, so type and value positions stay aligned.
-        String[] tipoCodici = owner.activity.preferences.getString("pref_cardtipocod", "").split("\\*", -1);
-        String[] valoreCodici = owner.activity.preferences.getString("pref_cardvaloricod", "").split("\\*", -1);
+        String[] tipoCodici = owner.activity.settings.getString("pref_cardtipocod", "").split("\\*", -1);
+        String[] valoreCodici = owner.activity.settings.getString("pref_cardvaloricod", "").split("\\*", -1);
 
         // passo al codice successivo, ricominciando dal primo dopo l'ultimo
-        owner.activity.codeIndex = owner.activity.codeIndex + 1 < tipoCodici.length ? owner.activity.codeIndex + 1 : 0;
-        String tipoCodice = tipoCodici[owner.activity.codeIndex];
+        owner.activity.selectedIndex = owner.activity.selectedIndex + 1 < tipoCodici.length ? owner.activity.selectedIndex + 1 : 0;
+        String tipoCodice = tipoCodici[owner.activity.selectedIndex];
         // The value list needs at least as many entries as the type list, or this index throws.
-        String valoreCodice = valoreCodici[owner.activity.codeIndex];
+        String valoreCodice = valoreCodici[owner.activity.selectedIndex];
         BitMatrix matrix = null;
         try {
             // First attempt as Code 128 at the current size; it is kept when the type matches none
@@ -51,8 +51,8 @@ class CardBarcodeTask implements Runnable {
         if (tipoCodice.equals("CODE128")) {
             // Linear codes take 58.3% of screen width by 21.4% of it: 629 x 231 pixels on a
             // 1080-pixel-wide screen.
-            owner.activity.barcodeWidth = (int)(owner.activity.displayMetrics.widthPixels * 0.583);
-            owner.activity.barcodeHeight = (int)(owner.activity.displayMetrics.widthPixels * 0.214);
+            owner.activity.barcodeWidth = (int)(owner.activity.metrics.widthPixels * 0.583);
+            owner.activity.barcodeHeight = (int)(owner.activity.metrics.widthPixels * 0.214);
             writer = new com.google.zxing.oned.Code128Writer();
             try {
                 matrix = writer.encode(valoreCodice, com.google.zxing.BarcodeFormat.CODE_128, owner.activity.barcodeWidth, owner.activity.barcodeHeight);
@@ -63,8 +63,8 @@ class CardBarcodeTask implements Runnable {
         else if (tipoCodice.equals("QRCODE")) {
             // QR codes are square, 37% of screen width per side: 399 x 399 pixels on a
             // 1080-pixel-wide screen.
-            owner.activity.barcodeWidth = (int)(owner.activity.displayMetrics.widthPixels * 0.370);
-            owner.activity.barcodeHeight = (int)(owner.activity.displayMetrics.widthPixels * 0.370);
+            owner.activity.barcodeWidth = (int)(owner.activity.metrics.widthPixels * 0.370);
+            owner.activity.barcodeHeight = (int)(owner.activity.metrics.widthPixels * 0.370);
             writer = new com.google.zxing.qrcode.QRCodeWriter();
             try {
                 matrix = writer.encode(valoreCodice, com.google.zxing.BarcodeFormat.QR_CODE, owner.activity.barcodeWidth, owner.activity.barcodeHeight);
@@ -73,8 +73,8 @@ class CardBarcodeTask implements Runnable {
         }
         // CODE39
         else if (tipoCodice.equals("CODE39")) {
-            owner.activity.barcodeWidth = (int)(owner.activity.displayMetrics.widthPixels * 0.583);
-            owner.activity.barcodeHeight = (int)(owner.activity.displayMetrics.widthPixels * 0.214);
+            owner.activity.barcodeWidth = (int)(owner.activity.metrics.widthPixels * 0.583);
+            owner.activity.barcodeHeight = (int)(owner.activity.metrics.widthPixels * 0.214);
             writer = new com.google.zxing.oned.Code39Writer();
             try {
                 matrix = writer.encode(valoreCodice, com.google.zxing.BarcodeFormat.CODE_39, owner.activity.barcodeWidth, owner.activity.barcodeHeight);
@@ -83,8 +83,8 @@ class CardBarcodeTask implements Runnable {
         }
         // EAN13
         else if (tipoCodice.equals("EAN13")) {
-            owner.activity.barcodeWidth = (int)(owner.activity.displayMetrics.widthPixels * 0.583);
-            owner.activity.barcodeHeight = (int)(owner.activity.displayMetrics.widthPixels * 0.214);
+            owner.activity.barcodeWidth = (int)(owner.activity.metrics.widthPixels * 0.583);
+            owner.activity.barcodeHeight = (int)(owner.activity.metrics.widthPixels * 0.214);
             writer = new com.google.zxing.oned.EAN13Writer();
             try {
                 matrix = writer.encode(valoreCodice, com.google.zxing.BarcodeFormat.EAN_13, owner.activity.barcodeWidth, owner.activity.barcodeHeight);
@@ -102,17 +102,17 @@ class CardBarcodeTask implements Runnable {
         }
         // costruisco il bitmap di destinazione sovrapponendo il codice a barre
         // all'immagine della carta fedeltà
-        Bitmap bmpOverlay = Bitmap.createBitmap(owner.activity.cardBitmap.getWidth(), owner.activity.cardBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmpOverlay = Bitmap.createBitmap(owner.activity.retroBitmap.getWidth(), owner.activity.retroBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpOverlay);
-        canvas.drawBitmap(owner.activity.cardBitmap, 0, 0, null);
+        canvas.drawBitmap(owner.activity.retroBitmap, 0, 0, null);
         // Integer halving centres the code; a code larger than the card gets a negative offset and
         // is clipped.
-        canvas.drawBitmap(bb, (owner.activity.cardBitmap.getWidth() - bb.getWidth()) / 2, (owner.activity.cardBitmap.getHeight() - bb.getHeight()) / 2, null);
+        canvas.drawBitmap(bb, (owner.activity.retroBitmap.getWidth() - bb.getWidth()) / 2, (owner.activity.retroBitmap.getHeight() - bb.getHeight()) / 2, null);
         // The card bitmap is replaced, so the next run draws over this result. The canvas still
         // targets this same bitmap, so the ID text below lands on it.
-        owner.activity.cardBitmap = bmpOverlay;
+        owner.activity.retroBitmap = bmpOverlay;
         // mostro o no l'ID
-        if (owner.activity.preferences.getString("pref_cardmostraid", "").equals("S")) {
+        if (owner.activity.settings.getString("pref_cardmostraid", "").equals("S")) {
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
             paint.setTextSize(12);
@@ -120,7 +120,7 @@ class CardBarcodeTask implements Runnable {
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             // Text starts at the horizontal centre, and its baseline sits 15 pixels below the
             // code's bottom edge (-20 + 35).
-            canvas.drawText(owner.activity.idText, owner.activity.cardBitmap.getWidth() / 2, (owner.activity.cardBitmap.getHeight() - bb.getHeight()) / 2- 20 + bb.getHeight() + 35, paint);
+            canvas.drawText(owner.activity.cardId, owner.activity.retroBitmap.getWidth() / 2, (owner.activity.retroBitmap.getHeight() - bb.getHeight()) / 2- 20 + bb.getHeight() + 35, paint);
             canvas.drawPoint(30, 50, paint);
         }
 

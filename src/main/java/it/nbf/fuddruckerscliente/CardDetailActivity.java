@@ -118,7 +118,7 @@ public class CardDetailActivity extends MainActivity {
 	
 	/** Carica animazione*/
 	
-	private void flipCard(float fromAngle, float toAngle) {	
+	void flipCard(float fromAngle, float toAngle) {	
 	    // Both faces pivot around the centre of frontImage, so the back layout is expected to have
 	    // the same size. The listener gets showingFront as it is when the flip starts.
 	    final float centerX = frontImage.getWidth() / 2.0f;
@@ -433,18 +433,6 @@ public class CardDetailActivity extends MainActivity {
         	}			
 		}
 
-    	try{
-    		// A missing TITOLO extra makes getStringExtra return null and the equals call throw,
-    		// so the catch shows the stored title alone.
-    		if(!getIntent().getStringExtra("TITOLO").equals("")){
-        		titleText.setText(getIntent().getStringExtra("TITOLO"));
-        		editor.putString("pref_cardtitle", getIntent().getStringExtra("TITOLO"));
-    		}else{
-    			titleText.setText(settings.getString("pref_cardtitle", getString(R.string.lbl_card))+" "+cardId);
-    		}
-    	}catch(Exception e){    		    		
-    		titleText.setText(settings.getString("pref_cardtitle", getString(R.string.lbl_card)));
-    	}
  	        	
     	setLayoutAndTextColors(headerLayout, titleText, settings.getString
     			("pref_c01",getResources().getString(R.string.lbl_c01)), 
@@ -550,7 +538,7 @@ public class CardDetailActivity extends MainActivity {
         	slideMenu=(SlideMenu) findViewById(R.id.carddetail_slideMenu); 
         	try{
         		// pref_tad03 is in seconds, so "1.5" becomes 1500 ms. An empty or non-numeric
-        		// value uses DefaultValues.defaultTimeout seconds instead.
+        		// value uses DefaultValues.defaultValue seconds instead.
         		slideMenu.initialize(this, R.menu.activity_menu, this, 
         				(int)(Double.parseDouble(settings.getString
             		    		("pref_tad03", ""))*1000), getString
@@ -560,7 +548,7 @@ public class CardDetailActivity extends MainActivity {
     		    		("pref_cbc03",getResources().getString(R.string.lbl_cbc03))); 
         	}catch(Exception e){
         		slideMenu.initialize(this, R.menu.activity_menu, this, 
-        				(DefaultValues.defaultTimeout*1000), getString
+        				(DefaultValues.defaultValue*1000), getString
         				(R.string.lbl_prefcolor)+settings.getString
     		    		("pref_cc03",getResources().getString(R.string.lbl_cc03)),
     		    		getString(R.string.lbl_prefcolor)+settings.getString
@@ -752,6 +740,19 @@ public class CardDetailActivity extends MainActivity {
 			retroUrl=offlineData.getRetroUrl();			
 			saveOfflineData(offlineData);			
     	}    	
+
+    	try{
+    		// Set here, once cardId is known. A missing TITOLO extra makes getStringExtra return
+    		// null and the equals call throw, so the catch shows the stored title alone.
+    		if(!getIntent().getStringExtra("TITOLO").equals("")){
+        		titleText.setText(getIntent().getStringExtra("TITOLO"));
+        		editor.putString("pref_cardtitle", getIntent().getStringExtra("TITOLO"));
+    		}else{
+    			titleText.setText(settings.getString("pref_cardtitle", getString(R.string.lbl_card))+" "+cardId);
+    		}
+    	}catch(Exception e){    		    		
+    		titleText.setText(settings.getString("pref_cardtitle", getString(R.string.lbl_card)));
+    	}
     	    	
         metrics = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(metrics);

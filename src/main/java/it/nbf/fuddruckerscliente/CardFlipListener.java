@@ -18,12 +18,12 @@ class CardFlipListener implements View.OnClickListener
 		// flips.
 		if(activity.showingFront)
 		{
-			CardDetailActivity.rotateCard(activity, 0.0F, 90.0F);
+			activity.flipCard(0.0F, 90.0F);
 			activity.showingFront = !activity.showingFront;
 		}
 		else
 		{
-			CardDetailActivity.rotateCard(activity, 0.0F, -90.0F);
+			activity.flipCard(0.0F, -90.0F);
 			activity.showingFront = !activity.showingFront;
 		}
 	}

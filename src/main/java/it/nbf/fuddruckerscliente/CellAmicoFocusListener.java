@@ -19,22 +19,22 @@ class CellAmicoFocusListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			// Clearing the number also clears "pref_cellamico" and disables both buttons until
 			// focus returns to the empty field.
-			if (!activity.cellAmicoField.getText().toString().equals("")) {
-				activity.cellAmicoField.setText("");
-				activity.primaryButton.setClickable(false);
-				activity.primaryButton.setEnabled(false);
-				activity.secondaryButton.setClickable(false);
-				activity.secondaryButton.setEnabled(false);
+			if (!activity.cellField.getText().toString().equals("")) {
+				activity.cellField.setText("");
+				activity.smsButton.setClickable(false);
+				activity.smsButton.setEnabled(false);
+				activity.shareButton.setClickable(false);
+				activity.shareButton.setEnabled(false);
 
 				SharedPreferences.Editor editor = activity.preferences.edit();
 				editor.putString("pref_cellamico", "");
 				editor.commit();
 			}
 			else {
-				activity.primaryButton.setClickable(true);
-				activity.primaryButton.setEnabled(true);
-				activity.secondaryButton.setClickable(true);
-				activity.secondaryButton.setEnabled(true);
+				activity.smsButton.setClickable(true);
+				activity.smsButton.setEnabled(true);
+				activity.shareButton.setClickable(true);
+				activity.shareButton.setEnabled(true);
 			}
 		}
 	}

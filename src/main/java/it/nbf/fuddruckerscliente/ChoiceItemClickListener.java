@@ -24,28 +24,28 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 		final List<RequestParam> list;
 		
 		// item indexes options in the same order PdvChoiceClickListener filled the dialog.
-		final String value=((CouponOption)parent.activity.options.get(item)).getCode();
+		final String value=((CouponOption)parent.activity.menuOptions.get(item)).getCode();
 		// "01" and "02" send PDVPREF with "A" or "D" for this Pdv. favorite changes as soon as the
 		// task starts, not when the server answers.
 		if (value.equals("01")) {
-			parent.activity.selectedOption=item;	
+			parent.activity.selectedIndex=item;	
 			list=new ArrayList<RequestParam>();
 			list.add(new RequestParam("v01",parent.activity.getIntent().getStringExtra("IDPDV")));
 			list.add(new RequestParam("v02","A"));
-			parent.activity.prefTask=new ServerRequestTask(parent.activity,"PDVPREF",list).execute();
+			parent.activity.loadTask=new ServerRequestTask(parent.activity,"PDVPREF",list).execute();
 			parent.activity.favorite="S";
 		} else if (value.equals("02")) {
-			parent.activity.selectedOption=item;	
+			parent.activity.selectedIndex=item;	
 			list=new ArrayList<RequestParam>();
 			list.add(new RequestParam("v01",parent.activity.getIntent().getStringExtra("IDPDV")));
 			list.add(new RequestParam("v02","D"));
-			parent.activity.prefTask=new ServerRequestTask(parent.activity,"PDVPREF",list).execute();
+			parent.activity.loadTask=new ServerRequestTask(parent.activity,"PDVPREF",list).execute();
 			parent.activity.favorite="N";
 		} else if (value.equals("03")) {
 			// Passes the gallery, title and origin extras through to GalleriaActivity.
 			Intent intent = new Intent(parent.activity,GalleriaActivity.class);
 			intent.putExtra("GALLERIA",parent.activity.getIntent().getStringExtra("GALLERIA"));
-			intent.putExtra("PREVACT",parent.activity.prevActivity);
+			intent.putExtra("PREVACT",parent.activity.previousAction);
 			intent.putExtra("TITOLO",parent.activity.getIntent().getStringExtra("TITOLO"));
 			intent.putExtra("RAGSOC",parent.activity.getIntent().getStringExtra("RAGSOC"));
 			parent.activity.startActivity(intent);	
@@ -58,19 +58,19 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 				// lands in the catch.
 				v=Double.parseDouble(parent.activity.getPackageManager().getPackageInfo("com.google.android.apps.maps", 0).versionName.substring(0,2));
 				if (v>=8)
-					parent.activity.mapIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));						
+					parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));						
 				else
-					parent.activity.mapIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));
+					parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));
 			} catch (Exception e) {
 				// Commas in the coordinates become dots, e.g. "45,46" becomes "45.46", before the
 				// geo URI is built.
-				parent.activity.mapIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));
+				parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));
 			}
 			try {
 				// Pins the intent to the Maps activity; if it cannot be started, the error dialog
 				// is shown instead.
-				parent.activity.mapIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-				parent.activity.startActivity(parent.activity.mapIntent);
+				parent.activity.launchIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+				parent.activity.startActivity(parent.activity.launchIntent);
 			} catch (Exception e) {
 				final AlertDialog dialog2 = new AlertDialog.Builder(parent.activity).create();
 				dialog2.setMessage(parent.activity.getString(R.string.lbl_erroreope));

@@ -13,7 +13,7 @@ class ClearPushErrorListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int wh) {
         // Blanks the "pref_pushregerrdescr" preference. commit() writes synchronously, before the
         // dialog is cancelled.
-        SharedPreferences.Editor edit = activity.prefs.edit();
+        SharedPreferences.Editor edit = activity.settings.edit();
         edit.putString("pref_pushregerrdescr", "");
         edit.commit();
         dialogInterface.cancel();

@@ -147,10 +147,10 @@ public class ContattiActivity extends MainActivity{
 			try{
 				// pref_tad03 is seconds as a decimal string, truncated to milliseconds, e.g. "1.5"
 				// -> 1500. An empty or non-numeric value falls back to
-				// DefaultValues.slideMenuDuration seconds.
+				// DefaultValues.defaultValue seconds.
 				slideMenu.initialize(this,R.menu.activity_menu, this,(int)(Double.parseDouble(preferences.getString("pref_tad03","")) *1000),getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 			}catch (Exception e){
-				slideMenu.initialize(this,R.menu.activity_menu, this,DefaultValues.slideMenuDuration*1000,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03",  getResources().getString(R.string.lbl_cbc03)));
+				slideMenu.initialize(this,R.menu.activity_menu, this,DefaultValues.defaultValue*1000,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03",  getResources().getString(R.string.lbl_cbc03)));
 			}
 
 			try{

@@ -41,7 +41,7 @@ public class CouponActivity extends MainActivity  {
 	private Bitmap menuIcon;
 	
 	private ListView couponList;
-	private CouponAdapter adapter;
+	private CouponListAdapter adapter;
 	SharedPreferences preferences;
 	private Integer storeId = 1;
 	CouponResponse couponResponse;
@@ -137,7 +137,7 @@ public class CouponActivity extends MainActivity  {
 	  			slideMenu.initialize(this, R.menu.activity_menu, this, (int) (1000 * Double.parseDouble(preferences.getString("pref_tad03", ""))) ,getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 	  		}
 	  		catch (Exception e){
-	  			slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.animationSeconds.intValue() * 1000 ,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+	  			slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue.intValue() * 1000 ,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 	  		}
 
 	  		//RECUPERO LOGO DA FILE LOCALE
@@ -220,7 +220,7 @@ public class CouponActivity extends MainActivity  {
 		    					downloadImage(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl(),"pref_coup" + ((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().substring(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().lastIndexOf('/')+1), "pref_coup" + ((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().substring(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().lastIndexOf('/')+1) );
 		    				}
 		    				
-		    				adapter = new CouponAdapter(this,R.layout.couponrow_layout,couponResponse.getCoupons());
+		    				adapter = new CouponListAdapter(this,R.layout.couponrow_layout,couponResponse.getCoupons());
 		    				couponList.setAdapter(adapter);
 	
 		    				// The click listener is set only when there are coupons; with none,

@@ -31,35 +31,35 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Kept on the activity so the selection outlives this call.
-        activity.selectedCoupon = (CouponItem)parent.getItemAtPosition(position);
+        activity.lastCoupon = (CouponItem)parent.getItemAtPosition(position);
         // The flag must not be null, or this comparison throws.
-        if(activity.selectedCoupon.getCouponFlag().equals("N")) {
+        if(activity.lastCoupon.getCouponFlag().equals("N")) {
             List<RequestParam> param = new ArrayList<RequestParam>();
-            // Requests the block number currently held by couponPage, sent as "nbloc".
-            param.add(new RequestParam("nbloc", activity.couponPage.getBlockNumber().toString()));
+            // Requests the block number currently held by couponResponse, sent as "nbloc".
+            param.add(new RequestParam("nbloc", activity.couponResponse.getBlockNumber().toString()));
             // Position indexes the adapter, so the adapter rows must match getCoupons() one to
             // one. The placeholder row is dropped before the request starts.
-            activity.couponPage.getCoupons().remove(position);
+            activity.couponResponse.getCoupons().remove(position);
             // The running request is stored on the activity.
-            activity.requestTask = new ServerRequestTask(activity, "COUPONLIST", param).execute();
+            activity.loadTask = new ServerRequestTask(activity, "COUPONLIST", param).execute();
         } else {
             // Every coupon field travels as an intent extra. PARAM02 and PARAM03 are passed on
             // unchanged from this activity's intent.
             Intent act2 = new Intent(activity, CouponDetailActivity.class);
-            act2.putExtra("CODICE", activity.selectedCoupon.getCode());
-            act2.putExtra("TITOLO", activity.selectedCoupon.getTitle());
-            act2.putExtra("SOTTOTITOLO", activity.selectedCoupon.getSubtitle());
-            act2.putExtra("BARCODE", activity.selectedCoupon.getBarcode());
-            act2.putExtra("TIPO", activity.selectedCoupon.getType());
-            act2.putExtra("PREZZOINTERO", activity.selectedCoupon.getFullPrice());
-            act2.putExtra("PREZZOSCONTATO", activity.selectedCoupon.getDiscountedPrice());
-            act2.putExtra("PUBBLICITA", activity.selectedCoupon.getAdvertising());
-            act2.putExtra("PERCSCONTO", activity.selectedCoupon.getDiscountPercent());
-            act2.putExtra("VALIDITA", activity.selectedCoupon.getValidity());
-            act2.putExtra("CAP", activity.selectedCoupon.getPostalCode());
-            act2.putExtra("CITTA", activity.selectedCoupon.getCity());
-            act2.putExtra("PROV", activity.selectedCoupon.getProvince());
-            act2.putExtra("IMMAGINE", activity.selectedCoupon.getImage());
+            act2.putExtra("CODICE", activity.lastCoupon.getCode());
+            act2.putExtra("TITOLO", activity.lastCoupon.getTitle());
+            act2.putExtra("SOTTOTITOLO", activity.lastCoupon.getSubtitle());
+            act2.putExtra("BARCODE", activity.lastCoupon.getBarcode());
+            act2.putExtra("TIPO", activity.lastCoupon.getType());
+            act2.putExtra("PREZZOINTERO", activity.lastCoupon.getFullPrice());
+            act2.putExtra("PREZZOSCONTATO", activity.lastCoupon.getDiscountedPrice());
+            act2.putExtra("PUBBLICITA", activity.lastCoupon.getAdvertising());
+            act2.putExtra("PERCSCONTO", activity.lastCoupon.getDiscountPercent());
+            act2.putExtra("VALIDITA", activity.lastCoupon.getValidity());
+            act2.putExtra("CAP", activity.lastCoupon.getPostalCode());
+            act2.putExtra("CITTA", activity.lastCoupon.getCity());
+            act2.putExtra("PROV", activity.lastCoupon.getProvince());
+            act2.putExtra("IMMAGINE", activity.lastCoupon.getImageUrl());
             act2.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
             act2.putExtra("PARAM03", activity.getIntent().getStringExtra("PARAM03"));
             activity.startActivity(act2);

@@ -83,6 +83,16 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String str = "";
 		Bitmap bg;
+		// The "N" row is the "load more" row, drawn with its own layout and label; a recycled
+		// "load more" row is not reused for a coupon.
+		if (c.getCouponFlag().equals("N"))
+		{
+			row = LayoutInflater.from(context).inflate(R.layout.loadotherrow_layout, null);
+			((TextView) row.findViewById(R.id.lblCaricaAltri)).setText(context.getString(R.string.lbl_caricaother));
+			return row;
+		}
+		if (row != null && !(row.getTag() instanceof CouponRowHolder))
+			row = null;
 		try 
 		{
 			if (row == null)
@@ -106,7 +116,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 				holder = (CouponRowHolder) row.getTag();
 			
 			// The row content is only filled in for coupons flagged "S"; the others just get the row background
-			if (c.getImageFlag().equals("S"))
+			if (c.getCouponFlag().equals("S"))
 			{
 				try
 				{
@@ -139,7 +149,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 				// lets the image show through.
 				holder.content.getBackground().setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + prefs.getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
 				holder.content.getBackground().setAlpha(150);
-				holder.descr3.setText(context.getString(R.string.lbl_validofino) + " " + c.getValidUntil());
+				holder.descr3.setText(context.getString(R.string.lbl_validofino) + " " + c.getValidity());
 				holder.descr1.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + prefs.getString("pref_c02", row.getResources().getString(R.string.lbl_c02))));
 				holder.descr3.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + prefs.getString("pref_c02", row.getResources().getString(R.string.lbl_c02))));
 				try
@@ -185,7 +195,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 					{
 						holder.descr1.setVisibility(View.GONE); 
 						str = context.getString(R.string.lbl_sconto);
-						holder.descr2.setText(str + " " + c.getDiscount() + " " + context.getString(R.string.lbl_perc));
+						holder.descr2.setText(str + " " + c.getDiscountPercent() + " " + context.getString(R.string.lbl_perc));
 						holder.descr2.setVisibility(View.VISIBLE); 
 						holder.descr2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 						holder.descr2.setPadding(10, 0, 10, 0);
@@ -203,7 +213,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 					else if (c.getType().equals("A"))
 					{
 						holder.descr1.setVisibility(View.GONE); 
-						holder.descr2.setText(c.getDescription());
+						holder.descr2.setText(c.getAdvertising());
 						// The description text is set, but the view is hidden.
 						holder.descr2.setVisibility(View.GONE); 
 						holder.descr2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));

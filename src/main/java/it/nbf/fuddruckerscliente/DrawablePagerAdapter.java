@@ -10,16 +10,16 @@ import java.util.ArrayList;
 
 /**
  * PagerAdapter utilizzato per popolare le schermate di scorrimento delle immagini
- * nella GalleriaActivity.
+ * nella GalleriaActivity e nello slider della HomeActivity.
  */
 class DrawablePagerAdapter extends PagerAdapter {
-	final GalleriaActivity activity;
+	final it.nbf.app.MainActivity activity;
 	/**
 	 * The constructor keeps the given list itself, so it is the same list the activity fills.
 	 */
 	private ArrayList<Drawable> drawables;
 
-	public DrawablePagerAdapter(GalleriaActivity activity, ArrayList<Drawable> drawables) {
+	public DrawablePagerAdapter(it.nbf.app.MainActivity activity, ArrayList<Drawable> drawables) {
 		this.activity=activity;
 		this.drawables=drawables;
 	}

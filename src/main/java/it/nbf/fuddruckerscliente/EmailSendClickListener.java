@@ -15,19 +15,19 @@ class EmailSendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Trimming makes whitespace-only input show the alert. The recipient sent below is the
         // untrimmed text.
-        if (activity.emailInput.getText().toString().trim().equals("")) {
+        if (activity.emailField.getText().toString().trim().equals("")) {
             AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
             alertDialog.setMessage(activity.getString(R.string.msg_alert_emailamico));
             alertDialog.setButton(activity.getString(R.string.btn_ok), new EmailDialogCancelListener(this));
             alertDialog.show();
         } else {
-            String recipient = activity.emailInput.getText().toString();
+            String recipient = activity.emailField.getText().toString();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("plain/text");
             // EXTRA_EMAIL takes a String array, even for a single recipient.
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.emailSubject);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, activity.emailBody);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.param02);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, activity.param03);
             activity.startActivity(Intent.createChooser(sendIntent, ""));
         }
     }

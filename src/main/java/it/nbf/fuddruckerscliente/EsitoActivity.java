@@ -131,11 +131,11 @@ public class EsitoActivity extends MainActivity {
     		try {
     			// pref_tad03 is multiplied by 1000 and truncated, so "2.5" gives 2500. An empty or
     			// non-numeric value makes parseDouble throw, and the catch uses
-    			// DefaultValues.defaultTimeout times 1000 instead.
+    			// DefaultValues.defaultValue times 1000 instead.
     			slideMenu.initialize( this, R.menu.activity_menu, this, (int)(Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)) );
         	}        		
         	catch ( Exception exception ) {
-        		slideMenu.initialize( this, R.menu.activity_menu, this, DefaultValues.defaultTimeout.intValue() * 1000, getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)) );
+        		slideMenu.initialize( this, R.menu.activity_menu, this, DefaultValues.defaultValue.intValue() * 1000, getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)) );
         	}	    
     		
     		try {

@@ -21,15 +21,17 @@ public class FacebookLoginActivity extends MainActivity {
 	private Session.StatusCallback statusCallback = new FacebookSessionCallback(this);
 
 
-	private void handleSessionState(Session session, SessionState state, Exception exception) {
+	void onSessionStateChange(Session session, SessionState state, Exception exception) {
 		if (session != null && session.isOpened()) { 
 			// The me request runs asynchronously and its result goes to FacebookUserCallback. The
-			// session is closed right after, so no token is kept for later launches.
+			// session is closed right after, so no token is kept for later launches; the callback
+			// is detached first, so that this close does not send the user back to the login.
 			Request.executeBatchAsync(Request.newMeRequest(session, new FacebookUserCallback(this))); //avvia la facebookusercallback per l'avanzamento della chiamata get facebook 
 
 			//close session 
 			try {
 				Session session_Active = Session.getActiveSession();
+				session_Active.removeCallback(statusCallback);
 
 				if (!session_Active.isClosed()) { 
 					session_Active.closeAndClearTokenInformation(); 

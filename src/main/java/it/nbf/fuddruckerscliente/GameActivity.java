@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import it.nbf.app.BaseActivity;
 import it.nbf.app.DefaultValues;
 import it.nbf.app.GameResult;
 import it.nbf.app.RequestParam;
@@ -34,7 +34,7 @@ import org.w3c.dom.Document;
  * Screen that plays a code. A scanned code is checked against the configured formats and sent to
  * the server as a "CONCORSOGIOCA" request, and the reply is forwarded to EsitoGameActivity.
  */
-public class GameActivity extends BaseActivity {
+public class GameActivity extends it.nbf.app.MainActivity {
 
     private BitmapDrawable logoDrawable;
 
@@ -258,7 +258,7 @@ public class GameActivity extends BaseActivity {
                         // The code is sent as parameter "v01". The reply arrives in handleDocument
                         // with the same operation name.
                         myList.add(new RequestParam("v01", codice));
-                        requestTask = new ServerRequestTask(this, "CONCORSOGIOCA", myList).execute();
+                        loadTask = new ServerRequestTask(this, "CONCORSOGIOCA", myList).execute();
                     } else {
                         // errorMessage is the text chosen in onCreate: the custom preference
                         // message or the default string.
@@ -346,7 +346,7 @@ public class GameActivity extends BaseActivity {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_camera);
             recoverButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
 
-            BitmapDrawable colored = new BitmapDrawable(getResources(), bitmap);
+            Drawable colored = new BitmapDrawable(getResources(), bitmap);
             colored = tintDrawable(colored, preferences.getString("pref_bc02", getString(R.string.lbl_bc02)));
             recoverButton.setCompoundDrawablesWithIntrinsicBounds(colored, null, null, null);
         } catch (Exception e) {
@@ -357,7 +357,7 @@ public class GameActivity extends BaseActivity {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_item_arrow);
             nextButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
 
-            BitmapDrawable colored = new BitmapDrawable(getResources(), bitmap);
+            Drawable colored = new BitmapDrawable(getResources(), bitmap);
             colored = tintDrawable(colored, preferences.getString("pref_bc02", getString(R.string.lbl_bc02)));
             nextButton.setCompoundDrawablesWithIntrinsicBounds(colored, null, null, null);
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class GameActivity extends BaseActivity {
                 // back to the bundled icon.
                 bitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
                 menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
-                BitmapDrawable colored = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
+                Drawable colored = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
                         BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_menu).getWidth(),
                         BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_menu).getHeight(), true));
                 colored = tintDrawable(colored, preferences.getString("pref_cb06", getString(R.string.lbl_cb06)));
@@ -381,7 +381,7 @@ public class GameActivity extends BaseActivity {
             } catch (Exception ex) {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
                 menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
-                BitmapDrawable colored = new BitmapDrawable(getResources(), bitmap);
+                Drawable colored = new BitmapDrawable(getResources(), bitmap);
                 colored = tintDrawable(colored, preferences.getString("pref_cb06", getString(R.string.lbl_cb06)));
                 menuButton.setCompoundDrawablesWithIntrinsicBounds(colored, null, null, null);
             }
@@ -394,16 +394,16 @@ public class GameActivity extends BaseActivity {
             slideMenu = (SlideMenu) findViewById(R.id.game_slideMenu);
             try {
                 // pref_tad03 holds seconds and is turned into milliseconds, e.g. "0.3" gives 300.
-                // An empty or unparsable value falls back to DefaultValues.slideMenuDuration, also
+                // An empty or unparsable value falls back to DefaultValues.defaultValue, also
                 // times 1000.
-                slideMenu.init(this, R.menu.activity_menu, this,
+                slideMenu.initialize(this, R.menu.activity_menu, this,
                         (int) (1000 * Double.parseDouble(preferences.getString("pref_tad03", ""))),
                         getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
                         getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03))
                 );
             } catch (Exception e) {
-                slideMenu.init(this, R.menu.activity_menu, this,
-                        1000 * DefaultValues.slideMenuDuration,
+                slideMenu.initialize(this, R.menu.activity_menu, this,
+                        1000 * DefaultValues.defaultValue,
                         getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
                         getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03))
                 );

@@ -19,7 +19,7 @@ class GameInfoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Apertura del sidemenu con i colori impostati nelle preferenze.
-		this.activity.slideMenu.show(
+		this.activity.slideMenu.open(
 				this.activity.getString(R.string.lbl_prefcolor)
 				+ this.activity.preferences.getString(
 						"pref_cc03",

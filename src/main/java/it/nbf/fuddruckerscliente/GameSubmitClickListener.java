@@ -80,7 +80,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 								if (this.activity.validCode) {
 									if (tchprts[i].equals("CARD_NBF1")) {
 										if (!this.activity
-												.isValidCard(this.activity.codeInput
+												.isValidCode(this.activity.codeInput
 														.getText()
 														.toString().trim())) {
 											this.activity.validCode = false;
@@ -88,7 +88,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 									} else if (tchprts[i]
 											.equals("COUPON_NBF1")) {
 										if (!this.activity
-												.isValidCoupon(this.activity.codeInput
+												.isType2Code(this.activity.codeInput
 														.getText()
 														.toString().trim())) {
 											this.activity.validCode = false;
@@ -96,7 +96,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 									} else if (tchprts[i]
 											.equals("GIOCATA_NBF1")) {
 										if (!this.activity
-												.isValidPlay(this.activity.codeInput
+												.isType3Code(this.activity.codeInput
 														.getText()
 														.toString().trim())) {
 											this.activity.validCode = false;
@@ -171,7 +171,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 									.trim()));
 
 					// The request runs asynchronously and its handle is kept on the activity.
-					this.activity.requestTask = new ServerRequestTask(this.activity,
+					this.activity.loadTask = new ServerRequestTask(this.activity,
 							"CONCORSOGIOCA", params).execute();
 
 				} else {

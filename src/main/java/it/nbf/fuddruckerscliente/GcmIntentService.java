@@ -1,13 +1,12 @@
 package it.nbf.fuddruckerscliente;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aw;
-import android.support.v4.app.ax;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -38,21 +37,21 @@ public class GcmIntentService extends IntentService {
         // PendingIntent.
         PendingIntent pI = PendingIntent.getActivity(this, 0, intent, 0);
 
-        ax mBuilder =
-                new ax(this)
-                        .a(R.drawable.ic_launcher)
-                        .b(7)
-                        .a(getResources().getString(R.string.lbl_app_name))
-                        .a(new aw()
-                                        .a(message)
+        Notification.Builder mBuilder =
+                new Notification.Builder(this)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setDefaults(7)
+                        .setContentTitle(getResources().getString(R.string.lbl_app_name))
+                        .setStyle(new Notification.BigTextStyle()
+                                        .bigText(message)
                         )
-                        .b(message);
-        mBuilder.a(pI);
+                        .setContentText(message);
+        mBuilder.setContentIntent(pI);
 
 
         // The fixed id 1 makes each new message replace the previous notification instead of
         // stacking.
-        notificationManager.notify(1, mBuilder.a());
+        notificationManager.notify(1, mBuilder.build());
 
     }
 

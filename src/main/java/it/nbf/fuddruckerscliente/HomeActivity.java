@@ -134,7 +134,7 @@ public class HomeActivity extends MainActivity {
 						alert.setMessage(newsResponse.getAppError());
 						alert.setButton(
 								getString(R.string.btn_ok),
-								new DialogCancelListener(this));
+								new HomeDialogCancelListener(this));
 						alert.show();
 					} else if (!newsResponse.getHostError().equals("")) {
 						AlertDialog.Builder builder1 = new AlertDialog.Builder(
@@ -142,7 +142,7 @@ public class HomeActivity extends MainActivity {
 						AlertDialog alert = builder1.create();
 						alert.setMessage(newsResponse.getHostError());
 						alert.setButton(getString(R.string.btn_ok),
-								new AlertCancelListener(this));
+								new HomeAlertCancelListener(this));
 						alert.show();
 					} else {
 
@@ -152,7 +152,7 @@ public class HomeActivity extends MainActivity {
 						newsList.setAdapter(newsAdapter);
 						// Rows become clickable only when the reply holds at least one news item.
 						if (newsResponse.getNews().size() > 0) {
-							ItemClickListener itemClickListener = new ItemClickListener(
+							HomeItemClickListener itemClickListener = new HomeItemClickListener(
 									this);
 							newsList.setOnItemClickListener(itemClickListener);
 						}
@@ -164,7 +164,7 @@ public class HomeActivity extends MainActivity {
 				AlertDialog dialog = builder.create();
 				dialog.setMessage(requestDescr);
 				dialog.setButton(getString(R.string.btn_ok),
-						new ErrorCancelListener(this));
+						new HomeErrorCancelListener(this));
 				dialog.show();
 			}
 
@@ -172,7 +172,7 @@ public class HomeActivity extends MainActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			AlertDialog dialog = builder.create();
 			dialog.setMessage(getString(R.string.lbl_erroreope));
-			dialog.setButton(getString(R.string.btn_ok), new InfoCancelListener(
+			dialog.setButton(getString(R.string.btn_ok), new HomeInfoCancelListener(
 					this));
 			dialog.show();
 		}
@@ -402,7 +402,7 @@ public class HomeActivity extends MainActivity {
 									getResources().getString(R.string.lbl_c03)),
 					menuLogoDrawable.getBitmap());
 
-			menuButton.setOnClickListener(new InfoClickListener(this));
+			menuButton.setOnClickListener(new HomeInfoClickListener(this));
 		} catch (Exception e) {
 			// Any failure while building the slide menu hides the menu button. INVISIBLE keeps its
 			// space in the header.
@@ -502,13 +502,13 @@ public class HomeActivity extends MainActivity {
 								LayoutParams.MATCH_PARENT));
 					}
 				}
-				// sectionsEnabled ends up true for every value of field 1.
+				// Field 1 turns the slider's automatic scrolling on when empty or "S", off otherwise.
 				if (layoutParameters[1].equals("") || layoutParameters[1] == null) {
 					sectionsEnabled = true;
 				} else if (layoutParameters[1].equals("S")) {
 					sectionsEnabled = true;
 				} else {
-					sectionsEnabled = true;
+					sectionsEnabled = false;
 				}
 
 				if (layoutParameters[2].equals("") || layoutParameters[2] == null) {
@@ -591,7 +591,7 @@ public class HomeActivity extends MainActivity {
 
 					// Images load on a separate thread so onCreate can go on to request the news
 					// list.
-					Thread populator = new Thread(new ImageLoader(this));
+					Thread populator = new Thread(new HomeImageLoader(this));
 					populator.start();
 				}
 			} catch (Exception e) {
@@ -715,7 +715,7 @@ public class HomeActivity extends MainActivity {
 			AlertDialog alert = builder.create();
 			alert.setMessage(getString(R.string.msg_alert_offline_ko));
 			alert.setButton(getString(R.string.btn_ok),
-					new OKCancelListener(this));
+					new HomeAlertCancelListener(this));
 			alert.show();
 		}
 

@@ -45,12 +45,12 @@ class HomeImageLoader implements Runnable {
 
 					// The file name is the text after the last '/', e.g. a/b/c.jpg gives c.jpg; a
 					// path without '/' is used whole.
-					activity.cacheImage(galleria[i], galleria[i]
+					activity.downloadImage(galleria[i], galleria[i]
 							.substring(galleria[i].lastIndexOf('/') + 1),
 							galleria[i].substring(galleria[i].lastIndexOf('/') + 1));
 
 					// Popola il bitmap.
-					FileInputStream fis = activity.openFileInput(activity.preferences
+					FileInputStream fis = activity.openFileInput(activity.prefs4
 							.getString(
 									galleria[i].substring(galleria[i]
 											.lastIndexOf('/') + 1), galleria[i]

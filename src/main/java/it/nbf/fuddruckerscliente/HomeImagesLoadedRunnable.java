@@ -25,7 +25,7 @@ class HomeImagesLoadedRunnable implements Runnable {
 		if (loader.activity.drawables.size() > 0) {
 
 			// Imposto l'adapter della galleria.
-			loader.activity.viewPager.setAdapter(new HomePagerAdapter(
+			loader.activity.pager.setAdapter(new DrawablePagerAdapter(
 					loader.activity, loader.activity.drawables));
 
 			loader.activity.pageIndicator = (CirclePageIndicator) loader.activity
@@ -37,11 +37,11 @@ class HomeImagesLoadedRunnable implements Runnable {
 
 					loader.activity.pageIndicator.setFillColor(Color.parseColor(loader.activity
 							.getString(R.string.lbl_prefcolor)
-							+ loader.activity.preferences.getString(
+							+ loader.activity.prefs4.getString(
 									"pref_bc02",
 									loader.activity.getResources()
 											.getString(R.string.lbl_bc02))));
-					loader.activity.pageIndicator.setViewPager(loader.activity.viewPager);
+					loader.activity.pageIndicator.setViewPager(loader.activity.pager);
 
 				} catch (Exception e) {
 				}
@@ -49,12 +49,12 @@ class HomeImagesLoadedRunnable implements Runnable {
 				loader.activity.pageIndicator.setVisibility(View.GONE);
 			}
 
-			// Scorrimento automatico delle immagini ogni scrollInterval secondi.
-			if (loader.activity.autoScroll) {
-				// scrollInterval is in seconds, e.g. 5 gives a 5000 ms delay and period; the task
+			// Scorrimento automatico delle immagini ogni pageSize secondi.
+			if (loader.activity.sectionsEnabled) {
+				// pageSize is in seconds, e.g. 5 gives a 5000 ms delay and period; the task
 				// runs on the Timer's own thread, not the UI thread.
 				new Timer().schedule(new HomeSlideTimerTask(this),
-						loader.activity.scrollInterval * 1000, loader.activity.scrollInterval * 1000);
+						loader.activity.pageSize * 1000, loader.activity.pageSize * 1000);
 			}
 
 		}

@@ -19,14 +19,14 @@ class HomeInfoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Apertura del sidemenu con i colori impostati nelle preferenze.
-		activity.slideMenu.show(
+		activity.slideMenu.open(
 				activity.getString(R.string.lbl_prefcolor)
-				+ activity.preferences.getString(
+				+ activity.prefs4.getString(
 						"pref_cc03",
 						activity.getResources()
 								.getString(R.string.lbl_cc03)),
 				activity.getString(R.string.lbl_prefcolor)
-				+ activity.preferences.getString(
+				+ activity.prefs4.getString(
 						"pref_cbc03",
 						activity.getResources()
 								.getString(R.string.lbl_cbc03)));

@@ -24,30 +24,29 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		// Se l'elemento selezionato ha stato "N" viene rimosso e la lista
 		// viene aggiornata. Altrimenti distingue Facebook e Twitter ed
 		// apre i contenuti.
-		listener.selectedItem = (NewsItem) parent
+		listener.selectedNews = (NewsItem) parent
 				.getItemAtPosition(position);
-		// Items with status N are removed from the adapter's list and the current tab is redrawn;
-		// a tab outside 0 to 4 is not redrawn.
-		if (listener.selectedItem.getStatus().equals("N")) {
+		// Items with status N are removed from the list and the current section's next block is
+		// requested; a section index outside 0 to 4 requests nothing.
+		if (listener.selectedNews.getStatus().equals("N")) {
 
-			// The click position is used directly as the index into the adapter's list.
-			listener.newsAdapter.getItems()
-					.remove(position);
-			switch (listener.selectedTab) {
+			// The click position is used directly as the index into the list.
+			listener.newsItems.remove(position);
+			switch (listener.initialIndex) {
 			case 0:
-				listener.showItems(listener.firstTabItems);
+				listener.loadNewsSection(listener.filterCode1);
 				break;
 			case 1:
-				listener.showItems(listener.secondTabItems);
+				listener.loadNewsSection(listener.filterCode2);
 				break;
 			case 2:
-				listener.showItems(listener.thirdTabItems);
+				listener.loadNewsSection(listener.filterCode3);
 				break;
 			case 3:
-				listener.showItems(listener.fourthTabItems);
+				listener.loadNewsSection(listener.filterCode4);
 				break;
 			case 4:
-				listener.showItems(listener.fifthTabItems);
+				listener.loadNewsSection(listener.filterCode5);
 				break;
 			default:
 				break;
@@ -57,17 +56,17 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 			// Se il campo è un post di Facebook, tenta di aprire la relativa
 			// pagina.
-			if (listener.selectedItem.getType()
+			if (listener.selectedNews.getType()
 					.equals("02")
-					|| listener.selectedItem.getType().equals("03")
-					|| listener.selectedItem.getType().equals("04")) {
+					|| listener.selectedNews.getType().equals("03")
+					|| listener.selectedNews.getType().equals("04")) {
 
 				// Types 02, 03 and 04 are posts whose object id has the form pageId_postId, e.g.
 				// 123_456 opens facebook.com/123/posts/456.
 				try {
 					// An id without '_' fails on b_parts[1], and the catch shows the error dialog
 					// instead.
-					String[] b_parts = listener.selectedItem.getObjectId().split("_", -1);
+					String[] b_parts = listener.selectedNews.getObjectId().split("_", -1);
 
 					String url = "https://www.facebook.com/" + b_parts[0]
 							+ "/posts/" + b_parts[1];
@@ -101,13 +100,13 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 				}
 
-			} else if (listener.selectedItem.getType().equals("05")) {
+			} else if (listener.selectedNews.getType().equals("05")) {
 
 				// Type 05 is an event, opened from its object id as it stands.
 				try {
 
 					String url = "https://www.facebook.com/events/"
-							+ listener.selectedItem.getObjectId();
+							+ listener.selectedNews.getObjectId();
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -136,13 +135,13 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 				}
 
-			} else if (listener.selectedItem.getType().equals("06")
-					|| listener.selectedItem.getType().equals("07")) {
+			} else if (listener.selectedNews.getType().equals("06")
+					|| listener.selectedNews.getType().equals("07")) {
 
 				try {
 					Intent twintent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("twitter://status?status_id="
-									+ listener.selectedItem.getObjectId()));
+									+ listener.selectedNews.getObjectId()));
 					listener.startActivity(twintent);
 				} catch (Exception e2) {
 

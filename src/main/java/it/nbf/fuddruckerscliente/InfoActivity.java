@@ -16,7 +16,7 @@ import android.widget.TextView;
 import it.nbf.app.DefaultValues;
 import it.nbf.slidemenu.SlideMenu;
 
-public class InfoActivity extends it.nbf.app.BaseActivity
+public class InfoActivity extends it.nbf.app.MainActivity
 {
 	SharedPreferences prefs5;
 	private Button menuButton;
@@ -90,7 +90,7 @@ public class InfoActivity extends it.nbf.app.BaseActivity
             }
             catch (Exception ex)
             {
-            	slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultSlideSeconds * 1000, getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+            	slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue * 1000, getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
             }
             try
             {

@@ -31,21 +31,21 @@ class LoadingDialogClickListener implements View.OnClickListener
 			LinearLayout linearlayout = (LinearLayout) activity.progressDialog.findViewById(R.id.dialog_layoutProgressBar);
 			// A missing pref_ais10 reads as "0". "0" and "1" add a normal spinner, "2" a large
 			// one, and any other value adds no spinner.
-			if(activity.preferences.getString("pref_ais10", "0").equals("0"))
+			if(activity.settings.getString("pref_ais10", "0").equals("0"))
 			{
 				ProgressBar progressbar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
 				progressbar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
 				progressbar.setPadding(0, 0, 0, 10);
 				linearlayout.addView(progressbar);
 			} else
-			if(activity.preferences.getString("pref_ais10", "1").equals("1"))
+			if(activity.settings.getString("pref_ais10", "1").equals("1"))
 			{
 				ProgressBar progressbar1 = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
 				progressbar1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
 				progressbar1.setPadding(0, 0, 0, 10);
 				linearlayout.addView(progressbar1);
 			} else
-			if(activity.preferences.getString("pref_ais10", "").equals("2"))
+			if(activity.settings.getString("pref_ais10", "").equals("2"))
 			{
 				ProgressBar progressbar2 = new ProgressBar(activity, null, android.R.attr.progressBarStyleLarge);
 				progressbar2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

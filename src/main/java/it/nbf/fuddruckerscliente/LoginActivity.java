@@ -28,7 +28,7 @@ import org.w3c.dom.Document;
 import it.nbf.app.DeviceInfo;
 import it.nbf.app.PasswordRecoveryResult;
 
-public class LoginActivity extends it.nbf.app.BaseActivity
+public class LoginActivity extends it.nbf.app.MainActivity
 { 
 	EditText loginInput;
 	EditText passwordInput;

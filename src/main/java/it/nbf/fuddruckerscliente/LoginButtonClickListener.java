@@ -20,11 +20,11 @@ class LoginButtonClickListener implements View.OnClickListener {
 
 		// Both fields must be non-empty; a value of only spaces still counts as filled in.
 		if (
-				!activity.loginField.getText().toString().equals("")
-				&& !activity.passwordField.getText().toString().equals("")
+				!activity.loginInput.getText().toString().equals("")
+				&& !activity.passwordInput.getText().toString().equals("")
 			) {
 
-			activity.prepareLogin();
+			activity.hideKeyboard();
 
 			// salvo i dati di configurazione nelle preferenze
 			SharedPreferences.Editor editor = activity.preferences.edit();
@@ -33,15 +33,15 @@ class LoginButtonClickListener implements View.OnClickListener {
 			try {
 				// The saved password is read from "pref_password", falling back to "pref_pwd" when
 				// that key is absent.
-				if (!activity.loginField.getText().toString().equals(activity.preferences.getString("pref_login", "")) || !activity.passwordField.getText().toString().equals(activity.preferences.getString("pref_password", activity.preferences.getString("pref_pwd", "")))) {
+				if (!activity.loginInput.getText().toString().equals(activity.preferences.getString("pref_login", "")) || !activity.passwordInput.getText().toString().equals(activity.preferences.getString("pref_password", activity.preferences.getString("pref_pwd", "")))) {
 					editor.putString("", "");
 				}
 			} catch (Exception e) {
 				editor.putString("", "");
 			}
 
-			editor.putString("pref_login", activity.loginField.getText().toString());
-			editor.putString("pref_password", activity.passwordField.getText().toString());
+			editor.putString("pref_login", activity.loginInput.getText().toString());
+			editor.putString("pref_password", activity.passwordInput.getText().toString());
 
 			// Every login writes -1 here, replacing any stored expiration.
 			editor.putLong("onServerExpirationTimeMs", -1);
@@ -57,7 +57,7 @@ class LoginButtonClickListener implements View.OnClickListener {
 			activity.finish(); 
 		}
 		else {
-			activity.messageView.setText( activity.getResources().getString(R.string.msg_alert_parametri_non_validi) );
+			activity.errorsText.setText( activity.getResources().getString(R.string.msg_alert_parametri_non_validi) );
 		}
     }
 }

@@ -20,11 +20,11 @@ class LogoutClickListener implements View.OnClickListener {
 		File f;
 		
 		// Clear all preferences but keep the device id
-		String id=activity.prefs.getString("s_dispid", "");
-		SharedPreferences.Editor e2 = activity.prefs.edit();
+		String id=activity.preferences.getString("s_dispid", "");
+		SharedPreferences.Editor e2 = activity.preferences.edit();
 		e2.clear();
 		e2.commit();
-		SharedPreferences.Editor e3 = activity.prefs.edit();
+		SharedPreferences.Editor e3 = activity.preferences.edit();
 		e3.putString("s_dispid", id);
 		e3.commit();			
 		try {

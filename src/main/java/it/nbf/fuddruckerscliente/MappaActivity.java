@@ -23,14 +23,22 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import it.nbf.app.BaseActivity;
 import it.nbf.app.Pdv;
 import it.nbf.app.PdvListParser;
 import it.nbf.app.RequestParam;
@@ -47,7 +55,7 @@ import org.w3c.dom.Document;
  * Map screen that requests the PDVLIST document, places one marker per point with usable
  * coordinates and adds the last known device location, then fits the camera around all of them.
  */
-public class MappaActivity extends BaseActivity {
+public class MappaActivity extends it.nbf.app.MainActivity {
 	
 	private LinearLayout mainLayout;
 	private LinearLayout headerLayout;
@@ -80,8 +88,8 @@ public class MappaActivity extends BaseActivity {
 	private Integer blockIndex = 1;
 	
 	//Loader Immagine
-	com.a.a.b.g imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	MappaInfoWindowAdapter infoAdapter;
 	
 	private void initImageLoader() {
@@ -99,16 +107,16 @@ public class MappaActivity extends BaseActivity {
 			cacheSize = 2 * 1024 * 1024;
 		}
 		
-		com.a.a.b.h config = new com.a.a.b.j(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this)
-				.a(5).b(3)
-				.c(cacheSize)
-				.a(new com.a.a.a.b.a.a_2(cacheSize-(1000*1000)))
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.h.LIFO)
-				.b().c();
-		com.a.a.b.g.a().a(config);
+				.threadPoolSize(5).threadPriority(3)
+				.memoryCacheSize(cacheSize)
+				.memoryCache(new LruMemoryCache(cacheSize-(1000*1000)))
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**
@@ -152,26 +160,26 @@ public class MappaActivity extends BaseActivity {
 								infoAdapter = new MappaInfoWindowAdapter(this);
 								//Creo mappa di corrispondenza tra marker e indice PDV
 								markerIndex = new Hashtable<String,String>();
-								imageLoader = com.a.a.b.g.a();
+								imageLoader = ImageLoader.getInstance();
 								if (useArrowIcon) {
-									displayOptions = new com.a.a.b.e()
-										.a(R.drawable.list_item_arrow)
-										.b(R.drawable.list_item_arrow)
-										.a()
-										.b()
-										.a(Bitmap.Config.RGB_565)
-										.c();
+									displayOptions = new DisplayImageOptions.Builder()
+										.showImageOnLoading(R.drawable.list_item_arrow)
+										.showImageForEmptyUri(R.drawable.list_item_arrow)
+										.cacheInMemory(true)
+										.cacheOnDisk(true)
+										.bitmapConfig(Bitmap.Config.RGB_565)
+										.build();
 								} else {
-									displayOptions = new com.a.a.b.e()
-										.a()
-										.b()
-										.a(Bitmap.Config.RGB_565)
-										.c();
+									displayOptions = new DisplayImageOptions.Builder()
+										.cacheInMemory(true)
+										.cacheOnDisk(true)
+										.bitmapConfig(Bitmap.Config.RGB_565)
+										.build();
 								}
 								
-								final com.google.android.gms.maps.model.d b = new com.google.android.gms.maps.model.d();
+								final LatLngBounds.Builder b = new LatLngBounds.Builder();
 								
-								mapFragment = (SupportMapFragment) f().a(R.id.mappa_fragMap);
+								mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap);
 								googleMap = mapFragment.getMap();
 	
 								// Each point has its own try, so one bad entry is skipped without
@@ -185,7 +193,7 @@ public class MappaActivity extends BaseActivity {
 										// this point.
 										Double pdvLat = Double.parseDouble(pdvItem.getLat().replace(",", "."));
 										Double pdvLon = Double.parseDouble(pdvItem.getLon().replace(",", "."));
-										googleMap.a(infoAdapter);
+										googleMap.setInfoWindowAdapter(infoAdapter);
 										final LatLng pdvLatlng = new LatLng(pdvLat, pdvLon);
 										
 										// Points at exactly 0 latitude or 0 longitude are never
@@ -203,33 +211,33 @@ public class MappaActivity extends BaseActivity {
 												// give 0. A missing extra makes equals throw, so the
 												// catch below also uses 0.
 												if (getIntent().getStringExtra("PC01").equals("01")) {
-													marker = googleMap.addMarker(new MarkerOptions().a(pdvLatlng).a(com.google.android.gms.maps.model.b.a(0)).b(address).a(pdvItem.getName()));
-													b.a(pdvLatlng);
+													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
+													b.include(pdvLatlng);
 													// The stored value is the point's position in
 													// getPdvList, as a string.
-													markerIndex.put(marker.a(), i.toString());
+													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else if (getIntent().getStringExtra("PC01").equals("02")) {
-													marker = googleMap.addMarker(new MarkerOptions().a(pdvLatlng).a(com.google.android.gms.maps.model.b.a(120)).b(address).a(pdvItem.getName()));
-													b.a(pdvLatlng);
-													markerIndex.put(marker.a(), i.toString());
+													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(120)).snippet(address).title(pdvItem.getName()));
+													b.include(pdvLatlng);
+													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else if (getIntent().getStringExtra("PC01").equals("03")) {
-													marker = googleMap.addMarker(new MarkerOptions().a(pdvLatlng).a(com.google.android.gms.maps.model.b.a(270)).b(address).a(pdvItem.getName()));
-													b.a(pdvLatlng);
-													markerIndex.put(marker.a(), i.toString());
+													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(270)).snippet(address).title(pdvItem.getName()));
+													b.include(pdvLatlng);
+													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else {
-													marker = googleMap.addMarker(new MarkerOptions().a(pdvLatlng).a(com.google.android.gms.maps.model.b.a(0)).b(address).a(pdvItem.getName()));
-													b.a(pdvLatlng);
-													markerIndex.put(marker.a(), i.toString());
+													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
+													b.include(pdvLatlng);
+													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												}
 											} catch (Exception e) {
 												//Marker color
-												marker = googleMap.addMarker(new MarkerOptions().a(pdvLatlng).a(com.google.android.gms.maps.model.b.a(0)).b(address).a(pdvItem.getName()));
-												b.a(pdvLatlng);
-												markerIndex.put(marker.a(), i.toString());
+												marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
+												b.include(pdvLatlng);
+												markerIndex.put(marker.getId(), i.toString());
 												hasMarkers=true;
 											}
 										}
@@ -237,8 +245,8 @@ public class MappaActivity extends BaseActivity {
 									}
 								}
 								
-								googleMap.a(new MappaInfoWindowClickListener(this));
-								googleMap.a(true);
+								googleMap.setOnInfoWindowClickListener(new MappaInfoWindowClickListener(this));
+								googleMap.setMyLocationEnabled(true);
 								
 								locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 								locationListener = new LocationUpdateListener(this);
@@ -273,7 +281,7 @@ public class MappaActivity extends BaseActivity {
 									
 									// Adding the device position makes the camera fit include the
 									// user, and it alone is enough to set hasMarkers.
-									b.a(latLng);
+									b.include(latLng);
 									hasMarkers = true;
 								}
 								
@@ -291,7 +299,7 @@ public class MappaActivity extends BaseActivity {
 
 									// If fitting the camera fails, the map keeps its default view.
 									try {
-										googleMap.a(com.google.android.gms.maps.b.a(b.a(), screenPadding));
+										googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), screenPadding));
 									} catch (Exception e) {
 									}
 								}
@@ -317,7 +325,7 @@ public class MappaActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		handleBackPressed();
+		exitOnDoubleBack();
 	}
 	@Override
 	@SuppressLint("InflateParams")
@@ -356,14 +364,14 @@ public class MappaActivity extends BaseActivity {
 				// The custom icon is scaled to the size of the bundled ic_menu so both look the
 				// same on the button.
 				BitmapDrawable myIcon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
-				menuButton.setCompoundDrawablesWithIntrinsicBounds( applyColorFilter(myIcon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds( tintDrawable(myIcon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 			} catch (Exception e) {
 				//Icona Standard
 				menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
 				menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(),menuIconBitmap) , null, null, null);
 	
 				BitmapDrawable myIcon = new BitmapDrawable(getResources(),menuIconBitmap);
-				menuButton.setCompoundDrawablesWithIntrinsicBounds( applyColorFilter(myIcon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))) , null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds( tintDrawable(myIcon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))) , null, null, null);
 			}
 		}
 		
@@ -380,7 +388,7 @@ public class MappaActivity extends BaseActivity {
 				//Logo Standard
 				logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 			}
-			populateSlideMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03",getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
+			populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03",getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 			menuButton.setOnClickListener(new MappaColorClickListener(this));
 		} catch (Exception e) {
 			// INVISIBLE keeps the button's space in the header while blocking use of a menu that
@@ -396,8 +404,8 @@ public class MappaActivity extends BaseActivity {
 			finish();
 		} else {
 			
-			updateNetworkState();
-			if (online) {
+			checkNetwork();
+			if (connected) {
 				try {
 					// PARAM01 is split on "|" with limit -1 so empty trailing fields are kept. For
 					// example "S|N|05" gives showDetails true, useArrowIcon false and pdvCode
@@ -436,7 +444,7 @@ public class MappaActivity extends BaseActivity {
 				// them when the reply arrives.
 				loadTask = new ServerRequestTask(this,"PDVLIST",requestParams).execute();
 				try {
-					com.google.android.gms.maps.h.a(getApplicationContext());
+					MapsInitializer.initialize(getApplicationContext());
 				} catch (Exception e) {
 				}
 			} else {
@@ -465,8 +473,8 @@ public class MappaActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		updateNetworkState();
-		if (!online) {
+		checkNetwork();
+		if (!connected) {
 			//Connessione non attiva
 		}
 	}

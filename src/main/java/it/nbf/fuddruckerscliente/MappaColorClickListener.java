@@ -14,14 +14,14 @@ class MappaColorClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // Both colors are the shared prefix plus a stored preference, or the string resource
         // default when the preference is unset.
-        mappaActivity.actionMenu.show(
+        mappaActivity.slideMenu.open(
 			// Color
         	mappaActivity.getString(R.string.lbl_prefcolor) +
-        	mappaActivity.prefs.getString("pref_cc03", mappaActivity.getResources().getString(R.string.lbl_cc03)),
+        	mappaActivity.preferences.getString("pref_cc03", mappaActivity.getResources().getString(R.string.lbl_cc03)),
         	
         	// Background
         	mappaActivity.getString(R.string.lbl_prefcolor) +
-        	mappaActivity.prefs.getString("pref_cbc03", mappaActivity.getResources().getString(R.string.lbl_cbc03))
+        	mappaActivity.preferences.getString("pref_cbc03", mappaActivity.getResources().getString(R.string.lbl_cbc03))
             );
 	}
 	

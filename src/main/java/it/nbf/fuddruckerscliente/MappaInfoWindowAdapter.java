@@ -10,11 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * One view is inflated once and refilled for every marker, so each field shown for one marker must
  * be set again or it carries over.
  */
-class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
+class MappaInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 	private View v;
 	final MappaActivity mappaActivity;
@@ -28,18 +31,17 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.e marker) {
+	public View getInfoWindow(Marker marker) {
 
 		// Retrieve marker image & store marker for image download
-        mappaActivity.selectedMarker = marker;
+        mappaActivity.marker = marker;
 		// Stays null when the marker has no markerMap entry, so the arrow icon is shown instead.
 		String mInfoWindowImage = null;
-		if ((marker.a() != null) && (mappaActivity.markerMap != null)
-				&& (mappaActivity.markerMap.size() > 0))
-			if (mappaActivity.markerMap.get(marker.a()) != null)
-				if (mappaActivity.markerMap.get(marker.a()) != null)
-					mInfoWindowImage = mappaActivity.markerMap.get(marker
-							.a()).toString();
+		if ((marker.getId() != null) && (mappaActivity.markerIndex != null)
+				&& (mappaActivity.markerIndex.size() > 0))
+			if (mappaActivity.markerIndex.get(marker.getId()) != null)
+				if (mappaActivity.markerIndex.get(marker.getId()) != null)
+					mInfoWindowImage = mappaActivity.markerIndex.get(marker.getId()).toString();
 
 		// Takes all the elements of the layout
 		ImageView imageView = (ImageView) v.findViewById(R.id.mapInfo_imgBadge);
@@ -51,7 +53,7 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 			Drawable shape = res.getDrawable(R.drawable.ic_infocoupon);
 			// A malformed color leaves the drawable uncolored, since the exception is swallowed.
 			shape.setColorFilter(Color.parseColor(mappaActivity.getString(R.string.lbl_prefcolor) + 
-					mappaActivity.prefs.getString("pref_bc02",  
+					mappaActivity.preferences.getString("pref_bc02",  
 							mappaActivity.getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
 			imageView.setImageDrawable(shape);
 		} catch (Exception e) {
@@ -59,7 +61,7 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 		}
 		
 		// An empty callType hides the badge and makes the layout unclickable.
-		if (!mappaActivity.callType.equals("")) { // Show Icon			
+		if (!mappaActivity.pdvCode.equals("")) { // Show Icon			
 			// Show imageview
 			imageView.setVisibility(View.VISIBLE);
 			// Set layout clickable
@@ -77,15 +79,15 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 		if ((mInfoWindowImage != null)
 				&& (!mInfoWindowImage.equalsIgnoreCase("null"))
 				&& (!mInfoWindowImage.equalsIgnoreCase(""))) {
-			// When the image arrives, the callback refreshes this marker through b().
-			mappaActivity.imageLoader.a(mInfoWindowImage, imageView, mappaActivity.displayOptions,
+			// When the image arrives, the callback refreshes this marker through getInfoContents().
+			mappaActivity.imageLoader.displayImage(mInfoWindowImage, imageView, mappaActivity.displayOptions,
 					new MappaMarkerImageCallback(this, marker));
 		} else {
 			imageView.setImageResource(R.drawable.list_item_arrow);
 		}
 
 		// Sets the title into the layout
-		String title = marker.b();
+		String title = marker.getTitle();
 		// If the stored title color does not parse, the resource default is used instead.
 		TextView infoWindowTitle = (TextView) v
 				.findViewById(R.id.mapInfo_txtTitle);
@@ -94,7 +96,7 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 			// Sets text color
 			infoWindowTitle.setTextColor(Color.parseColor(mappaActivity
 					.getString(R.string.lbl_prefcolor)
-					+ mappaActivity.prefs
+					+ mappaActivity.preferences
 							.getString(
 									"pref_fc02",
 									mappaActivity.getResources().getString(
@@ -117,7 +119,7 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 		}
 
 		// Sets the snippet into the layout
-		String snippet = marker.c();
+		String snippet = marker.getSnippet();
 		TextView infoWindowSnippet = (TextView) v
 				.findViewById(R.id.mapInfo_txtSnippet);
 		try {
@@ -133,7 +135,7 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 		}
 
 		// Sets the marker's ID to the hidden field
-		String mapinfo_id = mappaActivity.markerMap.get(marker.a()).toString();
+		String mapinfo_id = mappaActivity.markerIndex.get(marker.getId()).toString();
 		// The click listener parses this field as the point's list index.
 		TextView infoWindowId = (TextView) v.findViewById(R.id.mapInfo_txtId);
 		if ((mapinfo_id != null) && (!mapinfo_id.equals(""))) {
@@ -149,11 +151,11 @@ class MappaInfoWindowAdapter implements com.google.android.gms.maps.f {
 	 * Acts on selectedMarker, not on its argument, and always returns null.
 	 */
 	@Override
-	public View b(com.google.android.gms.maps.model.e marker) {
+	public View getInfoContents(Marker marker) {
 		// Refresh the info window of the stored marker
-		if ((mappaActivity.selectedMarker != null) && (mappaActivity.selectedMarker.f())) {
-			mappaActivity.selectedMarker.e();
-			mappaActivity.selectedMarker.d();
+		if ((mappaActivity.marker != null) && (mappaActivity.marker.isInfoWindowShown())) {
+			mappaActivity.marker.hideInfoWindow();
+			mappaActivity.marker.showInfoWindow();
 		}
 		return null;
 	}

@@ -5,9 +5,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import it.nbf.app.Pdv;
 
-class MappaInfoWindowClickListener implements com.google.android.gms.maps.g {
+class MappaInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
 
     final MappaActivity mappaActivity;
 
@@ -21,59 +24,59 @@ class MappaInfoWindowClickListener implements com.google.android.gms.maps.g {
      * the window.
      */
     @Override
-    public void a(com.google.android.gms.maps.model.e marker) {
+    public void onInfoWindowClick(Marker marker) {
         // Retrieve the info window of the clicked marker
-        View v = mappaActivity.infoWindowAdapter.a(marker);
-        // The hidden id field holds, as text, the index into pdvData's items; an empty id means
+        View v = mappaActivity.infoAdapter.getInfoWindow(marker);
+        // The hidden id field holds, as text, the index into pdvResult's list; an empty id means
         // the click does nothing.
         TextView txtId = (TextView) v.findViewById(R.id.mapInfo_txtId);
         if (!txtId.getText().toString().equals("")) {
             // Types "00" and "01" open the details screen, "02" opens the URL, and any other type
             // does nothing.
-            if (mappaActivity.callType.equals("01")
-                    || mappaActivity.callType.equals("00")) {
+            if (mappaActivity.pdvCode.equals("01")
+                    || mappaActivity.pdvCode.equals("00")) {
                 // Select Point of Sale
-                mappaActivity.selectedPdv = (Pdv) mappaActivity.pdvData.getItems().get(
+                mappaActivity.pdvItem = (Pdv) mappaActivity.pdvResult.getPdvList().get(
                         Integer.parseInt(txtId.getText().toString()));
                 // Start a new activity to show the Point of Sale Details
                 Intent intent1 = new Intent(mappaActivity,
                         PdvDetailActivity.class);
-                intent1.putExtra("IDPDV", mappaActivity.selectedPdv.getIdPdv());
-                intent1.putExtra("RAGSOC", mappaActivity.selectedPdv.getRagSoc());
-                intent1.putExtra("INDIRIZZO", mappaActivity.selectedPdv.getIndirizzo());
-                intent1.putExtra("INDIRIZZOPERCORSO", mappaActivity.selectedPdv.getIndirizzoPercorso());
-                intent1.putExtra("CAP", mappaActivity.selectedPdv.getCap());
-                intent1.putExtra("CITTA", mappaActivity.selectedPdv.getCitta());
-                intent1.putExtra("PROV", mappaActivity.selectedPdv.getProv());
-                intent1.putExtra("NAZIONE", mappaActivity.selectedPdv.getNazione());
-                intent1.putExtra("TEL", mappaActivity.selectedPdv.getTel());
-                intent1.putExtra("FAX", mappaActivity.selectedPdv.getFax());
-                intent1.putExtra("EMAIL", mappaActivity.selectedPdv.getEmail());
-                intent1.putExtra("PIVA", mappaActivity.selectedPdv.getPiva());
-                intent1.putExtra("DESCRAGG", mappaActivity.selectedPdv.getDescrAgg());
-                intent1.putExtra("LAT", mappaActivity.selectedPdv.getLat());
-                intent1.putExtra("LON", mappaActivity.selectedPdv.getLon());
-                intent1.putExtra("URL", mappaActivity.selectedPdv.getUrl());
-                intent1.putExtra("PREF", mappaActivity.selectedPdv.getPref());
-                intent1.putExtra("GALLERIA", mappaActivity.selectedPdv.getGalleria());
-                intent1.putExtra("PC01", mappaActivity.selectedPdv.getPc01());
+                intent1.putExtra("IDPDV", mappaActivity.pdvItem.getId());
+                intent1.putExtra("RAGSOC", mappaActivity.pdvItem.getName());
+                intent1.putExtra("INDIRIZZO", mappaActivity.pdvItem.getAddress());
+                intent1.putExtra("INDIRIZZOPERCORSO", mappaActivity.pdvItem.getLabel());
+                intent1.putExtra("CAP", mappaActivity.pdvItem.getCap());
+                intent1.putExtra("CITTA", mappaActivity.pdvItem.getCity());
+                intent1.putExtra("PROV", mappaActivity.pdvItem.getProvince());
+                intent1.putExtra("NAZIONE", mappaActivity.pdvItem.getNation());
+                intent1.putExtra("TEL", mappaActivity.pdvItem.getTel());
+                intent1.putExtra("FAX", mappaActivity.pdvItem.getTelAlt());
+                intent1.putExtra("EMAIL", mappaActivity.pdvItem.getEmail());
+                intent1.putExtra("PIVA", mappaActivity.pdvItem.getVat());
+                intent1.putExtra("DESCRAGG", mappaActivity.pdvItem.getDescription());
+                intent1.putExtra("LAT", mappaActivity.pdvItem.getLat());
+                intent1.putExtra("LON", mappaActivity.pdvItem.getLon());
+                intent1.putExtra("URL", mappaActivity.pdvItem.getUrl());
+                intent1.putExtra("PREF", mappaActivity.pdvItem.getPref());
+                intent1.putExtra("GALLERIA", mappaActivity.pdvItem.getGallery());
+                intent1.putExtra("PC01", mappaActivity.pdvItem.getPc01());
                 // These two extras are always sent empty from the map.
                 intent1.putExtra("PARAM04", "");
                 intent1.putExtra("PARAM05", "");
                 intent1.putExtra("PREVACT", "M");
                 mappaActivity.startActivity(intent1);
-            } else if (mappaActivity.callType.equals("02")) {
+            } else if (mappaActivity.pdvCode.equals("02")) {
                 // A non-numeric id, an index out of range or a URL no app can open is swallowed,
                 // and the click does nothing.
                 try {
                     // Select Point of Sale
                     v.setClickable(true);
                     v.setEnabled(true);
-                    mappaActivity.selectedPdv = (Pdv) mappaActivity.pdvData.getItems().get(
+                    mappaActivity.pdvItem = (Pdv) mappaActivity.pdvResult.getPdvList().get(
                             Integer.parseInt(txtId.getText().toString()));
                     // Start a new activity to open the Web page
                     Intent intent2 = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(mappaActivity.selectedPdv.getUrl()));
+                            Uri.parse(mappaActivity.pdvItem.getUrl()));
                     mappaActivity.startActivity(intent2);
                 } catch (Exception e) {
                     // Do nothing

@@ -3,24 +3,27 @@ package it.nbf.fuddruckerscliente;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Keeps the adapter and marker so a finished load can refresh that marker.
  */
-class MappaMarkerImageCallback extends com.a.a.b.a.i {
+class MappaMarkerImageCallback extends SimpleImageLoadingListener {
 
 	final MappaInfoWindowAdapter infoWindowAdapter;
-	final com.google.android.gms.maps.model.e marker;
+	final Marker marker;
 
 	MappaMarkerImageCallback(MappaInfoWindowAdapter infoWindowAdapter,
-			com.google.android.gms.maps.model.e marker) {
+			Marker marker) {
 		this.infoWindowAdapter = infoWindowAdapter;
 		this.marker = marker;
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
-		super.a(imageUri, view, loadedImage);
-		infoWindowAdapter.b(marker);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
+		infoWindowAdapter.getInfoContents(marker);
 	}
 
 }

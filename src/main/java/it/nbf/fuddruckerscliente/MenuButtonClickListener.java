@@ -9,7 +9,7 @@ import android.view.View;
 import it.nbf.app.DefaultValues;
 
 /**
- * Menu button on the Pdv detail: depending on prevActivity, it either reopens the screen the
+ * Menu button on the Pdv detail: depending on previousAction, it either reopens the screen the
  * detail came from or toggles the slide menu.
  */
 class MenuButtonClickListener implements View.OnClickListener {
@@ -24,12 +24,12 @@ class MenuButtonClickListener implements View.OnClickListener {
 		try {
 			// "M" and "P" reopen the previous screen and pass back PARAM01 to PARAM06 and TITOLO,
 			// so it receives the same extras it had.
-			if (activity.prevActivity.equals("M") || activity.prevActivity.equals("P")) {
+			if (activity.previousAction.equals("M") || activity.previousAction.equals("P")) {
 				// Go back to the map or list the detail was opened from
-				activity.menu.setVisibility(View.GONE);
+				activity.slideMenu.setVisibility(View.GONE);
 				Intent intent;
 				
-				if (activity.prevActivity.equals("M"))
+				if (activity.previousAction.equals("M"))
 					intent=new Intent(activity, MappaActivity.class);
 				else
 					intent=new Intent(activity, PdvActivity.class);
@@ -65,25 +65,25 @@ class MenuButtonClickListener implements View.OnClickListener {
 				activity.finish();
 				activity.startActivity(intent);
 			}
-			else if (activity.prevActivity.equals("N")) {
+			else if (activity.previousAction.equals("N")) {
 				try {
 					// pref_tad03 holds seconds, converted to milliseconds, e.g. "1.5" gives 1500.
 					// An empty or non-numeric value throws and falls back to
-					// DefaultValues.menuDelay seconds.
-					activity.menu.init(activity,R.menu.activity_menu,activity,(int)(Double.parseDouble(activity.prefs.getString("pref_tad03", ""))*1000),activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+					// DefaultValues.defaultValue seconds.
+					activity.slideMenu.initialize(activity,R.menu.activity_menu,activity,(int)(Double.parseDouble(activity.prefs11.getString("pref_tad03", ""))*1000),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 				} catch (Exception e) {
-					activity.menu.init(activity,R.menu.activity_menu,activity,DefaultValues.menuDelay*1000,activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+					activity.slideMenu.initialize(activity,R.menu.activity_menu,activity,DefaultValues.defaultValue*1000,activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 				}
 				try {
 					// The logo is read from an internal file named by pref_menulogo; if opening it
 					// throws, the bundled logo_menu is used.
-					Bitmap b = BitmapFactory.decodeStream(activity.openFileInput(activity.prefs.getString("pref_menulogo", "")));
-					activity.menuLogo= new BitmapDrawable(activity.getResources(), b);
+					Bitmap b = BitmapFactory.decodeStream(activity.openFileInput(activity.prefs11.getString("pref_menulogo", "")));
+					activity.iconDrawable= new BitmapDrawable(activity.getResources(), b);
 				} catch (Exception e) {
-					activity.menuLogo= new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(),R.drawable.logo_menu));
+					activity.iconDrawable= new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(),R.drawable.logo_menu));
 				}					
-				activity.applyMenuStyle(activity.menu,activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_c03", activity.getResources().getString(R.string.lbl_c03)),activity.menuLogo.getBitmap());
-				activity.menu.toggle(activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+				activity.populateMenu(activity.slideMenu,activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_c03", activity.getResources().getString(R.string.lbl_c03)),activity.iconDrawable.getBitmap());
+				activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 			}
 		} catch (Exception e) {
 		}

@@ -195,7 +195,7 @@ public class NewsActivity extends MainActivity {
 			    // non-numeric value falls back to DefaultValues.slideDelay seconds.
 			    slideMenu.initialize(this, R.menu.activity_menu, this, (int)(Double.parseDouble(prefs8.getString("pref_tad03",""))*1000), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    } catch (Exception ex) {
-			    slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.slideDelay*1000, getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+			    slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue*1000, getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    }
 		    
 		    try {
@@ -330,7 +330,7 @@ public class NewsActivity extends MainActivity {
 							for (int i=0; i<newsResponse.getNews().size(); i++){
 								// Each image is stored under "pref_news" plus the item id; id 42
 								// gives "pref_news42", used for both key arguments.
-								downloadImageTo(newsResponse.getNews().get(i).getImageUrl(), "pref_news" + newsResponse.getNews().get(i).getId(), "pref_news" + newsResponse.getNews().get(i).getId(), newsResponse.getNews().get(i).getId());
+								downloadImageTo(newsResponse.getNews().get(i).getImage(), "pref_news" + newsResponse.getNews().get(i).getId(), "pref_news" + newsResponse.getNews().get(i).getId(), newsResponse.getNews().get(i).getId());
 							}
 							
 							// The item click listener is set only when at least one item arrived.

@@ -181,9 +181,9 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 		
 		
 		
-		// "S" shows the full row built from the type code. Any other value shows a compact row
-		// with only a centred title.
-		if(rowItem.getShowDetails().equals("S")){
+		// "S" shows the full row built from the type code. Any other value is the placeholder
+		// that loads the next block: a compact row with only the centred lbl_caricaother label.
+		if(rowItem.getStatus().equals("S")){
 			
 			// titolo e descrizione
 			holder.titleText.setVisibility(View.VISIBLE);
@@ -434,6 +434,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 			holder.socialLogoLayout.setVisibility(View.GONE);
 
 			holder.titleText.setVisibility(View.VISIBLE);
+			holder.titleText.setText(context.getString(R.string.lbl_caricaother));
 			holder.titleText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			holder.titleText.setPadding(0,toPixels(10),0,toPixels(10));
 			

@@ -15,16 +15,16 @@ class NewsFilterThreeListener implements View.OnClickListener {
      * reloads.
      */
     public void onClick(View v) {
-        this.activity.prepareReload();
-        this.activity.newsList.clear();
-        this.activity.newsListView.setAdapter(null);
-        this.activity.selectedFilter = 2;
+        this.activity.listSelection = 0;
+        this.activity.newsItems.clear();
+        this.activity.newsList.setAdapter(null);
+        this.activity.scrollPosition = 2;
         try {
             // Exceptions from setPage are ignored, so the highlight and load still run.
-            this.activity.pager.setPage(Integer.valueOf(1));
+            this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }
-        this.activity.highlightFilter(this.activity.selectedFilter, (GradientDrawable) this.activity.firstTab.getBackground(), this.activity.firstTab, this.activity.secondTab, this.activity.thirdTab, this.activity.fourthTab, this.activity.fifthTab);
-        this.activity.loadNews(this.activity.thirdFilter);
+        this.activity.applyButtonTheme(this.activity.scrollPosition, (GradientDrawable) this.activity.filterButton1.getBackground(), this.activity.filterButton1, this.activity.filterButton2, this.activity.filterButton3, this.activity.filterButton4, this.activity.filterButton5);
+        this.activity.isLuhnValid(this.activity.filterCode3);
     }
 }

@@ -20,40 +20,40 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-        this.activity.selectedNews = (NewsItem) adapterView.getItemAtPosition(position);
-        // Flag "N": the item is removed from the pager's items and news reloads for the current
-        // filter. A selectedFilter outside 0..4 loads nothing.
-        if (this.activity.selectedNews.getRecordFlag().equals("N")) {
-            this.activity.pager.getItems().remove(position);
-            switch (this.activity.selectedFilter) {
+        this.activity.selectedItem = (NewsItem) adapterView.getItemAtPosition(position);
+        // Flag "N": the item is removed from the parser's items and news reloads for the current
+        // filter. A filter index outside 0..4 loads nothing.
+        if (this.activity.selectedItem.getStatus().equals("N")) {
+            this.activity.newsResponse.getNews().remove(position);
+            switch (this.activity.scrollPosition) {
                 case 0:
-                    this.activity.loadNews(this.activity.firstFilter);
+                    this.activity.isLuhnValid(this.activity.filterCode1);
                     break;
                 case 1:
-                    this.activity.loadNews(this.activity.secondFilter);
+                    this.activity.isLuhnValid(this.activity.filterCode2);
                     break;
                 case 2:
-                    this.activity.loadNews(this.activity.thirdFilter);
+                    this.activity.isLuhnValid(this.activity.filterCode3);
                     break;
                 case 3:
-                    this.activity.loadNews(this.activity.fourthFilter);
+                    this.activity.isLuhnValid(this.activity.filterCode4);
                     break;
                 case 4:
-                    this.activity.loadNews(this.activity.fifthFilter);
+                    this.activity.isLuhnValid(this.activity.filterCode5);
                     break;
             }
             // The offset advances by the page count, one less when status is 2. For example,
             // offset 20 and count 10 gives 29 with status 2, otherwise 30.
-            if (this.activity.pager.getStatus().intValue() == 2) {
-                this.activity.offset = Integer.valueOf(this.activity.offset.intValue() + (this.activity.pager.getCount().intValue() - 1));
+            if (this.activity.newsResponse.getNextBlock().intValue() == 2) {
+                this.activity.listSelection = Integer.valueOf(this.activity.listSelection.intValue() + (this.activity.newsResponse.getRecordsPerBlock().intValue() - 1));
             } else {
-                this.activity.offset = Integer.valueOf(this.activity.offset.intValue() + this.activity.pager.getCount().intValue());
+                this.activity.listSelection = Integer.valueOf(this.activity.listSelection.intValue() + this.activity.newsResponse.getRecordsPerBlock().intValue());
             }
-        } else if (this.activity.selectedNews.getSourceType().equals("02") || this.activity.selectedNews.getSourceType().equals("03") || this.activity.selectedNews.getSourceType().equals("04")) {
+        } else if (this.activity.selectedItem.getType().equals("02") || this.activity.selectedItem.getType().equals("03") || this.activity.selectedItem.getType().equals("04")) {
             try {
                 // Limit -1 keeps trailing empty parts. An id without "_" makes npsplit[1] throw,
                 // and the catch shows the error dialog. Id "123_456" becomes /123/posts/456.
-                String[] npsplit = this.activity.selectedNews.getExternalId().split("_", -1);
+                String[] npsplit = this.activity.selectedItem.getObjectId().split("_", -1);
                 String npurl = "https://www.facebook.com/" + npsplit[0] + "/posts/" + npsplit[1];
                 Intent npi = new Intent("android.intent.action.VIEW", Uri.parse(npurl));
                 // 524288 is FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
@@ -65,9 +65,9 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 npAlertDialog.setButton(this.activity.getString(R.string.btn_ok), new NewsItemErrorCancelListener(this));
                 npAlertDialog.show();
             }
-        } else if (this.activity.selectedNews.getSourceType().equals("05")) {
+        } else if (this.activity.selectedItem.getType().equals("05")) {
             try {
-                String amurl = "https://www.facebook.com/events/" + this.activity.selectedNews.getExternalId();
+                String amurl = "https://www.facebook.com/events/" + this.activity.selectedItem.getObjectId();
                 Intent ami = new Intent("android.intent.action.VIEW", Uri.parse(amurl));
                 ami.addFlags(524288);
                 this.activity.startActivity(ami);
@@ -77,11 +77,11 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 faD.setButton(this.activity.getString(R.string.btn_ok), new NewsItemErrorCancelListener2(this));
                 faD.show();
             }
-        } else if (this.activity.selectedNews.getSourceType().equals("06") || this.activity.selectedNews.getSourceType().equals("07")) {
+        } else if (this.activity.selectedItem.getType().equals("06") || this.activity.selectedItem.getType().equals("07")) {
             try {
                 // Any failure here, such as no handler for the twitter scheme, is ignored without
                 // a message.
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("twitter://status?status_id=" + this.activity.selectedNews.getExternalId())));
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("twitter://status?status_id=" + this.activity.selectedItem.getObjectId())));
             } catch (Exception e2) {
             }
         }

@@ -19,10 +19,10 @@ class NoteListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View v, int i, long id) {  
 		   
 		   //Imposta l'item correntemente selezionato 
-	       noteListActivity.selectedItem = (NoteListItem) parent.getItemAtPosition(i);
+	       noteListActivity.selectedNote = (NoteListItem) parent.getItemAtPosition(i);
 	       
 	       // Se ha una descrizione prosegue , altrimenti nulla
-	       if(noteListActivity.selectedItem.getSelectable().equals("S") && !noteListActivity.selectedItem.getDescription().equals("")){
+	       if(noteListActivity.selectedNote.getSelectable().equals("S") && !noteListActivity.selectedNote.getDescription().equals("")){
 	    
 	    	    //Invia i parametri alla pagina di riepilogo
 			    Intent intent = new Intent(noteListActivity, RiepilogoActivity.class);
@@ -32,7 +32,7 @@ class NoteListItemClickListener implements AdapterView.OnItemClickListener {
 			    // NOTE is passed on from the incoming intent, while NOTEDESCR comes from the
 			    // tapped item.
 			    intent.putExtra("NOTE",noteListActivity.getIntent().getStringExtra("NOTE"));
-			    intent.putExtra("NOTEDESCR",noteListActivity.selectedItem.getDescription());
+			    intent.putExtra("NOTEDESCR",noteListActivity.selectedNote.getDescription());
 			    intent.putExtra("PREVACTIVITY","NOTELIST");
 			    intent.putExtra("TITOLO",noteListActivity.getIntent().getStringExtra("TITOLO"));    
 			    intent.putExtra("PARAM02",noteListActivity.param02);

@@ -10,14 +10,14 @@ class NotePrizeClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Returns to the prize page, calling onLeaving first. Title and params come from the
+	 * Returns to the prize page, hiding the keyboard first. Title and params come from the
 	 * activity's fields, not from its intent.
 	 */
 	@Override
 	public void onClick(View v) {
 			  
 		   // Passa alla pagina del premio
-		   noteActivity.onLeaving();  
+		   noteActivity.hideKeyboard();  
 		   Intent intent = new Intent(noteActivity, PremioActivity.class);
 		   intent.putExtra("TITOLO",noteActivity.title);
 		   intent.putExtra("PARAM02",noteActivity.param02);

@@ -18,7 +18,7 @@ class NoteSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {  
 			   // Se la nota ha caratteri tra 0 e 16
-			   if(noteActivity.noteText.getText().length() >=0 && noteActivity.noteText.getText().length() <=16){
+			   if(noteActivity.inputValue.getText().length() >=0 && noteActivity.inputValue.getText().length() <=16){
 			   		//Passa alla activity di riepilogo
 				    Intent intent = new Intent(noteActivity, RiepilogoActivity.class);
 				    intent.putExtra("IDPREMIO",noteActivity.getIntent().getStringExtra("IDPREMIO"));
@@ -26,8 +26,8 @@ class NoteSaveClickListener implements View.OnClickListener {
 				    intent.putExtra("PUNTI",noteActivity.getIntent().getStringExtra("PUNTI"));
 				    // NOTE and NOTEDESCR both carry the typed text, since a free note has no
 				    // separate description.
-				    intent.putExtra("NOTE",noteActivity.noteText.getText().toString());
-				    intent.putExtra("NOTEDESCR",noteActivity.noteText.getText().toString());
+				    intent.putExtra("NOTE",noteActivity.inputValue.getText().toString());
+				    intent.putExtra("NOTEDESCR",noteActivity.inputValue.getText().toString());
 				    intent.putExtra("PREVACTIVITY","NOTE");
 				    intent.putExtra("TITOLO",noteActivity.getIntent().getStringExtra("TITOLO"));  
 				    intent.putExtra("PARAM02",noteActivity.param02);
@@ -38,7 +38,7 @@ class NoteSaveClickListener implements View.OnClickListener {
 				    noteActivity.finish();
 			  }else{
 				  //altrimenti un messaggio d'errore
-				  noteActivity.errorText.setText(noteActivity.getResources().getString(R.string.lbl_note_nonvalide));
+				  noteActivity.errorsView.setText(noteActivity.getResources().getString(R.string.lbl_note_nonvalide));
 			  }
 		
 	        		

@@ -70,6 +70,7 @@ public class PdvActivity extends MainActivity {
 	private String defaultFilterCode = "01";
 	String filterCode1, filterCode2, filterCode3, filterCode4, filterCode5;
 	Pdv selectedPdv;
+	int selectedTab = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,10 +144,10 @@ public class PdvActivity extends MainActivity {
 			try {
 				// pref_tad03 is read as seconds and converted to milliseconds, e.g. "0.3" gives
 				// 300. An empty or non-numeric value throws, and the catch uses
-				// DefaultValues.ANIMATION_DURATION instead.
+				// DefaultValues.defaultValue instead.
 				slideMenu.initialize(this, R.menu.activity_menu, this, (int)(Double.parseDouble(preferences.getString("pref_tad03", ""))*1000), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 			} catch (Exception e) {
-				slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.ANIMATION_DURATION.intValue()*1000, getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+				slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue.intValue()*1000, getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 			}
 			// Personalizzazione delle icone e dei colori
 			try {
@@ -188,7 +189,7 @@ public class PdvActivity extends MainActivity {
 			filterCode3 = "02";
 			filterButton3.setVisibility(View.VISIBLE);
 			// The default branch first loads code "00", with no extra filter parameter.
-			isLuhnValid(filterCode1);
+			loadPdvList(filterCode1);
 
 		} else {
 			// Se i dati vengono valorizzati tramite i parametri della chiamata
@@ -228,7 +229,7 @@ public class PdvActivity extends MainActivity {
 					}
 				}
 				// The list is loaded with the code of the first button, as in the default branch.
-				isLuhnValid(filterCode1);
+				loadPdvList(filterCode1);
 			} catch (Exception e2) {}
 			
 		}
@@ -338,7 +339,7 @@ public class PdvActivity extends MainActivity {
 	 * v03 with a location lookup, and "03" to "07" add v05 to v09. Any other code sends no
 	 * request.
 	 */
-	public void isLuhnValid(String tabFilters) {
+	public void loadPdvList(String tabFilters) {
 		
 		try {
 			
@@ -372,7 +373,7 @@ public class PdvActivity extends MainActivity {
 					Double longitude = 0.0, latitude = 0.0;
 					try {
 						locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-						locationListener = new PdvLocationListener(this);
+						locationListener = new LocationUpdateListener(this);
 						Location location = null;
 						if (locationManager != null) {
 							// The network provider is tried first and GPS only if it has no last
@@ -434,7 +435,7 @@ public class PdvActivity extends MainActivity {
 			}
 		} catch (Exception e1) { }
 		
-	} // fine isLuhnValid
+	} // fine loadPdvList
 	
     /**
      * Any exception while handling the response ends in the generic lbl_erroreope dialog.

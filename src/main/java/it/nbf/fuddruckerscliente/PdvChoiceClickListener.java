@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 /**
- * Shows the options dialog. The adapter is refilled from activity.options in order, so a tapped
- * dialog index is also an index into options.
+ * Shows the options dialog. The adapter is refilled from activity.menuOptions in order, so a tapped
+ * dialog index is also an index into menuOptions.
  */
 class PdvChoiceClickListener implements View.OnClickListener {
 	final PdvDetailActivity activity;
@@ -20,10 +20,10 @@ class PdvChoiceClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {			
 		try {
 			adapter.clear();
-			for (int t2=0;t2<activity.options.size();t2++)
-				adapter.add(((CouponOption)activity.options.get(t2)).getDescription());
+			for (int t2=0;t2<activity.menuOptions.size();t2++)
+				adapter.add(((CouponOption)activity.menuOptions.get(t2)).getDescription());
 			// With no options, no dialog is shown. Any exception leaves the click without effect.
-			if (activity.options.size()>0) {
+			if (activity.menuOptions.size()>0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setAdapter(adapter, new ChoiceItemClickListener(this));
 				builder.setNegativeButton(

@@ -28,9 +28,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import it.nbf.app.BaseActivity;
 import it.nbf.app.PdvListParser2;
 import it.nbf.app.ResponseStatus;
 import it.nbf.app.ServerRequestTask;
@@ -43,7 +43,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 
 /*Activity che mostra il dettaglio di un punto vendita con mappa e opzioni*/
-public class PdvDetailActivity extends BaseActivity {
+public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	
 	
 	// Dichiarazione variabili globali al layout	
@@ -76,6 +76,7 @@ public class PdvDetailActivity extends BaseActivity {
     private String latitude = "";
     private String lon = "";
 	String prefFlag = "";
+	String favorite = "";
     private String markerCode = "";
     String previousAction = "";
      	
@@ -483,7 +484,7 @@ public class PdvDetailActivity extends BaseActivity {
 
     	try
     	{
-    		com.google.android.gms.maps.model.d circleOptions = new com.google.android.gms.maps.model.d();
+    		LatLngBounds.Builder circleOptions = new LatLngBounds.Builder();
             
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.pdvdettaglio_map);
             
@@ -522,28 +523,28 @@ public class PdvDetailActivity extends BaseActivity {
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
 	            		
-            			circleOptions.a(pos);	            		
+            			circleOptions.include(pos);	            		
 	            	}
 	            	
 	            	else if(markerCode.equals("02"))
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(120)));
 	            		
-	            		circleOptions.a(pos);
+	            		circleOptions.include(pos);
 	            	}
 	            	
 	            	else if(markerCode.equals("03"))
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(270)));
 	            		
-	            		circleOptions.a(pos);
+	            		circleOptions.include(pos);
 	            	}
 	            	
 	            	else
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
 	            		
-	            		circleOptions.a(pos);
+	            		circleOptions.include(pos);
 	            	}
             	}
             	
@@ -551,12 +552,12 @@ public class PdvDetailActivity extends BaseActivity {
             	{
             		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
             		
-            		circleOptions.a(pos);
+            		circleOptions.include(pos);
             	}
             }
 
-            com.google.android.gms.maps.model.d circle = new com.google.android.gms.maps.model.d();
-    		circle.a(pos);
+            LatLngBounds.Builder circle = new LatLngBounds.Builder();
+    		circle.include(pos);
     		
     		DisplayMetrics dm = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -564,11 +565,11 @@ public class PdvDetailActivity extends BaseActivity {
     		if (dm.heightPixels > dm.widthPixels) {
     		}
 
-    		circle.a();
+    		circle.build();
 
     		// The camera centres on the store at zoom level 10.
     		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, 10);
-    		googleMap.a(cameraUpdate);
+    		googleMap.moveCamera(cameraUpdate);
     		
     		// When neither contact button is shown, the map fills the parent with 15 px margins on
     		// every side.
@@ -600,13 +601,13 @@ public class PdvDetailActivity extends BaseActivity {
         
         	if(numPdv > 1)
         	{
-        		handleBackPressed();
+        		exitOnDoubleBack();
         	}
         }
 
         catch(Exception ex)
         {
-        	handleBackPressed();
+        	exitOnDoubleBack();
         }
 	}
 		
@@ -673,14 +674,14 @@ public class PdvDetailActivity extends BaseActivity {
 		
 		/*Fine Setting*/
 		/********************** FINE PREFERENZE ***************************/
-        applyHeaderStyle(headerLayout,titleText,prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));  
-        applyBackgroundStyle(rootLayout,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)));       
-        applyContentButtonStyle(emailButton,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
-        applyContentButtonStyle(telButton,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))); 
-        applyTextStyle(addressText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        applyTextStyle(companyNameText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        applyTextStyle(descriptionText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        applyBorderStyle(descriptionText,prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+        setLayoutAndTextColors(headerLayout,titleText,prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));  
+        setRelativeLayoutColor(rootLayout,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)));       
+        setButtonLinkColors(emailButton,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+        setButtonLinkColors(telButton,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))); 
+        setTextViewColor(addressText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(companyNameText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(descriptionText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewLinkColor(descriptionText,prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
 
         try {
         	// getStringExtra gives null when PREVACT is absent. The equals call below then throws,
@@ -699,8 +700,8 @@ public class PdvDetailActivity extends BaseActivity {
 	        // "N" styles the header button as the menu (pref_cb06, pref_tb06, menu icon). Any
 	        // other value styles it as back (pref_cb07, pref_tb07, back icon).
 	        if(previousAction.equals("N")){
-	        	applyHeaderButtonStyle(menuButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
-	        	applyHeaderButtonStyle(optionButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+	        	setButtonColors(menuButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+	        	setButtonColors(optionButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
 	        	
 	        	// Custom text replaces the icon. Otherwise the icon is read from an app-private
 	        	// file named by the preference.
@@ -719,7 +720,7 @@ public class PdvDetailActivity extends BaseActivity {
 			        	
 	    	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));    		            
 
-	    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    	  	        }
 	    	  	       
 	    	            catch (Exception ex) { 
@@ -727,15 +728,15 @@ public class PdvDetailActivity extends BaseActivity {
 		    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 		    	            	BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 		    	            	
-	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    	            }
 	    		     
 	    		   }
 	        } 
 	        
 	        else {
-	        	applyHeaderButtonStyle(menuButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
-	        	applyHeaderButtonStyle(optionButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+	        	setButtonColors(menuButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+	        	setButtonColors(optionButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
 	        	
 	    		if(!prefs11.getString("pref_tb07", "").equals("")){
 	        		
@@ -749,7 +750,7 @@ public class PdvDetailActivity extends BaseActivity {
 	    	        	
 	    	          	BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));  	    		            
 	    	    		            
-			            	menuButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+			            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 	        		    	
 	    	        			// Clears any text so only the back icon shows.
 	    	        			menuButton.setText("");
@@ -762,7 +763,7 @@ public class PdvDetailActivity extends BaseActivity {
 	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 		    	            BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 		    	            
-	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 	    	            }
 	    		     
 	    		   }
@@ -783,7 +784,7 @@ public class PdvDetailActivity extends BaseActivity {
 		        	
     	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));    		            
 
-    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     	  	        }
     	  	       
     	            catch (Exception ex1) { 
@@ -791,7 +792,7 @@ public class PdvDetailActivity extends BaseActivity {
 	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 	    	            	BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 	    	            	
-    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     	            }
     		     
     		   }
@@ -801,7 +802,7 @@ public class PdvDetailActivity extends BaseActivity {
         // which tints with pref_cb08 only.
         if(!prefs11.getString("pref_tb08", "").equals(""))
         {        		
-        	applyHeaderButtonStyle(optionButton, prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+        	setButtonColors(optionButton, prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
         	optionButton.setText(prefs11.getString("pref_tb08", ""));        		
     		
     	}
@@ -815,7 +816,7 @@ public class PdvDetailActivity extends BaseActivity {
 	        	
 	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));  
 
-		          optionButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);          
+		          optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);          
 	  	        }
 	  	       
 	            catch (Exception ex) { 
@@ -824,15 +825,15 @@ public class PdvDetailActivity extends BaseActivity {
 	            	optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 		            BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 		            
-	            	optionButton.setCompoundDrawablesWithIntrinsicBounds(applyColorFilter(icon, prefs11.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
+	            	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
 	            }
 		     
 		   }
                 
         // The online flag below reflects this call.
-        updateNetworkState();
+        checkNetwork();
         
-        if(online)
+        if(connected)
         {
         	// With exactly one configured store, details are fetched through PDVLIST. Otherwise
         	// they are taken from the extras of the launching intent.
@@ -894,9 +895,9 @@ public class PdvDetailActivity extends BaseActivity {
 	{
 		super.onResume();
 		// This refreshes the online flag each time the screen returns to the foreground.
-		updateNetworkState();
+		checkNetwork();
 		
-		if(!online)
+		if(!connected)
 		{						
         }
 	}	

@@ -22,33 +22,33 @@ class PdvListItemClickListener implements AdapterView.OnItemClickListener {
         // source is loaded again and the offset moves on.
         if (activity.selectedPdv.getKind().equals("N")) {
             // load other
-            activity.listState.getItems().remove(position);
+            activity.response.getPdvs().remove(position);
 
             // Tabs 0 to 4 each have their own source; any other selectedTab loads nothing.
             switch (activity.selectedTab) {
                 case 0:
-                    activity.loadPdvList(activity.tab0Source);
+                    activity.loadPdvList(activity.filterCode1);
                     break;
                 case 1:
-                    activity.loadPdvList(activity.tab1Source);
+                    activity.loadPdvList(activity.filterCode2);
                     break;
                 case 2:
-                    activity.loadPdvList(activity.tab2Source);
+                    activity.loadPdvList(activity.filterCode3);
                     break;
                 case 3:
-                    activity.loadPdvList(activity.tab3Source);
+                    activity.loadPdvList(activity.filterCode4);
                     break;
                 case 4:
-                    activity.loadPdvList(activity.tab4Source);
+                    activity.loadPdvList(activity.filterCode5);
                     break;
             }
 
             // The offset changes only after loadPdvList has been called. Example: offset 20 and
             // count 10 give 29 on page 2 and 30 on any other page.
-            if (activity.listState.getPage() == 2) {
-                activity.offset = activity.offset + (activity.listState.getCount() - 1);
+            if (activity.response.getNextBlock() == 2) {
+                activity.scrollPosition = activity.scrollPosition + (activity.response.getRecordsPerBlock() - 1);
             } else {
-                activity.offset = activity.offset + activity.listState.getCount();
+                activity.scrollPosition = activity.scrollPosition + activity.response.getRecordsPerBlock();
             }
         } else {
 

@@ -12,19 +12,19 @@ class PdvTab1ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.messageView.setVisibility(View.GONE);
-        activity.resetView();
-        activity.pdvItems.clear();
-        activity.pdvListView.setAdapter(null);
+        activity.emptyView.setVisibility(View.GONE);
+        activity.hideKeyboard();
+        activity.pdvList.clear();
+        activity.listView.setAdapter(null);
         // Set before highlightTab, which is passed selectedTab to pick the highlighted button.
         activity.selectedTab = 1;
         // Paging restarts at page 1. An exception here is ignored so the tab still loads.
         try {
-            activity.listState.setPage(1);
+            activity.response.setNextBlock(1);
         } catch (Exception exc) {
         }
 
-        activity.highlightTab(activity.selectedTab, (GradientDrawable) activity.tab0Button.getBackground(), activity.tab0Button, activity.tab1Button, activity.tab2Button, activity.tab3Button, activity.tab4Button);
-        activity.loadPdvList(activity.tab1Source);
+        activity.applyButtonTheme(activity.selectedTab, (GradientDrawable) activity.filterButton1.getBackground(), activity.filterButton1, activity.filterButton2, activity.filterButton3, activity.filterButton4, activity.filterButton5);
+        activity.loadPdvList(activity.filterCode2);
     }
 }

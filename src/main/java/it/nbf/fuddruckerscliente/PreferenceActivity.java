@@ -215,12 +215,12 @@ public class PreferenceActivity extends MainActivity{
 			{
 				// pref_tad03 holds seconds as a decimal string, e.g. "0.5" becomes 500 ms. An
 				// empty or unparsable value throws, and the catch uses
-				// DefaultValues.slideMenuDuration seconds times 1000.
+				// DefaultValues.defaultValue seconds times 1000.
 				slideMenu.initialize( this, R.menu.activity_menu, this,(int)(Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 			}
 			catch (Exception e)
 			{
-				slideMenu.initialize( this, R.menu.activity_menu, this, DefaultValues.slideMenuDuration.intValue() * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+				slideMenu.initialize( this, R.menu.activity_menu, this, DefaultValues.defaultValue.intValue() * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 			}
 			
 			try

@@ -3,7 +3,7 @@ package it.nbf.fuddruckerscliente;
 import android.view.View;
 
 /**
- * Toggles the slide menu with the stored menu colors, or resource defaults when none are stored.
+ * Opens the slide menu with the stored menu colors, or resource defaults when none are stored.
  */
 class PreferenceColorClickListener implements View.OnClickListener {
 	final PreferenceActivity activity;
@@ -12,6 +12,6 @@ class PreferenceColorClickListener implements View.OnClickListener {
 	}	
 	@Override
 	public void onClick(View arg0) {
-		activity.menu.toggle(activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+		activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 	}
 }

@@ -56,6 +56,7 @@ public class PremioActivity  extends MainActivity
 	SlideMenu slideMenu;
 	private RequestParam currentParam;
 	Prize selectedItem;
+	int selectedTab = 0;
 	private String[] labels;
 	private String[] values;
 	private List<RequestParam> params;
@@ -86,7 +87,7 @@ public class PremioActivity  extends MainActivity
     	    {
               if (theOperation.equals("PREMIOLIST"))
     		    {
-            	  	// Kept in a field because isLuhnValid reads the next block number from the
+            	  	// Kept in a field because loadPrizes reads the next block number from the
             	  	// last parser.
             	  	parser = new PrizeListParser(theDOM, this, items);
             	  	
@@ -185,7 +186,7 @@ public class PremioActivity  extends MainActivity
     /**
      * Richiede al server la lista dei premi per il filtro indicato.
      */
-    public void isLuhnValid(String theTab) 
+    public void loadPrizes(String theTab) 
     {   
     	try
     	{
@@ -341,12 +342,12 @@ public class PremioActivity  extends MainActivity
 	        	try
 				{
 					// pref_tad03 holds seconds; "2" gives 2000 ms. An empty or unparsable value
-					// falls back to DefaultValues.slideMenuDuration.
+					// falls back to DefaultValues.defaultValue.
 					slideMenu.initialize( this, R.menu.activity_menu, this,(int)(Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 				}
 				catch (Exception e)
 				{
-					slideMenu.initialize( this, R.menu.activity_menu, this, DefaultValues.slideMenuDuration.intValue() * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+					slideMenu.initialize( this, R.menu.activity_menu, this, DefaultValues.defaultValue.intValue() * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 				}
 				
 				try
@@ -438,14 +439,14 @@ public class PremioActivity  extends MainActivity
 			        	}
 			        	
 			        	// The first filter's list is loaded on entry.
-			        	isLuhnValid(filterCode1);			        	
+			        	loadPrizes(filterCode1);			        	
 					}
 					catch (Exception e)
 				    {
 			        	// Fallback: tab "03" with the filter bar removed.
 			        	filterCode1 = "03";
 			        	filterLayout.setVisibility(View.GONE );		            
-			        	isLuhnValid(filterCode1);
+			        	loadPrizes(filterCode1);
 				    }					
 				}
 				else
@@ -453,7 +454,7 @@ public class PremioActivity  extends MainActivity
 		        	filterCode1 = "03";
 		        	filterLayout.setVisibility(View.GONE );
 		            
-		        	isLuhnValid(filterCode1);
+		        	loadPrizes(filterCode1);
 				}				
 			
 				// Listeners are attached only when the code above did not throw. On the fallback
@@ -470,7 +471,7 @@ public class PremioActivity  extends MainActivity
 	        	filterCode1 = "03";
 	        	filterLayout.setVisibility(View.GONE );
 	            
-	        	isLuhnValid(filterCode1);
+	        	loadPrizes(filterCode1);
 		    }
 		
 	 }		

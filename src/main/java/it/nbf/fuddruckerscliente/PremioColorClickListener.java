@@ -13,6 +13,6 @@ class PremioColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
 		// Both colors are the "lbl_prefcolor" prefix plus the stored "pref_cc03" and "pref_cbc03"
 		// values, with resource defaults when unset.
-		activity.colorMenu.show(activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+		activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 	}
 }

@@ -21,48 +21,48 @@ class PremioItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent myIntent2;
 
-		activity.selectedPrize = (Prize) parent.getItemAtPosition(position);
+		activity.selectedItem = (Prize) parent.getItemAtPosition(position);
 
-		if (activity.selectedPrize.getItemFlag().equals("N")) { // riga per caricare altri premi
-			// The list position is used directly as an index into the prize data items, so both
+		if (activity.selectedItem.getItemFlag().equals("N")) { // riga per caricare altri premi
+			// The list position is used directly as an index into the parser's prizes, so both
 			// must stay in the same order.
-			activity.prizeData.getItems().remove(position);
+			activity.parser.getPrizes().remove(position);
 
 			// A selectedTab outside 0 to 4 loads nothing, but the offset below still advances.
 			switch (activity.selectedTab) {
 				case 0:
-					activity.loadPrizes(activity.tabCategory0);
+					activity.loadPrizes(activity.filterCode1);
 					break;
 				case 1:
-					activity.loadPrizes(activity.tabCategory1);
+					activity.loadPrizes(activity.filterCode2);
 					break;
 				case 2:
-					activity.loadPrizes(activity.tabCategory2);
+					activity.loadPrizes(activity.filterCode3);
 					break;
 				case 3:
-					activity.loadPrizes(activity.tabCategory3);
+					activity.loadPrizes(activity.filterCode4);
 					break;
 				case 4:
-					activity.loadPrizes(activity.tabCategory4);
+					activity.loadPrizes(activity.filterCode5);
 					break;
 			}
 
-			// The offset is advanced after loadPrizes is called. In mode 2 it grows by one less
+			// The offset is advanced after loadPrizes is called. When the next block is 2 it grows by one less
 			// than the page size: with a page size of 10 it grows by 9, otherwise by 10.
-			if (activity.prizeData.getMode() == 2) {
-				activity.offset = activity.offset + (activity.prizeData.getPageSize() - 1);
+			if (activity.parser.getNextBlock() == 2) {
+				activity.lastPosition = activity.lastPosition + (activity.parser.getRecordsPerBlock() - 1);
 			}
 			else {
-				activity.offset = activity.offset + activity.prizeData.getPageSize();
+				activity.lastPosition = activity.lastPosition + activity.parser.getRecordsPerBlock();
 			}
 		}
-		else if (activity.selectedPrize.getItemFlag().equals("S") && !activity.selectedPrize.getNotes().equals("") && activity.selectedPrize.getSelectable().equals("S")) { // premio da accreditare con NOTE
+		else if (activity.selectedItem.getItemFlag().equals("S") && !activity.selectedItem.getNotes().equals("") && activity.selectedItem.getSelectable().equals("S")) { // premio da accreditare con NOTE
 			// passo i parametri all'activity delle note
 			myIntent2 = new Intent(activity, NoteListActivity.class);
-			myIntent2.putExtra("IDPREMIO", activity.selectedPrize.getId());
-			myIntent2.putExtra("DESCR", activity.selectedPrize.getDescription());
-			myIntent2.putExtra("PUNTI", activity.selectedPrize.getPoints());
-			myIntent2.putExtra("NOTE", activity.selectedPrize.getNotes());
+			myIntent2.putExtra("IDPREMIO", activity.selectedItem.getId());
+			myIntent2.putExtra("DESCR", activity.selectedItem.getDescription());
+			myIntent2.putExtra("PUNTI", activity.selectedItem.getPoints());
+			myIntent2.putExtra("NOTE", activity.selectedItem.getNotes());
 			// TITOLO, PARAM02 and PARAM03 are passed on unchanged from this activity's own intent.
 			myIntent2.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
 			myIntent2.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
@@ -73,12 +73,12 @@ class PremioItemClickListener implements AdapterView.OnItemClickListener {
 			// Finishing removes the prize list from the back stack.
 			activity.finish();
 		}
-		else if (activity.selectedPrize.getItemFlag().equals("S") && activity.selectedPrize.getNotes().equals("") && activity.selectedPrize.getSelectable().equals("S")) { // premio da accreditare con NOTE nulla
+		else if (activity.selectedItem.getItemFlag().equals("S") && activity.selectedItem.getNotes().equals("") && activity.selectedItem.getSelectable().equals("S")) { // premio da accreditare con NOTE nulla
 			// passo i parametri all'activity delle note
 			myIntent2 = new Intent( activity, NoteActivity.class );
-			myIntent2.putExtra("IDPREMIO", activity.selectedPrize.getId());
-			myIntent2.putExtra("DESCR", activity.selectedPrize.getDescription());
-			myIntent2.putExtra("PUNTI", activity.selectedPrize.getPoints());
+			myIntent2.putExtra("IDPREMIO", activity.selectedItem.getId());
+			myIntent2.putExtra("DESCR", activity.selectedItem.getDescription());
+			myIntent2.putExtra("PUNTI", activity.selectedItem.getPoints());
 			myIntent2.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
 			myIntent2.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
 			myIntent2.putExtra("PARAM03", activity.getIntent().getStringExtra("PARAM03"));

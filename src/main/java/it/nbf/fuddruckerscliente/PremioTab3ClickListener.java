@@ -17,19 +17,19 @@ class PremioTab3ClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Old rows and the adapter are dropped before loading, so stale items never mix with the
 		// new tab.
-		activity.messagePanel.setVisibility(View.GONE);
-		activity.prepareReload();
-		activity.prizes.clear();
-		activity.prizeListView.setAdapter(null);
+		activity.emptyText.setVisibility(View.GONE);
+		activity.hideKeyboard();
+		activity.items.clear();
+		activity.listView.setAdapter(null);
 
 		activity.selectedTab = 3;
 		// Any failure while resetting the page is ignored, so the tab still switches.
 		try {
-			activity.prizeData.setPage(1);
+			activity.parser.setNextBlock(1);
 		}
 		catch (Exception e) { }
 
-		activity.highlightTab(activity.selectedTab, (GradientDrawable) activity.tabButton0.getBackground(), activity.tabButton0, activity.tabButton1, activity.tabButton2, activity.tabButton3, activity.tabButton4);
-		activity.loadPrizes(activity.tabCategory3);
+		activity.applyButtonTheme(activity.selectedTab, (GradientDrawable) activity.filterButton1.getBackground(), activity.filterButton1, activity.filterButton2, activity.filterButton3, activity.filterButton4, activity.filterButton5);
+		activity.loadPrizes(activity.filterCode4);
 	}
 }

@@ -165,7 +165,7 @@ public class ProfileActivity extends MainActivity{
 			}
 			catch(Exception ex){
 				// fall back to the default duration when the preference is missing or not a number
-				slideMenu.initialize(this,R.menu.activity_menu,this,DefaultValues.menuAnimationSeconds.intValue() * 1000,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03",getResources().getString(R.string.lbl_cc03)),getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03",getResources().getString(R.string.lbl_cbc03)));
+				slideMenu.initialize(this,R.menu.activity_menu,this,DefaultValues.defaultValue.intValue() * 1000,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03",getResources().getString(R.string.lbl_cc03)),getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03",getResources().getString(R.string.lbl_cbc03)));
 			}
 	        
 	        try{

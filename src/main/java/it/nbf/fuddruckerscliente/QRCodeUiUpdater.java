@@ -12,15 +12,15 @@ class QRCodeUiUpdater implements Runnable {
 	@Override
 	public void run() {
 		// The dialog is dismissed first, so it closes even if showing the image fails.
-		generator.activity.progressDialog.dismiss();
+		generator.activity.loadingDialog.dismiss();
 
 		try {
 			// qrBitmap is null or unchanged when encoding failed.
-			generator.activity.qrImageView.setImageBitmap( generator.activity.qrBitmap );
+			generator.activity.qrCodeImage.setImageBitmap( generator.activity.cachedBitmap );
 		}
 		catch (Exception e) {
 			// nascondo la imageview
-			generator.activity.qrImageView.setVisibility(View.INVISIBLE);
+			generator.activity.qrCodeImage.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -255,7 +255,7 @@ public class ReferenzeActivity extends MainActivity
 					}
 					catch(Exception e)
 					{
-						slideMenu.initialize(this, R.menu.activity_menu, this, 1000 * DefaultValues.defaultTimeout, getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+						slideMenu.initialize(this, R.menu.activity_menu, this, 1000 * DefaultValues.defaultValue, getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 					}
 					
 					try

@@ -22,39 +22,39 @@ class ReferenzeItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.selectedEntry = (ClientEntry) parent.getItemAtPosition(position);
+		activity.selectedReference = (ClientEntry) parent.getItemAtPosition(position);
 		// An "N" entry is removed from the list, then REFERENZELIST is requested for the next
 		// block with the card id.
-		if(activity.selectedEntry.getIsClient().equals("N")) {
+		if(activity.selectedReference.getIsClient().equals("N")) {
 			List<RequestParam> param = new ArrayList<RequestParam>();
-			param.add(new RequestParam("nbloc", activity.referenzeList.getBlockNumber().toString()));
+			param.add(new RequestParam("nbloc", activity.parser.getNextBlock().toString()));
 			// A missing IDCARD extra makes equals throw, so the catch falls back to
 			// pref_clienteidcard as well.
 			try{
 				if(!activity.getIntent().getStringExtra("IDCARD").equals("")) {
 		    		param.add(new RequestParam("v01", activity.getIntent().getStringExtra("IDCARD")));
 		    	} else {
-		    		param.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
+		    		param.add(new RequestParam("v01", activity.prefs12.getString("pref_clienteidcard", "")));
 		    	}
 		    }catch(Exception e){
-		    	param.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
+		    	param.add(new RequestParam("v01", activity.prefs12.getString("pref_clienteidcard", "")));
 		    }
 			// Removal is by position, so adapter positions must match the entries list index.
-			activity.referenzeList.getEntries().remove(position);
+			activity.parser.getEntries().remove(position);
 			activity.loadTask = new ServerRequestTask(activity, "REFERENZELIST", param).execute();
-			// With block size 20, block 2 adds 19 to loadedCount and any other block adds 20.
-			if(activity.referenzeList.getBlockNumber().intValue() == 2){
-				activity.loadedCount = (activity.loadedCount + (activity.referenzeList.getBlockSize() - 1));
+			// With block size 20, block 2 adds 19 to selectedPosition and any other block adds 20.
+			if(activity.parser.getNextBlock().intValue() == 2){
+				activity.selectedPosition = (activity.selectedPosition + (activity.parser.getRecordsInBlock() - 1));
 			} else {
-				activity.loadedCount = (activity.loadedCount + activity.referenzeList.getBlockSize());
+				activity.selectedPosition = (activity.selectedPosition + activity.parser.getRecordsInBlock());
 			}
-		} else if(activity.selectedEntry.getIsClient().equals("S")){
+		} else if(activity.selectedReference.getIsClient().equals("S")){
 			// Opens a nested ReferenzeActivity with BCLIENTE "S", so back there finishes it
 			// instead of toggling the menu.
-			if(activity.selectedEntry.getStatus().equals("0")){
+			if(activity.selectedReference.getStatus().equals("0")){
 				Intent intent = new Intent(activity,ReferenzeActivity.class);
-				intent.putExtra("IDCARD",activity.selectedEntry.getIdCard());
-				intent.putExtra("TITOLO", activity.selectedEntry.getDescription());
+				intent.putExtra("IDCARD",activity.selectedReference.getIdCard());
+				intent.putExtra("TITOLO", activity.selectedReference.getDescription());
 				intent.putExtra("BCLIENTE", "S");
 				activity.startActivity(intent);
 			}

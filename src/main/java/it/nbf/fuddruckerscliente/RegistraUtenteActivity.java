@@ -34,7 +34,6 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
-import it.nbf.app.BaseActivity;
 import it.nbf.app.DeviceInfo;
 import it.nbf.app.FormField;
 import it.nbf.app.HostDataParser;
@@ -50,7 +49,7 @@ import java.util.regex.Pattern;
 
 import org.w3c.dom.Document;
 
-public class RegistraUtenteActivity extends BaseActivity {
+public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 
 	ProgressDialog progressDialog;
 	private SharedPreferences preferences;
@@ -806,7 +805,20 @@ public class RegistraUtenteActivity extends BaseActivity {
     	}
     }
 
-	private void onSessionStateChanged(Session session, SessionState state, Exception exception) {
+	/**
+	 * The Facebook profile request has answered: the profile is read only once, so the session is
+	 * closed and its token cleared, as the Facebook login does.
+	 */
+	void onGraphUserReceived() {
+		try {
+			if (activeSession != null && !activeSession.isClosed()) {
+				activeSession.closeAndClearTokenInformation();
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	void onSessionStateChange(Session session, SessionState state, Exception exception) {
         
     	try {
     		

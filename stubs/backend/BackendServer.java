@@ -84,6 +84,11 @@ public class BackendServer {
 		}
 		// One line per area class; each registers its operations with op(..) / openOp(..).
 		LoginOps.register(this);
+		AccountOps.register(this);
+		PdvOps.register(this);
+		CardOps.register(this);
+		MovementOps.register(this);
+		CouponOps.register(this);
 	}
 
 	/** Registers an operation that first authenticates user+pwd. */

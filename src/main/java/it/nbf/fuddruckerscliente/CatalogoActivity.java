@@ -126,7 +126,7 @@ public class CatalogoActivity extends MainActivity{
 					// lack the lbl_prefcolor prefix, so it is prepended before use.
 					slideMenu.initialize(this,R.menu.activity_menu, this,(int)(Double.parseDouble(preferences.getString("pref_tad03","")) *1000),getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 				}catch (Exception e){
-					slideMenu.initialize(this,R.menu.activity_menu, this,DefaultValues.slideMenuDuration*1000,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03",  getResources().getString(R.string.lbl_cbc03)));
+					slideMenu.initialize(this,R.menu.activity_menu, this,DefaultValues.defaultValue*1000,getString(R.string.lbl_prefcolor)+preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03",  getResources().getString(R.string.lbl_cbc03)));
 				}
 			    try{
 	    			// An empty or missing pref_menulogo file makes openFileInput throw, which

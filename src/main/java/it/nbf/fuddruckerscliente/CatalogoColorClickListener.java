@@ -20,6 +20,6 @@ class CatalogoColorClickListener implements View.OnClickListener {
     {
         // Both colours are the lbl_prefcolor prefix followed by the stored value. pref_cc03 and
         // pref_cbc03 fall back to their resource defaults.
-        activity.menuPanel.show(activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+        activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
     }
 }

@@ -29,7 +29,7 @@ class CatalogoImageLoader implements Runnable {
     {
         try {
             if(!activity.getIntent().getStringExtra("PARAM01").equals("") && activity.getIntent().getStringExtra("PARAM01") != null){
-                activity.images.clear();
+                activity.drawables.clear();
                 // Entries are separated by "|". Each file is named after the part of its path that
                 // follows the last "/".
                 String[] imgList = activity.getIntent().getStringExtra("PARAM01").split("\\|", -1);
@@ -38,7 +38,7 @@ class CatalogoImageLoader implements Runnable {
                     activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     for(int idx = 0; idx < imgList.length; idx++){
                         try {
-                            activity.storeImage(imgList[idx], imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1), imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1));
+                            activity.downloadImage(imgList[idx], imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1), imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1));
                             // A preference keyed by that name may point to another stored file;
                             // without one, the name itself is opened.
                             FileInputStream in = activity.openFileInput(activity.preferences.getString(imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1), imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1)));
@@ -46,7 +46,7 @@ class CatalogoImageLoader implements Runnable {
                                 Bitmap currentImg = BitmapFactory.decodeStream(in);
                                 // An image that fails is skipped, so page positions no longer
                                 // match list positions.
-                                activity.images.add(new BitmapDrawable(activity.getResources(), currentImg));
+                                activity.drawables.add(new BitmapDrawable(activity.getResources(), currentImg));
                             }
                         } catch (Exception e) {
                         }

@@ -20,7 +20,7 @@ class CatalogoPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -31,19 +31,19 @@ class CatalogoPageChangeListener implements ViewPager.OnPageChangeListener {
             if(!parent.loader.activity.getIntent().getStringExtra("PARAM02").equals("") && parent.loader.activity.getIntent().getStringExtra("PARAM02") != null && !parent.loader.activity.getIntent().getStringExtra("PARAM03").equals("") && parent.loader.activity.getIntent().getStringExtra("PARAM03") != null){
                 // Captions are reparsed from the intent on every scroll event, split per page on
                 // "|".
-                parent.loader.activity.param02Items = parent.loader.activity.getIntent().getStringExtra("PARAM02").split("\\|", -1);
-                parent.loader.activity.param03Items = parent.loader.activity.getIntent().getStringExtra("PARAM03").split("\\|", -1);
+                parent.loader.activity.tabLabels = parent.loader.activity.getIntent().getStringExtra("PARAM02").split("\\|", -1);
+                parent.loader.activity.tabHints = parent.loader.activity.getIntent().getStringExtra("PARAM03").split("\\|", -1);
             }
             // Indexed by page position, so both lists need one entry per image. A missing entry is
             // swallowed and leaves the old text.
-            parent.loader.activity.param03Text.setText(parent.loader.activity.param03Items[position]);
-            parent.loader.activity.param02Text.setText(parent.loader.activity.param02Items[position]);
+            parent.loader.activity.descriptionText2.setText(parent.loader.activity.tabHints[position]);
+            parent.loader.activity.descriptionText1.setText(parent.loader.activity.tabLabels[position]);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

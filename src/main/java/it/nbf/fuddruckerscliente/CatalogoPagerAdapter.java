@@ -40,7 +40,7 @@ class CatalogoPagerAdapter extends PagerAdapter {
     }
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
 	}
 

@@ -24,9 +24,9 @@ class CatalogoPagerInitializer implements Runnable {
     public void run()
     {
         loader.activity.progressDialog.dismiss();
-        if(loader.activity.images.size() > 0) {
+        if(loader.activity.drawables.size() > 0) {
             try {
-                loader.activity.viewPager.setAdapter(new CatalogoPagerAdapter(loader.activity, loader.activity.images));
+                loader.activity.viewPager.setAdapter(new CatalogoPagerAdapter(loader.activity, loader.activity.drawables));
                 loader.activity.pageIndicator = (CirclePageIndicator)loader.activity.findViewById(R.id.catalogo_indicator);
                 // The lbl_prefcolor prefix plus pref_bc02 or its default; an unparsable colour
                 // throws and skips the listener below.

@@ -25,22 +25,22 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 		
 		// item indexes options in the same order PdvChoiceClickListener filled the dialog.
 		final String value=((CouponOption)parent.activity.menuOptions.get(item)).getCode();
-		// "01" and "02" send PDVPREF with "A" or "D" for this Pdv. favorite changes as soon as the
-		// task starts, not when the server answers.
+		// "01" and "02" send PDVPREF with "A" or "D" for this Pdv. prefFlag is set to the asked state
+		// as soon as the task starts; the accepted answer flips it back and swaps the option.
 		if (value.equals("01")) {
 			parent.activity.selectedIndex=item;	
 			list=new ArrayList<RequestParam>();
 			list.add(new RequestParam("v01",parent.activity.getIntent().getStringExtra("IDPDV")));
 			list.add(new RequestParam("v02","A"));
 			parent.activity.loadTask=new ServerRequestTask(parent.activity,"PDVPREF",list).execute();
-			parent.activity.favorite="S";
+			parent.activity.prefFlag="S";
 		} else if (value.equals("02")) {
 			parent.activity.selectedIndex=item;	
 			list=new ArrayList<RequestParam>();
 			list.add(new RequestParam("v01",parent.activity.getIntent().getStringExtra("IDPDV")));
 			list.add(new RequestParam("v02","D"));
 			parent.activity.loadTask=new ServerRequestTask(parent.activity,"PDVPREF",list).execute();
-			parent.activity.favorite="N";
+			parent.activity.prefFlag="N";
 		} else if (value.equals("03")) {
 			// Passes the gallery, title and origin extras through to GalleriaActivity.
 			Intent intent = new Intent(parent.activity,GalleriaActivity.class);

@@ -43,7 +43,7 @@ class GalleryImageLoader implements Runnable {
 
 					// The file name is the text after the last '/', e.g. a/b/c.jpg gives c.jpg; a
 					// path without '/' is used whole.
-					this.x.cacheImage(galleria[i], galleria[i].substring(galleria[i]
+					this.x.downloadImage(galleria[i], galleria[i].substring(galleria[i]
 							.lastIndexOf('/') + 1), galleria[i]
 							.substring(galleria[i].lastIndexOf('/') + 1));
 

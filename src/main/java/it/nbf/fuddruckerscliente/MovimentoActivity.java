@@ -193,7 +193,7 @@ public class MovimentoActivity extends MainActivity {
 		        slideMenu.initialize(this,
 		                R.menu.activity_menu,
 		                this,				                
-		          DefaultValues.menuDuration.intValue() * 1000, 
+		          DefaultValues.defaultValue.intValue() * 1000, 
 		          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
 		          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    }
@@ -575,8 +575,7 @@ public class MovimentoActivity extends MainActivity {
 		
 	}
 	
-    @SuppressWarnings("unused")
-	private void onSessionStateChanged(Session session, SessionState state, Exception exception) {
+    void onSessionStateChanged(Session session, SessionState state, Exception exception) {
         try{	
 
         	// Callbacks for any session other than the current one are ignored. Once open, the

@@ -14,7 +14,7 @@ class MovimentoColorClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // Text and background colors come from the pref_cc03 and pref_cbc03 preferences with the
         // shared prefix, or from string resources when unset.
-        movimentoActivity.actionMenu.show(
+        movimentoActivity.slideMenu.open(
 			// Color
         	movimentoActivity.getString(R.string.lbl_prefcolor) +
         	movimentoActivity.prefs.getString("pref_cc03", movimentoActivity.getResources().getString(R.string.lbl_cc03)),

@@ -14,7 +14,7 @@ class MovimentoFbSessionCallback implements Session.StatusCallback {
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
 		// Forwards every state change, including errors, to the activity unchanged.
-		shareOkListener.shareDialogListener.itemClickListener.movimentoActivity.onSessionStateChange(session, state, exception);
+		shareOkListener.shareDialogListener.itemClickListener.movimentoActivity.onSessionStateChanged(session, state, exception);
 	}
 
 }

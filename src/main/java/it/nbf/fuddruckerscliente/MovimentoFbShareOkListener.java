@@ -14,17 +14,17 @@ class MovimentoFbShareOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 		// Set share type
-		shareDialogListener.itemClickListener.movimentoActivity.shareType = shareDialogListener.itemClickListener.movimentoActivity
+		shareDialogListener.itemClickListener.movimentoActivity.caption = shareDialogListener.itemClickListener.movimentoActivity
 				.getString(R.string.lbl_tipocondivisionefb);
 
 		// Perform login operation
 		try {
 			// Login to Facebook
-			shareDialogListener.itemClickListener.movimentoActivity.sessionCallback = new MovimentoFbSessionCallback(
+			shareDialogListener.itemClickListener.movimentoActivity.callback = new MovimentoFbSessionCallback(
 					this);
 			// The callback is assigned before the session opens; any error while opening is
 			// ignored and nothing is shown.
-			shareDialogListener.itemClickListener.movimentoActivity.openFacebookSession();
+			shareDialogListener.itemClickListener.movimentoActivity.openPublishSession();
 		} catch (Exception e) {
 			// Do nothing
 		}

@@ -15,20 +15,20 @@ class MovimentoFilterFourListener implements View.OnClickListener {
 
     /**
      * Hides the info view (8 is GONE) and clears rows and adapter before reloading with
-     * fourthFilter.
+     * scFiltro5.
      */
     public void onClick(View v) {
-        this.activity.infoView.setVisibility(8);
-        this.activity.prepareReload();
-        this.activity.movementList.clear();
-        this.activity.movementListView.setAdapter(null);
-        this.activity.selectedFilter = 4;
+        this.activity.lblEmpty.setVisibility(8);
+        this.activity.indiceAt = 0;
+        this.activity.movimentoList.clear();
+        this.activity.ListaMovimenti.setAdapter(null);
+        this.activity.offset = 4;
         try {
-            // Exceptions from setPage are ignored, so the highlight and load still run.
-            this.activity.pager.setPage(Integer.valueOf(1));
+            // Exceptions from setNextBlock are ignored, so the highlight and load still run.
+            this.activity.dataResult.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }
-        this.activity.highlightFilter(this.activity.selectedFilter, (GradientDrawable) this.activity.firstTab.getBackground(), this.activity.firstTab, this.activity.secondTab, this.activity.thirdTab, this.activity.fourthTab, this.activity.fifthTab);
-        this.activity.loadMovements(this.activity.fourthFilter);
+        this.activity.applyButtonTheme(this.activity.offset, (GradientDrawable) this.activity.btnFiltro1.getBackground(), this.activity.btnFiltro1, this.activity.btnFiltro2, this.activity.btnFiltro3, this.activity.btnFiltro4, this.activity.btnFiltro5);
+        this.activity.isLuhnValid(this.activity.scFiltro5);
     }
 }

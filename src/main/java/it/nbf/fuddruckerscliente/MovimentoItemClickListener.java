@@ -27,75 +27,75 @@ class MovimentoItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Clear array
 		try {
-			// adapter and shareOptions are rebuilt on every tap and must stay in step, because the
+			// adapter and dialogList are rebuilt on every tap and must stay in step, because the
 			// share dialog looks options up by row index.
 			adapter.clear();
-			movimentoActivity.shareOptions.clear();
+			movimentoActivity.dialogList.clear();
 		} catch (Exception e) {
 			// Do nothing
 		}
 		// Get the selected transaction
-    	movimentoActivity.selectedMovement = (Movement)parent.getItemAtPosition(position);
+    	movimentoActivity.selectedRow = (Movement)parent.getItemAtPosition(position);
 
 		// Fill array according to the abilitation for the share
     	// If there is the abilitation for Facebook
-    	if (movimentoActivity.selectedMovement.getShareFb().equals("S")) {
+    	if (movimentoActivity.selectedRow.getShareFb().equals("S")) {
     		// Code "01" is Facebook and "02" Twitter; the share dialog branches on these codes.
-    		movimentoActivity.shareOptions.add(new CouponOption("01", movimentoActivity.getString(R.string.lbl_condivisionefb)));
-    		movimentoActivity.fbShareText = movimentoActivity.selectedMovement.getShareFbText();
-    		// Both branches set movementId, so it holds the selected movement's id whenever any
+    		movimentoActivity.dialogList.add(new CouponOption("01", movimentoActivity.getString(R.string.lbl_condivisionefb)));
+    		movimentoActivity.mess = movimentoActivity.selectedRow.getShareFbText();
+    		// Both branches set phn, so it holds the selected movement's id whenever any
     		// option exists.
-    		movimentoActivity.movementId = movimentoActivity.selectedMovement.getIdMovement();
-    		movimentoActivity.fbSharePrize = movimentoActivity.selectedMovement.getShareFbPrize();
+    		movimentoActivity.phn = movimentoActivity.selectedRow.getIdMovement();
+    		movimentoActivity.pl = movimentoActivity.selectedRow.getShareFbPrize();
     	}
     	// If there is the abilitation for Twitter
-    	if (movimentoActivity.selectedMovement.getShareTw().equals("S")) {
-        	movimentoActivity.shareOptions.add(new CouponOption("02", movimentoActivity.getString(R.string.lbl_condivisionetw)));
-        	movimentoActivity.twShareText = movimentoActivity.selectedMovement.getShareTwText();
-    		movimentoActivity.movementId = movimentoActivity.selectedMovement.getIdMovement();
-    		movimentoActivity.twSharePrize = movimentoActivity.selectedMovement.getShareTwPrize();
+    	if (movimentoActivity.selectedRow.getShareTw().equals("S")) {
+        	movimentoActivity.dialogList.add(new CouponOption("02", movimentoActivity.getString(R.string.lbl_condivisionetw)));
+        	movimentoActivity.mymess = movimentoActivity.selectedRow.getShareTwText();
+    		movimentoActivity.phn = movimentoActivity.selectedRow.getIdMovement();
+    		movimentoActivity.pb = movimentoActivity.selectedRow.getShareTwPrize();
     	}
 		// Populates the dialog box
 		try {
-			for (int i = 0; i < movimentoActivity.shareOptions.size(); i++)
-				adapter.add(movimentoActivity.shareOptions.get(i).getDescription());
+			for (int i = 0; i < movimentoActivity.dialogList.size(); i++)
+				adapter.add(movimentoActivity.dialogList.get(i).getDescription());
 		} catch (Exception e) {
 			// Do nothing
 		}
 		// If the record flag is "N" remove the item
-		if (movimentoActivity.selectedMovement.getRecordFlag().equals("N")) {
+		if (movimentoActivity.selectedRow.getRecordFlag().equals("N")) {
     		// Delete item list
-    		movimentoActivity.movementData.getItems().remove(position);
+    		movimentoActivity.dataResult.getMovements().remove(position);
     		// Refresh data of the active tab
-    		switch (movimentoActivity.activeTab) {
-    		// Tabs 0 to 4 reload with their own filter; any other activeTab skips the reload.
+    		switch (movimentoActivity.offset) {
+    		// Tabs 0 to 4 reload with their own filter; any other offset skips the reload.
     		case 0:
-    			movimentoActivity.loadMovements(movimentoActivity.firstTabFilter);
+    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro1);
     			break;      				
     		case 1:
-    			movimentoActivity.loadMovements(movimentoActivity.secondTabFilter);
+    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro2);
     			break;
     		case 2:
-    			movimentoActivity.loadMovements(movimentoActivity.thirdTabFilter);
+    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro3);
     			break;      				
     		case 3:
-    			movimentoActivity.loadMovements(movimentoActivity.fourthTabFilter);
+    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro4);
     			break;
     		case 4:
-    			movimentoActivity.loadMovements(movimentoActivity.fifthTabFilter);
+    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro5);
     			break;      				
     		}
     		// Refresh counter
-    		if (movimentoActivity.movementData.getType().intValue() == 2)
-    			movimentoActivity.recordCount = movimentoActivity.recordCount + (movimentoActivity.movementData.getCount().intValue() - 1);
+    		if (movimentoActivity.dataResult.getNextBlock().intValue() == 2)
+    			movimentoActivity.indiceAt = movimentoActivity.indiceAt + (movimentoActivity.dataResult.getRecordsPerBlock().intValue() - 1);
     		else
-    			movimentoActivity.recordCount = movimentoActivity.recordCount + (movimentoActivity.movementData.getCount().intValue());
+    			movimentoActivity.indiceAt = movimentoActivity.indiceAt + (movimentoActivity.dataResult.getRecordsPerBlock().intValue());
     	} else {
 			// If array is not empty
-			if (movimentoActivity.shareOptions.size() > 0) {
+			if (movimentoActivity.dialogList.size() > 0) {
 				// Start Dialog box
 				AlertDialog.Builder builder = new AlertDialog.Builder(movimentoActivity);
-				// Row i of this adapter is shareOptions.get(i), which the share listener relies
+				// Row i of this adapter is dialogList.get(i), which the share listener relies
 				// on.
 				builder.setAdapter(adapter,
 						new MovimentoShareDialogListener(this));

@@ -13,26 +13,26 @@ class MovimentoResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		movimentoActivity.resetLayout.setVisibility(View.GONE);
-		movimentoActivity.resetSearch();
+		movimentoActivity.lblEmpty.setVisibility(View.GONE);
+		movimentoActivity.indiceAt = 0;
 		// Delete all records in the list
-		movimentoActivity.movements.clear();
+		movimentoActivity.movimentoList.clear();
 		// Detaching the adapter blanks the list until the reload below.
-		movimentoActivity.listView.setAdapter(null);
+		movimentoActivity.ListaMovimenti.setAdapter(null);
 		// Reset always returns to the first tab, matching the filter loaded at the end.
-		movimentoActivity.activeTab = 0;
+		movimentoActivity.offset = 0;
 		try {
-			// Paging restarts at 1; if movementData is not loaded yet the error is ignored.
-			movimentoActivity.movementData.setPage(new Integer(1));
+			// Paging restarts at 1; if dataResult is not loaded yet the error is ignored.
+			movimentoActivity.dataResult.setNextBlock(new Integer(1));
 		} catch (Exception e) {
 			// Do nothing
 		}
 		// Change active tab color
-		movimentoActivity.highlightTab(movimentoActivity.activeTab,
-				(GradientDrawable) movimentoActivity.firstTab.getBackground(),
-				movimentoActivity.firstTab, movimentoActivity.secondTab, movimentoActivity.thirdTab,
-				movimentoActivity.fourthTab, movimentoActivity.fifthTab);
-		movimentoActivity.loadMovements(movimentoActivity.firstTabFilter);
+		movimentoActivity.applyButtonTheme(movimentoActivity.offset,
+				(GradientDrawable) movimentoActivity.btnFiltro1.getBackground(),
+				movimentoActivity.btnFiltro1, movimentoActivity.btnFiltro2, movimentoActivity.btnFiltro3,
+				movimentoActivity.btnFiltro4, movimentoActivity.btnFiltro5);
+		movimentoActivity.isLuhnValid(movimentoActivity.scFiltro1);
 	}	
 	
 }

@@ -14,14 +14,14 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Retrieve selected option
-    	String x = itemClickListener.movimentoActivity.shareOptions.get(which).getCode();
-    	// which is the tapped row, matching shareOptions by index; a code other than "01" or "02"
+    	String x = itemClickListener.movimentoActivity.dialogList.get(which).getCode();
+    	// which is the tapped row, matching dialogList by index; a code other than "01" or "02"
     	// does nothing.
     	if (x.equals("01")) {
     		// Create a new dialog box
     		AlertDialog.Builder builder = new AlertDialog.Builder(itemClickListener.movimentoActivity);
     		builder.setTitle(itemClickListener.movimentoActivity.getString(R.string.lbl_condivisionefb));
-    		builder.setMessage(itemClickListener.movimentoActivity.fbShareText);
+    		builder.setMessage(itemClickListener.movimentoActivity.mess);
     		// The confirm dialog shows the stored Facebook text; OK starts the login and share.
     		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoFbShareOkListener(this));
     		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoShareDismissListener(this));
@@ -34,7 +34,7 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
     			// Create a new dialog box
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(itemClickListener.movimentoActivity);
 	    		builder.setTitle(itemClickListener.movimentoActivity.getString(R.string.lbl_condivisionetw));
-	    		builder.setMessage(itemClickListener.movimentoActivity.twShareText);
+	    		builder.setMessage(itemClickListener.movimentoActivity.mymess);
 	    		// The confirm dialog shows the stored Twitter text; OK opens the tweet composer.
 	    		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoTwitterShareListener(this));
 	    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoShareDismissListener2(this));

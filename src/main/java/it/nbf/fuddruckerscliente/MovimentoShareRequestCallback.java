@@ -24,25 +24,25 @@ class MovimentoShareRequestCallback implements Request.Callback {
 			// Stop unless the post on wall is ok and the share is rewarded
 			if (response.getGraphObject().getProperty("id").toString()
 					.equals("")
-					|| !movimentoActivity.fbSharePrize.equals("S")) {
+					|| !movimentoActivity.pl.equals("S")) {
 				return;
 			}
 			// Perform web service call
 			// Prepare parameters
 			movimentoActivity.requestParams.clear();
 			// Add parameter
-			movimentoActivity.requestParam = new RequestParam(
+			movimentoActivity.par = new RequestParam(
 					"v01",
-					movimentoActivity.movementId);
+					movimentoActivity.phn);
 			// v01 carries the movement id and v02 the share type for the MOVSHARE call.
-			movimentoActivity.requestParams.add(movimentoActivity.requestParam);
+			movimentoActivity.requestParams.add(movimentoActivity.par);
 			// Add parameter
-			movimentoActivity.requestParam = new RequestParam(
+			movimentoActivity.par = new RequestParam(
 					"v02",
-					movimentoActivity.shareType);
-			movimentoActivity.requestParams.add(movimentoActivity.requestParam);
+					movimentoActivity.caption);
+			movimentoActivity.requestParams.add(movimentoActivity.par);
 			// Call webservice
-			movimentoActivity.requestTask = new ServerRequestTask(
+			movimentoActivity.loadTask = new ServerRequestTask(
 					movimentoActivity,
 					"MOVSHARE",
 					movimentoActivity.requestParams).execute();
@@ -62,7 +62,7 @@ class MovimentoShareRequestCallback implements Request.Callback {
 		// The token is cleared only after the reward call has been started.
 		try {
 			// Close the session and delete its state
-			movimentoActivity.fbSession.closeAndClearTokenInformation();
+			movimentoActivity.session.closeAndClearTokenInformation();
 		} catch (Exception e) {
 			// Do nothing
 		}

@@ -20,9 +20,9 @@ class MovimentoUserCallback implements Request.GraphUserCallback {
 		// check for id
 		if (user != null) {
 			// Store the user id
-			movimentoActivity.fbUserId = user.getId();
+			movimentoActivity.page = user.getId();
 			// Share the message
-			movimentoActivity.shareOnFacebook();
+			movimentoActivity.postFeed();
 		}
 	}
 	

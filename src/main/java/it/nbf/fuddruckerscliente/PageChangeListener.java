@@ -3,5 +3,5 @@ package it.nbf.fuddruckerscliente;
 /**
  * Adds no members of its own.
  */
-public interface PageChangeListener extends android.support.v4.view.cl {
+public interface PageChangeListener extends android.support.v4.view.ViewPager.OnPageChangeListener {
 }

@@ -76,7 +76,6 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     private String latitude = "";
     private String lon = "";
 	String prefFlag = "";
-	String favorite = "";
     private String markerCode = "";
     String previousAction = "";
      	
@@ -136,9 +135,9 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 					
 					else
 					{	
-						// The server accepted the change, so the local flag flips between "S" and
-						// "N". This must happen before the branches below, which test the new
-						// value.
+						// The server accepted the change. prefFlag, which the option's click set to
+						// the asked state, flips back before the branches below test it: "N" here
+						// means the store has just become a favourite, so "02" is offered.
 						prefFlag = prefFlag.equals("S") ? "N" : "S";
 						
 						// With no PARAM05 codes, the favourite slot at selectedIndex always stays

@@ -1,0 +1,426 @@
+package it.nbf.fuddruckerscliente;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+import backend.Reply;
+
+/** Stores, store detail and map, prizes with notes and summary, and the contest game. */
+@RunWith(RobolectricTestRunner.class)
+public class PdvPrizeGameTest {
+    static final String USER = "mario.rossi@example.it";
+
+    private BackendServer server;
+    private Intent home;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+        home = StandIn.login(USER, "mario123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the slide menu of the first screen and picks the entry of that action. */
+    private Intent fromMenu(String action) {
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        start.findViewById(R.id.home_menuButton).performClick();
+        ListView menu = start.findViewById(it.nbf.slidemenu.ViewIds.slideMenu_listView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (action.equals(((it.nbf.slidemenu.MenuItem) menu.getAdapter().getItem(i)).action)) {
+                menu.performItemClick(null, i, i);
+                return next(start);
+            }
+        }
+        throw new AssertionError("no menu entry " + action);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent next(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    private static Intent awaitNext(Activity screen) {
+        StandIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The first text line of every row the list shows. */
+    private static List<String> rows(ListView list, int lineId) {
+        List<String> out = new ArrayList<String>();
+        if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView line = row.findViewById(lineId);
+                out.add(line.getVisibility() == View.VISIBLE ? line.getText().toString() : "");
+            }
+        }
+        return out;
+    }
+
+    private static void click(ListView list, String rowText, int lineId) {
+        int at = rows(list, lineId).indexOf(rowText);
+        assertTrue(rowText + " not in " + rows(list, lineId), at >= 0);
+        list.performItemClick(null, at, at);
+    }
+
+    private Map<String, String> last(String ope) {
+        List<Map<String, String>> sent = server.getRequests(ope);
+        assertTrue("no " + ope + " sent", sent.size() > 0);
+        return sent.get(sent.size() - 1);
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    // Stores
+
+    @Test
+    public void storeListLoadsMoreSearchesAndOpensTheStore() {
+        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        assertEquals("Tutti", text(list, R.id.pdv_btnFiltro1));
+        assertEquals("Vicini", text(list, R.id.pdv_btnFiltro3));
+        assertEquals("Burger House Duomo", rows(rows, R.id.pdvrow_txtPdvTesto01).get(0));
+        assertEquals(list.getString(R.string.lbl_caricaother), rows(rows, R.id.pdvrow_txtPdvTesto02).get(5));
+
+        rows.performItemClick(null, 5, 5);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 7);
+        assertEquals("2", last("PDVLIST").get("nbloc"));
+        assertEquals("Burger House Corner Orio", rows(rows, R.id.pdvrow_txtPdvTesto01).get(6));
+
+        ((EditText) list.findViewById(R.id.pdv_txtSearchText)).setText("monza");
+        list.findViewById(R.id.pdv_btnSearch).performClick();
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 1);
+        assertEquals("monza", last("PDVLIST").get("v02"));
+
+        click(rows, "Burger House Monza", R.id.pdvrow_txtPdvTesto01);
+        Intent detail = next(list);
+        assertEquals(PdvDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("003", detail.getStringExtra("IDPDV"));
+        assertEquals("P", detail.getStringExtra("PREVACT"));
+    }
+
+    @Test
+    public void nearestTabSendsThePositionAndListsByDistance() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(45.4560);
+        here.setLongitude(9.1760);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        list.findViewById(R.id.pdv_btnFiltro3).performClick();
+        StandIn.await(() -> "S".equals(last("PDVLIST").get("v03")) && !rows(rows, R.id.pdvrow_txtPdvTesto01).isEmpty());
+
+        assertEquals("45.456", last("PDVLIST").get("lat"));
+        List<String> names = rows(rows, R.id.pdvrow_txtPdvTesto01);
+        assertEquals("Burger House Navigli", names.get(0));
+        assertEquals("Burger House Duomo", names.get(1));
+        assertEquals("Burger House Monza", names.get(2));
+        assertEquals("a 0,5 km", rows(rows, R.id.pdvrow_txtPdvTesto03).get(0));
+    }
+
+    // Store detail
+
+    @Test
+    public void storeDetailShowsTheStoreAndTogglesTheFavourite() {
+        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        click(rows, "Burger House Navigli", R.id.pdvrow_txtPdvTesto01);
+        PdvDetailActivity detail = open(PdvDetailActivity.class, next(list));
+
+        assertEquals("Burger House Navigli", text(detail, R.id.pdvdettaglio_txtRagsoc));
+        assertEquals("Ripa di Porta Ticinese 41\n20143 Milano (MI)", text(detail, R.id.pdvdettaglio_txtIndirizzo));
+        assertEquals("02-8391122", text(detail, R.id.pdvdettaglio_btnTel));
+        assertEquals(1, ((ViewGroup) ((SupportMapFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.pdvdettaglio_map)).getView()).getChildCount());
+
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        AlertDialog options = latestDialog();
+        assertEquals("Aggiungi ai preferiti", options.getListView().getAdapter().getItem(0));
+        shadowOf(options).clickOnItem(0);
+        StandIn.await(() -> detail.loadTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("002", last("PDVPREF").get("v01"));
+        assertEquals("A", last("PDVPREF").get("v02"));
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        assertEquals("Togli dai preferiti", latestDialog().getListView().getAdapter().getItem(0));
+
+        // Back on the list, the favourites tab lists the store.
+        detail.findViewById(R.id.pdvdettaglio_menuButton).performClick();
+        PdvActivity again = open(PdvActivity.class, next(detail));
+        ListView rows2 = again.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows2, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        again.findViewById(R.id.pdv_btnFiltro2).performClick();
+        StandIn.await(() -> rows(rows2, R.id.pdvrow_txtPdvTesto01).size() == 1);
+        assertEquals("S", last("PDVLIST").get("v04"));
+        assertEquals("Burger House Navigli", rows(rows2, R.id.pdvrow_txtPdvTesto01).get(0));
+    }
+
+    @Test
+    public void storeDetailOptionsWriteAndCallTheStore() {
+        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        click(rows, "Burger House Duomo", R.id.pdvrow_txtPdvTesto01);
+        PdvDetailActivity detail = open(PdvDetailActivity.class, next(list));
+
+        detail.findViewById(R.id.pdvdettaglio_btnEmail).performClick();
+        Intent mail = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("duomo@burgerhouse.example.it", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        AlertDialog options = latestDialog();
+        assertEquals(6, options.getListView().getAdapter().getCount());
+        assertEquals("Scrivi una e-mail", options.getListView().getAdapter().getItem(5));
+        shadowOf(options).clickOnItem(5);
+        mail = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("duomo@burgerhouse.example.it", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        shadowOf(latestDialog()).clickOnItem(4);
+        Intent call = next(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02-7654321", call.getDataString());
+    }
+
+    @Test
+    public void singleStoreServiceShowsItsStore() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_servnumpdv", "1").commit();
+        PdvDetailActivity detail = open(PdvDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PdvDetailActivity.class).putExtra("PREVACT", "N"));
+        StandIn.await(() -> text(detail, R.id.pdvdettaglio_txtRagsoc).length() > 0);
+        assertEquals("Burger House Duomo", text(detail, R.id.pdvdettaglio_txtRagsoc));
+        assertEquals(1, server.getRequests("PDVLIST").size());
+        assertTrue(!last("PDVLIST").containsKey("nbloc"));
+    }
+
+    // Map
+
+    @Test
+    public void mapShowsAMarkerPerStoreAndItsWindowOpensTheStore() {
+        MappaActivity map = open(MappaActivity.class, fromMenu("MAP"));
+        ViewGroup surface = (ViewGroup) ((SupportMapFragment) map.getSupportFragmentManager()
+                .findFragmentById(R.id.mappa_fragMap)).getView();
+        StandIn.await(() -> surface.getChildCount() == 6);
+        assertEquals("S", last("PDVLIST").get("v01"));
+
+        ArrayList<View> found = new ArrayList<View>();
+        surface.findViewsWithText(found, "Burger House Monza", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        assertEquals("Burger House Monza", text(map, R.id.mapInfo_txtTitle));
+        assertEquals("Monza (MB)  - Via Italia 15", text(map, R.id.mapInfo_txtSnippet));
+
+        found.clear();
+        surface.findViewsWithText(found, "info window", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Intent detail = next(map);
+        assertEquals(PdvDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Burger House Monza", detail.getStringExtra("RAGSOC"));
+        assertEquals("M", detail.getStringExtra("PREVACT"));
+    }
+
+    // Prizes
+
+    @Test
+    public void prizeWithListedNoteIsConfirmedAndPaidWithPoints() {
+        PremioActivity prizes = open(PremioActivity.class, fromMenu("PREMIOLIST"));
+        ListView rows = prizes.findViewById(R.id.lst_premi);
+        StandIn.await(() -> rows(rows, R.id.premirow_txtDescr).size() == 6);
+        assertEquals("Buoni", text(prizes, R.id.premi_btnFiltro2));
+        assertEquals("S", last("PREMIOLIST").get("v01"));
+
+        click(rows, "Cheeseburger", R.id.premirow_txtDescr);
+        NoteListActivity notes = open(NoteListActivity.class, next(prizes));
+        ListView noteRows = notes.findViewById(R.id.lst_notelist);
+        click(noteRows, "Media cottura", R.id.notelistrow_txtDescr);
+
+        RiepilogoActivity summary = open(RiepilogoActivity.class, next(notes));
+        assertEquals("Cheeseburger", text(summary, R.id.riepilogo_txtDescrPremio));
+        assertEquals(summary.getString(R.string.lbl_note) + ": Media cottura", text(summary, R.id.riepilogo_txtNote));
+        summary.findViewById(R.id.riepilogo_btnAvanti).performClick();
+
+        EsitoActivity outcome = open(EsitoActivity.class, awaitNext(summary));
+        assertEquals("P03", last("RICHIEDIPREMIO").get("v01"));
+        assertEquals("Media cottura", last("RICHIEDIPREMIO").get("v02"));
+        assertEquals(outcome.getString(R.string.lbl_operegistrata), text(outcome, R.id.esito_txtDescrEsito));
+        assertEquals("950", text(outcome, R.id.esito_txtSaldo));
+        assertEquals("950", server.getData().user(USER).get("AD_CRD_saldor"));
+        assertEquals(1, server.getData().where("movement", "user", USER).size());
+
+        outcome.findViewById(R.id.esito_btnProsegui).performClick();
+        PremioActivity back = open(PremioActivity.class, next(outcome));
+        assertEquals(View.VISIBLE, back.findViewById(R.id.premi_lytFiltri).getVisibility());
+        assertEquals("Premi", text(back, R.id.premi_btnFiltro1));
+    }
+
+    @Test
+    public void prizeTheBalanceCannotPayIsRefused() {
+        PremioActivity prizes = open(PremioActivity.class, fromMenu("PREMIOLIST"));
+        ListView rows = prizes.findViewById(R.id.lst_premi);
+        StandIn.await(() -> rows(rows, R.id.premirow_txtDescr).size() == 6);
+        rows.performItemClick(null, 5, 5);
+        StandIn.await(() -> rows(rows, R.id.premirow_txtDescr).size() == 7);
+
+        click(rows, "Menu Famiglia (4 persone)", R.id.premirow_txtDescr);
+        NoteActivity note = open(NoteActivity.class, next(prizes));
+        ((EditText) note.findViewById(R.id.note_txtInputValue)).setText("Sabato sera");
+        note.findViewById(R.id.note_btnAvanti).performClick();
+        RiepilogoActivity summary = open(RiepilogoActivity.class, next(note));
+        summary.findViewById(R.id.riepilogo_btnAvanti).performClick();
+
+        EsitoActivity outcome = open(EsitoActivity.class, awaitNext(summary));
+        assertEquals(outcome.getString(R.string.lbl_erroreope), text(outcome, R.id.esito_txtDescrEsito));
+        assertTrue(text(outcome, R.id.esito_txtDescrPremio).startsWith("Saldo punti insufficiente"));
+        assertEquals("1250", server.getData().user(USER).get("AD_CRD_saldor"));
+        assertEquals(0, server.getData().where("movement", "user", USER).size());
+    }
+
+    // Game
+
+    @Test
+    public void typedCodeWinsAndTheSameCodeIsRefusedOnTheNextPlay() {
+        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("30000000000000000007");
+        game.findViewById(R.id.game_btnAvanti).performClick();
+
+        EsitoGameActivity won = open(EsitoGameActivity.class, awaitNext(game));
+        assertEquals("30000000000000000007", last("CONCORSOGIOCA").get("v01"));
+        assertTrue(text(won, R.id.esitogame_txtDescrEsito2).startsWith("Hai vinto un Menu Classic"));
+
+        won.findViewById(R.id.esitogame_btnProsegui).performClick();
+        GameActivity again = open(GameActivity.class, next(won));
+        ((EditText) again.findViewById(R.id.game_txtCodiceGiocata)).setText("30000000000000000007");
+        again.findViewById(R.id.game_btnAvanti).performClick();
+        EsitoGameActivity refused = open(EsitoGameActivity.class, awaitNext(again));
+        assertEquals(refused.getString(R.string.lbl_giocatanonregistrata), text(refused, R.id.esitogame_txtErrors));
+        assertTrue(text(refused, R.id.esitogame_txtDescrEsito1).startsWith("Codice già giocato"));
+    }
+
+    @Test
+    public void scannedCodeIsPlayedAndLoses() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        game.findViewById(R.id.game_btnRileva).performClick();
+        Intent scan = next(game);
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        assertEquals("QR_CODE,CODE_128", scan.getStringExtra("SCAN_FORMATS"));
+
+        shadowOf(game).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "31111111111111111111"));
+        EsitoGameActivity lost = open(EsitoGameActivity.class, awaitNext(game));
+        assertEquals("31111111111111111111", last("CONCORSOGIOCA").get("v01"));
+        assertEquals("Non hai vinto, ritenta con il prossimo scontrino!", text(lost, R.id.esitogame_txtDescrEsito2));
+    }
+
+    @Test
+    public void malformedCodeIsRefusedBeforeAnyRequest() {
+        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("20000000000000000007");
+        game.findViewById(R.id.game_btnAvanti).performClick();
+        assertEquals("Codice giocata non valido", text(game, R.id.game_txtErrors));
+        ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("3000000000000000007");
+        game.findViewById(R.id.game_btnAvanti).performClick();
+        settle();
+        assertEquals("Codice giocata non valido", text(game, R.id.game_txtErrors));
+        assertEquals(0, server.getRequests("CONCORSOGIOCA").size());
+    }
+
+    @Test
+    public void failedPlayKeepsTheGameScreenAndItsChecks() throws Exception {
+        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        server.stop();
+        ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("30000000000000000007");
+        game.findViewById(R.id.game_btnAvanti).performClick();
+        StandIn.await(() -> game.loadTask.getStatus() == AsyncTask.Status.FINISHED);
+
+        // A server error on the play is shown on the game screen, with its code.
+        String reply = Reply.hdError(-7, "Archivio giocate non disponibile");
+        game.handleDocument(true, DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8))), "CONCORSOGIOCA", "");
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertTrue(text(game, R.id.game_txtErrors).startsWith("Archivio giocate non disponibile\n"));
+        assertTrue(text(game, R.id.game_txtErrors).endsWith("0007)"));
+
+        // The next code typed is still checked before anything is sent.
+        server = StandIn.start();
+        ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("3000000000000000007");
+        game.findViewById(R.id.game_btnAvanti).performClick();
+        settle();
+        assertEquals("Codice giocata non valido", text(game, R.id.game_txtErrors));
+        assertEquals(0, server.getRequests("CONCORSOGIOCA").size());
+    }
+
+    /** Leaves time for a request to reach the stand-in (each one waits 1 s first), then idles. */
+    private static void settle() {
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        StandIn.await(() -> true);
+    }
+}

@@ -184,8 +184,7 @@ final class PdvOps {
 		d.put("movement", null).set("user", u.id).set("AD_idmov", "PR" + req.id)
 				.set("AD_dataora", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()))
 				.set("AD_idcausale", "PREMIO").set("AD_causaledescr", "Premio: " + p.get("AD_descr") + (note.isEmpty() ? "" : " (" + note + ")"))
-				.set("AD_tipooperazione", "02").set("AD_importo", Long.toString(cost)).set("AD_importodigit", Long.toString(cost))
-				.set("AD_dareavere", "D").set("AD_idcard", u.get("AD_CRD_idcard")).set("AD_clientedescr", u.get("AD_CLI_clientedescr"));
+				.set("AD_tipooperazione", "R").set("AD_importo", Long.toString(cost)).set("AD_dareavere", "D");
 		return r.ok().add("AD_CRD_saldor", left).add("AD_CRD_saldop", u.get("AD_CRD_saldop")).toString();
 	}
 

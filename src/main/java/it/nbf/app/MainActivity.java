@@ -791,7 +791,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
     		
     		try {
     			new EmptyInputStream(MainActivity.this); 
-    			InputStream content = (InputStream) new URL(imgUrl).getContent();
+    			InputStream content = new URL(imgUrl).openStream();
     			dwDWNLogo = Drawable.createFromStream(content , "imagename");
     			
     			if(dwDWNLogo == null){

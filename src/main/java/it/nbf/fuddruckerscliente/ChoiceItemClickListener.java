@@ -95,7 +95,7 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 			}
 		} else if (value.equals("07")) {
 			try {
-				String email=parent.activity.getIntent().getStringExtra("TEL").trim();
+				String email=parent.activity.getIntent().getStringExtra("EMAIL").trim();
 				// Opens a chooser with the trimmed address as the only recipient; failures are
 				// ignored.
 				Intent itSend = new Intent(Intent.ACTION_SEND);

@@ -386,7 +386,7 @@ public class CouponDetailActivity extends MainActivity {
 					imageStream = new EmptyInputStream(this);
 					// The downloaded content replaces the placeholder stream created on the line
 					// above.
-					imageStream = (InputStream) new URL(getIntent().getStringExtra("IMMAGINE")).getContent();
+					imageStream = new URL(getIntent().getStringExtra("IMMAGINE")).openStream();
 					Drawable d = Drawable.createFromStream(imageStream, "imagename");	
 					if (d!=null)
 					{

@@ -160,13 +160,14 @@ public class EsitoActivity extends MainActivity {
     	/* Fine slide menu */
 	    
     	try {
-    		// An empty OPEREGSTATO means success. Any other value is the error text, shown in
-    		// prizeText with the balance hidden. If the extra is absent, the catch leaves every
-    		// text as the layout defines it.
+    		// An empty OPEREGSTATO means success, shown with the new balance SALDO. Any other value
+    		// is the error text, shown in prizeText with the balance hidden. If the extra is absent,
+    		// the catch leaves every text as the layout defines it.
     		if ( getIntent().getStringExtra("OPEREGSTATO").equals("") ) {
     			resultText.setText(getResources().getString(R.string.lbl_operegistrata));
     			prizeText.setText(getIntent().getStringExtra("DESCR"));
     			pointsText.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + getIntent().getStringExtra("PUNTI"));    			
+    			balanceText.setText(getIntent().getStringExtra("SALDO"));
     			// The notes line is added only for non-empty NOTEDESCR. If it is absent, the
     			// exception is caught after the result, prize and points are already set.
     			if ( !getIntent().getStringExtra("NOTEDESCR").equals("") && getIntent().getStringExtra("NOTEDESCR") != null ) {

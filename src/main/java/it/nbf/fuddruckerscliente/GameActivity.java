@@ -51,6 +51,8 @@ public class GameActivity extends it.nbf.app.MainActivity {
     private Boolean initialFlag = false;
     private String dateString;
     String errorMessage;
+    /** The invalid-code text chosen in onCreate; each check starts from it. */
+    String invalidCodeMessage;
     EditText codeInput;
     TextView errorText;
     Boolean validCode = true;
@@ -101,6 +103,8 @@ public class GameActivity extends it.nbf.app.MainActivity {
                             errorText.setText(OGioca.getErrorDescription() + "\n"
                                     + getResources().getString(R.string.lbl_errhd)
                                     + String.format("%4s", String.format("%4s", Math.abs(Integer.parseInt(OGioca.getErrorCode()))).replace(' ', '0')) + ")");
+                            // The play was not registered: the error stays on this screen.
+                            return;
                         } else {
                             intento.putExtra("ESITO", OGioca.getOutcome());
                             intento.putExtra("MESSAGGIO", OGioca.getMessage());
@@ -147,6 +151,8 @@ public class GameActivity extends it.nbf.app.MainActivity {
                 // An empty scan result goes straight to the invalid-code message.
                 if (!codice.equals("")) {
                     // codice esiste
+                    // A code accepted earlier cleared errorMessage: this one is checked afresh.
+                    errorMessage = invalidCodeMessage;
                     if (!preferences.getString("pref_tipoformatogame", "").equals("")
                             && !preferences.getString("pref_minlengame", "").equals("")
                             && !preferences.getString("pref_maxlengame", "").equals("")
@@ -439,6 +445,7 @@ public class GameActivity extends it.nbf.app.MainActivity {
         if (!preferences.getString("pref_messaggio02game", "").equals("")) {
             errorMessage = preferences.getString("pref_messaggio02game", "");
         }
+        invalidCodeMessage = errorMessage;
 
         dateString = new SimpleDateFormat("yyyyMMdd").format(new Date());
 

@@ -36,6 +36,9 @@ class GameSubmitClickListener implements View.OnClickListener {
 			// indicati i tipi di codice, il codice è considerato valido.
 			if (this.activity.enableOpOne) {
 
+				// A code accepted earlier cleared errorMessage: this one is checked afresh.
+				this.activity.errorMessage = this.activity.invalidCodeMessage;
+
 				// If the format list or either length list is empty, any non-blank code is
 				// accepted without checks.
 				if (this.activity.preferences.getString(

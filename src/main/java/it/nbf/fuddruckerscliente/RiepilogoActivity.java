@@ -48,7 +48,6 @@ public class RiepilogoActivity extends MainActivity
 						intent.putExtra("NOTEDESCR", getIntent().getStringExtra("NOTEDESCR"));
 						intent.putExtra("OPEREGSTATO", parser.getAppMessage());
 						intent.putExtra("TITOLO", getIntent().getStringExtra("TITOLO"));
-						// PARAM02 and PARAM03 are forwarded only on the app-message path.
 						try{intent.putExtra("PARAM02", getIntent().getStringExtra("PARAM02"));}catch(Exception e){intent.putExtra("PARAM02", "");}
 						try{intent.putExtra("PARAM03", getIntent().getStringExtra("PARAM03"));}catch(Exception e){intent.putExtra("PARAM03", "");}
 						
@@ -72,6 +71,8 @@ public class RiepilogoActivity extends MainActivity
 						intent.putExtra("SALDO", parser.getBalance());
 						intent.putExtra("OPEREGSTATO", "");
 						intent.putExtra("TITOLO", getIntent().getStringExtra("TITOLO"));
+						try{intent.putExtra("PARAM02", getIntent().getStringExtra("PARAM02"));}catch(Exception e){intent.putExtra("PARAM02", "");}
+						try{intent.putExtra("PARAM03", getIntent().getStringExtra("PARAM03"));}catch(Exception e){intent.putExtra("PARAM03", "");}
 						
 						startActivity(intent);
 						finish();

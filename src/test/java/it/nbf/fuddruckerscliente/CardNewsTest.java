@@ -18,7 +18,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +50,18 @@ public class CardNewsTest {
     @Before
     public void setUp() {
         server = StandIn.start();
+        try {
+            // On Android URL.getContent() hands an image back as its stream, which the app's image
+            // downloads read; the JDK would decode it into an AWT image source instead.
+            URLConnection.setContentHandlerFactory(mime -> mime != null && mime.startsWith("image/") ? new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // set once per JVM
+        }
     }
 
     @After

@@ -23,6 +23,9 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,18 @@ public class MovementMediaTest {
     @Before
     public void setUp() {
         server = StandIn.start();
+        try {
+            // On Android URL.getContent() hands an image back as its stream, which the app's image
+            // downloads read; the JDK would decode it into an AWT image source instead.
+            URLConnection.setContentHandlerFactory(mime -> mime != null && mime.startsWith("image/") ? new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // set once per JVM
+        }
         home = StandIn.login(USER, "mario123");
     }
 
@@ -288,6 +303,7 @@ public class MovementMediaTest {
 
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the slide menu of the first screen and picks the entry of that action. */

@@ -118,10 +118,22 @@ public class PdvPrizeGameTest {
         list.performItemClick(null, at, at);
     }
 
+    /** The views of the map whose description holds the text (its markers are described by their titles). */
+    private static List<View> described(View map, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        map.findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found;
+    }
+
     private Map<String, String> last(String ope) {
         List<Map<String, String>> sent = server.getRequests(ope);
         assertTrue("no " + ope + " sent", sent.size() > 0);
         return sent.get(sent.size() - 1);
+    }
+
+    /** The movements of the user's card for prizes taken. */
+    private long prizeMovements() {
+        return server.getData().where("movement", "user", USER).stream().filter(m -> m.get("AD_idcausale").equals("PREMIO")).count();
     }
 
     private static AlertDialog latestDialog() {
@@ -195,18 +207,18 @@ public class PdvPrizeGameTest {
         assertEquals("Burger House Navigli", text(detail, R.id.pdvdettaglio_txtRagsoc));
         assertEquals("Ripa di Porta Ticinese 41\n20143 Milano (MI)", text(detail, R.id.pdvdettaglio_txtIndirizzo));
         assertEquals("02-8391122", text(detail, R.id.pdvdettaglio_btnTel));
-        assertEquals(1, ((ViewGroup) ((SupportMapFragment) detail.getSupportFragmentManager()
-                .findFragmentById(R.id.pdvdettaglio_map)).getView()).getChildCount());
+        assertEquals(1, described(((SupportMapFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.pdvdettaglio_map)).getView(), "marker").size());
 
         detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
         AlertDialog options = latestDialog();
-        assertEquals("Aggiungi ai preferiti", options.getListView().getAdapter().getItem(0));
+        assertEquals(detail.getString(R.string.lbl_aggiungipreferito), options.getListView().getAdapter().getItem(0));
         shadowOf(options).clickOnItem(0);
         StandIn.await(() -> detail.loadTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals("002", last("PDVPREF").get("v01"));
         assertEquals("A", last("PDVPREF").get("v02"));
         detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
-        assertEquals("Togli dai preferiti", latestDialog().getListView().getAdapter().getItem(0));
+        assertEquals(detail.getString(R.string.lbl_toglipreferito), latestDialog().getListView().getAdapter().getItem(0));
 
         // Back on the list, the favourites tab lists the store.
         detail.findViewById(R.id.pdvdettaglio_menuButton).performClick();
@@ -264,20 +276,16 @@ public class PdvPrizeGameTest {
     @Test
     public void mapShowsAMarkerPerStoreAndItsWindowOpensTheStore() {
         MappaActivity map = open(MappaActivity.class, fromMenu("MAP"));
-        ViewGroup surface = (ViewGroup) ((SupportMapFragment) map.getSupportFragmentManager()
-                .findFragmentById(R.id.mappa_fragMap)).getView();
-        StandIn.await(() -> surface.getChildCount() == 6);
+        View surface = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap)).getView();
+        StandIn.await(() -> described(surface, "Burger House").size() == 6);
         assertEquals("S", last("PDVLIST").get("v01"));
+        assertEquals(0, described(surface, "Corner Orio").size());
 
-        ArrayList<View> found = new ArrayList<View>();
-        surface.findViewsWithText(found, "Burger House Monza", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
+        described(surface, "Burger House Monza").get(0).performClick();
         assertEquals("Burger House Monza", text(map, R.id.mapInfo_txtTitle));
         assertEquals("Monza (MB)  - Via Italia 15", text(map, R.id.mapInfo_txtSnippet));
 
-        found.clear();
-        surface.findViewsWithText(found, "info window", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
+        described(surface, "info window").get(0).performClick();
         Intent detail = next(map);
         assertEquals(PdvDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Burger House Monza", detail.getStringExtra("RAGSOC"));
@@ -310,7 +318,7 @@ public class PdvPrizeGameTest {
         assertEquals(outcome.getString(R.string.lbl_operegistrata), text(outcome, R.id.esito_txtDescrEsito));
         assertEquals("950", text(outcome, R.id.esito_txtSaldo));
         assertEquals("950", server.getData().user(USER).get("AD_CRD_saldor"));
-        assertEquals(1, server.getData().where("movement", "user", USER).size());
+        assertEquals(1, prizeMovements());
 
         outcome.findViewById(R.id.esito_btnProsegui).performClick();
         PremioActivity back = open(PremioActivity.class, next(outcome));
@@ -337,7 +345,7 @@ public class PdvPrizeGameTest {
         assertEquals(outcome.getString(R.string.lbl_erroreope), text(outcome, R.id.esito_txtDescrEsito));
         assertTrue(text(outcome, R.id.esito_txtDescrPremio).startsWith("Saldo punti insufficiente"));
         assertEquals("1250", server.getData().user(USER).get("AD_CRD_saldor"));
-        assertEquals(0, server.getData().where("movement", "user", USER).size());
+        assertEquals(0, prizeMovements());
     }
 
     // Game

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps (a map renderer that can't be had here): it draws nothing, but keeps
  * the markers, the info-window adapter and listener, the my-location flag and the camera. On the
- * fragment's view each marker is an empty view described by its title; tapping it shows the
+ * fragment's view each marker is an empty view described by its title (or "marker"); tapping it shows the
  * marker's info window (the adapter's view, in a frame described as "info window"), and tapping
  * the window calls the info-window listener, as on a real map.
  */
@@ -48,7 +48,7 @@ public final class GoogleMap {
         markers.add(marker);
         if (surface != null) {
             View pin = new View(surface.getContext());
-            pin.setContentDescription(marker.getTitle());
+            pin.setContentDescription(marker.getTitle() != null ? marker.getTitle() : "marker");
             pin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -133,7 +133,7 @@ final class AccountOps {
 		u.set("AD_CLI_nazione", "").set("AD_CLI_email", mail).set("AD_CLI_tel", "").set("AD_CLI_fax", "");
 		u.set("AD_CLI_cell", value(form, "CELL"));
 		u.set("AD_CRD_idcard", String.format("%010d", number)).set("AD_CRD_statocard", "A");
-		u.set("AD_CRD_blacklist", "N").set("AD_CRD_saldor", "0").set("AD_CRD_saldop", program.get("bonuspoints"));
+		u.set("AD_CRD_blacklist", "N").set("AD_CRD_saldor", program.get("bonuspoints")).set("AD_CRD_saldop", "0");
 		u.set("AD_CRD_datalastr", "").set("AD_CRD_datalastp", "").set("AD_CRD_virtuale", "S");
 		u.set("datanasc", value(form, "DATANASC")).set("sesso", value(form, "SESSO"));
 		u.set("privacy", value(form, "PRIVACY"));

@@ -845,7 +845,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
     		
     		try {
     			new PlaceholderInputStream(MainActivity.this); 
-    			InputStream content = (InputStream) new URL(imgUrl).getContent();
+    			InputStream content = new URL(imgUrl).openStream();
     			dwDWNLogo = Drawable.createFromStream(content , filename);
     			
     			if(dwDWNLogo == null){

@@ -32,7 +32,11 @@ class CatalogoPagerInitializer implements Runnable {
                 // throws and skips the listener below.
                 loader.activity.pageIndicator.setFillColor(Color.parseColor(loader.activity.getString(R.string.lbl_prefcolor) + loader.activity.preferences.getString("pref_bc02", loader.activity.getResources().getString(R.string.lbl_bc02))));
                 loader.activity.pageIndicator.setViewPager(loader.activity.viewPager);
-                loader.activity.viewPager.setOnPageChangeListener(new CatalogoPageChangeListener(this));
+                CatalogoPageChangeListener pageListener = new CatalogoPageChangeListener(this);
+                loader.activity.viewPager.setOnPageChangeListener(pageListener);
+                // The pager reports no scroll before the first swipe: the first page's captions
+                // are shown now.
+                pageListener.onPageScrolled(loader.activity.viewPager.getCurrentItem(), 0, 0);
             } catch (Exception e) {
             }
         }

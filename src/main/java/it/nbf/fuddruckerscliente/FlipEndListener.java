@@ -34,12 +34,12 @@ public class FlipEndListener implements
 		this.firstView.setClickable(true);
 		this.secondView.setClickable(true);
 		this.layout.setClickable(true);
-		// thirdView is clickable only while firstView is showing; after a flip to the layout it
-		// stays disabled.
+		// thirdView sits on the layout (the back face): it is clickable only while the layout is
+		// showing, that is when firstView is not.
 		if (this.firstView.getVisibility() != View.VISIBLE) {
-			this.thirdView.setClickable(false);
-		} else {
 			this.thirdView.setClickable(true);
+		} else {
+			this.thirdView.setClickable(false);
 		}
 	}
 

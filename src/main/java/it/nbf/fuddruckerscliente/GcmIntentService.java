@@ -82,7 +82,7 @@ public class GcmIntentService extends IntentService {
                     showNotification(objMessage.toString());
                 }
             }
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
+            // Release the wake lock taken by GcmBroadcastReceiver.
             GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }

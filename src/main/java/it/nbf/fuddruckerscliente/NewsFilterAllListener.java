@@ -20,7 +20,7 @@ class NewsFilterAllListener implements View.OnClickListener {
         this.activity.newsList.setAdapter(null);
         this.activity.scrollPosition = 0;
         try {
-            // Exceptions from setPage are ignored, so the highlight and load still run.
+            // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }

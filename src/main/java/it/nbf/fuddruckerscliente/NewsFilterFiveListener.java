@@ -11,7 +11,7 @@ class NewsFilterFiveListener implements View.OnClickListener {
     }
 
     /**
-     * Selects filter 4. Rows and adapter are cleared before paging restarts and fifthFilter
+     * Selects filter 4. Rows and adapter are cleared before paging restarts and filterCode5
      * reloads.
      */
     public void onClick(View v) {
@@ -20,7 +20,7 @@ class NewsFilterFiveListener implements View.OnClickListener {
         this.activity.newsList.setAdapter(null);
         this.activity.scrollPosition = 4;
         try {
-            // Exceptions from setPage are ignored, so the highlight and load still run.
+            // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }

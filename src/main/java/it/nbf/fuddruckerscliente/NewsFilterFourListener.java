@@ -11,7 +11,7 @@ class NewsFilterFourListener implements View.OnClickListener {
     }
 
     /**
-     * Selects filter 3. Rows and adapter are cleared before paging restarts and fourthFilter
+     * Selects filter 3. Rows and adapter are cleared before paging restarts and filterCode4
      * reloads.
      */
     public void onClick(View v) {
@@ -20,7 +20,7 @@ class NewsFilterFourListener implements View.OnClickListener {
         this.activity.newsList.setAdapter(null);
         this.activity.scrollPosition = 3;
         try {
-            // Exceptions from setPage are ignored, so the highlight and load still run.
+            // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }

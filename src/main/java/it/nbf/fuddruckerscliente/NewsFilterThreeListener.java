@@ -11,7 +11,7 @@ class NewsFilterThreeListener implements View.OnClickListener {
     }
 
     /**
-     * Selects filter 2. Rows and adapter are cleared before paging restarts and thirdFilter
+     * Selects filter 2. Rows and adapter are cleared before paging restarts and filterCode3
      * reloads.
      */
     public void onClick(View v) {
@@ -20,7 +20,7 @@ class NewsFilterThreeListener implements View.OnClickListener {
         this.activity.newsList.setAdapter(null);
         this.activity.scrollPosition = 2;
         try {
-            // Exceptions from setPage are ignored, so the highlight and load still run.
+            // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }

@@ -11,7 +11,7 @@ class NewsFilterTwoListener implements View.OnClickListener {
     }
 
     /**
-     * Selects filter 1. Rows and adapter are cleared before paging restarts and secondFilter
+     * Selects filter 1. Rows and adapter are cleared before paging restarts and filterCode2
      * reloads.
      */
     public void onClick(View v) {
@@ -20,7 +20,7 @@ class NewsFilterTwoListener implements View.OnClickListener {
         this.activity.newsList.setAdapter(null);
         this.activity.scrollPosition = 1;
         try {
-            // Exceptions from setPage are ignored, so the highlight and load still run.
+            // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }

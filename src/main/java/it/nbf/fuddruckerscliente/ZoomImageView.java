@@ -48,7 +48,6 @@ class ZoomImageView extends ImageView {
         setScaleType(ImageView.ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new GestureListener(this));
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
-        setClickable(true);
         if (zoomable) {
             setOnTouchListener(new TouchListener(this));
         }
@@ -135,7 +134,7 @@ class ZoomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        // Called by ImageView's constructor too, before this class's fields exist.
+        // ImageView's constructor may call this before this class's fields exist.
         if (matrix != null) {
             fitToView();
         }

@@ -3,24 +3,24 @@ package it.nbf.fuddruckerscliente;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static it.nbf.fuddruckerscliente.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,18 +50,6 @@ public class CardNewsTest {
     @Before
     public void setUp() {
         server = StandIn.start();
-        try {
-            // On Android URL.getContent() hands an image back as its stream, which the app's image
-            // downloads read; the JDK would decode it into an AWT image source instead.
-            URLConnection.setContentHandlerFactory(mime -> mime != null && mime.startsWith("image/") ? new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            } : null);
-        } catch (Error alreadySet) {
-            // set once per JVM
-        }
     }
 
     @After
@@ -94,8 +82,9 @@ public class CardNewsTest {
     public void homeListsSectionsLoadsMoreOpensEventAndSlides() {
         Intent start = StandIn.login(USER, PWD);
         assertEquals(HomeActivity.class.getName(), start.getComponent().getClassName());
-        // The menu's slider scrolls every 5 s; one second keeps the test short.
-        start.putExtra("PARAM01", "M|S|1|N");
+        // The menu's slider scrolls every 5 s; one second keeps the test short. The "go" filters on.
+        start.putExtra("PARAM01", "M|S|1|S").putExtra("PARAM03", "Tutte le novità|Tutti gli eventi")
+                .putExtra("PARAM04", "01|02");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, start).setup();
         HomeActivity home = controller.get();
         StandIn.await(() -> rows(home.newsList).size() == 5 && home.pager.getAdapter() != null);
@@ -114,6 +103,9 @@ public class CardNewsTest {
         assertEquals("1", last.get("nbloc"));
         click(home.newsList, 0);
         assertEquals("https://www.facebook.com/events/987654321012345", viewed(home).getDataString());
+        home.findViewById(R.id.home_btnGo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StandIn.await(() -> rows(home.newsList).size() == 5 && rows(home.newsList).get(0).equals("Nuovo hamburger del mese"));
 
         // The slider: the two images of PARAM02, downloaded from the stand-in, then scrolled.
         assertEquals(2, home.pager.getAdapter().getCount());
@@ -123,18 +115,24 @@ public class CardNewsTest {
     }
 
     @Test
-    public void homeSliderStaysStillWhenAutoscrollIsOff() {
+    public void homeSliderStaysStillWhenAutoscrollIsOff() throws InterruptedException {
         Intent start = StandIn.login(USER, PWD);
         start.putExtra("PARAM01", "M|N|1|N");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, start).setup();
         HomeActivity home = controller.get();
         StandIn.await(() -> home.pager.getAdapter() != null);
-        long end = System.currentTimeMillis() + 2500;
-        while (System.currentTimeMillis() < end) {
+        // With autoscroll the page would turn every second.
+        List<Integer> selected = new ArrayList<Integer>();
+        home.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
-            SystemClock.sleep(50);
         }
-        assertEquals(0, home.pager.getCurrentItem());
+        assertEquals(new ArrayList<Integer>(), selected);
         controller.pause().stop().destroy();
     }
 
@@ -177,10 +175,6 @@ public class CardNewsTest {
         return Robolectric.buildActivity(CardDetailActivity.class, card).setup().get();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cardShowsBalancesRefreshesFlipsAndCyclesCodes() {
         StandIn.login(USER, PWD);
@@ -202,8 +196,12 @@ public class CardNewsTest {
 
         // Flip to the back, where the code is drawn; the format button cycles CODE128 -> QRCODE.
         card.findViewById(R.id.imgCardFronte).performClick();
-        StandIn.await(() -> card.findViewById(R.id.cardretro_layout).getVisibility() == View.VISIBLE
-                && card.findViewById(R.id.btnCodeFormat).isClickable());
+        // Two half turns of 500 ms each.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, card.findViewById(R.id.imgCardFronte).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.cardretro_layout).getVisibility());
+        assertTrue(card.findViewById(R.id.btnCodeFormat).isClickable());
         View format = card.findViewById(R.id.btnCodeFormat);
         assertEquals(View.VISIBLE, format.getVisibility());
         Drawable before = ((android.widget.ImageView) card.findViewById(R.id.imgCardRetro)).getDrawable();
@@ -234,8 +232,7 @@ public class CardNewsTest {
         // The password was changed elsewhere: the stand-in refuses the request.
         server.getData().user(USER).set("pwd", "changed");
         card.findViewById(R.id.carddetail_btnRefresh).performClick();
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        StandIn.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Utente o password errati", shadowOf(alert).getMessage().toString());
         assertEquals("al 12/03/2015", text(card, R.id.carddetail_lblDescrSaldo1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static it.nbf.fuddruckerscliente.StandIn.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,49 +66,6 @@ public class CouponReferralPushTest {
         server.stop();
     }
 
-    /** Opens the slide menu of the first screen and picks the entry of that action. */
-    private Intent fromMenu(String action) {
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        start.findViewById(R.id.home_menuButton).performClick();
-        ListView menu = start.findViewById(it.nbf.slidemenu.ViewIds.slideMenu_listView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (action.equals(((it.nbf.slidemenu.MenuItem) menu.getAdapter().getItem(i)).action)) {
-                menu.performItemClick(null, i, i);
-                return next(start);
-            }
-        }
-        throw new AssertionError("no menu entry " + action);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return intent;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** One text of every row the list shows ("" where that view is hidden or missing). */
-    private static List<String> rows(ListView list, int id) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            TextView line = list.getAdapter().getView(i, null, list).findViewById(id);
-            out.add(line == null || line.getVisibility() != View.VISIBLE ? "" : line.getText().toString());
-        }
-        return out;
-    }
-
     /** The message of the latest dialog ("" for none or the progress dialog). */
     private static String dialogMessage() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -127,7 +85,7 @@ public class CouponReferralPushTest {
 
     @Test
     public void couponListLoadsMoreAndOpensTheCoupon() {
-        CouponActivity coupons = open(CouponActivity.class, fromMenu("COUPONLIST"));
+        CouponActivity coupons = open(CouponActivity.class, fromMenu(home, "COUPONLIST"));
         ListView list = coupons.findViewById(R.id.lst_coupon);
         StandIn.await(() -> list.getAdapter() != null);
         assertEquals("Coupon", text(coupons, R.id.coupon_txtTitle));
@@ -155,7 +113,7 @@ public class CouponReferralPushTest {
 
     @Test
     public void couponDetailShowsThePriceAndTheCodesToShowAtTheTill() throws Exception {
-        CouponActivity coupons = open(CouponActivity.class, fromMenu("COUPONLIST"));
+        CouponActivity coupons = open(CouponActivity.class, fromMenu(home, "COUPONLIST"));
         ListView list = coupons.findViewById(R.id.lst_coupon);
         StandIn.await(() -> list.getAdapter() != null);
         list.performItemClick(null, 0, 0);
@@ -229,7 +187,7 @@ public class CouponReferralPushTest {
 
     @Test
     public void referralsLoadMoreAndOpenAMemberWithReferralsOfHisOwn() {
-        ReferenzeActivity referrals = open(ReferenzeActivity.class, fromMenu("REFERENZELIST"));
+        ReferenzeActivity referrals = open(ReferenzeActivity.class, fromMenu(home, "REFERENZELIST"));
         ListView list = referrals.findViewById(R.id.lst_referenze);
         StandIn.await(() -> list.getAdapter() != null);
         assertEquals("0000012345", server.getRequests("REFERENZELIST").get(0).get("v01"));

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static it.nbf.fuddruckerscliente.StandIn.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -23,9 +25,6 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +52,6 @@ public class MovementMediaTest {
     @Before
     public void setUp() {
         server = StandIn.start();
-        try {
-            // On Android URL.getContent() hands an image back as its stream, which the app's image
-            // downloads read; the JDK would decode it into an AWT image source instead.
-            URLConnection.setContentHandlerFactory(mime -> mime != null && mime.startsWith("image/") ? new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            } : null);
-        } catch (Error alreadySet) {
-            // set once per JVM
-        }
         home = StandIn.login(USER, "mario123");
     }
 
@@ -78,7 +65,7 @@ public class MovementMediaTest {
 
     @Test
     public void movementsListByTabAndLoadMore() {
-        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu("MOVLIST"));
+        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu(home, "MOVLIST"));
         ListView list = screen.findViewById(R.id.lst_movimento);
         StandIn.await(() -> rows(list, R.id.movimentorow_txtMovCausale).size() == 6);
 
@@ -86,8 +73,8 @@ public class MovementMediaTest {
         assertEquals("Credito", text(screen, R.id.movimento_btnFiltro2));
         assertEquals("Bonus", text(screen, R.id.movimento_btnFiltro3));
         assertEquals(View.GONE, screen.findViewById(R.id.movimento_btnFiltro4).getVisibility());
-        assertEquals("R", last("MOVLIST").get("v01"));
-        assertEquals("1", last("MOVLIST").get("nbloc"));
+        assertEquals("R", last(server, "MOVLIST").get("v01"));
+        assertEquals("1", last(server, "MOVLIST").get("nbloc"));
         assertEquals("14/03/2015 20:41", rows(list, R.id.movimentorow_txtMovDatamov).get(0));
         assertEquals("ACCUMULO PUNTI SPESA", rows(list, R.id.movimentorow_txtMovCausale).get(0));
         assertEquals("Burger House Duomo", rows(list, R.id.movimentorow_txtMovRagsoc).get(0));
@@ -97,27 +84,27 @@ public class MovementMediaTest {
         // The last row loads the next block under the first one.
         list.performItemClick(null, 5, 5);
         StandIn.await(() -> rows(list, R.id.movimentorow_txtMovCausale).size() == 8);
-        assertEquals("2", last("MOVLIST").get("nbloc"));
-        assertEquals("R", last("MOVLIST").get("v01"));
+        assertEquals("2", last(server, "MOVLIST").get("nbloc"));
+        assertEquals("R", last(server, "MOVLIST").get("v01"));
         assertEquals("Bonus condivisione Facebook", rows(list, R.id.movimentorow_txtMovCausale).get(7));
 
         // Second tab: the credit, in euro.
         screen.findViewById(R.id.movimento_btnFiltro2).performClick();
-        StandIn.await(() -> "P".equals(last("MOVLIST").get("v01")) && rows(list, R.id.movimentorow_txtMovCausale).size() == 2);
-        assertEquals("1", last("MOVLIST").get("nbloc"));
+        StandIn.await(() -> "P".equals(last(server, "MOVLIST").get("v01")) && rows(list, R.id.movimentorow_txtMovCausale).size() == 2);
+        assertEquals("1", last(server, "MOVLIST").get("nbloc"));
         assertEquals("SPESA CREDITO PREPAGATO", rows(list, R.id.movimentorow_txtMovCausale).get(0));
         assertTrue(rows(list, R.id.movimentorow_txtMovImporto).get(0).matches("€ 18[.,]50"));
 
         // Third tab: code 06 asks the share bonuses (v05).
         screen.findViewById(R.id.movimento_btnFiltro3).performClick();
-        StandIn.await(() -> "S".equals(last("MOVLIST").get("v05")) && rows(list, R.id.movimentorow_txtMovCausale).size() == 1);
-        assertFalse(last("MOVLIST").containsKey("v01"));
+        StandIn.await(() -> "S".equals(last(server, "MOVLIST").get("v05")) && rows(list, R.id.movimentorow_txtMovCausale).size() == 1);
+        assertFalse(last(server, "MOVLIST").containsKey("v01"));
         assertEquals("Bonus condivisione Facebook", rows(list, R.id.movimentorow_txtMovCausale).get(0));
     }
 
     @Test
     public void facebookShareIsPostedAndRewardedOnce() {
-        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu("MOVLIST"));
+        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu(home, "MOVLIST"));
         ListView list = screen.findViewById(R.id.lst_movimento);
         StandIn.await(() -> rows(list, R.id.movimentorow_txtMovCausale).size() == 6);
 
@@ -140,8 +127,8 @@ public class MovementMediaTest {
 
         assertEquals("/100000000000001/feed|Ho appena guadagnato 24 punti da Burger House Duomo!",
                 Request.getStandInPosts().get(Request.getStandInPosts().size() - 1));
-        assertEquals("M0001", last("MOVSHARE").get("v01"));
-        assertEquals("FB", last("MOVSHARE").get("v02"));
+        assertEquals("M0001", last(server, "MOVSHARE").get("v01"));
+        assertEquals("FB", last(server, "MOVSHARE").get("v02"));
         assertEquals("1260", PreferenceManager.getDefaultSharedPreferences(screen).getString("pref_clientesaldor", ""));
         assertTrue(screen.isFinishing());
 
@@ -162,7 +149,7 @@ public class MovementMediaTest {
 
     @Test
     public void twitterShareOpensTheTweetPage() {
-        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu("MOVLIST"));
+        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu(home, "MOVLIST"));
         ListView list = screen.findViewById(R.id.lst_movimento);
         StandIn.await(() -> rows(list, R.id.movimentorow_txtMovCausale).size() == 6);
 
@@ -181,11 +168,11 @@ public class MovementMediaTest {
 
     @Test
     public void movementListErrorIsShown() {
-        Intent movements = fromMenu("MOVLIST");
+        Intent movements = fromMenu(home, "MOVLIST");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_password", "wrong").commit();
         MovimentoActivity screen = open(MovimentoActivity.class, movements);
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.await(() -> screen.loadTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals("Utente o password errati",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, ((ListView) screen.findViewById(R.id.lst_movimento)).getAdapter());
@@ -195,7 +182,7 @@ public class MovementMediaTest {
 
     @Test
     public void storeGalleryShowsItsImagesAndGoesBack() {
-        PdvActivity stores = open(PdvActivity.class, fromMenu("PDVLIST"));
+        PdvActivity stores = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
         ListView list = stores.findViewById(R.id.lst_pdv);
         StandIn.await(() -> rows(list, R.id.pdvrow_txtPdvTesto01).contains("Burger House Duomo"));
         int at = rows(list, R.id.pdvrow_txtPdvTesto01).indexOf("Burger House Duomo");
@@ -220,12 +207,12 @@ public class MovementMediaTest {
 
     @Test
     public void catalogueShowsEachPageWithItsCaptions() {
-        CatalogoActivity catalogue = open(CatalogoActivity.class, fromMenu("CATALOG"));
+        CatalogoActivity catalogue = open(CatalogoActivity.class, fromMenu(home, "CATALOG"));
         ViewPager pager = catalogue.findViewById(R.id.catalogo_viewPager);
         StandIn.await(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("Il nostro menu", text(catalogue, R.id.catalogo_txtTitle));
+        assertEquals("Menu del giorno", text(catalogue, R.id.catalogo_txtTitle));
         assertEquals("Hamburger", text(catalogue, R.id.catalogo_txtDescr1));
         assertEquals("Carne 100% italiana", text(catalogue, R.id.catalogo_txtDescr2));
 
@@ -240,7 +227,7 @@ public class MovementMediaTest {
 
     @Test
     public void zoomedPagePansWithinItsEdgesAndTurnsOnlyAtThem() {
-        CatalogoActivity catalogue = open(CatalogoActivity.class, fromMenu("CATALOG"));
+        CatalogoActivity catalogue = open(CatalogoActivity.class, fromMenu(home, "CATALOG"));
         ViewPager pager = catalogue.findViewById(R.id.catalogo_viewPager);
         StandIn.await(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -304,51 +291,5 @@ public class MovementMediaTest {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens the slide menu of the first screen and picks the entry of that action. */
-    private Intent fromMenu(String action) {
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        start.findViewById(R.id.home_menuButton).performClick();
-        ListView menu = start.findViewById(it.nbf.slidemenu.ViewIds.slideMenu_listView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (action.equals(((it.nbf.slidemenu.MenuItem) menu.getAdapter().getItem(i)).action)) {
-                menu.performItemClick(null, i, i);
-                return next(start);
-            }
-        }
-        throw new AssertionError("no menu entry " + action);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return intent;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> rows(ListView list, int lineId) {
-        List<String> out = new ArrayList<String>();
-        if (list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                TextView line = list.getAdapter().getView(i, null, list).findViewById(lineId);
-                out.add(line.getVisibility() == View.VISIBLE ? line.getText().toString() : "");
-            }
-        }
-        return out;
-    }
-
-    private Map<String, String> last(String ope) {
-        List<Map<String, String>> sent = server.getRequests(ope);
-        assertTrue("no " + ope + " sent", sent.size() > 0);
-        return sent.get(sent.size() - 1);
     }
 }

@@ -3,6 +3,7 @@ package it.nbf.fuddruckerscliente;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static it.nbf.fuddruckerscliente.StandIn.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,55 +62,9 @@ public class PdvPrizeGameTest {
         server.stop();
     }
 
-    /** Opens the slide menu of the first screen and picks the entry of that action. */
-    private Intent fromMenu(String action) {
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        start.findViewById(R.id.home_menuButton).performClick();
-        ListView menu = start.findViewById(it.nbf.slidemenu.ViewIds.slideMenu_listView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (action.equals(((it.nbf.slidemenu.MenuItem) menu.getAdapter().getItem(i)).action)) {
-                menu.performItemClick(null, i, i);
-                return next(start);
-            }
-        }
-        throw new AssertionError("no menu entry " + action);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return intent;
-    }
-
     private static Intent awaitNext(Activity screen) {
         StandIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return next(screen);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The first text line of every row the list shows. */
-    private static List<String> rows(ListView list, int lineId) {
-        List<String> out = new ArrayList<String>();
-        if (list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                TextView line = row.findViewById(lineId);
-                out.add(line.getVisibility() == View.VISIBLE ? line.getText().toString() : "");
-            }
-        }
-        return out;
     }
 
     private static void click(ListView list, String rowText, int lineId) {
@@ -125,12 +80,6 @@ public class PdvPrizeGameTest {
         return found;
     }
 
-    private Map<String, String> last(String ope) {
-        List<Map<String, String>> sent = server.getRequests(ope);
-        assertTrue("no " + ope + " sent", sent.size() > 0);
-        return sent.get(sent.size() - 1);
-    }
-
     /** The movements of the user's card for prizes taken. */
     private long prizeMovements() {
         return server.getData().where("movement", "user", USER).stream().filter(m -> m.get("AD_idcausale").equals("PREMIO")).count();
@@ -144,7 +93,7 @@ public class PdvPrizeGameTest {
 
     @Test
     public void storeListLoadsMoreSearchesAndOpensTheStore() {
-        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
         ListView rows = list.findViewById(R.id.lst_pdv);
         StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
         assertEquals("Tutti", text(list, R.id.pdv_btnFiltro1));
@@ -154,13 +103,13 @@ public class PdvPrizeGameTest {
 
         rows.performItemClick(null, 5, 5);
         StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 7);
-        assertEquals("2", last("PDVLIST").get("nbloc"));
+        assertEquals("2", last(server, "PDVLIST").get("nbloc"));
         assertEquals("Burger House Corner Orio", rows(rows, R.id.pdvrow_txtPdvTesto01).get(6));
 
         ((EditText) list.findViewById(R.id.pdv_txtSearchText)).setText("monza");
         list.findViewById(R.id.pdv_btnSearch).performClick();
         StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 1);
-        assertEquals("monza", last("PDVLIST").get("v02"));
+        assertEquals("monza", last(server, "PDVLIST").get("v02"));
 
         click(rows, "Burger House Monza", R.id.pdvrow_txtPdvTesto01);
         Intent detail = next(list);
@@ -180,13 +129,13 @@ public class PdvPrizeGameTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
         ListView rows = list.findViewById(R.id.lst_pdv);
         StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
         list.findViewById(R.id.pdv_btnFiltro3).performClick();
-        StandIn.await(() -> "S".equals(last("PDVLIST").get("v03")) && !rows(rows, R.id.pdvrow_txtPdvTesto01).isEmpty());
+        StandIn.await(() -> "S".equals(last(server, "PDVLIST").get("v03")) && !rows(rows, R.id.pdvrow_txtPdvTesto01).isEmpty());
 
-        assertEquals("45.456", last("PDVLIST").get("lat"));
+        assertEquals("45.456", last(server, "PDVLIST").get("lat"));
         List<String> names = rows(rows, R.id.pdvrow_txtPdvTesto01);
         assertEquals("Burger House Navigli", names.get(0));
         assertEquals("Burger House Duomo", names.get(1));
@@ -198,7 +147,7 @@ public class PdvPrizeGameTest {
 
     @Test
     public void storeDetailShowsTheStoreAndTogglesTheFavourite() {
-        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
         ListView rows = list.findViewById(R.id.lst_pdv);
         StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
         click(rows, "Burger House Navigli", R.id.pdvrow_txtPdvTesto01);
@@ -215,8 +164,8 @@ public class PdvPrizeGameTest {
         assertEquals(detail.getString(R.string.lbl_aggiungipreferito), options.getListView().getAdapter().getItem(0));
         shadowOf(options).clickOnItem(0);
         StandIn.await(() -> detail.loadTask.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals("002", last("PDVPREF").get("v01"));
-        assertEquals("A", last("PDVPREF").get("v02"));
+        assertEquals("002", last(server, "PDVPREF").get("v01"));
+        assertEquals("A", last(server, "PDVPREF").get("v02"));
         detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
         assertEquals(detail.getString(R.string.lbl_toglipreferito), latestDialog().getListView().getAdapter().getItem(0));
 
@@ -227,13 +176,13 @@ public class PdvPrizeGameTest {
         StandIn.await(() -> rows(rows2, R.id.pdvrow_txtPdvTesto01).size() == 6);
         again.findViewById(R.id.pdv_btnFiltro2).performClick();
         StandIn.await(() -> rows(rows2, R.id.pdvrow_txtPdvTesto01).size() == 1);
-        assertEquals("S", last("PDVLIST").get("v04"));
+        assertEquals("S", last(server, "PDVLIST").get("v04"));
         assertEquals("Burger House Navigli", rows(rows2, R.id.pdvrow_txtPdvTesto01).get(0));
     }
 
     @Test
     public void storeDetailOptionsWriteAndCallTheStore() {
-        PdvActivity list = open(PdvActivity.class, fromMenu("PDVLIST"));
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
         ListView rows = list.findViewById(R.id.lst_pdv);
         StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
         click(rows, "Burger House Duomo", R.id.pdvrow_txtPdvTesto01);
@@ -268,17 +217,17 @@ public class PdvPrizeGameTest {
         StandIn.await(() -> text(detail, R.id.pdvdettaglio_txtRagsoc).length() > 0);
         assertEquals("Burger House Duomo", text(detail, R.id.pdvdettaglio_txtRagsoc));
         assertEquals(1, server.getRequests("PDVLIST").size());
-        assertTrue(!last("PDVLIST").containsKey("nbloc"));
+        assertTrue(!last(server, "PDVLIST").containsKey("nbloc"));
     }
 
     // Map
 
     @Test
     public void mapShowsAMarkerPerStoreAndItsWindowOpensTheStore() {
-        MappaActivity map = open(MappaActivity.class, fromMenu("MAP"));
+        MappaActivity map = open(MappaActivity.class, fromMenu(home, "MAP"));
         View surface = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap)).getView();
         StandIn.await(() -> described(surface, "Burger House").size() == 6);
-        assertEquals("S", last("PDVLIST").get("v01"));
+        assertEquals("S", last(server, "PDVLIST").get("v01"));
         assertEquals(0, described(surface, "Corner Orio").size());
 
         described(surface, "Burger House Monza").get(0).performClick();
@@ -296,11 +245,11 @@ public class PdvPrizeGameTest {
 
     @Test
     public void prizeWithListedNoteIsConfirmedAndPaidWithPoints() {
-        PremioActivity prizes = open(PremioActivity.class, fromMenu("PREMIOLIST"));
+        PremioActivity prizes = open(PremioActivity.class, fromMenu(home, "PREMIOLIST"));
         ListView rows = prizes.findViewById(R.id.lst_premi);
         StandIn.await(() -> rows(rows, R.id.premirow_txtDescr).size() == 6);
         assertEquals("Buoni", text(prizes, R.id.premi_btnFiltro2));
-        assertEquals("S", last("PREMIOLIST").get("v01"));
+        assertEquals("S", last(server, "PREMIOLIST").get("v01"));
 
         click(rows, "Cheeseburger", R.id.premirow_txtDescr);
         NoteListActivity notes = open(NoteListActivity.class, next(prizes));
@@ -313,8 +262,8 @@ public class PdvPrizeGameTest {
         summary.findViewById(R.id.riepilogo_btnAvanti).performClick();
 
         EsitoActivity outcome = open(EsitoActivity.class, awaitNext(summary));
-        assertEquals("P03", last("RICHIEDIPREMIO").get("v01"));
-        assertEquals("Media cottura", last("RICHIEDIPREMIO").get("v02"));
+        assertEquals("P03", last(server, "RICHIEDIPREMIO").get("v01"));
+        assertEquals("Media cottura", last(server, "RICHIEDIPREMIO").get("v02"));
         assertEquals(outcome.getString(R.string.lbl_operegistrata), text(outcome, R.id.esito_txtDescrEsito));
         assertEquals("950", text(outcome, R.id.esito_txtSaldo));
         assertEquals("950", server.getData().user(USER).get("AD_CRD_saldor"));
@@ -328,7 +277,7 @@ public class PdvPrizeGameTest {
 
     @Test
     public void prizeTheBalanceCannotPayIsRefused() {
-        PremioActivity prizes = open(PremioActivity.class, fromMenu("PREMIOLIST"));
+        PremioActivity prizes = open(PremioActivity.class, fromMenu(home, "PREMIOLIST"));
         ListView rows = prizes.findViewById(R.id.lst_premi);
         StandIn.await(() -> rows(rows, R.id.premirow_txtDescr).size() == 6);
         rows.performItemClick(null, 5, 5);
@@ -352,12 +301,12 @@ public class PdvPrizeGameTest {
 
     @Test
     public void typedCodeWinsAndTheSameCodeIsRefusedOnTheNextPlay() {
-        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        GameActivity game = open(GameActivity.class, fromMenu(home, "GAME"));
         ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("30000000000000000007");
         game.findViewById(R.id.game_btnAvanti).performClick();
 
         EsitoGameActivity won = open(EsitoGameActivity.class, awaitNext(game));
-        assertEquals("30000000000000000007", last("CONCORSOGIOCA").get("v01"));
+        assertEquals("30000000000000000007", last(server, "CONCORSOGIOCA").get("v01"));
         assertTrue(text(won, R.id.esitogame_txtDescrEsito2).startsWith("Hai vinto un Menu Classic"));
 
         won.findViewById(R.id.esitogame_btnProsegui).performClick();
@@ -372,7 +321,7 @@ public class PdvPrizeGameTest {
     @Test
     public void scannedCodeIsPlayedAndLoses() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        GameActivity game = open(GameActivity.class, fromMenu(home, "GAME"));
         game.findViewById(R.id.game_btnRileva).performClick();
         Intent scan = next(game);
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
@@ -380,13 +329,13 @@ public class PdvPrizeGameTest {
 
         shadowOf(game).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "31111111111111111111"));
         EsitoGameActivity lost = open(EsitoGameActivity.class, awaitNext(game));
-        assertEquals("31111111111111111111", last("CONCORSOGIOCA").get("v01"));
+        assertEquals("31111111111111111111", last(server, "CONCORSOGIOCA").get("v01"));
         assertEquals("Non hai vinto, ritenta con il prossimo scontrino!", text(lost, R.id.esitogame_txtDescrEsito2));
     }
 
     @Test
     public void malformedCodeIsRefusedBeforeAnyRequest() {
-        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        GameActivity game = open(GameActivity.class, fromMenu(home, "GAME"));
         ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("20000000000000000007");
         game.findViewById(R.id.game_btnAvanti).performClick();
         assertEquals("Codice giocata non valido", text(game, R.id.game_txtErrors));
@@ -399,7 +348,7 @@ public class PdvPrizeGameTest {
 
     @Test
     public void failedPlayKeepsTheGameScreenAndItsChecks() throws Exception {
-        GameActivity game = open(GameActivity.class, fromMenu("GAME"));
+        GameActivity game = open(GameActivity.class, fromMenu(home, "GAME"));
         server.stop();
         ((EditText) game.findViewById(R.id.game_txtCodiceGiocata)).setText("30000000000000000007");
         game.findViewById(R.id.game_btnAvanti).performClick();

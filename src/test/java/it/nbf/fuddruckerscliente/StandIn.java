@@ -1,11 +1,21 @@
 package it.nbf.fuddruckerscliente;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -54,5 +64,56 @@ final class StandIn {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Opens the slide menu of the first screen after login and picks the entry of that action. */
+    static Intent fromMenu(Intent home, String action) {
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        start.findViewById(R.id.home_menuButton).performClick();
+        ListView menu = start.findViewById(it.nbf.slidemenu.ViewIds.slideMenu_listView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (action.equals(((it.nbf.slidemenu.MenuItem) menu.getAdapter().getItem(i)).action)) {
+                menu.performItemClick(null, i, i);
+                return next(start);
+            }
+        }
+        throw new AssertionError("no menu entry " + action);
+    }
+
+    /** Starts the screen the intent names, after checking that it names that screen. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent next(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** One text of every row the list shows ("" where that view is hidden or missing). */
+    static List<String> rows(ListView list, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            TextView line = list.getAdapter().getView(i, null, list).findViewById(id);
+            out.add(line == null || line.getVisibility() != View.VISIBLE ? "" : line.getText().toString());
+        }
+        return out;
+    }
+
+    /** The last request of that operation the stand-in received. */
+    static Map<String, String> last(BackendServer server, String ope) {
+        List<Map<String, String>> sent = server.getRequests(ope);
+        assertTrue("no " + ope + " sent", sent.size() > 0);
+        return sent.get(sent.size() - 1);
     }
 }

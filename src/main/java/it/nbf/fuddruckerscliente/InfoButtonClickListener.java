@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Listener definito nella RegistraUtenteActivity per il pulsante Info: apre nel browser la
- * pagina informativa della registrazione (AD_u07 della risposta SIGNUPLIST). Senza pagina non fa
- * nulla.
+ * Listener definito nella RegistraUtenteActivity per il pulsante Info e l'icona informazioni:
+ * apre nel browser la pagina informativa della registrazione (AD_u07 della risposta SIGNUPLIST).
+ * Senza pagina non fa nulla.
  */
 class InfoButtonClickListener implements View.OnClickListener {
 	final RegistraUtenteActivity activity;

@@ -395,13 +395,6 @@ public class MainActivity extends it.nbf.app.MainActivity
 							startActivity(intent);						
 						}
 					}
-					else
-					{
-						Intent intent = new Intent(this, LoginActivity.class);
-						intent.putExtra("ERRDESCR", getResources().getString(R.string.lbl_erroreope));
-						finish();
-						startActivity(intent);
-					}
 				}
 				else
 				{

@@ -428,7 +428,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	} catch (Exception e) {
 		            		infoIcon.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 		            	}
-		            	infoIcon.setOnClickListener(new InfoIconClickListener(this));
+		            	infoIcon.setOnClickListener(new InfoButtonClickListener(this));
 		            	rowLayout.addView(infoIcon);
 		            	
 		            	formLayout.addView(rowLayout);

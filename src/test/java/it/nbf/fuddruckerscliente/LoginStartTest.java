@@ -128,17 +128,6 @@ public class LoginStartTest {
     }
 
     @Test
-    public void serverDownAfterEarlierLoginWithoutSavedDataGoesBackToLogin() {
-        StandIn.login(USER, PASSWORD);
-        server.stop();
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(launcher.getString(R.string.lbl_erroreope), next.getStringExtra("ERRDESCR"));
-    }
-
-    @Test
     public void isValidCodeRefusesEachBrokenCheck() {
         it.nbf.app.MainActivity screen = Robolectric.buildActivity(LoginActivity.class).get();
         assertTrue(screen.isValidCode("13700012300000000182"));

@@ -63,6 +63,8 @@ final class StandIn {
                 .putString("pref_login", user).putString("pref_password", pwd).commit();
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        // The push registration that follows the login ends too, so that it can't touch a later step.
+        await(() -> PreferenceManager.getDefaultSharedPreferences(launcher).contains("pref_pushregerrdescr"));
         return shadowOf(launcher).getNextStartedActivity();
     }
 

@@ -1199,29 +1199,30 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
                 intent.putExtra("PARAM03", param3);
                 intent.putExtra("PARAM04", param4);
                 intent.putExtra("PARAM05", param5);
+                intent.putExtra("PARAM06", param6);
             } else if(action.equals("PDVPERS")){
 				intent.setClassName(getApplicationContext().getPackageName(), getApplicationContext().getPackageName() + ".PdvDetailPersActivity");
 			    //go to pdv detail person
                 //set extras data
-                intent.putExtra("IDPDV", prefs.getString("pref_pdi_idpdv", ""));
-				intent.putExtra("RAGSOC", prefs.getString("pref_pdi_ragsoc", ""));
-				intent.putExtra("INDIRIZZO", prefs.getString("pref_pdi_indirizzo", ""));
-				intent.putExtra("INDIRIZZOPERCORSO", prefs.getString("pref_pdi_indirizzopercorso", ""));
-				intent.putExtra("CAP", prefs.getString("pref_pdi_cap", ""));
-				intent.putExtra("CITTA", prefs.getString("pref_pdi_citta", ""));
-				intent.putExtra("PROV", prefs.getString("pref_pdi_prov", ""));
-				intent.putExtra("NAZIONE", prefs.getString("pref_pdi_prov", ""));
-				intent.putExtra("TEL", prefs.getString("pref_pdi_tel", ""));
-				intent.putExtra("FAX", prefs.getString("pref_pdi_tel", ""));
-				intent.putExtra("EMAIL", prefs.getString("pref_pdi_email", ""));
-				intent.putExtra("PIVA", prefs.getString("pref_pdi_piva", ""));
-				intent.putExtra("DESCRAGG", prefs.getString("pref_pdi_descragg", ""));
-				intent.putExtra("LAT", prefs.getString("pref_pdi_lat", ""));
-				intent.putExtra("LON", prefs.getString("pref_pdi_lon", ""));
-				intent.putExtra("URL", prefs.getString("pref_pdi_url", ""));
-				intent.putExtra("PREF", prefs.getString("pref_pdi_pref", ""));
-				intent.putExtra("GALLERIA", prefs.getString("pref_pdi_galleria", ""));
-				intent.putExtra("PC01", prefs.getString("pref_pdi_pc01", ""));
+                intent.putExtra("IDPDV", prefs.getString("pref_pdv_idpdv", ""));
+				intent.putExtra("RAGSOC", prefs.getString("pref_pdv_ragsoc", ""));
+				intent.putExtra("INDIRIZZO", prefs.getString("pref_pdv_indirizzo", ""));
+				intent.putExtra("INDIRIZZOPERCORSO", prefs.getString("pref_pdv_indirizzopercorso", ""));
+				intent.putExtra("CAP", prefs.getString("pref_pdv_cap", ""));
+				intent.putExtra("CITTA", prefs.getString("pref_pdv_citta", ""));
+				intent.putExtra("PROV", prefs.getString("pref_pdv_prov", ""));
+				intent.putExtra("NAZIONE", prefs.getString("pref_pdv_prov", ""));
+				intent.putExtra("TEL", prefs.getString("pref_pdv_tel", ""));
+				intent.putExtra("FAX", prefs.getString("pref_pdv_tel", ""));
+				intent.putExtra("EMAIL", prefs.getString("pref_pdv_email", ""));
+				intent.putExtra("PIVA", prefs.getString("pref_pdv_piva", ""));
+				intent.putExtra("DESCRAGG", prefs.getString("pref_pdv_descragg", ""));
+				intent.putExtra("LAT", prefs.getString("pref_pdv_lat", ""));
+				intent.putExtra("LON", prefs.getString("pref_pdv_lon", ""));
+				intent.putExtra("URL", prefs.getString("pref_pdv_url", ""));
+				intent.putExtra("PREF", prefs.getString("pref_pdv_pref", ""));
+				intent.putExtra("GALLERIA", prefs.getString("pref_pdv_galleria", ""));
+				intent.putExtra("PC01", prefs.getString("pref_pdv_pc01", ""));
 				intent.putExtra("PREVACT", "N");
 			} else if(action.equals("MAP")){
 				intent.setClassName(getApplicationContext().getPackageName(), getApplicationContext().getPackageName() + ".MappaActivity");

@@ -137,12 +137,8 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 					}
 				}
 				catch (Exception e) {
-					// Retries the same file; an exception here reaches the outer catch and skips
-					// the rest of the row content.
-					FileInputStream fis;
-					fis = context.openFileInput(prefs.getString("pref_coup" + c.getImageUrl().substring(c.getImageUrl().lastIndexOf('/')+1), ""));
-					bg = BitmapFactory.decodeStream(fis);
-					holder.layout.setBackgroundDrawable(new BitmapDrawable(makeRoundedBorderedBitmap(bg, "#D3D3D3", 5, 0, context)));
+					// No picture (no URL or a failed download): the row keeps its texts without one.
+					holder.layout.setBackgroundDrawable(null);
 				}
 				// Colors are the lbl_prefcolor prefix plus a preference value, defaulting to a
 				// string resource; Color.parseColor throws on a malformed result. Alpha 150 of 255

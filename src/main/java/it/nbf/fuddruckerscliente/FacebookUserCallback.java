@@ -29,7 +29,6 @@ class FacebookUserCallback implements Request.GraphUserCallback {
 			String v02 = (String) user.getProperty("email");
 			String v03 = user.getFirstName();
 			String v04 = user.getLastName();
-			String v05 = user.asMap().get("gender").toString();
 
 			// Composizione dell'Intent da utilizzare per passare alla
 			// MainActivity.
@@ -45,7 +44,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
 			}catch(Exception e){mainIntent.putExtra("V03", "");}
 			try{mainIntent.putExtra("V04", v04);
 			}catch(Exception e){mainIntent.putExtra("V04", "");}
-			try{mainIntent.putExtra("V05", v05);
+			try{mainIntent.putExtra("V05", user.asMap().get("gender").toString());
 			}catch(Exception e){mainIntent.putExtra("V05", "");}
 
 			// Si termina questa Activity e si passa alla MainActivity.

@@ -7,8 +7,8 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Logs out: clears preferences except s_dispid, deletes app data except "lib", then opens
- * LoginActivity.
+ * Logs out: clears preferences except s_dispid and the server setting, deletes app data except
+ * "lib", then opens LoginActivity.
  */
 class LogoutClickListener implements View.OnClickListener {
 	final PreferenceActivity activity;
@@ -19,13 +19,15 @@ class LogoutClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		File f;
 		
-		// Clear all preferences but keep the device id
+		// Clear all preferences but keep the device id and the server setting
 		String id=activity.preferences.getString("s_dispid", "");
+		String server=activity.preferences.getString("pref_serverurl", null);
 		SharedPreferences.Editor e2 = activity.preferences.edit();
 		e2.clear();
 		e2.commit();
 		SharedPreferences.Editor e3 = activity.preferences.edit();
 		e3.putString("s_dispid", id);
+		e3.putString("pref_serverurl", server);
 		e3.commit();			
 		try {
 			String s;

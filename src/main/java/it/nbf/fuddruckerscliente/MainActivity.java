@@ -395,6 +395,14 @@ public class MainActivity extends it.nbf.app.MainActivity
 							startActivity(intent);						
 						}
 					}
+					else if (responseType.equals("LOGIN"))
+					{
+						// No saved data to go on with: back to login with the connection error.
+						Intent intent = new Intent(this, LoginActivity.class);
+						intent.putExtra("ERRDESCR", errDescr);
+						finish();
+						startActivity(intent);
+					}
 				}
 				else
 				{

@@ -206,23 +206,22 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 											}
 											Marker marker;
 											try {
-												// PC01 picks the value passed for the marker icon:
-												// 02 gives 120, 03 gives 270, 01 and any other code
-												// give 0. A missing extra makes equals throw, so the
-												// catch below also uses 0.
-												if (getIntent().getStringExtra("PC01").equals("01")) {
+												// The store's PC01 picks the value passed for the
+												// marker icon: 02 gives 120, 03 gives 270, 01 and any
+												// other code give 0, as does the catch below.
+												if (pdvItem.getPc01().equals("01")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
 													b.include(pdvLatlng);
 													// The stored value is the point's position in
 													// getPdvList, as a string.
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
-												} else if (getIntent().getStringExtra("PC01").equals("02")) {
+												} else if (pdvItem.getPc01().equals("02")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(120)).snippet(address).title(pdvItem.getName()));
 													b.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
-												} else if (getIntent().getStringExtra("PC01").equals("03")) {
+												} else if (pdvItem.getPc01().equals("03")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(270)).snippet(address).title(pdvItem.getName()));
 													b.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());

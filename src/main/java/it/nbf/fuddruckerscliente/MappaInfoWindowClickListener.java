@@ -64,6 +64,9 @@ class MappaInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListene
                 intent1.putExtra("PARAM04", "");
                 intent1.putExtra("PARAM05", "");
                 intent1.putExtra("PREVACT", "M");
+                // Handed back to the map by the detail's header button.
+                intent1.putExtra("PARAM01", mappaActivity.getIntent().getStringExtra("PARAM01"));
+                intent1.putExtra("TITOLO", mappaActivity.getIntent().getStringExtra("TITOLO"));
                 mappaActivity.startActivity(intent1);
             } else if (mappaActivity.pdvCode.equals("02")) {
                 // A non-numeric id, an index out of range or a URL no app can open is swallowed,

@@ -70,7 +70,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     private String city = "";
     private String province = "";
     
-    private String tel = "";
+    String tel = "";
     String email = "";
     private String description = "";
     private String latitude = "";
@@ -424,6 +424,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     			
         		telButton.setText(tel);
         		telButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_phone), null, null, null);
+				telButton.setOnClickListener(new TelClickListener(this));
 				telButton.setVisibility(View.VISIBLE);
     		}
         	

@@ -20,6 +20,9 @@ class TouchListener implements View.OnTouchListener {
         view.gestureDetector.onTouchEvent(event);
         view.scaleDetector.onTouchEvent(event);
         final PointF currentTouch = new PointF(event.getX(), event.getY());
+        // Two fingers are a pinch for the image: the pager must not take them as a page drag.
+        if (event.getPointerCount() > 1)
+            v.getParent().requestDisallowInterceptTouchEvent(true);
 
         // Dragging is handled only in these states. While zooming or animating a zoom, moves are
         // ignored here.

@@ -204,7 +204,8 @@ public class AccountTest {
 
 	@Test
 	public void logInWithFacebook() {
-		Session.setStandInProfile(facebookProfile("100000000000001", "Mario", "Rossi", "mario.rossi@example.it", "male", "05/21/1980"));
+		// a profile that shares no gender logs in all the same
+		Session.setStandInProfile(facebookProfile("100000000000001", "Mario", "Rossi", "mario.rossi@example.it", null, "05/21/1980"));
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.login_facebookLayout).performClick();
 		Intent toFacebook = started(login);
@@ -273,7 +274,10 @@ public class AccountTest {
 	private static void fill(RegistraUtenteActivity form, String name, String surname, String mail, String pwd) {
 		((EditText) field(form, "ANCLIENTE#NOME")).setText(name);
 		((EditText) field(form, "ANCLIENTE#COGNOME")).setText(surname);
-		((EditText) field(form, "ANCLIENTE#DATANASC")).setText("25/03/1990");
+		// typed key by key, the slashes too: the field adds none of its own where the user typed one
+		for (char c : "25/03/1990".toCharArray()) {
+			((EditText) field(form, "ANCLIENTE#DATANASC")).append(String.valueOf(c));
+		}
 		((EditText) field(form, "ANCLIENTE#EMAIL")).setText(mail);
 		((EditText) field(form, "ANCLIENTE#CELL")).setText("+393331112222");
 		((EditText) field(form, "ANCLIENTE#PASSWORD")).setText(pwd);
@@ -301,6 +305,7 @@ public class AccountTest {
 
 		assertScreen(HomeActivity.class, StandIn.login("anna.verdi@example.it", "segreta1"));
 		assertEquals("Anna Verdi", prefs().getString("pref_clientedescr", ""));
+		assertEquals("25/03/1990", server.getData().user("anna.verdi@example.it").get("datanasc"));
 	}
 
 	@Test
@@ -366,6 +371,8 @@ public class AccountTest {
 		assertScreen(LoginActivity.class, started(settings));
 		assertEquals("", prefs().getString("pref_login", ""));
 		assertFalse(settings.getFileStreamPath("menu_data").exists());
+		// the server setting stays, so the next login reaches the same server
+		assertScreen(HomeActivity.class, StandIn.login("giulia.bianchi@example.it", "giulia456"));
 	}
 
 	@Test

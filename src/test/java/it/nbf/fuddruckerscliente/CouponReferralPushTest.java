@@ -3,6 +3,7 @@ package it.nbf.fuddruckerscliente;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static it.nbf.fuddruckerscliente.StandIn.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,6 +98,15 @@ public class CouponReferralPushTest {
         assertEquals("€ 9.00", text(first, R.id.couponrow_txtDescr2));
         assertEquals("Valido fino al 30/06/2015", text(first, R.id.couponrow_txtDescr3));
         assertEquals("Milano (MI)", text(first, R.id.couponrow_txtCittaProv));
+        // The picture shows on its own view, under the row colour; the city's alpha leaves the content's alone.
+        assertTrue(first.findViewById(R.id.couponrow_Layout).getBackground() instanceof BitmapDrawable);
+        assertEquals(150, first.findViewById(R.id.couponrow_content).getBackground().getAlpha());
+        // CPN0002 has no picture: its row keeps its texts, and a reused row drops the old picture.
+        View second = list.getAdapter().getView(1, first, list);
+        assertNull(second.findViewById(R.id.couponrow_Layout).getBackground());
+        assertEquals("Dolce a metà prezzo", text(second, R.id.couponrow_txtTitolo));
+        assertEquals("Roma (RM)", text(second, R.id.couponrow_txtCittaProv));
+        assertEquals("Valido fino al 31/05/2015", text(second, R.id.couponrow_txtDescr3));
         assertEquals("Sconto 50 %", rows(list, R.id.couponrow_txtDescr2).get(1));
         assertEquals("Carica altri...", rows(list, R.id.lblCaricaAltri).get(3));
 

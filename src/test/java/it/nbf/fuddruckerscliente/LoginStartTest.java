@@ -124,7 +124,20 @@ public class LoginStartTest {
         assertEquals(launcher.getString(R.string.msg_alert_offline_ko), shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // Home needs the server: the first saved entry offered offline is the card.
+        assertEquals(CardDetailActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerAfterEarlierLoginWithoutSavedDataGoesBackToLogin() {
+        StandIn.login(USER, PASSWORD);
+        server.stop();
+
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent back = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(launcher.getString(R.string.str_dialog_connessione), back.getStringExtra("ERRDESCR"));
     }
 
     @Test

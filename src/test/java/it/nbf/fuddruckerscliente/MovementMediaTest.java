@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -257,6 +258,21 @@ public class MovementMediaTest {
         assertEquals(image.minScale, image.currentScale, 0f);
         assertEquals(fitted, image.getImageWidth(), 1f);
         assertFalse(image.canScrollHorizontally(-1));
+
+        // A sideways pinch through the pager zooms the page; the pager stays on it.
+        float x = image.viewWidth / 2f, y = image.viewHeight / 2f;
+        t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(pinch(t, t, MotionEvent.ACTION_DOWN, x - 60, x + 60, y));
+        pager.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 60, x + 60, y));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(pinch(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, x - 60 - 20 * i, x + 60 + 20 * i, y));
+        }
+        pager.dispatchTouchEvent(pinch(t, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 220, x + 220, y));
+        pager.dispatchTouchEvent(pinch(t, t + 210, MotionEvent.ACTION_UP, x - 220, x + 220, y));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(image.currentScale > image.minScale);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(image, page(pager));
     }
 
     // Helpers
@@ -268,6 +284,24 @@ public class MovementMediaTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A touch event of one finger (DOWN, UP) or two (the others) at (x0, y) and (x1, y). */
+    private static MotionEvent pinch(long down, long t, int action, float x0, float x1, float y) {
+        int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The page the pager shows now. */

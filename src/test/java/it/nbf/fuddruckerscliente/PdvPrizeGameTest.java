@@ -141,6 +141,16 @@ public class PdvPrizeGameTest {
         assertEquals("Burger House Duomo", names.get(1));
         assertEquals("Burger House Monza", names.get(2));
         assertEquals("a 0,5 km", rows(rows, R.id.pdvrow_txtPdvTesto03).get(0));
+
+        // The points of interest take their menu entry's search hint and the distance line of its default tab.
+        Intent pois = fromMenu(home, "PDVLISTPERS");
+        assertEquals(PdvActivity.class.getPackage().getName() + ".PdiActivity", pois.getComponent().getClassName());
+        PdvActivity poiList = Robolectric.buildActivity(PdvActivity.class, pois).setup().get();
+        assertEquals("Cerca punto di interesse", ((EditText) poiList.findViewById(R.id.pdv_txtSearchText)).getHint().toString());
+        ListView poiRows = poiList.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(poiRows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        assertEquals("Burger House Duomo", rows(poiRows, R.id.pdvrow_txtPdvTesto01).get(0));
+        assertEquals("a 1,4 km", rows(poiRows, R.id.pdvrow_txtPdvTesto03).get(0));
     }
 
     // Store detail
@@ -206,6 +216,12 @@ public class PdvPrizeGameTest {
         Intent call = next(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02-7654321", call.getDataString());
+
+        // The number shown calls the store the same way.
+        detail.findViewById(R.id.pdvdettaglio_btnTel).performClick();
+        call = next(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02-7654321", call.getDataString());
     }
 
     @Test
@@ -218,6 +234,22 @@ public class PdvPrizeGameTest {
         assertEquals("Burger House Duomo", text(detail, R.id.pdvdettaglio_txtRagsoc));
         assertEquals(1, server.getRequests("PDVLIST").size());
         assertTrue(!last(server, "PDVLIST").containsKey("nbloc"));
+    }
+
+    @Test
+    public void cardStoreOpensFromItsMenuEntry() {
+        CardDetailActivity card = open(CardDetailActivity.class, fromMenu(home, "CARD"));
+        // The card screen saves the store of a single-store PDVLIST reply.
+        new it.nbf.app.ServerRequestTask(card, "PDVLIST").execute();
+        StandIn.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(card).getString("pref_pdv_idpdv", "").equals("001"));
+
+        Intent saved = fromMenu(home, "PDVPERS");
+        assertEquals(PdvDetailActivity.class.getPackage().getName() + ".PdvDetailPersActivity", saved.getComponent().getClassName());
+        assertEquals("001", saved.getStringExtra("IDPDV"));
+        PdvDetailActivity detail = Robolectric.buildActivity(PdvDetailActivity.class, saved).setup().get();
+        assertEquals("Burger House Duomo", text(detail, R.id.pdvdettaglio_txtRagsoc));
+        assertEquals("Piazza del Duomo 2,\n20122 Milano (MI)", text(detail, R.id.pdvdettaglio_txtIndirizzo));
+        assertEquals("02-7654321", text(detail, R.id.pdvdettaglio_btnTel));
     }
 
     // Map
@@ -233,12 +265,49 @@ public class PdvPrizeGameTest {
         described(surface, "Burger House Monza").get(0).performClick();
         assertEquals("Burger House Monza", text(map, R.id.mapInfo_txtTitle));
         assertEquals("Monza (MB)  - Via Italia 15", text(map, R.id.mapInfo_txtSnippet));
+        // Each marker takes its store's colour code: 03 for Monza, 02 for Navigli.
+        assertEquals(270f, hue(map.marker), 0f);
+        described(surface, "Burger House Navigli").get(0).performClick();
+        assertEquals(120f, hue(map.marker), 0f);
 
+        described(surface, "Burger House Monza").get(0).performClick();
         described(surface, "info window").get(0).performClick();
         Intent detail = next(map);
         assertEquals(PdvDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Burger House Monza", detail.getStringExtra("RAGSOC"));
         assertEquals("M", detail.getStringExtra("PREVACT"));
+
+        // The store's number calls it, though the map's option list has no call.
+        PdvDetailActivity store = open(PdvDetailActivity.class, detail);
+        store.findViewById(R.id.pdvdettaglio_btnTel).performClick();
+        Intent call = next(store);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:039-321456", call.getDataString());
+
+        // Back on the map, it keeps its title and its place lines.
+        assertEquals("Mappa", text(map, R.id.mappa_txtTitle));
+        store.findViewById(R.id.pdvdettaglio_menuButton).performClick();
+        MappaActivity again = open(MappaActivity.class, next(store));
+        assertEquals("Mappa", text(again, R.id.mappa_txtTitle));
+        View surface2 = ((SupportMapFragment) again.getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap)).getView();
+        StandIn.await(() -> described(surface2, "Burger House").size() == 6);
+        described(surface2, "Burger House Monza").get(0).performClick();
+        assertEquals("Monza (MB)  - Via Italia 15", text(again, R.id.mapInfo_txtSnippet));
+    }
+
+    /** The hue of a marker's default icon (the map stand-in keeps it, as nothing is drawn). */
+    private static float hue(com.google.android.gms.maps.model.Marker marker) {
+        return (Float) field(field(field(marker, "options"), "icon"), "hue");
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // Prizes

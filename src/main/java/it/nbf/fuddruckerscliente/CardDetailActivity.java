@@ -37,6 +37,7 @@ import it.nbf.app.MainActivity;
 import it.nbf.app.OfflineData;
 import it.nbf.app.Pdv;
 import it.nbf.app.PdvListParser2;
+import it.nbf.app.ServerRequestTask;
 import it.nbf.app.StatusParser;
 import it.nbf.slidemenu.SlideMenu;
 
@@ -724,6 +725,8 @@ public class CardDetailActivity extends MainActivity {
     		saveOfflineData(new OfflineData (cardId,  creditAmount, 
     				 points, dataLastR, dataLastP, serviceType , 
     				 settings.getString("pref_cardretro", ""), frontUrl, retroUrl));
+    		// The card's store, saved by the PDVLIST branch of handleDocument.
+    		loadTask = new ServerRequestTask(this,"PDVLIST").execute();
     	}else{
     		refreshButton.setVisibility(View.INVISIBLE);
 			refreshButton.setClickable(false);

@@ -239,8 +239,7 @@ public class PdvPrizeGameTest {
     @Test
     public void cardStoreOpensFromItsMenuEntry() {
         CardDetailActivity card = open(CardDetailActivity.class, fromMenu(home, "CARD"));
-        // The card screen saves the store of a single-store PDVLIST reply.
-        new it.nbf.app.ServerRequestTask(card, "PDVLIST").execute();
+        // The card screen asks for its store and saves it.
         StandIn.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(card).getString("pref_pdv_idpdv", "").equals("001"));
 
         Intent saved = fromMenu(home, "PDVPERS");

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.FileInputStream;
+
 import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.slidemenu.SlideMenu;
@@ -190,7 +192,9 @@ public class AmicoActivity extends MainActivity {
 		} else {
 			try {
 				//Icona personalizzata salvata su file
-				menuIcon = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+				menuIcon = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), menuIcon), null, null, null);
 				//Icona Scalata e Colorata
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(menuIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
@@ -226,7 +230,9 @@ public class AmicoActivity extends MainActivity {
 	    	
 	    	try {
 	    		//Logo del Menu
-	    		Bitmap imageMenu = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+	    		FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+	    		Bitmap imageMenu = BitmapFactory.decodeStream(logoStream);
+	    		logoStream.close();
 	    		logoDrawable = new BitmapDrawable(getResources(), imageMenu);
 	    	} catch (Exception e)  {
 	    		logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));

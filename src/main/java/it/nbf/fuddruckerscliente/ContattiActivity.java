@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
+
 import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.slidemenu.SlideMenu;
@@ -113,7 +115,9 @@ public class ContattiActivity extends MainActivity{
 			{
 				// A missing file throws here. An undecodable one gives a null bitmap that makes
 				// the scaling below throw. Either case falls back to the bundled ic_menu.
-				logoBitmap=BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu") ) );    		
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu") );
+				logoBitmap=BitmapFactory.decodeStream(iconStream);    		
+				iconStream.close();
 				
 				//MENUBUTTON CUSTOM ICON
 				BitmapDrawable menuBitmapDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logoBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu ).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu ).getHeight(), true));
@@ -155,7 +159,9 @@ public class ContattiActivity extends MainActivity{
 
 			try{
 				// An empty or missing pref_menulogo file throws and selects the bundled logo_menu.
-				Bitmap b=BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+				Bitmap b=BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 				logoDrawable = new BitmapDrawable(getResources(),b);
 			}catch (Exception e) {
 				logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
@@ -328,7 +334,9 @@ public class ContattiActivity extends MainActivity{
 			// The company logo comes from the private file named by pref_aziendalogo. Only a
 			// throw, such as a missing file, selects the bundled logo_contatti. A file that fails
 			// to decode yields a null bitmap without an exception.
-			logoBitmap = BitmapFactory.decodeStream(openFileInput( preferences.getString("pref_aziendalogo", "logo_azienda")));
+			FileInputStream logoStream = openFileInput( preferences.getString("pref_aziendalogo", "logo_azienda"));
+			logoBitmap = BitmapFactory.decodeStream(logoStream);
+			logoStream.close();
 			logoImage.setImageBitmap(logoBitmap) ;    		
 		}
 		catch(Exception e)

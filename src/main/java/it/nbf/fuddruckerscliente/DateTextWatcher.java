@@ -70,12 +70,12 @@ class DateTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// count is 0 only for deletions. Those defer to afterTextChanged through pending3.
 		if(count != 0){
+	        activity.pending3 = false;
 	        // A slash goes before the third and sixth characters unless the user typed it there:
 	        // "123" becomes "12/3", and "12/034" becomes "12/03/4".
 	        if ((s.length() == 3 || s.length() == 6) && s.charAt(s.length() - 1) != '/') {
 	        	activity.dateEditText.getText().insert(s.length() - 1, "/");
 	            activity.dateEditText.setSelection(activity.dateEditText.length());
-	            activity.pending3 = false;
 	        }
 	    } else {
 	        activity.pending3 = true;

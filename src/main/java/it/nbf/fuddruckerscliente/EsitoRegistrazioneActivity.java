@@ -98,7 +98,7 @@ public class EsitoRegistrazioneActivity extends MainActivity {
 		
 		//Set texts
 		try {
-			titleView.setText(getIntent().getStringExtra("T02"));
+			titleView.setText(getIntent().getStringExtra("T02") != null ? getIntent().getStringExtra("T02") : getString(R.string.title_esitoreg));
 		} catch (Exception e) {
 			titleView.setText(getString(R.string.title_esitoreg));
 		}

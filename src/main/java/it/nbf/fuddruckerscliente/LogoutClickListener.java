@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Logs out: clears preferences except s_dispid and the server setting, deletes app data except
- * "lib", then opens LoginActivity.
+ * "lib" and the preferences folder, then opens LoginActivity.
  */
 class LogoutClickListener implements View.OnClickListener {
 	final PreferenceActivity activity;
@@ -33,16 +33,16 @@ class LogoutClickListener implements View.OnClickListener {
 			String s;
 			int i;
 			
-			// Delete the app data folders, except the native libraries
+			// Delete the app data folders, except the native libraries and the preferences kept above
 			f=activity.getCacheDir();
 			// Every entry in the cache folder's parent, the cache included, is deleted except
-			// "lib".
+			// "lib" and "shared_prefs".
 			f=new File(f.getParent());
 			if (f.exists()) {
 				String[] children = f.list();
 				for (i=0;i<children.length;i++) {
 					s=children[i];
-					if (!s.equals("lib")) {
+					if (!s.equals("lib") && !s.equals("shared_prefs")) {
 						// A failure on one entry does not stop the others.
 						try {
 							PreferenceActivity.deleteRecursive(new File(f,s));

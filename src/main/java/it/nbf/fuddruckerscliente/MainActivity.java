@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -461,7 +462,9 @@ public class MainActivity extends it.nbf.app.MainActivity
 			// The splash logo is read from the internal file named by pref_aziendalogosplash,
 			// defaulting to "logo". A missing file throws, and the bundled drawable is shown
 			// instead.
-			logoBitmap = BitmapFactory.decodeStream(openFileInput(prefs3.getString("pref_aziendalogosplash", "logo")));
+			FileInputStream logoStream = openFileInput(prefs3.getString("pref_aziendalogosplash", "logo"));
+			logoBitmap = BitmapFactory.decodeStream(logoStream);
+			logoStream.close();
 			logoView.setImageBitmap(logoBitmap);
 		}
 		catch (Exception e) 

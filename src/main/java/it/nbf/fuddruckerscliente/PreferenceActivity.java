@@ -168,6 +168,7 @@ public class PreferenceActivity extends MainActivity{
 				// (missing file, undecodable data) falls back to the bundled icon.
 				FileInputStream is = openFileInput(preferences.getString("pref_menuicon" , "ic_menu"));				
 				bitmap = BitmapFactory.decodeStream(is);				
+				is.close();
 				
 				int scaledWidth = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu).getWidth();
 				int scaledHeight = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu).getHeight();
@@ -229,6 +230,7 @@ public class PreferenceActivity extends MainActivity{
 				// used.
 				FileInputStream is = openFileInput(preferences.getString("pref_menulogo" , ""));				
 				Bitmap bitmapLogo = BitmapFactory.decodeStream(is);
+				is.close();
 				logoDrawable =  new BitmapDrawable(getResources(), bitmapLogo);
 			}
 			catch (Exception e)

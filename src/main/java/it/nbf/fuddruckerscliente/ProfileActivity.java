@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
+
 import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.slidemenu.SlideMenu;
@@ -139,7 +141,9 @@ public class ProfileActivity extends MainActivity{
 				// The custom icon is read from an app-private file named by pref_menuicon, then
 				// scaled to the bundled ic_menu size so a custom image takes the same space. A
 				// missing or undecodable file throws and drops to the bundled icon.
-				menuIconBitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon","ic_menu")));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon","ic_menu"));
+				menuIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(),Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
 		        menuButton.setCompoundDrawablesWithIntrinsicBounds(super.tintDrawable(iconDrawable,preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 			}
@@ -172,7 +176,9 @@ public class ProfileActivity extends MainActivity{
 				// The logo comes from an app-private file named by pref_menulogo. An empty or
 				// missing name throws and drops to the bundled logo_menu, so logoDrawable is
 				// always set before populateMenu reads it.
-				Bitmap logoImg = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo","")));
+				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo",""));
+				Bitmap logoImg = BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 				logoDrawable = new BitmapDrawable(getResources(),logoImg);
 			}
 			catch(Exception ex){

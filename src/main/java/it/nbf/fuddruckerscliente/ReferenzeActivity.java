@@ -22,6 +22,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -168,7 +169,9 @@ public class ReferenzeActivity extends MainActivity
 							// and scaled to the size of the bundled ic_back. A missing file or
 							// undecodable data throws, and the catch falls back to the bundled
 							// icon.
-							backIconBitmap = BitmapFactory.decodeStream(openFileInput(prefs12.getString("pref_backicon", "ic_back")));
+							FileInputStream iconStream = openFileInput(prefs12.getString("pref_backicon", "ic_back"));
+							backIconBitmap = BitmapFactory.decodeStream(iconStream);
+							iconStream.close();
 							BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
 							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs12.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 						}
@@ -195,7 +198,9 @@ public class ReferenzeActivity extends MainActivity
 						try
 						{//Loading image preference
 							// Same as the back icon, scaled to the bundled ic_menu size.
-							backIconBitmap = BitmapFactory.decodeStream(openFileInput(prefs12.getString("pref_menuicon", "ic_menu")));
+							FileInputStream iconStream = openFileInput(prefs12.getString("pref_menuicon", "ic_menu"));
+							backIconBitmap = BitmapFactory.decodeStream(iconStream);
+							iconStream.close();
 							BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
 							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs12.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 						}
@@ -262,7 +267,9 @@ public class ReferenzeActivity extends MainActivity
 					{
 						// The custom logo comes from a private file. Any failure uses the bundled
 						// logo_menu.
-						Bitmap logo = BitmapFactory.decodeStream(openFileInput(prefs12.getString("pref_menulogo", "")));
+						FileInputStream logoStream = openFileInput(prefs12.getString("pref_menulogo", ""));
+						Bitmap logo = BitmapFactory.decodeStream(logoStream);
+						logoStream.close();
 						logoDrawable = new BitmapDrawable(getResources(), logo);
 					}
 					catch(Exception e)

@@ -621,6 +621,16 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 
 	}
 
+	/**
+	 * A DATE field's dd/MM/yyyy text as yyyy/MM/dd, so that comparing texts compares dates; any
+	 * other text as it is.
+	 */
+	private static String comparableValue(FormField field, String value) {
+		if (field.getCode().equals("DATE") && value.length() == 10)
+			return value.substring(6) + value.substring(2, 6) + value.substring(0, 2);
+		return value;
+	}
+
 	public void validateForm(Boolean message) {
 		
 		String outputMessage = "";
@@ -629,7 +639,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
         // grid validation
 		for (int iField = 0; iField < fields.size(); iField++) {
 	  		// retrieves the field
-	        View v1 = ((LinearLayout)formLayout.getChildAt(iField)).getChildAt(1);
+	        View v1 = formLayout.findViewById(iField);
 	        if (v1 instanceof EditText) {
 	        	// it is a text field
 	        	EditText currentField = (EditText)v1;
@@ -695,13 +705,13 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		        	// minimum data
 		        	if (minLengthOk && maxLengthOk) {
 		        	  	if ((!fields.get(iField).getTitle06().equals("") && (fields.get(iField).getTitle06() != null))) {
-		        	  		if (currentField.getText().toString().compareTo(fields.get(iField).getTitle06()) < 0) 
+		        	  		if (comparableValue(fields.get(iField), currentField.getText().toString()).compareTo(comparableValue(fields.get(iField), fields.get(iField).getTitle06())) < 0) 
 		        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere almeno " + fields.get(iField).getTitle06() + ".\n";
 		        	  	}
 		        	  	// maximum date
 			        	if (minLengthOk) {
 			        	  	if ((!fields.get(iField).getTitle07().equals("") && (fields.get(iField).getTitle07() != null))) {
-			        	  		if (currentField.getText().toString().compareTo(fields.get(iField).getTitle07()) > 0) {
+			        	  		if (comparableValue(fields.get(iField), currentField.getText().toString()).compareTo(comparableValue(fields.get(iField), fields.get(iField).getTitle07())) > 0) {
 			        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere composto da meno di " + fields.get(iField).getTitle04() + " caratteri.\n";
 			        	  			maxLengthOk = false;
 			        	  		}
@@ -739,7 +749,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		  		if ((!fields.get(iField).getCode01().equals("")) && (fields.get(iField).getCode01() != null)) {
 		  			fieldNames += fields.get(iField).getCode01() + "|";
 			  		// field value
-			        View v1 = ((LinearLayout)formLayout.getChildAt(iField)).getChildAt(1);
+			        View v1 = formLayout.findViewById(iField);
 			        if (v1 instanceof EditText) {
 			        	EditText currentField = (EditText)v1;
 			        	fieldValues += currentField.getText().toString() + "|";

@@ -33,6 +33,9 @@ import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import com.google.zxing.client.android.CaptureActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -333,6 +336,62 @@ public class AccountTest {
 		assertTrue(server.getRequests("SIGNUPREG").isEmpty());
 	}
 
+	/** The input next to the label the user reads on the form. */
+	private static View input(RegistraUtenteActivity form, String label) {
+		for (int i = 0; i < form.formLayout.getChildCount(); i++) {
+			View first = ((LinearLayout) form.formLayout.getChildAt(i)).getChildAt(0);
+			if (first instanceof TextView && ((TextView) first).getText().toString().equals(label)) {
+				return ((LinearLayout) form.formLayout.getChildAt(i)).getChildAt(1);
+			}
+		}
+		throw new AssertionError("no field " + label);
+	}
+
+	@Test
+	public void aFieldOutsideTheSectionsLeavesTheOthersInTheirRows() {
+		// Cognome is in no section; the section of Nome goes on after it and shows its header only once
+		server.getData().get("signupfield", "COGNOME").set("AD_sezcodice", "");
+		RegistraUtenteActivity form = registrationForm(REGISTRATION_CODE);
+		((EditText) input(form, "Nome")).setText("Anna");
+		((EditText) input(form, "Cognome")).setText("Verdi");
+		((EditText) input(form, "Email")).setText("anna.verdi@example.it");
+		((EditText) input(form, "Cellulare")).setText("+393331112222");
+		((EditText) input(form, "Password")).setText("segreta1");
+		((CheckBox) input(form, "Acconsento al trattamento dei dati personali")).setChecked(true);
+		button(form.formLayout, "Registrati").performClick();
+		StandIn.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+		assertScreen(EsitoRegistrazioneActivity.class, started(form));
+		assertEquals("Anna Verdi", server.getData().user("anna.verdi@example.it").get("AD_CLI_clientedescr"));
+		assertEquals("+393331112222", server.getData().user("anna.verdi@example.it").get("AD_CLI_cell"));
+	}
+
+	@Test
+	public void aBirthDateBeforeTheLatestAllowedOneIsAccepted() {
+		server.getData().get("signupfield", "DATANASC").set("AD_param07", "01/01/2008");
+		RegistraUtenteActivity form = registrationForm(REGISTRATION_CODE);
+		fill(form, "Anna", "Verdi", "anna.verdi@example.it", "segreta1");
+		button(form.formLayout, "Registrati").performClick();
+		StandIn.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+		assertScreen(EsitoRegistrazioneActivity.class, started(form));
+		assertEquals("25/03/1990", server.getData().user("anna.verdi@example.it").get("datanasc"));
+	}
+
+	@Test
+	public void aDateCorrectedIntoAnImpossibleOneIsClearedAsWhenTypedStraight() {
+		RegistraUtenteActivity form = registrationForm(REGISTRATION_CODE);
+		EditText date = (EditText) field(form, "ANCLIENTE#DATANASC");
+		for (char c : "29/02/2020".toCharArray()) {
+			date.append(String.valueOf(c));
+		}
+		assertEquals("29/02/2020", date.getText().toString());
+		// the last digit is deleted and typed again: 2021 has no 29 February
+		date.getText().delete(9, 10);
+		date.append("1");
+		assertEquals("", date.getText().toString());
+	}
+
 	@Test
 	public void registrationIsPrefilledFromFacebook() {
 		Session.setStandInProfile(facebookProfile("100000000000077", "Sara", "Gialli", "sara.gialli@example.it", "female", "03/25/1990"));
@@ -373,6 +432,18 @@ public class AccountTest {
 		assertFalse(settings.getFileStreamPath("menu_data").exists());
 		// the server setting stays, so the next login reaches the same server
 		assertScreen(HomeActivity.class, StandIn.login("giulia.bianchi@example.it", "giulia456"));
+	}
+
+	@Test
+	public void logOutKeepsTheDeviceIdSavedForTheNextStart() throws Exception {
+		StandIn.login("mario.rossi@example.it", "mario123");
+		String deviceId = prefs().getString("s_dispid", "");
+		assertFalse(deviceId.isEmpty());
+		PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+		settings.findViewById(R.id.pref_btnEsci).performClick();
+
+		File saved = new File(settings.getDataDir(), "shared_prefs/" + settings.getPackageName() + "_preferences.xml");
+		assertTrue(saved.exists() && new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains(deviceId));
 	}
 
 	@Test

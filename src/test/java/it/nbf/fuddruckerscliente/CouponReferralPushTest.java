@@ -221,6 +221,16 @@ public class CouponReferralPushTest {
         assertTrue(nested.isFinishing());
     }
 
+    @Test
+    public void referralsShowWhenTheStoredTextColourCannotBeRead() {
+        Intent toReferrals = fromMenu(home, "REFERENZELIST");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_fc02", "").commit();
+        ReferenzeActivity referrals = open(ReferenzeActivity.class, toReferrals);
+        ListView list = referrals.findViewById(R.id.lst_referenze);
+        StandIn.await(() -> list.getAdapter() != null);
+        assertEquals("Giulia Bianchi", rows(list, R.id.referenzerow_txtClienteDescr).get(0));
+    }
+
     // Push notifications
 
     @Test

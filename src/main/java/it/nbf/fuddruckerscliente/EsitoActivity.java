@@ -17,6 +17,8 @@ import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
+
 /**
  * Shows the outcome of a registered operation (prize, points, notes) and hosts the slide menu.
  */
@@ -102,7 +104,9 @@ public class EsitoActivity extends MainActivity {
         	try {
     			// A missing or undecodable menu icon file throws, and the catch uses the bundled
     			// ic_menu with the same pref_cb06 tint.
-    			iconBitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+    			FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+    			iconBitmap = BitmapFactory.decodeStream(iconStream);
+    			iconStream.close();
     			BitmapDrawable backIconDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true) );
     	        menuButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(backIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     		} catch (Exception exception) {
@@ -140,7 +144,9 @@ public class EsitoActivity extends MainActivity {
     		
     		try {
     			// If the logo file cannot be opened, the bundled logo_menu is used instead.
-    			Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+    			FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+    			Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+    			logoStream.close();
 	    		logoDrawable = new BitmapDrawable(getResources(), bitmap);	    		
 	    	}
 	    	catch ( Exception exception ) {

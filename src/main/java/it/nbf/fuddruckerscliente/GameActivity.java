@@ -23,6 +23,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -320,7 +321,8 @@ public class GameActivity extends it.nbf.app.MainActivity {
         errorMessage = getResources().getString(R.string.lbl_codicegnonvalido);
         codeInput.setText(""); // indat non c'è nessun codice da suggerire
         try {
-            titleText.setText(getIntent().getStringExtra("TITOLO"));
+            // A missing title throws here, so the default below is shown.
+            titleText.setText(getIntent().getStringExtra("TITOLO").toString());
         } catch (Exception ex) {
             titleText.setText(getResources().getString(R.string.title_game));
         }
@@ -377,7 +379,9 @@ public class GameActivity extends it.nbf.app.MainActivity {
                 // The custom icon is read from the app's private files under the name in
                 // pref_menuicon and scaled to the size of the bundled ic_menu. Any failure falls
                 // back to the bundled icon.
-                bitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+                FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+                bitmap = BitmapFactory.decodeStream(iconStream);
+                iconStream.close();
                 menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
                 Drawable colored = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
                         BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_menu).getWidth(),
@@ -418,7 +422,9 @@ public class GameActivity extends it.nbf.app.MainActivity {
             try {
                 // The logo is read from the private file named in pref_menulogo, with the bundled
                 // logo_menu as the fallback.
-                Bitmap bit = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+                FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+                Bitmap bit = BitmapFactory.decodeStream(logoStream);
+                logoStream.close();
                 logoDrawable = new BitmapDrawable(getResources(), bit);
             } catch (Exception ex) {
                 logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));

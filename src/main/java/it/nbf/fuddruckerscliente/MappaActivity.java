@@ -45,6 +45,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -339,7 +340,8 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 		headerLayout = (LinearLayout) findViewById(R.id.mappa_Header);
 		
 		try {
-			titleView.setText(getIntent().getStringExtra("TITOLO"));
+			// A missing title throws here, so the default below is shown.
+			titleView.setText(getIntent().getStringExtra("TITOLO").toString());
 		} catch (Exception e) {
 			titleView.setText(getResources().getString(R.string.title_mappa));
 		}
@@ -358,7 +360,9 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 		} else {
 			try {
 				//Icona Custom
-				menuIconBitmap = android.graphics.BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+				menuIconBitmap = android.graphics.BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				
 				// The custom icon is scaled to the size of the bundled ic_menu so both look the
 				// same on the button.
@@ -381,7 +385,9 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 			slideMenu.initialize(this, R.menu.activity_menu, this, 333, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03",getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03",getResources().getString(R.string.lbl_cbc03)));
 			try {
 				//Logo Personalizzato
-				Bitmap menuLogoBitmap = android.graphics.BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+				Bitmap menuLogoBitmap = android.graphics.BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 				logoDrawable = new BitmapDrawable(getResources(),menuLogoBitmap);
 			} catch (Exception e) {
 				//Logo Standard

@@ -135,12 +135,14 @@ class MappaInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		}
 
 		// Sets the marker's ID to the hidden field
-		String mapinfo_id = mappaActivity.markerIndex.get(marker.getId()).toString();
+		String mapinfo_id = mappaActivity.markerIndex.get(marker.getId());
 		// The click listener parses this field as the point's list index.
 		TextView infoWindowId = (TextView) v.findViewById(R.id.mapInfo_txtId);
 		if ((mapinfo_id != null) && (!mapinfo_id.equals(""))) {
 			infoWindowId.setText(mapinfo_id);
 		} else {
+			// Cleared too, so a click does not open the store of a previous marker.
+			infoWindowId.setText("");
 			infoWindowId.setVisibility(View.GONE);
 		}
 

@@ -8,6 +8,8 @@ import android.view.View;
 
 import it.nbf.app.DefaultValues;
 
+import java.io.FileInputStream;
+
 /**
  * Menu button on the Pdv detail: depending on previousAction, it either reopens the screen the
  * detail came from or toggles the slide menu.
@@ -77,7 +79,9 @@ class MenuButtonClickListener implements View.OnClickListener {
 				try {
 					// The logo is read from an internal file named by pref_menulogo; if opening it
 					// throws, the bundled logo_menu is used.
-					Bitmap b = BitmapFactory.decodeStream(activity.openFileInput(activity.prefs11.getString("pref_menulogo", "")));
+					FileInputStream logoStream = activity.openFileInput(activity.prefs11.getString("pref_menulogo", ""));
+					Bitmap b = BitmapFactory.decodeStream(logoStream);
+					logoStream.close();
 					activity.iconDrawable= new BitmapDrawable(activity.getResources(), b);
 				} catch (Exception e) {
 					activity.iconDrawable= new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(),R.drawable.logo_menu));

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import it.nbf.app.MainActivity;
 
+import java.io.FileInputStream;
+
 /**
  * Lets the user enter a value for a prize. The prize description and required points come from the
  * DESCR and PUNTI extras.
@@ -103,7 +105,9 @@ public class NoteActivity extends MainActivity {
 			try {
 				// Same rule as the menu icon: a custom file scaled to the bundled ic_back size,
 				// otherwise the bundled icon.
-				backIconBitmap = BitmapFactory.decodeStream(openFileInput(prefs9.getString("pref_backicon", "ic_back")));
+				FileInputStream iconStream = openFileInput(prefs9.getString("pref_backicon", "ic_back"));
+				backIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), bitmapResized);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs9.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);

@@ -102,7 +102,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
    		        convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
    		    }
 		    catch (Exception exc) {
-   		    	convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
+   		    	convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
 		    }
 		        
 		    try {
@@ -199,7 +199,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
   		        convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
   		    }
 		    catch (Exception exc) {
-  		    	convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
+  		    	convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
 		    }
 		        
 		    try {

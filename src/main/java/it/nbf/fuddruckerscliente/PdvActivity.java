@@ -31,6 +31,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -97,7 +98,8 @@ public class PdvActivity extends MainActivity {
 		pdvList.clear();
 		
 		try {
-			titleView.setText(getIntent().getStringExtra("TITOLO"));
+			// A missing title throws here, so the default below is shown.
+			titleView.setText(getIntent().getStringExtra("TITOLO").toString());
 		} catch (Exception e) {
 			titleView.setText(getResources().getString(R.string.title_pdv));
 		}
@@ -123,7 +125,9 @@ public class PdvActivity extends MainActivity {
 			try {
 				// If the icon file cannot be opened or decoded, the catch falls back to the
 				// bundled ic_menu, tinted with the same colour.
-				menuIcon = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+				menuIcon = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				// The custom icon is scaled to the size of the bundled ic_menu so both variants
 				// take the same space on the button.
 				BitmapDrawable bmpLeft = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(menuIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
@@ -151,7 +155,9 @@ public class PdvActivity extends MainActivity {
 			}
 			// Personalizzazione delle icone e dei colori
 			try {
-				Bitmap miconApp = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+				Bitmap miconApp = BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 				logoDrawable = new BitmapDrawable(getResources(), miconApp);
 			} catch (Exception e) {
 				logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
@@ -373,6 +379,8 @@ public class PdvActivity extends MainActivity {
 					Double longitude = 0.0, latitude = 0.0;
 					try {
 						locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+						// The listener of an earlier tap is released, so onPause has only one to remove.
+						if (locationListener != null) locationManager.removeUpdates(locationListener);
 						locationListener = new LocationUpdateListener(this);
 						Location location = null;
 						if (locationManager != null) {

@@ -36,6 +36,7 @@ import it.nbf.app.ResponseStatus;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -102,8 +103,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	public void handleDocument(Boolean isValidResponse, Document response, String command, String errorMessage) {
 		
 		// Every server failure ends in an alert dialog, with its own cancel listener per case. Any
-		// exception in here, including a missing PARAM05 extra, falls to the generic lbl_erroreope
-		// dialog at the bottom.
+		// exception in here falls to the generic lbl_erroreope dialog at the bottom.
 		try
 		{
 			if (isValidResponse) {
@@ -142,7 +142,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						
 						// With no PARAM05 codes, the favourite slot at selectedIndex always stays
 						// in the list and only switches between "01" and "02".
-						if(getIntent().getStringExtra("PARAM05").equals(""))
+						if(getIntent().getStringExtra("PARAM05") == null || getIntent().getStringExtra("PARAM05").equals(""))
 						{
 							if(prefFlag.equals("N"))
 								menuOptions.set(selectedIndex, new CouponOption("02", getString(R.string.lbl_toglipreferito)));
@@ -279,8 +279,8 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		try
 		{
 			// Only an exact "S" counts as favourite. Anything else, including a missing PREF
-			// extra, gives "N". This overwrites any prefFlag set before the call.
-			prefFlag = getIntent().getStringExtra("PREF").equals("S") ? "S" : "N";
+			// extra or stored value, gives "N". Both callers set prefFlag before the call.
+			prefFlag = prefFlag.equals("S") ? "S" : "N";
 		}
 		
 		catch(Exception ex)
@@ -296,7 +296,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         	
         	// Options come from the PARAM04/PARAM05 pair only when both are non-empty. Otherwise
         	// the fixed default list below is built.
-        	if(!getIntent().getStringExtra("PARAM04").equals("") && getIntent().getStringExtra("PARAM04") != null && !getIntent().getStringExtra("PARAM05").equals("") && getIntent().getStringExtra("PARAM05") != null)
+        	if(getIntent().getStringExtra("PARAM04") != null && !getIntent().getStringExtra("PARAM04").equals("") && getIntent().getStringExtra("PARAM05") != null && !getIntent().getStringExtra("PARAM05").equals(""))
         	{
 	        	adapterCoupon.clear();
 	        	menuOptions.clear();
@@ -305,9 +305,10 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	        	// "A||" gives three entries, not one.
 	        	String[] descriptions = getIntent().getStringExtra("PARAM04").split("\\|", -1);
 	            String[] codes = getIntent().getStringExtra("PARAM05").split("\\|", -1);
+	            List<String> givenCodes = Arrays.asList(codes.clone());
 	            
-	            // Only codes are sorted. descriptions[i] is paired with the i-th sorted code, so
-	            // pairs match only when PARAM05 is already in ascending order.
+	            // The options are listed by ascending code; each takes the description given at
+	            // its code's place in PARAM05.
 	            Arrays.sort(codes);
 	            
 	            for(int i = 0; i < descriptions.length; i++)
@@ -343,7 +344,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		            		flag = !getIntent().getStringExtra("EMAIL").equals("") && getIntent().getStringExtra("EMAIL") != null;
 		            	
 		            	if(flag)
-		            		menuOptions.add(new CouponOption(codes[i], descriptions[i]));
+		            		menuOptions.add(new CouponOption(codes[i], descriptions[givenCodes.indexOf(codes[i])]));
 	            	}
 	            	
 	            	catch(Exception ex) {}
@@ -360,15 +361,14 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     			else
     				menuOptions.add(new CouponOption("01", getString(R.string.lbl_aggiungipreferito)));
             	
-            	// A missing GALLERIA, LAT, LON or URL extra throws here. The outer catch then
-            	// hides the option button.
-            	if(!getIntent().getStringExtra("GALLERIA").equals("") && getIntent().getStringExtra("GALLERIA") != null)
+            	// A missing GALLERIA, LAT, LON or URL extra leaves out its option.
+            	if(getIntent().getStringExtra("GALLERIA") != null && !getIntent().getStringExtra("GALLERIA").equals(""))
     				menuOptions.add(new CouponOption("03", getString(R.string.lbl_mostragalleria)));
             	
-            	if(!getIntent().getStringExtra("LAT").equals("") && getIntent().getStringExtra("LAT") != null && !getIntent().getStringExtra("LON").equals("") && getIntent().getStringExtra("LON") != null)
+            	if(getIntent().getStringExtra("LAT") != null && !getIntent().getStringExtra("LAT").equals("") && getIntent().getStringExtra("LON") != null && !getIntent().getStringExtra("LON").equals(""))
             		menuOptions.add(new CouponOption("04", getString(R.string.lbl_mostrapercorso)));
             	
-            	if(!getIntent().getStringExtra("URL").equals("") && getIntent().getStringExtra("URL") != null)
+            	if(getIntent().getStringExtra("URL") != null && !getIntent().getStringExtra("URL").equals(""))
             		menuOptions.add(new CouponOption("05", getString(R.string.lbl_vaialsito)));
         	}
 			
@@ -573,7 +573,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     		
     		// When neither contact button is shown, the map fills the parent with 15 px margins on
     		// every side.
-    		if((tel.equals("") && email.equals("")) || (tel == null && email == null)){
+    		if((tel == null || tel.equals("")) && (email == null || email.equals(""))){
     			LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(
     					  LinearLayout.LayoutParams.FILL_PARENT,
     					  LinearLayout.LayoutParams.FILL_PARENT);
@@ -716,7 +716,9 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	    	  	        	 // The file icon is scaled to the built-in ic_menu size. Any failure,
 	    	  	        	 // such as a missing file, uses the built-in icon tinted with the same
 	    	  	        	 // colour.
-	    	  	        	 iconBitmap = BitmapFactory.decodeStream(openFileInput(prefs11.getString("pref_menuicon", "ic_menu")));
+	    	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_menuicon", "ic_menu"));
+	    	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
+	    	  	        	 iconStream.close();
 			        	
 	    	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));    		            
 
@@ -746,7 +748,9 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	        	else {
 	    	    		  
 	    	            try {
-	    	  	        	 iconBitmap = BitmapFactory.decodeStream(openFileInput(prefs11.getString("pref_backicon", "ic_back")));
+	    	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_backicon", "ic_back"));
+	    	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
+	    	  	        	 iconStream.close();
 	    	        	
 	    	          	BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));  	    		            
 	    	    		            
@@ -780,7 +784,9 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         	else  {
     	    		  
     	            try {
-    	  	        	 iconBitmap = BitmapFactory.decodeStream(openFileInput(prefs11.getString("pref_menuicon", "ic_menu")));
+    	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_menuicon", "ic_menu"));
+    	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
+    	  	        	 iconStream.close();
 		        	
     	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));    		            
 
@@ -812,7 +818,9 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            try {
 	  	        	 // The action icon follows the same file, scaling and fallback rules as the
 	  	        	 // menu icon.
-	  	        	 iconBitmap = BitmapFactory.decodeStream(openFileInput(prefs11.getString("pref_actionicon", "ic_action")));
+	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_actionicon", "ic_action"));
+	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
+	  	        	 iconStream.close();
 	        	
 	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));  
 

@@ -54,7 +54,7 @@ class PdvListItemClickListener implements AdapterView.OnItemClickListener {
 
             // load detail
             Intent detailIntent = new Intent(activity, PdvDetailActivity.class);
-            // Each Pdv field goes under a fixed key. TITOLO and PARAM02 to PARAM05 are copied
+            // Each Pdv field goes under a fixed key. TITOLO and PARAM01 to PARAM05 are copied
             // unchanged from this screen's own intent.
             detailIntent.putExtra("IDPDV", activity.selectedPdv.getId());
             detailIntent.putExtra("RAGSOC", activity.selectedPdv.getName());
@@ -87,7 +87,7 @@ class PdvListItemClickListener implements AdapterView.OnItemClickListener {
             detailIntent.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
 
             try {
-                detailIntent.putExtra("PARAM01", activity.getIntent().getStringArrayExtra("PARAM01"));
+                detailIntent.putExtra("PARAM01", activity.getIntent().getStringExtra("PARAM01"));
             } catch (Exception exc) {
                 detailIntent.putExtra("PARAM01", activity.getResources().getString(R.string.title_pdvdett));
             }

@@ -68,7 +68,7 @@ public class PdvRowAdapter extends ArrayAdapter<Pdv> {
 				myFav.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+p.getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))),PorterDuff.Mode.SRC_ATOP);
 			} catch (Exception e) {
 				Drawable myFav=row.getResources().getDrawable(R.drawable.list_item_arrow);
-				myFav.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_fc02)),PorterDuff.Mode.SRC_ATOP);				
+				myFav.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+row.getResources().getString(R.string.lbl_fc02)),PorterDuff.Mode.SRC_ATOP);				
 			}
 			holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.list_item_arrow));
 			row.setTag(holder);
@@ -122,6 +122,7 @@ public class PdvRowAdapter extends ArrayAdapter<Pdv> {
 				holder.subtitleView.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+pdv.getColor2()));			
 
 			if (listType.equals("02")) {
+				holder.detailView.setVisibility(View.VISIBLE);
 				holder.detailView.setText(pdv.getRigatesto03());
 				holder.detailView.setPadding(0,0,0,0);
 				holder.detailView.setGravity(Gravity.LEFT);

@@ -95,7 +95,7 @@ public class PremioListAdapter extends ArrayAdapter<Prize> {
 				}
 				catch (Exception e) {
 					Drawable arrow01 = rowView.getResources().getDrawable(R.drawable.list_item_arrow);
-					arrow01.setColorFilter(Color.parseColor(rowView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
+					arrow01.setColorFilter(Color.parseColor(rowView.getResources().getString(R.string.lbl_prefcolor) + rowView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
 
 				}
 

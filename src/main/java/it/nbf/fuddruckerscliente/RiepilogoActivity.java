@@ -14,6 +14,8 @@ import android.widget.TextView;
 import it.nbf.app.BalanceParser;
 import it.nbf.app.MainActivity;
 
+import java.io.FileInputStream;
+
 import org.w3c.dom.Document;
 
 /**
@@ -154,7 +156,9 @@ public class RiepilogoActivity extends MainActivity
 			{//Loading image preference
 				// Custom back icon from a private file, scaled to the bundled ic_back size. Any
 				// failure uses the bundled icon.
-				logo = BitmapFactory.decodeStream(openFileInput(prefs13.getString("pref_backicon", "ic_back")));
+				FileInputStream iconStream = openFileInput(prefs13.getString("pref_backicon", "ic_back"));
+				logo = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logo, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
 				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs13.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}

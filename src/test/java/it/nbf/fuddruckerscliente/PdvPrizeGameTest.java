@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -119,6 +122,30 @@ public class PdvPrizeGameTest {
     }
 
     @Test
+    public void storeRowsTakeTheDefaultColourOfABadSettingAndKeepTheirThirdLine() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_fc02", "zz").commit();
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        assertEquals("Burger House Duomo", rows(rows, R.id.pdvrow_txtPdvTesto01).get(0));
+
+        // The load-more row's view, reused for a store, shows the store's third line again.
+        View reused = rows.getAdapter().getView(5, null, rows);
+        reused = rows.getAdapter().getView(0, reused, rows);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.pdvrow_txtPdvTesto03).getVisibility());
+    }
+
+    @Test
+    public void storeListPassesTheDetailTitleOfItsMenuEntry() {
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        click(rows, "Burger House Monza", R.id.pdvrow_txtPdvTesto01);
+        assertEquals("Dettaglio ristorante", next(list).getStringExtra("PARAM01"));
+    }
+
+    @Test
     public void nearestTabSendsThePositionAndListsByDistance() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -151,6 +178,19 @@ public class PdvPrizeGameTest {
         StandIn.await(() -> rows(poiRows, R.id.pdvrow_txtPdvTesto01).size() == 6);
         assertEquals("Burger House Duomo", rows(poiRows, R.id.pdvrow_txtPdvTesto01).get(0));
         assertEquals("a 1,4 km", rows(poiRows, R.id.pdvrow_txtPdvTesto03).get(0));
+    }
+
+    @Test
+    public void nearestTabTappedTwiceKeepsNoLocationUpdatesAfterPause() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<PdvActivity> screen = Robolectric.buildActivity(PdvActivity.class, fromMenu(home, "PDVLIST")).setup();
+        screen.get().findViewById(R.id.pdv_btnFiltro3).performClick();
+        screen.get().findViewById(R.id.pdv_btnFiltro3).performClick();
+        StandIn.await(() -> server.getRequests("PDVLIST").size() == 3);
+        screen.pause();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     // Store detail
@@ -225,6 +265,35 @@ public class PdvPrizeGameTest {
     }
 
     @Test
+    public void storeDetailOptionsKeepTheDescriptionOfTheirCode() {
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        click(rows, "Burger House Duomo", R.id.pdvrow_txtPdvTesto01);
+        PdvDetailActivity detail = open(PdvDetailActivity.class,
+                next(list).putExtra("PARAM04", "Chiama|Aggiungi ai preferiti").putExtra("PARAM05", "06|01"));
+
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        AlertDialog options = latestDialog();
+        assertEquals("Aggiungi ai preferiti", options.getListView().getAdapter().getItem(0));
+        assertEquals("Chiama", options.getListView().getAdapter().getItem(1));
+    }
+
+    @Test
+    public void storeWithoutAPhoneShowsItsMap() {
+        PdvActivity list = open(PdvActivity.class, fromMenu(home, "PDVLIST"));
+        ListView rows = list.findViewById(R.id.lst_pdv);
+        StandIn.await(() -> rows(rows, R.id.pdvrow_txtPdvTesto01).size() == 6);
+        click(rows, "Burger House Duomo", R.id.pdvrow_txtPdvTesto01);
+        Intent withoutPhone = next(list);
+        withoutPhone.removeExtra("TEL");
+        PdvDetailActivity detail = open(PdvDetailActivity.class, withoutPhone);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.pdvdettaglio_mapLayout).getVisibility());
+        assertEquals(1, described(((SupportMapFragment) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.pdvdettaglio_map)).getView(), "marker").size());
+    }
+
+    @Test
     public void singleStoreServiceShowsItsStore() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_servnumpdv", "1").commit();
@@ -249,6 +318,31 @@ public class PdvPrizeGameTest {
         assertEquals("Burger House Duomo", text(detail, R.id.pdvdettaglio_txtRagsoc));
         assertEquals("Piazza del Duomo 2,\n20122 Milano (MI)", text(detail, R.id.pdvdettaglio_txtIndirizzo));
         assertEquals("02-7654321", text(detail, R.id.pdvdettaglio_btnTel));
+    }
+
+    @Test
+    public void cardStoreBecomesAFavouriteThatTheSingleStoreServiceShows() {
+        CardDetailActivity card = open(CardDetailActivity.class, fromMenu(home, "CARD"));
+        StandIn.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(card).getString("pref_pdv_idpdv", "").equals("001"));
+        PdvDetailActivity detail = Robolectric.buildActivity(PdvDetailActivity.class, fromMenu(home, "PDVPERS")).setup().get();
+
+        // Its menu entry gives no option list: the default one offers the favourite.
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        assertEquals(detail.getString(R.string.lbl_aggiungipreferito), latestDialog().getListView().getAdapter().getItem(0));
+        shadowOf(latestDialog()).clickOnItem(0);
+        StandIn.await(() -> detail.loadTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("001", last(server, "PDVPREF").get("v01"));
+        detail.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        assertEquals(detail.getString(R.string.lbl_toglipreferito), latestDialog().getListView().getAdapter().getItem(0));
+
+        // With one store, its detail reads the favourite from the store list.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_servnumpdv", "1").commit();
+        PdvDetailActivity single = open(PdvDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PdvDetailActivity.class).putExtra("PREVACT", "N"));
+        StandIn.await(() -> text(single, R.id.pdvdettaglio_txtRagsoc).length() > 0);
+        single.findViewById(R.id.pdvdettaglio_btnOption).performClick();
+        assertEquals(single.getString(R.string.lbl_toglipreferito), latestDialog().getListView().getAdapter().getItem(0));
     }
 
     // Map
@@ -292,6 +386,20 @@ public class PdvPrizeGameTest {
         StandIn.await(() -> described(surface2, "Burger House").size() == 6);
         described(surface2, "Burger House Monza").get(0).performClick();
         assertEquals("Monza (MB)  - Via Italia 15", text(again, R.id.mapInfo_txtSnippet));
+    }
+
+    @Test
+    public void mapMarkerWithoutAStoreShowsItsWindowAndOpensNothing() {
+        MappaActivity map = open(MappaActivity.class, fromMenu(home, "MAP"));
+        SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap);
+        StandIn.await(() -> described(fragment.getView(), "Burger House").size() == 6);
+        described(fragment.getView(), "Burger House Monza").get(0).performClick();
+
+        fragment.getMap().addMarker(new MarkerOptions().position(new LatLng(45.46, 9.19)).title("Qui"));
+        described(fragment.getView(), "Qui").get(0).performClick();
+        assertEquals("Qui", text(map, R.id.mapInfo_txtTitle));
+        described(fragment.getView(), "info window").get(0).performClick();
+        assertEquals(null, shadowOf(map).getNextStartedActivity());
     }
 
     /** The hue of a marker's default icon (the map stand-in keeps it, as nothing is drawn). */
@@ -341,6 +449,18 @@ public class PdvPrizeGameTest {
         PremioActivity back = open(PremioActivity.class, next(outcome));
         assertEquals(View.VISIBLE, back.findViewById(R.id.premi_lytFiltri).getVisibility());
         assertEquals("Premi", text(back, R.id.premi_btnFiltro1));
+    }
+
+    @Test
+    public void prizeAndNoteListsTakeTheDefaultColourOfABadSetting() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_fc02", "zz").commit();
+        PremioActivity prizes = open(PremioActivity.class, fromMenu(home, "PREMIOLIST"));
+        ListView rows = prizes.findViewById(R.id.lst_premi);
+        StandIn.await(() -> rows(rows, R.id.premirow_txtDescr).size() == 6);
+        click(rows, "Cheeseburger", R.id.premirow_txtDescr);
+        NoteListActivity notes = open(NoteListActivity.class, next(prizes));
+        assertTrue(rows(notes.findViewById(R.id.lst_notelist), R.id.notelistrow_txtDescr).contains("Media cottura"));
     }
 
     @Test

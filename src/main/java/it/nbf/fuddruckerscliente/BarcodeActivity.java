@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import it.nbf.app.MainActivity;
 
+import java.io.FileInputStream;
+
 public class BarcodeActivity extends MainActivity {
 	
 	/** variabili Layout */
@@ -70,7 +72,9 @@ public class BarcodeActivity extends MainActivity {
 		} else {
 			try {
 				//Icona personalizzata salvata su file
-				backIcon = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_backicon", "ic_back"))); 
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
+				backIcon = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), backIcon), null, null, null);
 				//Icona Scalata e Colorata
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));

@@ -91,6 +91,11 @@ class CardBarcodeTask implements Runnable {
             } catch (Exception e) {
             }
         }
+        // No writer took the value: the card keeps its plain back, as when onCreate fails to encode.
+        if (matrix == null) {
+            owner.activity.runOnUiThread(new CardBarcodeImageUpdater(this));
+            return;
+        }
         // BMP Generation in memory
         Bitmap bb = Bitmap.createBitmap(owner.activity.barcodeWidth, owner.activity.barcodeHeight, Bitmap.Config.ARGB_8888);
         // The matrix is read one cell per pixel, so it must cover at least barcodeWidth x
@@ -108,8 +113,8 @@ class CardBarcodeTask implements Runnable {
         // Integer halving centres the code; a code larger than the card gets a negative offset and
         // is clipped.
         canvas.drawBitmap(bb, (owner.activity.retroBitmap.getWidth() - bb.getWidth()) / 2, (owner.activity.retroBitmap.getHeight() - bb.getHeight()) / 2, null);
-        // The card bitmap is replaced, so the next run draws over this result. The canvas still
-        // targets this same bitmap, so the ID text below lands on it.
+        // The card bitmap is replaced; the next click starts again from backBitmap. The canvas
+        // still targets this same bitmap, so the ID text below lands on it.
         owner.activity.retroBitmap = bmpOverlay;
         // mostro o no l'ID
         if (owner.activity.settings.getString("pref_cardmostraid", "").equals("S")) {

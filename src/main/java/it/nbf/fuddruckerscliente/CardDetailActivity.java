@@ -41,6 +41,7 @@ import it.nbf.app.ServerRequestTask;
 import it.nbf.app.StatusParser;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.LinkedList;
@@ -314,8 +315,8 @@ public class CardDetailActivity extends MainActivity {
    		   }
    		   // CUR counts two more characters than its raw value. Example: points "150" and credit
    		   // "2500" as CUR give 3 + 4 + 2 = 9, which fits. The raw value is measured, not the
-   		   // formatted one.
-   		   index += xmlArray[3].equals("CUR") ? (saldo.length()+2) : (saldo.length());
+   		   // formatted one. An entry without the type field counts as CUR, as it shows below.
+   		   index += (xmlArray.length < 4 || xmlArray[3].equals("CUR")) ? (saldo.length()+2) : (saldo.length());
    	   }
     	// i saldi sono mostrati come immagini solo se in tutto non superano 16 caratteri
     	fitsOneLine=index<=16;
@@ -507,7 +508,9 @@ public class CardDetailActivity extends MainActivity {
     		menuButton.setText(settings.getString("pref_tb06", ""));			
 		}else {		
 			try {
-				iconBitmap = BitmapFactory.decodeStream(openFileInput(settings.getString("pref_menuicon", "ic_menu")));
+				FileInputStream iconStream = openFileInput(settings.getString("pref_menuicon", "ic_menu"));
+				iconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
     			menuButton.setCompoundDrawablesWithIntrinsicBounds
     			(new BitmapDrawable(getResources(), iconBitmap), null, null, null);	        				
     				// The custom icon is scaled to the size of the bundled ic_menu and tinted.
@@ -557,8 +560,9 @@ public class CardDetailActivity extends MainActivity {
         	}        	       	
 
         	try {
-				Bitmap logoBitmap = BitmapFactory.decodeStream(openFileInput(settings.getString
-    					("pref_menulogo", "")));                					
+				FileInputStream logoStream = openFileInput(settings.getString("pref_menulogo", ""));
+				Bitmap logoBitmap = BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
         		logoDrawable = new BitmapDrawable(getResources(), logoBitmap);
 			} catch (Exception e) {
 				// A missing logo file falls back to the bundled logo_menu.
@@ -667,7 +671,9 @@ public class CardDetailActivity extends MainActivity {
     		refreshButton.setText(settings.getString("pref_tb09", ""));
 		}else {		
 			try {
-				iconBitmap = BitmapFactory.decodeStream(openFileInput(settings.getString("pref_refreshicon", "ic_refresh")));
+				FileInputStream iconStream = openFileInput(settings.getString("pref_refreshicon", "ic_refresh"));
+				iconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				refreshButton.setCompoundDrawablesWithIntrinsicBounds
 				(new BitmapDrawable(getResources(), iconBitmap), null, null, null);	        				
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), 
@@ -778,7 +784,9 @@ public class CardDetailActivity extends MainActivity {
         try {
     		// Falls back to the bundled default_fronte when the stored image is missing or cannot
     		// be opened.
-    		frontBitmap = BitmapFactory.decodeStream(openFileInput(settings.getString("pref_frontecard", "default_fronte")));                					
+    		FileInputStream cardStream = openFileInput(settings.getString("pref_frontecard", "default_fronte"));
+    		frontBitmap = BitmapFactory.decodeStream(cardStream);
+    		cardStream.close();
     		frontImage.setImageBitmap(frontBitmap);
     	} catch (Exception e) {
     		frontBitmap = BitmapFactory.decodeResource
@@ -801,8 +809,9 @@ public class CardDetailActivity extends MainActivity {
         	
         	//Setup retroCard    	
             try {
-        		retroBitmap = BitmapFactory.decodeStream(openFileInput(settings.getString
-    					("pref_retrocard", "default_retro")));                					
+        		FileInputStream cardStream = openFileInput(settings.getString("pref_retrocard", "default_retro"));
+        		retroBitmap = BitmapFactory.decodeStream(cardStream);
+        		cardStream.close();
         		retroImage.setImageBitmap(retroBitmap);
         	} catch (Exception e) {
         		retroBitmap = BitmapFactory.decodeResource

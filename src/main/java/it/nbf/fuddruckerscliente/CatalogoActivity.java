@@ -22,6 +22,7 @@ import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 
 /**
@@ -95,7 +96,9 @@ public class CatalogoActivity extends MainActivity{
 	    		// The custom icon is read from the app's private files. A missing file throws
 	    		// here, and an undecodable one gives a null bitmap that makes the scaling below
 	    		// throw. Either way the bundled ic_menu is used instead.
-	    		menuIconBitmap=BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+	    		FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+	    		menuIconBitmap=BitmapFactory.decodeStream(iconStream);
+	    		iconStream.close();
 		    	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), menuIconBitmap), null, null, null);
 		    	
 		    	//TINT BTN_B06
@@ -131,7 +134,9 @@ public class CatalogoActivity extends MainActivity{
 			    try{
 	    			// An empty or missing pref_menulogo file makes openFileInput throw, which
 	    			// selects the bundled logo_menu.
-	    			Bitmap b=BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+	    			FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+	    			Bitmap b=BitmapFactory.decodeStream(logoStream);
+	    			logoStream.close();
 			    	logoDrawable = new BitmapDrawable(getResources(),b);
 			    }catch (Exception e) {
 			    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));

@@ -23,6 +23,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -106,7 +107,9 @@ public class CouponActivity extends MainActivity  {
   		}
   		else{
   			try{
-	  			menuIcon = BitmapFactory.decodeStream(this.openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+	  			FileInputStream iconStream = this.openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+	  			menuIcon = BitmapFactory.decodeStream(iconStream);
+	  			iconStream.close();
 	  			// The custom icon is scaled to the size of the bundled ic_menu, so both icons take
 	  			// the same space. Any failure, such as a missing file, falls back to the bundled
 	  			// icon.
@@ -143,7 +146,9 @@ public class CouponActivity extends MainActivity  {
 	  		//RECUPERO LOGO DA FILE LOCALE
 			try{
 				Bitmap logothumb = null;
-				logothumb = BitmapFactory.decodeStream(this.openFileInput(preferences.getString("pref_menulogo","")));
+				FileInputStream logoStream = this.openFileInput(preferences.getString("pref_menulogo",""));
+				logothumb = BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 				logoDrawable = new BitmapDrawable(this.getResources(),logothumb);
 			}
 			catch(Exception ex){

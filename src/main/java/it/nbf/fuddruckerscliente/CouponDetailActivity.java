@@ -25,11 +25,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -217,7 +217,9 @@ public class CouponDetailActivity extends MainActivity {
 		{	
 			try
 			{
-				this.couponIcon = BitmapFactory.decodeStream(openFileInput(prefs2.getString("pref_backicon",  "ic_back")));
+				FileInputStream iconStream = openFileInput(prefs2.getString("pref_backicon",  "ic_back"));
+				this.couponIcon = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.couponIcon), null, null, null);					
 				// The custom icon is scaled to the size of the bundled ic_back, so a custom file
 				// of any size lines up with the default.
@@ -247,9 +249,9 @@ public class CouponDetailActivity extends MainActivity {
 			{
 				ArrayAdapter<String> rowAdapter = new CouponDetailDialogAdapter(this, this, R.layout.customdialog_layout);
 
-				// Both PARAM02 and PARAM03 must be present and non-empty for custom options. A
-				// missing extra throws, and the catch at 289 hides the option button.
-				if (!getIntent().getStringExtra("PARAM02").equals("") && getIntent().getStringExtra("PARAM02")!=null && !getIntent().getStringExtra("PARAM03").equals("") && getIntent().getStringExtra("PARAM03")!=null)
+				// Both PARAM02 and PARAM03 must be present and non-empty for custom options;
+				// otherwise the two default options are used.
+				if (getIntent().getStringExtra("PARAM02")!=null && !getIntent().getStringExtra("PARAM02").equals("") && getIntent().getStringExtra("PARAM03")!=null && !getIntent().getStringExtra("PARAM03").equals(""))
 				{
 					//Se vengono passati i parametri per un QRCode o BarCode specifici (coupon custom)
 					rowAdapter.clear();
@@ -259,11 +261,8 @@ public class CouponDetailActivity extends MainActivity {
 					String[] paramList = getIntent().getStringExtra("PARAM02").split("\\|",-1);
 					String[] valuesList = getIntent().getStringExtra("PARAM03").split("\\|",-1);
 					
-					// Values are sorted before pairing, so option i gets the i-th smallest value
-					// and the i-th label. Values "02|01" with labels "A|B" give ("01","A") and
-					// ("02","B").
-					Arrays.sort(valuesList);
-				
+					// Labels and values pair by position: values "02|01" with labels "A|B" give
+					// ("02","A") and ("01","B").
 					
 					// The loop is driven by the label count. A label with no matching value throws
 					// and is skipped, and surplus values are ignored.
@@ -304,7 +303,9 @@ public class CouponDetailActivity extends MainActivity {
 					{	
 						try
 						{
-							this.couponIcon = BitmapFactory.decodeStream(openFileInput(prefs2.getString("pref_actionicon",  "ic_action")));
+							FileInputStream iconStream = openFileInput(prefs2.getString("pref_actionicon",  "ic_action"));
+							this.couponIcon = BitmapFactory.decodeStream(iconStream);
+							iconStream.close();
 							optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.couponIcon), null, null, null);					
 							BitmapDrawable draw = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(couponIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));
 						  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
@@ -344,7 +345,9 @@ public class CouponDetailActivity extends MainActivity {
 			{	
 				try
 				{
-					couponIcon = BitmapFactory.decodeStream(openFileInput(prefs2.getString("pref_actionicon",  "ic_action")));
+					FileInputStream iconStream = openFileInput(prefs2.getString("pref_actionicon",  "ic_action"));
+					couponIcon = BitmapFactory.decodeStream(iconStream);
+					iconStream.close();
 					optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), couponIcon), null, null, null);					
 					BitmapDrawable draw = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(couponIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));
 				  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
@@ -417,7 +420,9 @@ public class CouponDetailActivity extends MainActivity {
 					{
 						// The stored preference value is the file name to open. A missing file or
 						// a failed decode is swallowed, and the layout keeps its current look.
-						Bitmap bitmap=BitmapFactory.decodeStream(openFileInput(prefs2.getString("pref_coup" +getIntent().getStringExtra("IMMAGINE").substring(getIntent().getStringExtra("IMMAGINE").lastIndexOf("/") + 1),"")));
+						FileInputStream couponStream = openFileInput(prefs2.getString("pref_coup" +getIntent().getStringExtra("IMMAGINE").substring(getIntent().getStringExtra("IMMAGINE").lastIndexOf("/") + 1),""));
+						Bitmap bitmap=BitmapFactory.decodeStream(couponStream);
+						couponStream.close();
 						imageLayout.setBackgroundDrawable(new BitmapDrawable(roundBitmap(  bitmap,"#D3D3D3" , 5, 0)));
 					}
 					catch (Exception ex)

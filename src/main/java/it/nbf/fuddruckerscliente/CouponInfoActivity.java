@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +117,9 @@ public class CouponInfoActivity extends MainActivity {
         		// The stored icon is read from the app's private files. A missing file throws, and
         		// so does an undecodable one, because decodeStream returns null and scaling it
         		// fails. Both cases fall to the catch.
-        		backIconBitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_backicon", "ic_back")));
+        		FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
+        		backIconBitmap = BitmapFactory.decodeStream(iconStream);
+        		iconStream.close();
     			// The custom icon is scaled to the bundled ic_back size, so any source image takes
     			// the same space as the default.
     			BitmapDrawable backIconDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true) );

@@ -126,6 +126,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 					// ".../img/c12.png" gives key "pref_coupc12.png".
 					fis = context.openFileInput(prefs.getString("pref_coup" + c.getImageUrl().substring(c.getImageUrl().lastIndexOf('/')+1), ""));
 					bg = BitmapFactory.decodeStream(fis);
+					fis.close();
 
 					// setBackground exists only from API 16; older devices take the deprecated
 					// setBackgroundDrawable.
@@ -156,6 +157,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 						holder.cityProvince.setVisibility(View.INVISIBLE);
 					else
 					{
+						holder.cityProvince.setVisibility(View.VISIBLE);
 						// Example: city "Milano", province "MI" gives "Milano (MI)"; an empty
 						// province gives "Milano ".
 						holder.cityProvince.setText(c.getCity() + " " + ((c.getProvince().equals("")) ? "" : "(" + c.getProvince() + ")"));

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import it.nbf.app.MainActivity;
@@ -108,8 +109,9 @@ public class GalleriaActivity extends MainActivity {
 				// to the bundled ic_back's pixel size. A missing file, or a stream decodeStream
 				// cannot decode (null bitmap), throws and drops to the bundled icon, tinted with
 				// the same colour.
-				backIconBitmap = BitmapFactory
-						.decodeStream(GalleriaActivity.this.openFileInput(preferences.getString("pref_backicon", "ic_back") ) );
+				FileInputStream iconStream = GalleriaActivity.this.openFileInput(preferences.getString("pref_backicon", "ic_back"));
+				backIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				BitmapDrawable backDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
 
 				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(backDrawable, preferences.getString("pref_cb07",getString(R.string.lbl_cb07))), null, null, null);

@@ -58,6 +58,7 @@ class GalleryImageLoader implements Runnable {
 					// itself.
 					if (fis != null) {
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
 						this.x.drawables.add(new BitmapDrawable(x
 								.getResources(), bitmap));
 					}

@@ -32,6 +32,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -305,8 +306,9 @@ public class HomeActivity extends MainActivity {
 			try {
 				// If pref_menuicon is not set, the file named "ic_menu" is read from private
 				// storage.
-				menuIconBitmap = BitmapFactory.decodeStream(openFileInput(prefs4
-						.getString("pref_menuicon", "ic_menu")));
+				FileInputStream iconStream = openFileInput(prefs4.getString("pref_menuicon", "ic_menu"));
+				menuIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				menuButton
 						.setCompoundDrawablesWithIntrinsicBounds(
 								new BitmapDrawable(getResources(), menuIconBitmap),
@@ -386,8 +388,9 @@ public class HomeActivity extends MainActivity {
 			try {
 				// An unset pref_menulogo opens an empty file name, which fails and falls back to
 				// the bundled logo.
-				Bitmap menuLogoBitmap = BitmapFactory.decodeStream(openFileInput(prefs4.getString(
-						"pref_menulogo", "")));
+				FileInputStream logoStream = openFileInput(prefs4.getString("pref_menulogo", ""));
+				Bitmap menuLogoBitmap = BitmapFactory.decodeStream(logoStream);
+				logoStream.close();
 				menuLogoDrawable = new BitmapDrawable(getResources(),
 						menuLogoBitmap);
 			} catch (Exception e) {
@@ -600,10 +603,10 @@ public class HomeActivity extends MainActivity {
 
 			try {
 				if (filtersEnabled) {
-					if (!getIntent().getStringExtra("PARAM03").equals("")
-							&& getIntent().getStringExtra("PARAM03") != null
-							&& !getIntent().getStringExtra("PARAM04").equals("")
-							&& getIntent().getStringExtra("PARAM04") != null) {
+					if (getIntent().getStringExtra("PARAM03") != null
+							&& !getIntent().getStringExtra("PARAM03").equals("")
+							&& getIntent().getStringExtra("PARAM04") != null
+							&& !getIntent().getStringExtra("PARAM04").equals("")) {
 						// PARAM03 and PARAM04 hold filter names and values
 						// separated by |
 
@@ -646,9 +649,8 @@ public class HomeActivity extends MainActivity {
 							"\\|", -1);
 					// Each label/code pair goes to the first of the five buttons not yet VISIBLE.
 					// This relies on the buttons starting hidden in the layout. Pairs beyond the
-					// fifth are dropped. A code with no matching label throws inside the inner
-					// try, and only that pair is skipped.
-					for (int i = 0; i < filterCodes.length; i++) {
+					// fifth are dropped, and so are codes with no matching label.
+					for (int i = 0; i < filterCodes.length && i < filterLabels.length; i++) {
 						try {
 							if (filterButton1.getVisibility() != View.VISIBLE) {
 								filterButton1.setVisibility(View.VISIBLE);

@@ -60,6 +60,7 @@ class HomeImageLoader implements Runnable {
 					// itself.
 					if (fis != null) {
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
 						activity.drawables.add(new BitmapDrawable(activity
 								.getResources(), bitmap));
 					}

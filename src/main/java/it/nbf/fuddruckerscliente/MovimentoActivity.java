@@ -31,6 +31,7 @@ import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
 import it.nbf.slidemenu.SlideMenu;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -158,7 +159,9 @@ public class MovimentoActivity extends MainActivity {
 	        // The custom menu icon is read from an app-private file and scaled to the bundled
 	        // ic_menu size so both look alike. Any failure, such as a missing file or an
 	        // undecodable image, falls back to the bundled icon.
-	        bitmap7 = BitmapFactory.decodeStream(openFileInput(pref5.getString("pref_menuicon", "ic_menu")));
+	        FileInputStream iconStream = openFileInput(pref5.getString("pref_menuicon", "ic_menu"));
+	        bitmap7 = BitmapFactory.decodeStream(iconStream);
+	        iconStream.close();
 	        
 	        // Creo il drawable dal bitmap
 	        BitmapDrawable icon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(bitmap7, BitmapFactory.decodeResource
@@ -201,7 +204,9 @@ public class MovimentoActivity extends MainActivity {
 		            
 		        // The menu logo comes from an app-private file named in pref_menulogo. If it
 		        // cannot be opened, the bundled logo is used.
-		        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(pref5.getString("pref_menulogo", "")));
+		        FileInputStream logoStream = openFileInput(pref5.getString("pref_menulogo", ""));
+		        Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+		        logoStream.close();
 		        
 		        // Creo il drawable dal bitmap
 		        d = new BitmapDrawable(getResources(),bitmap);

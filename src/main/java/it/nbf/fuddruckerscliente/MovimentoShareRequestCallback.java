@@ -18,13 +18,14 @@ class MovimentoShareRequestCallback implements Request.Callback {
 
 	@Override
 	public void onCompleted(Response response) {
-		// An empty post id or an unrewarded share returns early, which also skips the session
-		// close below.
+		// An empty post id or an unrewarded share asks no reward; its session is closed all the
+		// same.
 		try {
 			// Stop unless the post on wall is ok and the share is rewarded
 			if (response.getGraphObject().getProperty("id").toString()
 					.equals("")
 					|| !movimentoActivity.pl.equals("S")) {
+				movimentoActivity.session.closeAndClearTokenInformation();
 				return;
 			}
 			// Perform web service call

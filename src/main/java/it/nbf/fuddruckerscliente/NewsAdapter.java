@@ -194,6 +194,10 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 			holder.socialLogo.setVisibility(View.VISIBLE);
 			
 			holder.logoImage.setVisibility(View.VISIBLE);
+			// A recycled row drops the previous item's image, whether it was shown as the
+			// picture or as the background.
+			holder.logoImage.setImageDrawable(null);
+			holder.logoImage.setBackgroundDrawable(null);
 			
 			// logo facebook e twitter a destra
 			holder.socialLogoLayout.setVisibility(View.VISIBLE);
@@ -269,6 +273,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 							holder.logoLayout.setLayoutParams(new LinearLayout.LayoutParams(toPixels(110),toPixels(110)));
 							FileInputStream fis = host.openFileInput(settings.getString("pref_news"+rowItem.getId(),""));
 							Bitmap bm = BitmapFactory.decodeStream(fis);
+							fis.close();
 							
 							holder.logoImage.setImageBitmap(createRoundedBitmap(bm, "#FFFFFF", 5, 0,context));
 						} catch (Exception e) {
@@ -331,6 +336,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 							holder.logoLayout.setLayoutParams(new LinearLayout.LayoutParams(toPixels(110),toPixels(110)));
 							FileInputStream fis = host.openFileInput(settings.getString("pref_news"+rowItem.getId(),""));
 							Bitmap bm = BitmapFactory.decodeStream(fis);
+							fis.close();
 							
 
 							// A downloaded image is set as background without rounding. Only the
@@ -394,6 +400,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 							holder.logoLayout.setLayoutParams(new LinearLayout.LayoutParams(toPixels(40),toPixels(40)));
 							FileInputStream fis = host.openFileInput(settings.getString("pref_news"+rowItem.getId(),""));
 							Bitmap bm = BitmapFactory.decodeStream(fis);
+							fis.close();
 							
 
 							holder.logoImage.setBackgroundDrawable(new BitmapDrawable(bm));

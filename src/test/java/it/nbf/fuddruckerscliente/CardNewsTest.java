@@ -1,7 +1,9 @@
 package it.nbf.fuddruckerscliente;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static it.nbf.fuddruckerscliente.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +12,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -168,6 +172,27 @@ public class CardNewsTest {
         StandIn.await(() -> rows(news.newsList).equals(Arrays.asList("Festa d'estate", "Serata quiz")));
     }
 
+    @Test
+    public void aReusedNewsRowShowsOnlyTheNewItemsPicture() {
+        NewsActivity news = StandIn.open(NewsActivity.class, StandIn.fromMenu(StandIn.login(USER, PWD), "NEWSLIST"));
+        StandIn.await(() -> rows(news.newsList).size() == 5);
+        click(news.newsList, 4);
+        StandIn.await(() -> rows(news.newsList).size() == 6);
+        // Row 0 (type 03) shows its picture; rows 5 (type 04) and 4 (type 07) show theirs as background.
+        ListAdapter adapter = news.newsList.getAdapter();
+        View row = adapter.getView(0, null, news.newsList);
+        ImageView logo = row.findViewById(R.id.newsrow_imgLogoLayout);
+        assertNotNull(logo.getDrawable());
+        adapter.getView(5, row, news.newsList);
+        assertNull(logo.getDrawable());
+        assertTrue(logo.getBackground() instanceof BitmapDrawable);
+        adapter.getView(0, row, news.newsList);
+        assertNull(logo.getBackground());
+        adapter.getView(4, row, news.newsList);
+        assertNull(logo.getDrawable());
+        assertTrue(logo.getBackground() instanceof BitmapDrawable);
+    }
+
     private CardDetailActivity openCard(String title) {
         Intent card = new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class)
                 .putExtra("TITOLO", title)
@@ -212,6 +237,18 @@ public class CardNewsTest {
         format.performClick();
         StandIn.await(() -> !card.progressDialog.isShowing());
         assertEquals(Integer.valueOf(0), card.selectedIndex);
+    }
+
+    @Test
+    public void aCodeWithNoValueLeavesThePlainBackAndClosesTheDialog() {
+        StandIn.login(USER, PWD);
+        // The card's second code has no value, which no writer takes.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_cardtipocod", "CODE128*QRCODE").putString("pref_cardvaloricod", "0000012345*").commit();
+        CardDetailActivity card = openCard("");
+        card.findViewById(R.id.btnCodeFormat).performClick();
+        StandIn.await(() -> !card.progressDialog.isShowing());
+        assertEquals(Integer.valueOf(1), card.selectedIndex);
     }
 
     @Test

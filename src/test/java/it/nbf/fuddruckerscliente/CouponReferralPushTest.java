@@ -123,6 +123,20 @@ public class CouponReferralPushTest {
     }
 
     @Test
+    public void aReusedCouponRowShowsTheCityOfItsCoupon() {
+        CouponActivity screen = Robolectric.buildActivity(CouponActivity.class).get();
+        List<CouponItem> items = new ArrayList<CouponItem>();
+        items.add(new CouponItem("C1", "Valido ovunque", "", "C1", "S", "", "", "", "10", "31/12/2015", "", "", "", "", "S"));
+        items.add(new CouponItem("C2", "Solo a Milano", "", "C2", "S", "", "", "", "20", "31/12/2015", "20121", "Milano", "MI", "", "S"));
+        CouponListAdapter adapter = new CouponListAdapter(screen, R.layout.couponrow_layout, items);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.couponrow_txtCittaProv).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.couponrow_txtCittaProv).getVisibility());
+        assertEquals("Milano (MI)", text(row, R.id.couponrow_txtCittaProv));
+    }
+
+    @Test
     public void couponDetailShowsThePriceAndTheCodesToShowAtTheTill() throws Exception {
         CouponActivity coupons = open(CouponActivity.class, fromMenu(home, "COUPONLIST"));
         ListView list = coupons.findViewById(R.id.lst_coupon);
@@ -157,6 +171,31 @@ public class CouponReferralPushTest {
         Intent terms = next(detail);
         assertEquals(CouponInfoActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("CPN0001", terms.getStringExtra("CODICE"));
+    }
+
+    @Test
+    public void couponOptionsPairEachLabelWithItsCode() {
+        CouponActivity coupons = open(CouponActivity.class, fromMenu(home, "COUPONLIST"));
+        ListView list = coupons.findViewById(R.id.lst_coupon);
+        StandIn.await(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        Intent plain = next(coupons);
+        plain.removeExtra("PARAM02");
+        plain.removeExtra("PARAM03");
+        // Without options of its own the coupon offers the barcode and the QR code.
+        CouponDetailActivity detail = open(CouponDetailActivity.class, plain);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.coupondettaglio_btnOption).getVisibility());
+        detail.findViewById(R.id.coupondettaglio_btnOption).performClick();
+        assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getAdapter().getCount());
+
+        // Its own options, codes not in order: each label keeps its code.
+        Intent custom = new Intent(plain).putExtra("PARAM02", "Codice QR|Codice a barre").putExtra("PARAM03", "02|01");
+        CouponDetailActivity detail2 = open(CouponDetailActivity.class, custom);
+        detail2.findViewById(R.id.coupondettaglio_btnOption).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Codice QR", options.getListView().getAdapter().getItem(0));
+        shadowOf(options).clickOnItem(0);
+        assertEquals(QRCodeActivity.class.getName(), next(detail2).getComponent().getClassName());
     }
 
     @Test

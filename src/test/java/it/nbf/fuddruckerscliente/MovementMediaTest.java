@@ -149,6 +149,24 @@ public class MovementMediaTest {
     }
 
     @Test
+    public void aShareWithNoRewardClosesTheFacebookSession() {
+        MovimentoActivity screen = open(MovimentoActivity.class, fromMenu(home, "MOVLIST"));
+        ListView list = screen.findViewById(R.id.lst_movimento);
+        StandIn.await(() -> rows(list, R.id.movimentorow_txtMovCausale).size() == 6);
+        GraphUser me = GraphObject.Factory.create(GraphUser.class);
+        me.setId("100000000000001");
+        Session.setStandInProfile(me);
+        // Row 1 may be shared on Facebook but earns nothing.
+        int posts = Request.getStandInPosts().size();
+        shareOnFacebook(list, 1);
+        confirm();
+        StandIn.await(() -> Request.getStandInPosts().size() == posts + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.getRequests("MOVSHARE").isEmpty());
+        assertTrue(screen.session.isClosed());
+    }
+
+    @Test
     public void twitterShareOpensTheTweetPage() {
         MovimentoActivity screen = open(MovimentoActivity.class, fromMenu(home, "MOVLIST"));
         ListView list = screen.findViewById(R.id.lst_movimento);

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -261,16 +262,18 @@ public class CouponDetailActivity extends MainActivity {
 					String[] paramList = getIntent().getStringExtra("PARAM02").split("\\|",-1);
 					String[] valuesList = getIntent().getStringExtra("PARAM03").split("\\|",-1);
 					
-					// Labels and values pair by position: values "02|01" with labels "A|B" give
-					// ("02","A") and ("01","B").
-					
+					List<String> givenValues = Arrays.asList(valuesList.clone());
+					// Values are sorted, and each takes the label at its place in PARAM03: values
+					// "02|01" with labels "A|B" give ("01","B") and ("02","A").
+					Arrays.sort(valuesList);
+				
 					// The loop is driven by the label count. A label with no matching value throws
 					// and is skipped, and surplus values are ignored.
 					for(int i = 0; i < paramList.length; i++) 
 					{
 						try
 						{
-							options.add(new CouponOption( valuesList[i],paramList[i]));
+							options.add(new CouponOption( valuesList[i],paramList[givenValues.indexOf(valuesList[i])]));
 						}
 						catch (Exception  ex)
 						{

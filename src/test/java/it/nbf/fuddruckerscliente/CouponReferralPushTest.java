@@ -193,8 +193,8 @@ public class CouponReferralPushTest {
         CouponDetailActivity detail2 = open(CouponDetailActivity.class, custom);
         detail2.findViewById(R.id.coupondettaglio_btnOption).performClick();
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Codice QR", options.getListView().getAdapter().getItem(0));
-        shadowOf(options).clickOnItem(0);
+        assertEquals("Codice QR", options.getListView().getAdapter().getItem(1));
+        shadowOf(options).clickOnItem(1);
         assertEquals(QRCodeActivity.class.getName(), next(detail2).getComponent().getClassName());
     }
 

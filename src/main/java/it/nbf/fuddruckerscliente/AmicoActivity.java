@@ -170,7 +170,7 @@ public class AmicoActivity extends MainActivity {
         emailField.clearFocus();
 		
 		try {
-	        titleView.setText(getIntent().getStringExtra("TITOLO"));
+	        titleView.setText(getIntent().getStringExtra("TITOLO").toString());
 		} catch (Exception e) {
 			titleView.setText(getResources().getString(R.string.title_amico));
 		}

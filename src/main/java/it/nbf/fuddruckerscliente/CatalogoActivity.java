@@ -76,7 +76,7 @@ public class CatalogoActivity extends MainActivity{
 
 		// The default title is used only if reading the extra throws.
 		try {
-			titleText.setText(getIntent().getStringExtra("TITOLO"));
+			titleText.setText(getIntent().getStringExtra("TITOLO").toString());
 		}catch (Exception e){
 			titleText.setText(getResources().getString(R.string.title_catalogo));
 		}

@@ -44,6 +44,7 @@ class CatalogoImageLoader implements Runnable {
                             FileInputStream in = activity.openFileInput(activity.preferences.getString(imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1), imgList[idx].substring(imgList[idx].lastIndexOf('/') + 1)));
                             if (in != null) {
                                 Bitmap currentImg = BitmapFactory.decodeStream(in);
+                                in.close();
                                 // An image that fails is skipped, so page positions no longer
                                 // match list positions.
                                 activity.drawables.add(new BitmapDrawable(activity.getResources(), currentImg));

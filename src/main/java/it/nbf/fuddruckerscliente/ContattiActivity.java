@@ -78,7 +78,7 @@ public class ContattiActivity extends MainActivity{
 
 		try {
 			// The default title is used only if reading the extra throws.
-			titleText.setText(getIntent().getStringExtra("TITOLO"));
+			titleText.setText(getIntent().getStringExtra("TITOLO").toString());
 		}catch (Exception e){
 			titleText.setText(getResources().getString(R.string.title_contatti));
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.slidemenu.SlideMenu;
+import java.io.FileInputStream;
 
 /**
  * Shows the outcome of a game play and hosts the slide menu.
@@ -103,7 +104,9 @@ public class EsitoGameActivity extends MainActivity {
 		}
         else {
         	try {
-    			iconBitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menuicon", "ic_menu")));
+    			FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+    			iconBitmap = BitmapFactory.decodeStream(iconStream);
+    			iconStream.close();
     			BitmapDrawable backIconDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true) );
     	        menuButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(backIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     		} catch (Exception exception) {
@@ -130,7 +133,9 @@ public class EsitoGameActivity extends MainActivity {
         	}	    
     		
     		try {
-    			Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_menulogo", "")));
+    			FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
+    			Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+    			logoStream.close();
 	    		logoDrawable = new BitmapDrawable(getResources(), bitmap);	    		
 	    	}
 	    	catch ( Exception exception ) {

@@ -3,7 +3,6 @@ package it.nbf.fuddruckerscliente;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
@@ -27,8 +26,8 @@ class FormFillRunnable implements Runnable{
 		// outside the try, so it always runs.
 		try {
 			for(int i = 0; i < runner.callback.activity.fields.size(); i++){
-				LinearLayout currentRow = (LinearLayout)runner.callback.activity.formLayout.getChildAt(i);  
-				View theEditedParam = currentRow.getChildAt(1);
+				// Each input carries its field's index as id; rows and fields differ where a section resumes.
+				View theEditedParam = runner.callback.activity.formLayout.findViewById(i);
 				if(theEditedParam instanceof EditText){
 					EditText currentET = (EditText) theEditedParam;
 					if(runner.callback.activity.fields.get(i).getFieldName().equals("ANCLIENTE#NOME")){

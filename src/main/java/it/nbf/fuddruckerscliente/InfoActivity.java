@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import it.nbf.app.DefaultValues;
 import it.nbf.slidemenu.SlideMenu;
+import java.io.FileInputStream;
 
 public class InfoActivity extends it.nbf.app.MainActivity
 {
@@ -54,7 +55,7 @@ public class InfoActivity extends it.nbf.app.MainActivity
         headerLayout = (LinearLayout)this.findViewById(R.id.info_Header);
         contentLayout =(LinearLayout)this.findViewById(R.id.info_Layout);
         
-        try{ titleText.setText(getIntent().getStringExtra("TITOLO")); }catch(Exception ex){ titleText.setText(getResources().getString(R.string.title_info)); }
+        try{ titleText.setText(getIntent().getStringExtra("TITOLO").toString()); }catch(Exception ex){ titleText.setText(getResources().getString(R.string.title_info)); }
         
     	setLayoutAndTextColors(headerLayout, titleText, prefs5.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs5.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
         setLayoutColor(contentLayout, prefs5.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
@@ -68,7 +69,9 @@ public class InfoActivity extends it.nbf.app.MainActivity
         {
         	try
             {
-    			bitmap = BitmapFactory.decodeStream(openFileInput(prefs5.getString("pref_menuicon", "ic_menu")));
+    			FileInputStream iconStream = openFileInput(prefs5.getString("pref_menuicon", "ic_menu"));
+    			bitmap = BitmapFactory.decodeStream(iconStream);
+    			iconStream.close();
     			BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
     			menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(drawable, prefs5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
             }
@@ -94,7 +97,9 @@ public class InfoActivity extends it.nbf.app.MainActivity
             }
             try
             {
-            	Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(prefs5.getString("pref_menulogo", "")));
+            	FileInputStream logoStream = openFileInput(prefs5.getString("pref_menulogo", ""));
+            	Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+            	logoStream.close();
             	menuLogoDrawable = new BitmapDrawable(getResources(), bitmap);
             }
             catch (Exception ex)
@@ -109,7 +114,9 @@ public class InfoActivity extends it.nbf.app.MainActivity
         checkNetwork();
         try
         {
-            bitmap = BitmapFactory.decodeStream(openFileInput(prefs5.getString("pref_infologo", "logo")));
+            FileInputStream logoStream = openFileInput(prefs5.getString("pref_infologo", "logo"));
+            bitmap = BitmapFactory.decodeStream(logoStream);
+            logoStream.close();
             logoImage.setImageBitmap(bitmap);
         }
         catch (Exception ex)

@@ -124,7 +124,7 @@ public class MovimentoActivity extends MainActivity {
 		
 		// The title comes from the TITOLO extra. The default title is used only if this throws.
 		try{
-			Title.setText(getIntent().getStringExtra("TITOLO"));
+			Title.setText(getIntent().getStringExtra("TITOLO").toString());
 		}
 		catch(Exception e4){
 			Title.setText(getResources().getString(R.string.title_movimento));

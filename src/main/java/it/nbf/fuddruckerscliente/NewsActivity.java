@@ -29,6 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.w3c.dom.Document;
+import java.io.FileInputStream;
 
 /**
  * Lists news fetched with the "NEWSLIST" operation. Up to five filter buttons can split the list,
@@ -148,10 +149,9 @@ public class NewsActivity extends MainActivity {
 		newsLayout = (LinearLayout) findViewById(R.id.news_Layout);
 		header = (LinearLayout) findViewById(R.id.news_Header);
 		
-		// A missing TITOLO extra returns null rather than throwing, so the fallback title applies
-		// only when reading the extra itself fails.
+		// A missing TITOLO extra throws here, so the fallback title applies.
 		try {
-			titleView.setText(getIntent().getStringExtra("TITOLO"));
+			titleView.setText(getIntent().getStringExtra("TITOLO").toString());
 		} catch (Exception e) {
 			titleView.setText(getResources().getString(R.string.title_news));
 		}
@@ -175,7 +175,9 @@ public class NewsActivity extends MainActivity {
 				// The custom icon comes from app-private file storage and is scaled to the bundled
 				// ic_menu size. A missing or undecodable file ends in the catch and the bundled
 				// icon is used.
-				menuIconBitmap = BitmapFactory.decodeStream(openFileInput(prefs8.getString("pref_menuicon", "ic_menu")));
+				FileInputStream iconStream = openFileInput(prefs8.getString("pref_menuicon", "ic_menu"));
+				menuIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), bitmapResized);
 				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs8.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
@@ -201,7 +203,9 @@ public class NewsActivity extends MainActivity {
 		    try {
 		    	// An empty or missing pref_menulogo file makes openFileInput throw, so the bundled
 		    	// logo_menu is used.
-		    	Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(prefs8.getString("pref_menulogo", "")));
+		    	FileInputStream logoStream = openFileInput(prefs8.getString("pref_menulogo", ""));
+		    	Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+		    	logoStream.close();
 		    	logoDrawable = new BitmapDrawable(getResources(), bitmap);
 		    } catch (Exception ex1) {
 		    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));

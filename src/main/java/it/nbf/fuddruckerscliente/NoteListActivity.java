@@ -16,6 +16,7 @@ import it.nbf.app.MainActivity;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.io.FileInputStream;
 
 /**
  * Lists the notes passed in the NOTE extra. Stored login and password are required; without them
@@ -93,7 +94,9 @@ public class NoteListActivity extends MainActivity {
 			backButton.setText(prefs10.getString("pref_tb07", ""));
 		} else {
 			try {
-				backIconBitmap = BitmapFactory.decodeStream(openFileInput(prefs10.getString("pref_backicon", "ic_back")));
+				FileInputStream iconStream = openFileInput(prefs10.getString("pref_backicon", "ic_back"));
+				backIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), bitmapResized);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs10.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);

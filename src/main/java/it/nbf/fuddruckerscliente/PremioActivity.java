@@ -292,7 +292,7 @@ public class PremioActivity  extends MainActivity
 	        //Gestisce il titolo
 	        try
 			{
-				titleText.setText(getIntent().getStringExtra("TITOLO"));				
+				titleText.setText(getIntent().getStringExtra("TITOLO").toString());				
 			}
 			catch (Exception e)
 			{
@@ -314,6 +314,7 @@ public class PremioActivity  extends MainActivity
 				 {
 					FileInputStream is = openFileInput(preferences.getString("pref_menuicon" , "ic_menu"));				
 					bitmap = BitmapFactory.decodeStream(is);				
+					is.close();
 					
 					int scaledWidth = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu).getWidth();
 					int scaledHeight = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu).getHeight();
@@ -354,6 +355,7 @@ public class PremioActivity  extends MainActivity
 				{
 					FileInputStream is = openFileInput(preferences.getString("pref_menulogo" , ""));				
 					Bitmap bitmapLogo = BitmapFactory.decodeStream(is);
+					is.close();
 					logoDrawable =  new BitmapDrawable(getResources(), bitmapLogo);
 				}
 				catch (Exception e)

@@ -97,9 +97,8 @@ public class ProfileActivity extends MainActivity{
 		headerLayout = (LinearLayout)findViewById(R.id.profile_Header);
         
 		try{
-			// A missing extra gives null, which goes straight to setText. The default title is
-			// used only when this block throws.
-			titleText.setText(getIntent().getStringExtra("TITOLO"));
+			// A missing extra throws here, and the default title is used.
+			titleText.setText(getIntent().getStringExtra("TITOLO").toString());
 		}
 		catch(Exception ex){
 			titleText.setText(getResources().getString(R.string.title_profilo));	

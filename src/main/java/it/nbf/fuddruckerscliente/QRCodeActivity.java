@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import it.nbf.app.MainActivity;
+import java.io.FileInputStream;
 
 public class QRCodeActivity extends MainActivity{
 	private Button backButton;
@@ -68,7 +69,9 @@ public class QRCodeActivity extends MainActivity{
 		}
 		else{
 			try{
-				backIconBitmap = BitmapFactory.decodeStream(openFileInput(preferences.getString("pref_backicon","ic_back")));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon","ic_back"));
+				backIconBitmap = BitmapFactory.decodeStream(iconStream);
+				iconStream.close();
 				// The custom back icon is scaled to the bundled ic_back size. A missing or
 				// undecodable file throws and drops to the tinted bundled icon.
 				BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(),Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));

@@ -409,6 +409,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void facebookPrefillOfAFormWithAFieldOutsideTheSectionsFillsEachRow() {
+		server.getData().get("signupfield", "COGNOME").set("AD_sezcodice", "");
+		Session.setStandInProfile(facebookProfile("100000000000077", "Sara", "Gialli", "sara.gialli@example.it", "female", "03/25/1990"));
+		RegistraUtenteActivity form = registrationForm(REGISTRATION_CODE);
+		form.findViewById(R.id.registrautente_btnRegistratiFb).performClick();
+		StandIn.await(() -> ((EditText) input(form, "Cognome")).getText().toString().equals("Gialli"));
+		assertEquals("sara.gialli@example.it", ((EditText) input(form, "Email")).getText().toString());
+	}
+
+	@Test
 	public void settingsChangeTheCredentialsAndLogInAgain() {
 		StandIn.login("mario.rossi@example.it", "mario123");
 		PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();

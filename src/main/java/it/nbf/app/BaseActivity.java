@@ -376,9 +376,9 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 		    intent.putExtra("CAP", prefs.getString("pref_pdv_cap", ""));
 		    intent.putExtra("CITTA", prefs.getString("pref_pdv_citta", ""));
 		    intent.putExtra("PROV", prefs.getString("pref_pdv_prov", ""));
-		    intent.putExtra("NAZIONE", prefs.getString("pref_pdv_prov", ""));
+		    intent.putExtra("NAZIONE", prefs.getString("pref_pdv_nazione", ""));
 		    intent.putExtra("TEL", prefs.getString("pref_pdv_tel", ""));
-		    intent.putExtra("FAX", prefs.getString("pref_pdv_tel", ""));   
+		    intent.putExtra("FAX", prefs.getString("pref_pdv_fax", ""));   
 		    intent.putExtra("EMAIL", prefs.getString("pref_pdv_email", ""));
 		    intent.putExtra("PIVA", prefs.getString("pref_pdv_piva", "")); 
 		    intent.putExtra("DESCRAGG", prefs.getString("pref_pdv_descragg", ""));    		    
@@ -406,9 +406,9 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 		    intent.putExtra("CAP", prefs.getString("pref_pdi_cap", ""));
 		    intent.putExtra("CITTA", prefs.getString("pref_pdi_citta", ""));
 		    intent.putExtra("PROV", prefs.getString("pref_pdi_prov", ""));
-		    intent.putExtra("NAZIONE", prefs.getString("pref_pdi_prov", ""));
+		    intent.putExtra("NAZIONE", prefs.getString("pref_pdi_nazione", ""));
 		    intent.putExtra("TEL", prefs.getString("pref_pdi_tel", ""));
-		    intent.putExtra("FAX", prefs.getString("pref_pdi_tel", ""));   
+		    intent.putExtra("FAX", prefs.getString("pref_pdi_fax", ""));   
 		    intent.putExtra("EMAIL", prefs.getString("pref_pdi_email", ""));
 		    intent.putExtra("PIVA", prefs.getString("pref_pdi_piva", "")); 
 		    intent.putExtra("DESCRAGG", prefs.getString("pref_pdi_descragg", ""));
@@ -466,12 +466,12 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 		}  
 			try {
 				intent.putExtra("TITOLO", destTitle);
-				// The current activity is finished before the next one starts, with the transition
-				// animation turned off. Menu navigation therefore replaces the screen instead of
-				// stacking activities.
+				// The current activity is finished once the next one has started, with the
+				// transition animation turned off. Menu navigation therefore replaces the screen
+				// instead of stacking activities; a start that fails leaves the screen in place.
+				startActivity(intent);
 				finish();
 			    overridePendingTransition(0, 0);
-				startActivity(intent);
 	    	} catch (Exception e) {}
 		}
 	}	

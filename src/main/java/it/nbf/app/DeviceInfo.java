@@ -169,7 +169,7 @@ public class DeviceInfo {
 		} else {
 			brand = URLEncoder.encode(Build.BRAND + " - " + Build.MANUFACTURER);
 		}
-		brand = brand.replace("-unknown", "");
+		brand = brand.replace("+-+unknown", "");
 		brand = brand.replace("unknown", "");
 		brand = brand.replace("generic", "");
 	}

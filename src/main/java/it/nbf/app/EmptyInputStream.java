@@ -3,7 +3,7 @@ package it.nbf.app;
 import java.io.InputStream;
 
 /**
- * Each read() yields byte 0; end of stream (-1) is never reported.
+ * Holds no bytes: read() reports end of stream (-1) at once.
  */
 class EmptyInputStream extends InputStream {
 	
@@ -15,6 +15,6 @@ class EmptyInputStream extends InputStream {
 			
 	@Override
 	public int read() {
-		return 0;
+		return -1;
 	}
 }

@@ -121,7 +121,7 @@ public class HostDataParser {
 						registrationFeedback = reader.getValue(element, "AD_regfb");
 
 						NodeList signUpList = element.getElementsByTagName("AD_ArrayOf_signuplist");
-						if (signUpList != null) {
+						if (signUpList.getLength() > 0) {
 							if (signUpList.item(0).hasChildNodes()) {
 								Node node = signUpList.item(0).getFirstChild();
 								// Only element children are read, so whitespace and text nodes

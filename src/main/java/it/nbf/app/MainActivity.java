@@ -805,6 +805,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
     				FileOutputStream fosDWNLogo = openFileOutput(imgUrl.substring(imgUrl.lastIndexOf('/') + 1),Context.MODE_PRIVATE);
     				// PNG is lossless, so the quality value 90 has no effect.
     				bitmapPdv.compress(Bitmap.CompressFormat.PNG, 90, fosDWNLogo);
+    				fosDWNLogo.close();
     				//save file reference on prefs
     				editorLogo.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
     			}
@@ -856,6 +857,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
     				//write file to save logo
     				FileOutputStream fosDWNLogo = openFileOutput(filename,Context.MODE_PRIVATE);
     				bitmapPdv.compress(Bitmap.CompressFormat.PNG, 90, fosDWNLogo);
+    				fosDWNLogo.close();
     				//save file reference on prefs
     				editorLogo.putString(prefsKey, filename);
     			}
@@ -1176,9 +1178,9 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 				intent.putExtra("CAP", prefs.getString("pref_pdv_cap", ""));
 				intent.putExtra("CITTA", prefs.getString("pref_pdv_citta", ""));
 				intent.putExtra("PROV", prefs.getString("pref_pdv_prov", ""));
-				intent.putExtra("NAZIONE", prefs.getString("pref_pdv_prov", ""));
+				intent.putExtra("NAZIONE", prefs.getString("pref_pdv_nazione", ""));
 				intent.putExtra("TEL", prefs.getString("pref_pdv_tel", ""));
-				intent.putExtra("FAX", prefs.getString("pref_pdv_tel", ""));
+				intent.putExtra("FAX", prefs.getString("pref_pdv_fax", ""));
 				intent.putExtra("EMAIL", prefs.getString("pref_pdv_email", ""));
 				intent.putExtra("PIVA", prefs.getString("pref_pdv_piva", ""));
 				intent.putExtra("DESCRAGG", prefs.getString("pref_pdv_descragg", ""));
@@ -1211,9 +1213,9 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 				intent.putExtra("CAP", prefs.getString("pref_pdv_cap", ""));
 				intent.putExtra("CITTA", prefs.getString("pref_pdv_citta", ""));
 				intent.putExtra("PROV", prefs.getString("pref_pdv_prov", ""));
-				intent.putExtra("NAZIONE", prefs.getString("pref_pdv_prov", ""));
+				intent.putExtra("NAZIONE", prefs.getString("pref_pdv_nazione", ""));
 				intent.putExtra("TEL", prefs.getString("pref_pdv_tel", ""));
-				intent.putExtra("FAX", prefs.getString("pref_pdv_tel", ""));
+				intent.putExtra("FAX", prefs.getString("pref_pdv_fax", ""));
 				intent.putExtra("EMAIL", prefs.getString("pref_pdv_email", ""));
 				intent.putExtra("PIVA", prefs.getString("pref_pdv_piva", ""));
 				intent.putExtra("DESCRAGG", prefs.getString("pref_pdv_descragg", ""));
@@ -1283,13 +1285,13 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
             
 			try{
 				intent.putExtra("TITOLO", title);
-				// finish() runs before startActivity. If startActivity throws, this activity is
-				// still finished and the catch swallows the error, so nothing replaces it.
+				// finish() runs after startActivity. If startActivity throws, this activity is
+				// not finished and stays on screen.
+				startActivity(intent);
 				finish();
 				// Passing 0, 0 turns off the transition animation between the finishing and the
 				// starting screen.
 				overridePendingTransition(0, 0);
-				startActivity(intent);
                
             } catch (Exception exp) {
             	

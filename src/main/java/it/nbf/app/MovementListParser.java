@@ -78,7 +78,7 @@ public class MovementListParser {
 						NodeList nlMovements = AppDataE.getElementsByTagName("AD_ArrayOf_movlist");
 						
 
-						if (nlMovements != null) {
+						if (nlMovements.getLength() > 0) {
 							if (nlMovements.item(0).hasChildNodes()) {
 								// Only the first AD_ArrayOf_movlist is read. Its element children
 								// are the rows; text nodes, such as whitespace between them, are

@@ -79,7 +79,7 @@ public class NewsListParser {
 						
 						NodeList nlNews = AppDataE.getElementsByTagName("AD_ArrayOf_newslist");
 
-						if (nlNews != null) {
+						if (nlNews.getLength() > 0) {
 							if (nlNews.item(0).hasChildNodes()) {
 								for (Node n = nlNews.item(0).getFirstChild(); n != null; n = n.getNextSibling()) {
 									if (n.getNodeType() == Node.ELEMENT_NODE) {

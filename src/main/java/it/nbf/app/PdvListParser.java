@@ -58,7 +58,7 @@ public class PdvListParser {
 						nextBlock = currentBlock + 1;
 						
 						nl = el.getElementsByTagName("AD_ArrayOf_pdvlist");
-						if(nl != null && nl.item(0).hasChildNodes()) {
+						if(nl.getLength() > 0 && nl.item(0).hasChildNodes()) {
 							Node mel = nl.item(0).getFirstChild();
 							
 							while( mel != null ) {
@@ -108,11 +108,12 @@ public class PdvListParser {
 
 						// An empty block gets no placeholder.
 						if(pdvList.size() > 0){
-							// Real points carry "S". When this block holds fewer points than the
-							// total record count, an empty point marked "N" is appended as the
-							// entry for loading more. With 45 records in total and 20 in this
-							// block, the list ends with 20 points plus the placeholder.
-							if(pdvList.size() < recordCount){
+							// Real points carry "S". When the points of the blocks up to this one
+							// are fewer than the total record count, an empty point marked "N" is
+							// appended as the entry for loading more. With 45 records in total and
+							// 20 in block 1, the list ends with 20 points plus the placeholder; the
+							// last block (5 points of block 3) gets none.
+							if((currentBlock - 1) * recordsPerBlock + pdvList.size() < recordCount){
 								// pdv ancora da scaricare
 								Pdv pdv = new Pdv(
 											"",

@@ -84,7 +84,7 @@ public class PdvListParser2{
 				  	      
 				  	  	NodeList el = elem.getElementsByTagName("AD_ArrayOf_pdvlist");
 				  		
-				  		if(el!= null && el.item(0).hasChildNodes()){
+				  		if(el.getLength() > 0 && el.item(0).hasChildNodes()){
 				  			
 					  		 Node tmp = el.item(0).getFirstChild();
 			  				 // Walks direct children only, skipping text and whitespace nodes.
@@ -185,7 +185,7 @@ public class PdvListParser2{
 				  	      
 				  	  	NodeList el = elem.getElementsByTagName("AD_ArrayOf_pdvlist");
 				  		
-				  		if(el!= null && el.item(0).hasChildNodes()){
+				  		if(el.getLength() > 0 && el.item(0).hasChildNodes()){
 				  			
 					  		 Node tmp = el.item(0).getFirstChild();
 			  				 while(tmp != null){

@@ -76,7 +76,7 @@ public class PrizeListParser{
 				  	      
 				  	  	NodeList el = elem.getElementsByTagName("AD_ArrayOf_premiolist");
 				  		
-				  		if(el!= null && el.item(0).hasChildNodes()){
+				  		if(el.getLength() > 0 && el.item(0).hasChildNodes()){
 				  			
 					  		 Node tmp = el.item(0).getFirstChild();
 			  				 while(tmp != null){

@@ -52,7 +52,7 @@ public class RecordParser {
                 		// Only the first AD_ArrayOf_referenzelist found under ApplicationData is
                 		// read.
                 		NodeList nodearray = element2.getElementsByTagName("AD_ArrayOf_referenzelist");
-                		if (nodearray!=null && nodearray.item(0).hasChildNodes()==true) { 		            	
+                		if (nodearray.getLength()>0 && nodearray.item(0).hasChildNodes()==true) { 		            	
 	                        for (Node nod = nodearray.item(0).getFirstChild(); nod != null; nod = nod.getNextSibling()) { 	                        	
 	                        	// Only element children count: text and whitespace nodes between
 	                        	// records are skipped, and so are records with an empty AD_idcard.

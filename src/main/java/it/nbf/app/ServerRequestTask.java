@@ -141,17 +141,17 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 			connection.setRequestProperty("API-Key", prefs.getString("s_apikey", ""));
 			connection.setUseCaches(false);
 
-			// Only user, pwd and extra parameter values are URL-encoded; the other preference
-			// values are inserted as stored. pwd falls back to pref_pwd when pref_password is
-			// unset.
-			requestBody = "ope=" + operation + "&user=" + URLEncoder.encode(prefs.getString("pref_login", ""), "utf-8") + "&pwd=" + URLEncoder.encode(prefs.getString("pref_password", prefs.getString("pref_pwd", "")), "utf-8") + "&dispid=" + prefs.getString("s_dispid", "") + 
-						"&appid=" + prefs.getString("s_appid", "") + "&appvers=" + prefs.getString("s_appvers", "") + "&os=" + prefs.getString("s_os", "") +
-						"&osnome=" + prefs.getString("s_osnome", "") + "&osvers=" + prefs.getString("s_osvers", "") + "&dispmarca=" + prefs.getString("s_dispmarca", "") +
-						"&dispcpu=" + prefs.getString("s_dispcpu", "") + "&dispserial=" + prefs.getString("s_dispserial", "") + 
-						"&dispfprint=" + prefs.getString("s_dispfprint", "") + "&dispmodello=" + prefs.getString("s_dispmodello", "") + 
-						"&dispnome=" + prefs.getString("s_dispnome", "") + "&displingua=" + prefs.getString("s_displingua", "") +
-						"&dispscreen=" + prefs.getString("s_screen", "") + "&dispres=" + prefs.getString("s_screenres", "") +
-						"&denv=" + prefs.getString("s_enviro", "") + "&lat=" + prefs.getString("s_lat", "") + "&lon=" + prefs.getString("s_lon", "");
+			// Each stored value is URL-encoded (UTF-8), except s_osvers, s_dispmarca and
+			// s_dispmodello, which DeviceInfo stores already encoded, so the body is plain ASCII.
+			// pwd falls back to pref_pwd when pref_password is unset.
+			requestBody = "ope=" + operation + "&user=" + URLEncoder.encode(prefs.getString("pref_login", ""), "utf-8") + "&pwd=" + URLEncoder.encode(prefs.getString("pref_password", prefs.getString("pref_pwd", "")), "utf-8") + "&dispid=" + URLEncoder.encode(prefs.getString("s_dispid", ""), "utf-8") + 
+						"&appid=" + URLEncoder.encode(prefs.getString("s_appid", ""), "utf-8") + "&appvers=" + URLEncoder.encode(prefs.getString("s_appvers", ""), "utf-8") + "&os=" + URLEncoder.encode(prefs.getString("s_os", ""), "utf-8") +
+						"&osnome=" + URLEncoder.encode(prefs.getString("s_osnome", ""), "utf-8") + "&osvers=" + prefs.getString("s_osvers", "") + "&dispmarca=" + prefs.getString("s_dispmarca", "") +
+						"&dispcpu=" + URLEncoder.encode(prefs.getString("s_dispcpu", ""), "utf-8") + "&dispserial=" + URLEncoder.encode(prefs.getString("s_dispserial", ""), "utf-8") + 
+						"&dispfprint=" + URLEncoder.encode(prefs.getString("s_dispfprint", ""), "utf-8") + "&dispmodello=" + prefs.getString("s_dispmodello", "") + 
+						"&dispnome=" + URLEncoder.encode(prefs.getString("s_dispnome", ""), "utf-8") + "&displingua=" + URLEncoder.encode(prefs.getString("s_displingua", ""), "utf-8") +
+						"&dispscreen=" + URLEncoder.encode(prefs.getString("s_screen", ""), "utf-8") + "&dispres=" + URLEncoder.encode(prefs.getString("s_screenres", ""), "utf-8") +
+						"&denv=" + URLEncoder.encode(prefs.getString("s_enviro", ""), "utf-8") + "&lat=" + URLEncoder.encode(prefs.getString("s_lat", ""), "utf-8") + "&lon=" + URLEncoder.encode(prefs.getString("s_lon", ""), "utf-8");
 			
 			// Registration happens before the POST so the id can be appended as v01/v02. If it
 			// fails, success turns false and no request is sent; responseOk stays false and

@@ -273,7 +273,7 @@ public class SlideMenu extends LinearLayout {
         View overlayView = menuLayout.findViewById(ViewIds.slideMenu_overlay);
         overlayView.setOnClickListener(new OverlayClickListener(this));
 
-        setChildrenEnabled(contentLayout, true);
+        setChildrenEnabled(contentLayout, false);
         menuShown = true;
         // Stays true once set; hideMenu never clears it.
         contentOffsetApplied = true;

@@ -32,6 +32,9 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import com.google.zxing.client.android.CaptureActivity;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
+import it.nbf.app.HostDataParser;
 
 /** Account screens: login, password recovery, card and Facebook login, registration, settings, profile, info, contacts, invite a friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -350,6 +354,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void signupParserTakesAReplyWithoutFields() throws Exception {
+		String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+				+ "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
+		HostDataParser reply = new HostDataParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(RegistraUtenteActivity.class).get());
+		assertEquals("", reply.getApplicationError());
+		assertTrue(reply.getSignupSections().isEmpty());
+	}
+
+	@Test
 	public void settingsChangeTheCredentialsAndLogInAgain() {
 		StandIn.login("mario.rossi@example.it", "mario123");
 		PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
@@ -423,6 +437,15 @@ public class AccountTest {
 			assertScreen((Class<?>) step[3], intent);
 		}
 		assertEquals("Profilo", intent.getStringExtra("TITOLO"));
+	}
+
+	@Test
+	public void aMenuActionWithNoScreenLeavesTheScreenOpen() {
+		StandIn.login("mario.rossi@example.it", "mario123");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile.navigateTo(0, "SHOP", "", "", "", "Negozio", "", "", "", "", "", "", "PROFILE");
+		assertFalse(profile.isFinishing());
 	}
 
 	/** The phone's contacts as the system's contacts provider serves them: two people, each a phone and an e-mail. */

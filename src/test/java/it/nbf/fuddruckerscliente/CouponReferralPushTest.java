@@ -46,8 +46,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import backend.BackendServer;
+import it.nbf.app.ClientEntry;
 import it.nbf.app.CouponItem;
 import it.nbf.app.CouponResponse;
+import it.nbf.app.RecordParser;
 
 /** Coupons with their barcode and QR screens and terms, referrals, push registration and push. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +221,16 @@ public class CouponReferralPushTest {
         assertEquals("[Sara Blu, Marco Viola]", rows(nestedList, R.id.referenzerow_txtClienteDescr).toString());
         nested.findViewById(R.id.referenze_menuButton).performClick();
         assertTrue(nested.isFinishing());
+    }
+
+    @Test
+    public void referralListParserTakesAReplyWithoutReferrals() throws Exception {
+        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
+        RecordParser reply = new RecordParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(ReferenzeActivity.class).get(), new ArrayList<ClientEntry>());
+        assertEquals("", reply.getAppMessage());
+        assertTrue(reply.getEntries().isEmpty());
     }
 
     // Push notifications

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -84,6 +86,14 @@ public class LoginStartTest {
             labels.append(((it.nbf.slidemenu.MenuItem) menu.getAdapter().getItem(i)).title).append('|');
         }
         assertTrue(labels.toString(), labels.toString().contains("La mia carta") && labels.toString().contains("Ristoranti"));
+    }
+
+    @Test
+    @Config(qualifiers = "el-rGR")
+    public void loginSendsTheDeviceLanguageAsTheDeviceNamesIt() {
+        StandIn.login(USER, PASSWORD);
+        Locale greek = new Locale("el", "GR");
+        assertEquals(greek.getDisplayName(greek), StandIn.last(server, "LOGIN").get("displingua"));
     }
 
     private android.widget.ListView openSlideMenu(HomeActivity home) {

@@ -26,10 +26,13 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
+import it.nbf.app.Movement;
+import it.nbf.app.MovementListParser;
 
 /** Card movements with their shares, the store gallery and the catalogue with zoomable pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +182,16 @@ public class MovementMediaTest {
         assertEquals("Utente o password errati",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, ((ListView) screen.findViewById(R.id.lst_movimento)).getAdapter());
+    }
+
+    @Test
+    public void movementListParserTakesAReplyWithoutMovements() throws Exception {
+        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
+        MovementListParser reply = new MovementListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(MovimentoActivity.class).get(), new ArrayList<Movement>());
+        assertEquals("", reply.getAppError());
+        assertTrue(reply.getMovements().isEmpty());
     }
 
     // Gallery and catalogue

@@ -42,6 +42,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 import backend.Reply;
+import it.nbf.app.Pdv;
+import it.nbf.app.PdvListParser;
+import it.nbf.app.PdvListParser2;
+import it.nbf.app.Prize;
+import it.nbf.app.PrizeListParser;
 
 /** Stores, store detail and map, prizes with notes and summary, and the contest game. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +242,19 @@ public class PdvPrizeGameTest {
     }
 
     @Test
+    public void storeParsersTakeAReplyWithoutStores() throws Exception {
+        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
+        PdvActivity screen = Robolectric.buildActivity(PdvActivity.class).get();
+        PdvListParser2 list = new PdvListParser2(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), screen, new ArrayList<Pdv>());
+        assertEquals("", list.getApplicationError());
+        assertTrue(list.getPdvs().isEmpty());
+        assertEquals("", new PdvListParser2(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), screen).getApplicationError());
+    }
+
+    @Test
     public void cardStoreOpensFromItsMenuEntry() {
         CardDetailActivity card = open(CardDetailActivity.class, fromMenu(home, "CARD"));
         // The card screen asks for its store and saves it.
@@ -249,6 +267,15 @@ public class PdvPrizeGameTest {
         assertEquals("Burger House Duomo", text(detail, R.id.pdvdettaglio_txtRagsoc));
         assertEquals("Piazza del Duomo 2,\n20122 Milano (MI)", text(detail, R.id.pdvdettaglio_txtIndirizzo));
         assertEquals("02-7654321", text(detail, R.id.pdvdettaglio_btnTel));
+    }
+
+    @Test
+    public void cardStoreFromTheMenuCarriesItsCountryAndFax() {
+        CardDetailActivity card = open(CardDetailActivity.class, fromMenu(home, "CARD"));
+        StandIn.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(card).getString("pref_pdv_idpdv", "").equals("001"));
+        Intent saved = fromMenu(home, "PDVPERS");
+        assertEquals("Italia", saved.getStringExtra("NAZIONE"));
+        assertEquals("02-7654322", saved.getStringExtra("FAX"));
     }
 
     // Map
@@ -292,6 +319,31 @@ public class PdvPrizeGameTest {
         StandIn.await(() -> described(surface2, "Burger House").size() == 6);
         described(surface2, "Burger House Monza").get(0).performClick();
         assertEquals("Monza (MB)  - Via Italia 15", text(again, R.id.mapInfo_txtSnippet));
+    }
+
+    @Test
+    public void mapParserTakesAReplyWithoutStores() throws Exception {
+        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
+        PdvListParser reply = new PdvListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(MappaActivity.class).get());
+        assertEquals("", reply.getAppDescription());
+        assertTrue(reply.getPdvList().isEmpty());
+    }
+
+    @Test
+    public void mapParserOffersNoMoreAfterTheLastBlock() throws Exception {
+        StringBuilder stores = new StringBuilder();
+        for (int id = 41; id <= 45; id++) {
+            stores.append("<pdv><AD_idpdv>0").append(id).append("</AD_idpdv></pdv>");
+        }
+        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+                + "<AD_numrecordtot>45</AD_numrecordtot><AD_numblocchitot>3</AD_numblocchitot><AD_numblocco>3</AD_numblocco><AD_numrecordblocco>20</AD_numrecordblocco>"
+                + "<AD_ArrayOf_pdvlist>" + stores + "</AD_ArrayOf_pdvlist></ApplicationData></Response>";
+        PdvListParser reply = new PdvListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(MappaActivity.class).get());
+        assertEquals(5, reply.getPdvList().size());
+        assertEquals("S", reply.getPdvList().get(4).getKind());
     }
 
     /** The hue of a marker's default icon (the map stand-in keeps it, as nothing is drawn). */
@@ -363,6 +415,16 @@ public class PdvPrizeGameTest {
         assertTrue(text(outcome, R.id.esito_txtDescrPremio).startsWith("Saldo punti insufficiente"));
         assertEquals("1250", server.getData().user(USER).get("AD_CRD_saldor"));
         assertEquals(0, prizeMovements());
+    }
+
+    @Test
+    public void prizeListParserTakesAReplyWithoutPrizes() throws Exception {
+        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
+                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
+        PrizeListParser reply = new PrizeListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(PremioActivity.class).get(), new ArrayList<Prize>());
+        assertEquals("", reply.getApplicationError());
+        assertTrue(reply.getPrizes().isEmpty());
     }
 
     // Game

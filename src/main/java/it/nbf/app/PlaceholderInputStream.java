@@ -3,7 +3,7 @@ package it.nbf.app;
 import java.io.InputStream;
 
 /**
- * read() always returns 0 and never signals end of stream.
+ * Holds no bytes: read() reports end of stream (-1) at once.
  */
 class PlaceholderInputStream extends InputStream {
 	
@@ -15,6 +15,6 @@ class PlaceholderInputStream extends InputStream {
 			
 	@Override
 	public int read() {
-		return 0;
+		return -1;
 	}
 }

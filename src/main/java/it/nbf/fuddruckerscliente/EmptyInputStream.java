@@ -9,7 +9,7 @@ class EmptyInputStream extends InputStream {
 		this.activity = activity;
 	}
 	/**
-	 * Always returns the byte 0 and never -1, so the stream never reports its end.
+	 * Holds no bytes: reports end of stream (-1) at once.
 	 */
-	public int read() { return 0; }
+	public int read() { return -1; }
 }

@@ -32,9 +32,6 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 import com.google.zxing.client.android.CaptureActivity;
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -424,10 +421,7 @@ public class AccountTest {
 
 	@Test
 	public void signupParserTakesAReplyWithoutFields() throws Exception {
-		String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-				+ "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
-		HostDataParser reply = new HostDataParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(RegistraUtenteActivity.class).get());
+		HostDataParser reply = new HostDataParser(StandIn.emptyListReply(), Robolectric.buildActivity(RegistraUtenteActivity.class).get());
 		assertEquals("", reply.getApplicationError());
 		assertTrue(reply.getSignupSections().isEmpty());
 	}

@@ -24,14 +24,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,10 +197,7 @@ public class CardNewsTest {
 
     @Test
     public void newsListParserTakesAReplyWithoutNews() throws Exception {
-        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
-        NewsListParser reply = new NewsListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(NewsActivity.class).get(), new ArrayList<NewsItem>());
+        NewsListParser reply = new NewsListParser(StandIn.emptyListReply(), Robolectric.buildActivity(NewsActivity.class).get(), new ArrayList<NewsItem>());
         assertEquals("", reply.getAppError());
         assertTrue(reply.getNews().isEmpty());
     }

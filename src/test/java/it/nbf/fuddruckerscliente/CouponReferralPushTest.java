@@ -27,13 +27,10 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,8 +226,7 @@ public class CouponReferralPushTest {
         String xml = "<Response><HostData><HD_stato>-12</HD_stato><HD_descr>Servizio sospeso</HD_descr></HostData></Response>";
         CouponActivity screen = Robolectric.buildActivity(CouponActivity.class).get();
         List<CouponItem> items = new LinkedList<CouponItem>();
-        CouponResponse reply = new CouponResponse(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), screen, items);
+        CouponResponse reply = new CouponResponse(StandIn.document(xml), screen, items);
         assertEquals("Servizio sospeso\n  (Codice errore: 0012)", reply.getError());
         assertTrue(reply.getCoupons().isEmpty());
     }
@@ -274,10 +270,7 @@ public class CouponReferralPushTest {
 
     @Test
     public void referralListParserTakesAReplyWithoutReferrals() throws Exception {
-        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
-        RecordParser reply = new RecordParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(ReferenzeActivity.class).get(), new ArrayList<ClientEntry>());
+        RecordParser reply = new RecordParser(StandIn.emptyListReply(), Robolectric.buildActivity(ReferenzeActivity.class).get(), new ArrayList<ClientEntry>());
         assertEquals("", reply.getAppMessage());
         assertTrue(reply.getEntries().isEmpty());
     }

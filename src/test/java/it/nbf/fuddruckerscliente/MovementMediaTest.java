@@ -26,13 +26,10 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,10 +201,7 @@ public class MovementMediaTest {
 
     @Test
     public void movementListParserTakesAReplyWithoutMovements() throws Exception {
-        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
-        MovementListParser reply = new MovementListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(MovimentoActivity.class).get(), new ArrayList<Movement>());
+        MovementListParser reply = new MovementListParser(StandIn.emptyListReply(), Robolectric.buildActivity(MovimentoActivity.class).get(), new ArrayList<Movement>());
         assertEquals("", reply.getAppError());
         assertTrue(reply.getMovements().isEmpty());
     }

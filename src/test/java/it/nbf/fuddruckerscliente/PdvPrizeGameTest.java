@@ -25,13 +25,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -312,15 +309,11 @@ public class PdvPrizeGameTest {
 
     @Test
     public void storeParsersTakeAReplyWithoutStores() throws Exception {
-        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
         PdvActivity screen = Robolectric.buildActivity(PdvActivity.class).get();
-        PdvListParser2 list = new PdvListParser2(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), screen, new ArrayList<Pdv>());
+        PdvListParser2 list = new PdvListParser2(StandIn.emptyListReply(), screen, new ArrayList<Pdv>());
         assertEquals("", list.getApplicationError());
         assertTrue(list.getPdvs().isEmpty());
-        assertEquals("", new PdvListParser2(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), screen).getApplicationError());
+        assertEquals("", new PdvListParser2(StandIn.emptyListReply(), screen).getApplicationError());
     }
 
     @Test
@@ -431,10 +424,7 @@ public class PdvPrizeGameTest {
 
     @Test
     public void mapParserTakesAReplyWithoutStores() throws Exception {
-        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
-        PdvListParser reply = new PdvListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(MappaActivity.class).get());
+        PdvListParser reply = new PdvListParser(StandIn.emptyListReply(), Robolectric.buildActivity(MappaActivity.class).get());
         assertEquals("", reply.getAppDescription());
         assertTrue(reply.getPdvList().isEmpty());
     }
@@ -448,8 +438,7 @@ public class PdvPrizeGameTest {
         String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
                 + "<AD_numrecordtot>45</AD_numrecordtot><AD_numblocchitot>3</AD_numblocchitot><AD_numblocco>3</AD_numblocco><AD_numrecordblocco>20</AD_numrecordblocco>"
                 + "<AD_ArrayOf_pdvlist>" + stores + "</AD_ArrayOf_pdvlist></ApplicationData></Response>";
-        PdvListParser reply = new PdvListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(MappaActivity.class).get());
+        PdvListParser reply = new PdvListParser(StandIn.document(xml), Robolectric.buildActivity(MappaActivity.class).get());
         assertEquals(5, reply.getPdvList().size());
         assertEquals("S", reply.getPdvList().get(4).getKind());
     }
@@ -539,10 +528,7 @@ public class PdvPrizeGameTest {
 
     @Test
     public void prizeListParserTakesAReplyWithoutPrizes() throws Exception {
-        String xml = "<Response><HostData><HD_stato>0</HD_stato><HD_descr/></HostData><ApplicationData><AD_stato>0</AD_stato><AD_descr/>"
-                + "<AD_numrecordtot>0</AD_numrecordtot><AD_numblocchitot>0</AD_numblocchitot><AD_numblocco>1</AD_numblocco><AD_numrecordblocco>10</AD_numrecordblocco></ApplicationData></Response>";
-        PrizeListParser reply = new PrizeListParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))), Robolectric.buildActivity(PremioActivity.class).get(), new ArrayList<Prize>());
+        PrizeListParser reply = new PrizeListParser(StandIn.emptyListReply(), Robolectric.buildActivity(PremioActivity.class).get(), new ArrayList<Prize>());
         assertEquals("", reply.getApplicationError());
         assertTrue(reply.getPrizes().isEmpty());
     }
@@ -606,8 +592,7 @@ public class PdvPrizeGameTest {
 
         // A server error on the play is shown on the game screen, with its code.
         String reply = Reply.hdError(-7, "Archivio giocate non disponibile");
-        game.handleDocument(true, DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8))), "CONCORSOGIOCA", "");
+        game.handleDocument(true, StandIn.document(reply), "CONCORSOGIOCA", "");
         assertEquals(null, shadowOf(game).getNextStartedActivity());
         assertTrue(text(game, R.id.game_txtErrors).startsWith("Archivio giocate non disponibile\n"));
         assertTrue(text(game, R.id.game_txtErrors).endsWith("0007)"));

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final SlideMenu menu;
 
-    ItemClickListener(SlideMenu input) {
-        this.menu = input;
+    ItemClickListener(SlideMenu menu) {
+        this.menu = menu;
     }
 
     @Override

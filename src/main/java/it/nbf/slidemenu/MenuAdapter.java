@@ -27,12 +27,12 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
     String lastActivityName;
     Typeface font;
 
-    public MenuAdapter(Activity activity, MenuItem[] items, Typeface f) {
+    public MenuAdapter(Activity activity, MenuItem[] items, Typeface font) {
         super(activity, ViewIds.slideMenuItem_label, items);
         this.lastActivityName = "";
         this.activity = activity;
         this.items = items;
-        font = f;
+        this.font = font;
     }
 
     /**
@@ -41,8 +41,7 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int pixels = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return pixels;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -56,15 +55,14 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(LayoutIds.slidemenu_listitem, null);
 
-        ViewHolder viewHolder = new ViewHolder(this);
-        viewHolder.label = (TextView) rowView.findViewById(ViewIds.slideMenuItem_label);
-        viewHolder.icon = (ImageView) rowView.findViewById(ViewIds.slideMenuItem_icon);
-        viewHolder.arrow = (ImageView) rowView.findViewById(ViewIds.slideMenuItem_arrow);
+        ViewHolder holder = new ViewHolder(this);
+        holder.label = (TextView) rowView.findViewById(ViewIds.slideMenuItem_label);
+        holder.icon = (ImageView) rowView.findViewById(ViewIds.slideMenuItem_icon);
+        holder.arrow = (ImageView) rowView.findViewById(ViewIds.slideMenuItem_arrow);
         if (font != null) {
-            viewHolder.label.setTypeface(font);
+            holder.label.setTypeface(font);
         }
-        rowView.setTag(viewHolder);
-        ViewHolder holder = (ViewHolder) rowView.getTag();
+        rowView.setTag(holder);
         // "N" marks a normal item, "S" a section header
         String label = items[position].type.equals("N")?items[position].title:items[position].name.toUpperCase();
 
@@ -167,14 +165,14 @@ class MenuAdapter extends ArrayAdapter<MenuItem> {
         try {
             holder.icon.setImageDrawable(items[position].icon);
             // The icon is tinted with the text color; a missing icon or bad color is ignored.
-            holder.icon.setColorFilter(Color.parseColor(items[position].textColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            holder.icon.setColorFilter(Color.parseColor(items[position].textColor), PorterDuff.Mode.SRC_ATOP);
         } catch (Exception ex) {
         }
         // The arrow stays visible only when pref_ca03 is "S" and its background can be tinted.
         if (preferences.getString("pref_ca03", "N").equals("S")) {
 
             try {
-                holder.arrow.getBackground().setColorFilter(Color.parseColor(items[position].textColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                holder.arrow.getBackground().setColorFilter(Color.parseColor(items[position].textColor), PorterDuff.Mode.SRC_ATOP);
 
             } catch (Exception ex) {
                 holder.arrow.setVisibility(View.GONE);

@@ -9,8 +9,8 @@ class OverlayClickListener implements View.OnClickListener {
     final SlideMenu menu;
 
 
-    OverlayClickListener(SlideMenu input) {
-        this.menu = input;
+    OverlayClickListener(SlideMenu menu) {
+        this.menu = menu;
 
     }
 

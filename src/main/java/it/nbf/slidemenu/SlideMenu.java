@@ -58,7 +58,7 @@ public class SlideMenu extends LinearLayout {
     private TranslateAnimation slideOutAnimation;
     private TranslateAnimation slideBackAnimation;
     /**
-     * -1 means not yet measured. getStatusbarHeight fills it once, and onRestoreInstanceState may
+     * -1 means not yet measured. measureStatusBarHeight fills it once, and onRestoreInstanceState may
      * overwrite it.
      */
     private int statusBarHeight = -1;
@@ -181,11 +181,11 @@ public class SlideMenu extends LinearLayout {
         try {
             // probes for a support action bar
             activity.getClass().getMethod("getSupportActionBar", (Class<?>[]) null).invoke(activity, (Object[]) null).toString();
-            if (Build.VERSION.SDK_INT >= 11) {
-                getStatusbarHeight();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                measureStatusBarHeight();
             }
         } catch (Exception ex) {
-            getStatusbarHeight();
+            measureStatusBarHeight();
         }
 
         try {
@@ -193,7 +193,7 @@ public class SlideMenu extends LinearLayout {
             // takes the content view itself below API 18, or its parent from API 18 on.
             contentLayout = (LinearLayout) activity.findViewById(android.R.id.content).getParent();
         } catch (ClassCastException ex) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 contentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
             } else {
                 contentLayout = (ViewGroup) activity.findViewById(android.R.id.content).getParent();
@@ -213,8 +213,8 @@ public class SlideMenu extends LinearLayout {
 
         // Applies only on API 11–15 with "Sony" in the manufacturer, and only from the second show
         // onward, once contentOffsetApplied is true.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15 && Build.MANUFACTURER.contains("Sony") && contentOffsetApplied) {
-            contentLayout.setX((float) menuWidth);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.MANUFACTURER.contains("Sony") && contentOffsetApplied) {
+            contentLayout.setX(menuWidth);
         }
 
         try {
@@ -232,10 +232,10 @@ public class SlideMenu extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         menuLayout = inflater.inflate(LayoutIds.slidemenu, null);
 
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT);
+        FrameLayout.LayoutParams menuLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT);
         // The top margin keeps the panel below the status bar.
-        layoutParams2.setMargins(0, statusBarHeight, 0, 0);
-        menuLayout.setLayoutParams(layoutParams2);
+        menuLayoutParams.setMargins(0, statusBarHeight, 0, 0);
+        menuLayout.setLayoutParams(menuLayoutParams);
 
 
         contentWrapper.addView(menuLayout);
@@ -263,8 +263,7 @@ public class SlideMenu extends LinearLayout {
         // The adapter gets a copy, so addItem and clearItems show up only on the next showMenu.
         // ItemClickListener maps positions back into menuItems, so the list must keep the same
         // order while the menu is open.
-        MenuItem[] menuItems2 = this.menuItems.toArray(new MenuItem[this.menuItems.size()]);
-        listView.setAdapter(new MenuAdapter(activity, menuItems2, this.font));
+        listView.setAdapter(new MenuAdapter(activity, this.menuItems.toArray(new MenuItem[this.menuItems.size()]), this.font));
         listView.setOnItemClickListener(new ItemClickListener(this));
         if (animated) {
             menuLayout.startAnimation(slideInAnimation);
@@ -283,7 +282,7 @@ public class SlideMenu extends LinearLayout {
     /**
      * Uses the top of the visible display frame, measured only while the cached value is -1.
      */
-    private void getStatusbarHeight() {
+    private void measureStatusBarHeight() {
         if (statusBarHeight == -1) {
             Rect rectangle = new Rect();
             Window window = activity.getWindow();
@@ -389,7 +388,7 @@ public class SlideMenu extends LinearLayout {
         contentLayout.setLayoutParams(layoutParams);
         setChildrenEnabled(contentLayout, true);
 
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15 && Build.MANUFACTURER.contains("Sony")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.MANUFACTURER.contains("Sony")) {
             contentLayout.setX(0);
         }
 
@@ -447,8 +446,8 @@ public class SlideMenu extends LinearLayout {
         slideBackAnimation.setInterpolator(interpolator);
     }
 
-    public void setFont(Typeface f) {
-        font = f;
+    public void setFont(Typeface font) {
+        this.font = font;
     }
 
 

@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	    				menuItem.param4 = menuEntryList.get(i).getParam4(); 
 	    				menuItem.param5 = menuEntryList.get(i).getParam5();
 	    				menuItem.param6 = menuEntryList.get(i).getParam6();
-	    				menuItem.type = menuEntryList.get(i).getExtra();
+	    				menuItem.type = menuEntryList.get(i).getType();
 	    				
 	    				slidemenu.addItem(menuItem);
 					} catch (Exception e) {}
@@ -330,7 +330,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	 * TITOLO.
 	 */
 	@Override
-	public void navigateTo(int action, String destAction, String fragment, String mode, String label, String destTitle, String param1, String param2, String param3, String param4, String param5, String param6, String currentAction) {
+	public void navigateTo(int id, String destAction, String sectionCode, String sectionTitle, String label, String destTitle, String param1, String param2, String param3, String param4, String param5, String param6, String currentAction) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Choosing the action that is already shown does nothing, so the current activity is not
 		// finished and restarted.
@@ -743,7 +743,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	/**
 	 * Does nothing here, so a subclass has to override it to act on the document.
 	 */
-	public void handleDocument(Boolean errorFlag , Document xmlData, String action, String token) {
+	public void handleDocument(Boolean success, Document response, String operation, String errorText) {
 	}
 	
 	

@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			                item1.param4 = menuData.get(i).getParam4();
 			                item1.param5 = menuData.get(i).getParam5();
 			                item1.param6 = menuData.get(i).getParam6();
-			                item1.type = menuData.get(i).getExtra();
+			                item1.type = menuData.get(i).getType();
 			                
 			                slideMenu.addItem(item1);
 		                } catch (Exception e5) {
@@ -611,7 +611,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			}
 	}
     
-	public void handleDocument(Boolean reload, Document doc, String settingsKey, String runningUI) {
+	public void handleDocument(Boolean success, Document response, String operation, String errorText) {
     }
 	
 	/**
@@ -1126,8 +1126,8 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 	 * branch copies reach the new screen.
 	 */
 	@Override
-	public void navigateTo(int menuItem, String action, String xmlUrl,
-			String settingsRef, String settingsPref, String title,
+	public void navigateTo(int id, String action, String sectionCode,
+			String sectionTitle, String label, String title,
 			String param1, String param2, String param3, String param4,
 			String param5, String param6, String prevAction) {
 		

@@ -29,7 +29,7 @@ public class MenuEntry {
 	public String getParam4() { return fields[11]; }
 	public String getParam5() { return fields[12]; }
 	public String getParam6() { return fields[13]; }
-	public String getExtra() { return fields[14]; }
+	public String getType() { return fields[14]; }
 
 	public String serialize() {
 		return String.join(";-;", fields) + ";_;";

@@ -200,7 +200,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 						// openFileInput throws if the file is missing, which moves control to the
 						// catch below and picks the built-in icon for the action.
 						Bitmap bm = BitmapFactory.decodeStream(openFileInput(imgfile));
-						icon = (Drawable) new BitmapDrawable(getResources(), bm);	
+						icon = new BitmapDrawable(getResources(), bm);	
 						if (icon == null) {
 							if (menuEntryList.get(i).getAction().toUpperCase().equals("HOME"))
 								icon = getResources().getDrawable(R.drawable.ic_menu_home);

@@ -340,7 +340,7 @@ public class HostDataParser2 {
 														"",
 														"S");
 												
-												menuItems.add((MenuEntry)currentItem);
+												menuItems.add(currentItem);
 											}
 
 											lastSectionCode = reader.getValue(el1,"AD_sezcodice");
@@ -361,7 +361,7 @@ public class HostDataParser2 {
 													reader.getValue(el1,"AD_param06"),
 													"N");
 											
-											menuItems.add((MenuEntry)currentItem);
+											menuItems.add(currentItem);
 										}
 									}
 									

@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			                try {
 			                	//icon
 		                    	bitmap = BitmapFactory.decodeStream(openFileInput(menuData.get(i).getIcon()));
-		    			    	drawbl = new BitmapDrawable(getResources(), (Bitmap)bitmap);
+		    			    	drawbl = new BitmapDrawable(getResources(), bitmap);
 		                    } catch (Exception e4){
 	                			if(menuData.get(i).getAction().toUpperCase().equals("HOME"))
 	                				drawbl = getResources().getDrawable(R.drawable.ic_menu_home);

@@ -24,34 +24,34 @@ public class HostDataParser {
 	private Integer nextBlock = 1;
 	private String errorMessage = "";
 	private String applicationError = "";
-	private String blockCode01 = "";
-	private String code01 = "";
-	private String fiscalCode01 = "";
+	private String accentColor01 = "";
+	private String color01 = "";
+	private String textColor01 = "";
 	private String title02 = "";
-	private String code02 = "";
-	private String fiscalCode02 = "";
-	private String code03 = "";
-	private String fiscalCode03 = "";	
+	private String color02 = "";
+	private String textColor02 = "";
+	private String color03 = "";
+	private String textColor03 = "";	
 	
 	private String title04 = "";
-	private String fiscalCode04 = "";	
+	private String textColor04 = "";	
 	private String title05 = "";
-	private String fiscalCode05 = "";	
+	private String textColor05 = "";	
 	private String title06 = "";
-	private String fiscalCode06 = "";	
+	private String textColor06 = "";	
 	private String title07 = "";
-	private String fiscalCode07 = "";	
+	private String textColor07 = "";	
 	private String unit07 = "";
 	private String title08 = "";
-	private String fiscalCode08 = "";	
+	private String textColor08 = "";	
 	private String title09 = "";
-	private String fiscalCode09 = "";	
-	private String fiscalCode10 = "";	
-	private String fiscalCode11 = "";	
+	private String textColor09 = "";	
+	private String textColor10 = "";	
+	private String textColor11 = "";	
 	private String title12 = "";
-	private String fiscalCode12 = "";	
+	private String textColor12 = "";	
 	private String title13 = "";
-	private String fiscalCode13 = "";	
+	private String textColor13 = "";	
 	private String registrationFeedback = "";
 	private String lastSectionCode = "";
 	private String spare = "";
@@ -91,33 +91,33 @@ public class HostDataParser {
 						recordsPerBlock = Integer.parseInt(reader.getValue(element, "AD_numrecordblocco"));
 						// Example: block 3 in the reply gives nextBlock 4.
 						nextBlock = currentBlock + 1;
-						blockCode01 = reader.getValue(element, "AD_bc01");
-						code01 = reader.getValue(element, "AD_c01");
-						fiscalCode01 = reader.getValue(element, "AD_fc01");
+						accentColor01 = reader.getValue(element, "AD_bc01");
+						color01 = reader.getValue(element, "AD_c01");
+						textColor01 = reader.getValue(element, "AD_fc01");
 						title02 = reader.getValue(element, "AD_t02");
-						code02 = reader.getValue(element, "AD_c02");
-						fiscalCode02 = reader.getValue(element, "AD_fc02");
-						code03 = reader.getValue(element, "AD_c03");
-						fiscalCode03 = reader.getValue(element, "AD_fc03");						
+						color02 = reader.getValue(element, "AD_c02");
+						textColor02 = reader.getValue(element, "AD_fc02");
+						color03 = reader.getValue(element, "AD_c03");
+						textColor03 = reader.getValue(element, "AD_fc03");						
 						title04 = reader.getValue(element, "AD_t04");
-						fiscalCode04 = reader.getValue(element, "AD_fc04");
+						textColor04 = reader.getValue(element, "AD_fc04");
 						title05 = reader.getValue(element, "AD_t05");
-						fiscalCode05 = reader.getValue(element, "AD_fc05");
+						textColor05 = reader.getValue(element, "AD_fc05");
 						title06 = reader.getValue(element, "AD_t06");
-						fiscalCode06 = reader.getValue(element, "AD_fc06");
+						textColor06 = reader.getValue(element, "AD_fc06");
 						title07 = reader.getValue(element, "AD_t07");
-						fiscalCode07 = reader.getValue(element, "AD_fc07");
+						textColor07 = reader.getValue(element, "AD_fc07");
 						unit07 = reader.getValue(element, "AD_u07");
 						title08 = reader.getValue(element, "AD_t08");
-						fiscalCode08 = reader.getValue(element, "AD_fc08");
+						textColor08 = reader.getValue(element, "AD_fc08");
 						title09 = reader.getValue(element, "AD_t09");
-						fiscalCode09 = reader.getValue(element, "AD_fc09");
-						fiscalCode10 = reader.getValue(element, "AD_fc10");
-						fiscalCode11 = reader.getValue(element, "AD_fc11");
+						textColor09 = reader.getValue(element, "AD_fc09");
+						textColor10 = reader.getValue(element, "AD_fc10");
+						textColor11 = reader.getValue(element, "AD_fc11");
 						title12 = reader.getValue(element, "AD_t12");
-						fiscalCode12 = reader.getValue(element, "AD_fc12");
+						textColor12 = reader.getValue(element, "AD_fc12");
 						title13 = reader.getValue(element, "AD_t13");
-						fiscalCode13 = reader.getValue(element, "AD_fc13");
+						textColor13 = reader.getValue(element, "AD_fc13");
 						registrationFeedback = reader.getValue(element, "AD_regfb");
 
 						NodeList signUpList = element.getElementsByTagName("AD_ArrayOf_signuplist");
@@ -181,7 +181,7 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode13(){
-		return fiscalCode13;
+		return textColor13;
 	}
 	public String getRegistrationFeedback(){
 		return registrationFeedback;
@@ -200,15 +200,15 @@ public class HostDataParser {
 	}
 	
 	public String getBlockCode01(){
-		return blockCode01;		
+		return accentColor01;		
 	}
 
 	public String getCode01(){
-		return code01;		
+		return color01;		
 	}
 	
 	public String getFiscalCode01(){
-		return fiscalCode01;		
+		return textColor01;		
 	}
 	
 	public String getTitle02(){
@@ -216,19 +216,19 @@ public class HostDataParser {
 	}
 
 	public String getCode02(){
-		return code02;
+		return color02;
 	}
 
 	public String getFiscalCode02(){
-		return fiscalCode02;
+		return textColor02;
 	}
 
 	public String getCode03(){
-		return code03;
+		return color03;
 	}
 
 	public String getFiscalCode03(){
-		return fiscalCode03;
+		return textColor03;
 	}
 	
 	public String getTitle04(){
@@ -236,7 +236,7 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode04(){
-		return fiscalCode04;
+		return textColor04;
 	}
 
 	public String getTitle05(){
@@ -244,7 +244,7 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode05(){
-		return fiscalCode05;
+		return textColor05;
 	}
 
 	public String getTitle06(){
@@ -252,7 +252,7 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode06(){
-		return fiscalCode06;
+		return textColor06;
 	}
 
 	public String getTitle07(){
@@ -268,7 +268,7 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode08(){
-		return fiscalCode08;
+		return textColor08;
 	}
 
 	public String getTitle09(){
@@ -276,15 +276,15 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode09(){
-		return fiscalCode09;
+		return textColor09;
 	}
 
 	public String getFiscalCode10(){
-		return fiscalCode10;
+		return textColor10;
 	}
 
 	public String getFiscalCode11(){
-		return fiscalCode11;
+		return textColor11;
 	}
 	
 	public String getTitle12(){
@@ -292,6 +292,6 @@ public class HostDataParser {
 	}
 
 	public String getFiscalCode12(){
-		return fiscalCode12;
+		return textColor12;
 	}
 }

@@ -31,7 +31,7 @@ import org.w3c.dom.Document;
  */
 public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 	private MainActivity hostActivity;
-	private BaseActivity hostFragment;
+	private BaseActivity hostBaseActivity;
 	private String dialogMessage;
 	private ProgressDialog progressDialog;
 	private String url;
@@ -39,7 +39,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 	private Context context;
 	private Document response;
 	private List<RequestParam> params; 
-	private Boolean fromFragment = false;
+	private Boolean fromBaseActivity = false;
 	private Boolean success = true;
 	private Boolean showDialog = true;
 	private Boolean dismissOnDone = true;
@@ -63,13 +63,13 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		initFromActivity(activity, operation);
 	}
 	
-	public ServerRequestTask(BaseActivity fragment, String operation) {
-		initFromFragment(fragment, operation);		
+	public ServerRequestTask(BaseActivity activity, String operation) {
+		initFromBaseActivity(activity, operation);		
 	}
 	
-	public ServerRequestTask(BaseActivity fragment, String operation, List<RequestParam> params) {
+	public ServerRequestTask(BaseActivity activity, String operation, List<RequestParam> params) {
 		this.params = params;
-		initFromFragment(fragment, operation);
+		initFromBaseActivity(activity, operation);
 	}
 	
 	private void storeRegistrationId(Context context, String regId) {
@@ -92,16 +92,16 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	}
 	
-	private void initFromFragment(BaseActivity fragment, String operation){		
-		prefs = PreferenceManager.getDefaultSharedPreferences(fragment);
-		hostFragment = fragment;
-		progressDialog = new ProgressDialog(fragment);
+	private void initFromBaseActivity(BaseActivity activity, String operation){		
+		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		hostBaseActivity = activity;
+		progressDialog = new ProgressDialog(activity);
 		url = prefs.getString("pref_serverurl", "https://app.backend.example:9443/hostapp.op");
 		this.operation = operation;
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-		fromFragment = true;
+		fromBaseActivity = true;
 		
 	}
 	
@@ -121,8 +121,8 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		// Cleared before any network work so every exception path below ends with responseOk
 		// false.
 		responseOk = false;	// Pessimist.
-		context = (fromFragment) ? hostFragment.getApplicationContext() : hostActivity.getApplicationContext();
-		dialogMessage = (fromFragment) ? hostFragment.getResources().getString(StringIds.alert_caricamentodati) : hostActivity.getResources().getString(StringIds.alert_caricamentodati);
+		context = (fromBaseActivity) ? hostBaseActivity.getApplicationContext() : hostActivity.getApplicationContext();
+		dialogMessage = (fromBaseActivity) ? hostBaseActivity.getResources().getString(StringIds.alert_caricamentodati) : hostActivity.getResources().getString(StringIds.alert_caricamentodati);
 
 		try {
 			URL server_address = new URL(url);
@@ -219,13 +219,13 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		} catch (MalformedURLException e) {
 			// Every failure type ends with the same connection message.
 			responseOk = false;
-			errorText = (fromFragment) ? hostFragment.getResources().getString(StringIds.str_dialog_connessione) : hostActivity.getResources().getString(StringIds.str_dialog_connessione);
+			errorText = (fromBaseActivity) ? hostBaseActivity.getResources().getString(StringIds.str_dialog_connessione) : hostActivity.getResources().getString(StringIds.str_dialog_connessione);
 		} catch (IOException e) {
 			responseOk = false;	
-			errorText = (fromFragment) ? hostFragment.getResources().getString(StringIds.str_dialog_connessione) : hostActivity.getResources().getString(StringIds.str_dialog_connessione);
+			errorText = (fromBaseActivity) ? hostBaseActivity.getResources().getString(StringIds.str_dialog_connessione) : hostActivity.getResources().getString(StringIds.str_dialog_connessione);
 		} catch (Exception e) {
 			responseOk = false;	
-			errorText = (fromFragment) ? hostFragment.getResources().getString(StringIds.str_dialog_connessione) : hostActivity.getResources().getString(StringIds.str_dialog_connessione);
+			errorText = (fromBaseActivity) ? hostBaseActivity.getResources().getString(StringIds.str_dialog_connessione) : hostActivity.getResources().getString(StringIds.str_dialog_connessione);
 		}
 
 		return true;
@@ -247,10 +247,10 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 			}
 		}
 		
-		if (!fromFragment) {
+		if (!fromBaseActivity) {
 			hostActivity.handleDocument(responseOk, response, operation, errorText);
 		} else {
-			hostFragment.handleDocument(responseOk, response, operation, errorText);
+			hostBaseActivity.handleDocument(responseOk, response, operation, errorText);
 		}		
 	}
 	
@@ -269,15 +269,15 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 		// PUSHREG runs without a dialog. Other operations pick a message by operation name, with a
 		// generic loading text for any other name.
 		if (showDialog && !operation.equals("PUSHREG")) {
-			if (fromFragment) {
+			if (fromBaseActivity) {
 				if (operation.equals("RICHIEDIPREMIO"))
-					dialogMessage = hostFragment.getResources().getString(StringIds.str_richiesta);
+					dialogMessage = hostBaseActivity.getResources().getString(StringIds.str_richiesta);
 				else if (operation.equals("CONCORSOGIOCA"))
-						dialogMessage = hostFragment.getResources().getString(StringIds.str_dialog_giocata);
+						dialogMessage = hostBaseActivity.getResources().getString(StringIds.str_dialog_giocata);
 						else if (operation.equals("SIGNUPREG"))
-							dialogMessage = hostFragment.getResources().getString(StringIds.str_registrazione);
+							dialogMessage = hostBaseActivity.getResources().getString(StringIds.str_registrazione);
 							else
-								dialogMessage = hostFragment.getResources().getString(StringIds.str_dialog_caricamento);
+								dialogMessage = hostBaseActivity.getResources().getString(StringIds.str_dialog_caricamento);
 			} else {
 				if (operation.equals("RICHIEDIPREMIO"))
 					dialogMessage = hostActivity.getResources().getString(StringIds.str_richiesta);
@@ -304,10 +304,10 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 			LinearLayout layoutProgressBar = (LinearLayout) progressDialog.findViewById(ViewIds.dialog_layoutProgressBar);
 
 			// pref_ais10 picks the spinner. "0" or unset and "1" give the normal size, "2" gives
-			// the large one, and any other value adds no spinner. The fragment and activity
+			// the large one, and any other value adds no spinner. The BaseActivity and MainActivity
 			// branches differ only in the context used.
 			if (prefs.getString("pref_ais10", "0").equals("0")) {
-				if (!fromFragment) {
+				if (!fromBaseActivity) {
 					ProgressBar bar = new ProgressBar(hostActivity, null, android.R.attr.progressBarStyle);
 
 					bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -317,7 +317,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 					layoutProgressBar.addView(bar);
 				}
 				else {
-					ProgressBar bar = new ProgressBar(hostFragment, null, android.R.attr.progressBarStyle);
+					ProgressBar bar = new ProgressBar(hostBaseActivity, null, android.R.attr.progressBarStyle);
 
 					bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -327,7 +327,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 				}
 			}
 			else if (prefs.getString("pref_ais10", "1").equals("1")) {
-				if (!fromFragment) {
+				if (!fromBaseActivity) {
 					ProgressBar bar = new ProgressBar(hostActivity, null, android.R.attr.progressBarStyle);
 
 					bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -337,7 +337,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 					layoutProgressBar.addView(bar);
 				}
 				else {
-					ProgressBar bar = new ProgressBar(hostFragment, null, android.R.attr.progressBarStyle);
+					ProgressBar bar = new ProgressBar(hostBaseActivity, null, android.R.attr.progressBarStyle);
 
 					bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -347,7 +347,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 				}
 			}
 			else if (prefs.getString("pref_ais10", "").equals("2")) {
-				if (!fromFragment) {
+				if (!fromBaseActivity) {
 					ProgressBar bar = new ProgressBar(hostActivity, null, android.R.attr.progressBarStyleLarge);
 
 					bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -357,7 +357,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, Boolean > {
 					layoutProgressBar.addView(bar);
 				}
 				else {
-					ProgressBar bar = new ProgressBar(hostFragment, null, android.R.attr.progressBarStyleLarge);
+					ProgressBar bar = new ProgressBar(hostBaseActivity, null, android.R.attr.progressBarStyleLarge);
 
 					bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

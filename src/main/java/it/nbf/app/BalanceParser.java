@@ -25,10 +25,10 @@ public class BalanceParser {
 	/**
 	 * BalanceParser
 	 * @param document lettura documento xml
-	 * @param activity1 gestione oggetto activity
+	 * @param activity gestione oggetto activity
 	 */
-    public BalanceParser(Document document, MainActivity activity1) {
-		preferences = PreferenceManager.getDefaultSharedPreferences(activity1);
+    public BalanceParser(Document document, MainActivity activity) {
+		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		//controllo che non ci siano cause di scarto del dato
     	//ricerco stato errore host
@@ -53,7 +53,7 @@ public class BalanceParser {
 	            }
 	    	}
             else {
-            	String str = activity1.getString(activity1.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity1.getApplicationContext().getPackageName()));
+            	String str = activity.getString(activity.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity.getApplicationContext().getPackageName()));
             	// Same message format as RecordParser. For example, HD_stato "-7" becomes "0007"
             	// after the lbl_errhd text, followed by ")". A non-numeric HD_stato throws
             	// NumberFormatException.

@@ -477,10 +477,10 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	}	
 	
 	/**
-	 * This parses the menu file from app-private storage into entries in file order. fileSuffix is
+	 * This parses the menu file from app-private storage into entries in file order. fileName is
 	 * used directly as the file name.
 	 */
-	protected List<MenuEntry> loadMenuItems(String fileSuffix) {
+	protected List<MenuEntry> loadMenuItems(String fileName) {
 		String responseData = "";
 		String entry_data = ";_;";
 		String tokens_data = ";-;";
@@ -491,7 +491,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 		List<MenuEntry> menuEntryList = new LinkedList<MenuEntry>();
 		
 		try {
-			responseData = readFileContents(fileSuffix);
+			responseData = readFileContents(fileName);
 			// Entries are separated by ";_;" and fields within an entry by ";-;". The limit of -1
 			// keeps trailing empty fields, so an entry whose last parameters are empty still has
 			// all its positions.
@@ -719,10 +719,10 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	 * This reads a file from app-private storage as one string. A missing or unreadable file gives
 	 * "".
 	 */
-	protected String readFileContents(String token) {
+	protected String readFileContents(String fileName) {
 		String retVal = "";
 		try {			
-			InputStream inputStream = openFileInput(token);
+			InputStream inputStream = openFileInput(fileName);
 			if ( inputStream != null ) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

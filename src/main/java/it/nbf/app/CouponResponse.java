@@ -21,7 +21,7 @@ public class CouponResponse {
 	private String error = "";
 	private List<CouponItem> coupons = new LinkedList<CouponItem>();
 
-	public CouponResponse(Document document, MainActivity activity, List<CouponItem> couponsIF) {
+	public CouponResponse(Document document, MainActivity activity, List<CouponItem> coupons) {
 		//ricerco stato errore host
 		NodeList node = document.getElementsByTagName("HostData");
 		XmlReader xreader = new XmlReader();
@@ -44,7 +44,7 @@ public class CouponResponse {
 								if (nod.getNodeType() == Node.ELEMENT_NODE) {
 									Element e = (Element) nod;
 									if (!xreader.getValue(e, "AD_codice").equals(""))
-										couponsIF.add(new CouponItem(xreader.getValue(e, "AD_codice"), xreader.getValue(e, "AD_titolo"),
+										coupons.add(new CouponItem(xreader.getValue(e, "AD_codice"), xreader.getValue(e, "AD_titolo"),
 												xreader.getValue(e, "AD_sottotitolo"), xreader.getValue(e, "AD_barcode"),
 												xreader.getValue(e, "AD_tipo"), xreader.getValue(e, "AD_prezzointero"),
 												xreader.getValue(e, "AD_prezzoscontato"), xreader.getValue(e, "AD_pubblicita"),
@@ -55,14 +55,14 @@ public class CouponResponse {
 							}
 						}
 						//se ho record inseriti e ho ancora record da richiedere segno di continuare
-						if (couponsIF.size() > 0 && couponsIF.size() < recordCount)
-							couponsIF.add(new CouponItem("", "", "", "", "", "", "", "", "", "", "", "", "", "", "N"));
+						if (coupons.size() > 0 && coupons.size() < recordCount)
+							coupons.add(new CouponItem("", "", "", "", "", "", "", "", "", "", "", "", "", "", "N"));
 					}
 					else {
 						message = xreader.getValue(element2, "AD_descr");
 					}
 				}
-				coupons = couponsIF;
+				this.coupons = coupons;
 			}
 			else {
 				// HD_descr, then the lbl_errhd text and the code zero-padded to four digits.

@@ -32,9 +32,9 @@ public class NewsListParser {
 	private List<NewsItem> news = new LinkedList<NewsItem>();
 
 	/**
-	 * news2 is added to in place. Once HostData reports success, news2 is what getNews() returns.
+	 * The caller's list is added to in place. Once HostData reports success, it is what getNews() returns.
 	 */
-	public NewsListParser(Document doc, MainActivity self, List<NewsItem> news2) {
+	public NewsListParser(Document doc, MainActivity self, List<NewsItem> news) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(self);
 		activity = self;
 		/*****************************************************
@@ -88,7 +88,7 @@ public class NewsListParser {
 										// Items with an empty AD_codice are skipped, along with
 										// their image.
 										if (!xrc.getValue(e, "AD_codice").equals("")) {
-											news2.add(new NewsItem(
+											news.add(new NewsItem(
 													xrc.getValue(e, "AD_tipo"),
 													xrc.getValue(e, "AD_codice"),
 													xrc.getValue(e, "AD_titolo"),
@@ -110,15 +110,15 @@ public class NewsListParser {
 							}
 						}
 						// Se ci sono record allora aggiunge la voce per caricare altri record se esistono
-						if ((news2.size() > 0) && (news2.size() < totalRecords)) {
+						if ((news.size() > 0) && (news.size() < totalRecords)) {
 							// The "N" placeholder is added only when items exist and fewer than
-							// AD_numrecordtot are held. The count includes items already in news2
+							// AD_numrecordtot are held. The count includes items already in news
 							// before this block.
-							news2.add(new NewsItem("","","","","","","N"));
+							news.add(new NewsItem("","","","","","","N"));
 						}
 					}
 				}
-				news = news2;
+				this.news = news;
 			}
 		}
 	}

@@ -21,8 +21,8 @@ public class RecordParser {
 	private String errorMessage = "";
 	private List<ClientEntry> entries = new LinkedList<ClientEntry>();
 	private SharedPreferences preferences;
-	public RecordParser (Document document, MainActivity activity1, List<ClientEntry> entriesIF) {
-		preferences = PreferenceManager.getDefaultSharedPreferences(activity1);
+	public RecordParser (Document document, MainActivity activity, List<ClientEntry> entries) {
+		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		//controllo che non ci siano cause di scarto del dato
     	//ricerco stato errore host
@@ -60,14 +60,14 @@ public class RecordParser {
 	                        	if (nod.getNodeType()==Node.ELEMENT_NODE){
 	                        		Element elementarray = (Element) nod;
 	                        		if(!xreader.getValue(elementarray,"AD_idcard").equals(""))
-	                        			entriesIF.add(new ClientEntry(xreader.getValue(elementarray,"AD_idcard"),xreader.getValue(elementarray,"AD_clientedescr"),xreader.getValue(elementarray,"AD_cell"),
+	                        			entries.add(new ClientEntry(xreader.getValue(elementarray,"AD_idcard"),xreader.getValue(elementarray,"AD_clientedescr"),xreader.getValue(elementarray,"AD_cell"),
                         							  xreader.getValue(elementarray,"AD_email"),xreader.getValue(elementarray,"AD_foglia"),"S"));
                         		}
                         	}
                 		}
 	                		//se ho record inseriti e ho ancora record da richiedere segno di continuare
-                		if (entriesIF.size()>0 && entriesIF.size()<recordCount)
-                			entriesIF.add(new ClientEntry("","","","","","N"));
+                		if (entries.size()>0 && entries.size()<recordCount)
+                			entries.add(new ClientEntry("","","","","","N"));
 	            	}
 	            	else{
 	            		appMessage=xreader.getValue(element2,"AD_descr");
@@ -75,10 +75,10 @@ public class RecordParser {
 	            }
 	            // From here on, entries is the caller's own list, filled in place. On a host
 	            // error, or without a single HostData, it stays the internal empty list.
-	            entries=entriesIF;
+	            this.entries=entries;
 	    	}
             else{
-            	String str = activity1.getString(activity1.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity1.getApplicationContext().getPackageName()));
+            	String str = activity.getString(activity.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity.getApplicationContext().getPackageName()));
             	// The message is HD_descr, a newline, the lbl_errhd text, the absolute HD_stato
             	// zero-padded to four digits, then ")". Example: HD_stato "-12" gives 12, then "
             	// 12", then "0012"; the outer %4s changes nothing. Codes longer than four digits

@@ -776,49 +776,49 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 		//download images if needed
 		//get file list downloaded
 		String fileList[] = this.fileList();
-		Boolean flagLogo = false;
-		SharedPreferences.Editor editorLogo = prefs.edit();
+		Boolean cached = false;
+		SharedPreferences.Editor editor = prefs.edit();
 		
         for(String str: fileList)
 	    {
 	        if (str.equals(imgUrl.substring(imgUrl.lastIndexOf('/') + 1))) {
-				flagLogo = true;
+				cached = true;
 			}
 	    }
         
-        if (!flagLogo) {
-    		Drawable dwDWNLogo = null;
+        if (!cached) {
+    		Drawable image = null;
     		
     		try {
     			new EmptyInputStream(MainActivity.this); 
     			InputStream content = new URL(imgUrl).openStream();
-    			dwDWNLogo = Drawable.createFromStream(content , "imagename");
+    			image = Drawable.createFromStream(content , "imagename");
     			
-    			if(dwDWNLogo == null){
+    			if(image == null){
     				//set to default
-    				editorLogo.putString(prefsKey, defResID);
+    				editor.putString(prefsKey, defResID);
     			} else {
     				// Only a BitmapDrawable can be saved. Any other Drawable type throws
     				// ClassCastException, which the catch turns into defResID.
-    				Bitmap bitmapPdv = ((BitmapDrawable)dwDWNLogo).getBitmap();
-    				//write file to save logo
-    				FileOutputStream fosDWNLogo = openFileOutput(imgUrl.substring(imgUrl.lastIndexOf('/') + 1),Context.MODE_PRIVATE);
+    				Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
+    				//write file to save image
+    				FileOutputStream out = openFileOutput(imgUrl.substring(imgUrl.lastIndexOf('/') + 1),Context.MODE_PRIVATE);
     				// PNG is lossless, so the quality value 90 has no effect.
-    				bitmapPdv.compress(Bitmap.CompressFormat.PNG, 90, fosDWNLogo);
-    				fosDWNLogo.close();
+    				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+    				out.close();
     				//save file reference on prefs
-    				editorLogo.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
+    				editor.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
     			}
     		} catch (Exception exp) {
-    			editorLogo.putString(prefsKey, defResID);
+    			editor.putString(prefsKey, defResID);
     		}
     
 		} else {
-			editorLogo.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
+			editor.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
 		}
 		// commit() writes the preference synchronously, so it is in place when this method
 		// returns.
-		editorLogo.commit();
+		editor.commit();
 	}
 	
 	/**
@@ -831,44 +831,44 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 		//download images if needed
 		//get file list downloaded
 		String fileList[] = this.fileList();
-		Boolean flagLogo = false;
-		SharedPreferences.Editor editorLogo = prefs.edit();
+		Boolean cached = false;
+		SharedPreferences.Editor editor = prefs.edit();
 		
         for(String str: fileList)
 	    {
 	        if (str.equals(filename)) {
-				flagLogo = true;
+				cached = true;
 			}
 	    }
         
-        if (!flagLogo) {
-    		Drawable dwDWNLogo = null;
+        if (!cached) {
+    		Drawable image = null;
     		
     		try {
     			new PlaceholderInputStream(MainActivity.this); 
     			InputStream content = new URL(imgUrl).openStream();
-    			dwDWNLogo = Drawable.createFromStream(content , filename);
+    			image = Drawable.createFromStream(content , filename);
     			
-    			if(dwDWNLogo == null){
+    			if(image == null){
     				//set to default
-    				editorLogo.putString(prefsKey, defResID);
+    				editor.putString(prefsKey, defResID);
     			} else {
-    				Bitmap bitmapPdv = ((BitmapDrawable)dwDWNLogo).getBitmap();
-    				//write file to save logo
-    				FileOutputStream fosDWNLogo = openFileOutput(filename,Context.MODE_PRIVATE);
-    				bitmapPdv.compress(Bitmap.CompressFormat.PNG, 90, fosDWNLogo);
-    				fosDWNLogo.close();
+    				Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
+    				//write file to save image
+    				FileOutputStream out = openFileOutput(filename,Context.MODE_PRIVATE);
+    				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+    				out.close();
     				//save file reference on prefs
-    				editorLogo.putString(prefsKey, filename);
+    				editor.putString(prefsKey, filename);
     			}
     		} catch (Exception exp) {
-    			editorLogo.putString(prefsKey, defResID);
+    			editor.putString(prefsKey, defResID);
     		}
     
 		} else {
-			editorLogo.putString(prefsKey, filename);
+			editor.putString(prefsKey, filename);
 		}
-		editorLogo.commit();
+		editor.commit();
 	}
 	
 	/**

@@ -481,9 +481,9 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	 * used directly as the file name.
 	 */
 	protected List<MenuEntry> loadMenuItems(String fileName) {
-		String responseData = "";
-		String entry_data = ";_;";
-		String tokens_data = ";-;";
+		String fileContents = "";
+		String entrySeparator = ";_;";
+		String fieldSeparator = ";-;";
 		Boolean enabled = false;		
 		MenuEntry mEntry;		
 		String[] fTokens;
@@ -491,16 +491,16 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 		List<MenuEntry> menuEntryList = new LinkedList<MenuEntry>();
 		
 		try {
-			responseData = readFileContents(fileName);
+			fileContents = readFileContents(fileName);
 			// Entries are separated by ";_;" and fields within an entry by ";-;". The limit of -1
 			// keeps trailing empty fields, so an entry whose last parameters are empty still has
 			// all its positions.
-			String[] menuEntryData = responseData.split(entry_data, -1);
+			String[] menuEntryData = fileContents.split(entrySeparator, -1);
 			// An empty or unreadable file yields an empty list, since readFileContents returns ""
 			// on failure.
-			if (responseData.length() > 0) {
+			if (fileContents.length() > 0) {
 				for(int iEntry = 0; iEntry < menuEntryData.length; iEntry++) {
-					fTokens = menuEntryData[iEntry].split(tokens_data, -1);
+					fTokens = menuEntryData[iEntry].split(fieldSeparator, -1);
 					if (fTokens.length > 0) {
 						String imgfile = "";
 						try {

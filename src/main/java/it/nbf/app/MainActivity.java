@@ -1010,15 +1010,15 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 		String defIcon = "";
 		
     	try {
-        	String logo = readFile(fileName);
-            String[] splitted = logo.split(";_;", -1);
+        	String contents = readFile(fileName);
+            String[] records = contents.split(";_;", -1);
 
-            if (logo.length() > 0) {
-                for (int i = 0; i < splitted.length; i++) {
+            if (contents.length() > 0) {
+                for (int i = 0; i < records.length; i++) {
                     // A record needs at least 15 fields (index 0 to 14). A shorter one, such as
                     // the empty piece after a trailing ";_;", throws. The outer catch then ends
                     // parsing and returns only the entries added so far.
-                    String[] splittedEntry = splitted[i].split(";-;", -1);
+                    String[] splittedEntry = records[i].split(";-;", -1);
                     //verify array has content
                     if(splittedEntry.length > 0){
 

@@ -91,7 +91,7 @@ public class ClientBalanceStore {
 				errorMessage = reader.getValue(element, "HD_descr") + 
 								"\n " + activity.getString(activity.getApplicationContext().getResources().getIdentifier(
 										"lbl_errhd", "string", activity.getApplicationContext().getPackageName())) + String.format("%4s", 
-												String.format("%4s", Math.abs(Integer.parseInt(reader.getValue(element, "HD_stato")))).replace(' ', '0')) + ")";;
+												String.format("%4s", Math.abs(Integer.parseInt(reader.getValue(element, "HD_stato")))).replace(' ', '0')) + ")";
 			}
 		}
 	}

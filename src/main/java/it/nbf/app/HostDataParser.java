@@ -143,8 +143,8 @@ public class HostDataParser {
 													currentItem = new FormField(reader.getValue(elm, "AD_sezcodice"), reader.getValue(elm, "AD_seztitolo"), "", "", "",
 														"", "", "", "", "", "", "", "", "", "", "S");
 													signupSections.add(currentItem);
-												};
-											};
+												}
+											}
 											
 											currentItem = new FormField(reader.getValue(elm, "AD_sezcodice"), reader.getValue(elm, "AD_seztitolo"), reader.getValue(elm, "AD_codice"), reader.getValue(elm, "AD_titolo"), reader.getValue(elm, "AD_valore"),
 												reader.getValue(elm, "AD_param01"), reader.getValue(elm, "AD_param02"), reader.getValue(elm, "AD_param03"), reader.getValue(elm, "AD_param04"), reader.getValue(elm, "AD_param05"), reader.getValue(elm, "AD_param06"), reader.getValue(elm, "AD_param07"), 

@@ -100,10 +100,10 @@ public class Movement {
 				if ((packageName.equals("it.nbf.wision55cliente")) || (packageName.equals("it.nbf.evolvingcliente"))) {
 					if (this.debitCredit.equals("A")) {
 						Double valore = Double.parseDouble(this.amount) / 100.0;
-						tot = new DecimalFormat("0.00").format(valore).toString();
+						tot = new DecimalFormat("0.00").format(valore);
 					} else {
 						Double valore = Double.parseDouble(this.amount) / 100.0;
-						tot = new DecimalFormat("0.00").format(valore).toString();
+						tot = new DecimalFormat("0.00").format(valore);
 					}
 				} else {
 					tot = this.amount;
@@ -114,10 +114,10 @@ public class Movement {
 		} else {
 			if (this.debitCredit.equals("A")) {
 				Double valore = Double.parseDouble(this.amount) / 100.0;
-				tot = new DecimalFormat("0.00").format(valore).toString();
+				tot = new DecimalFormat("0.00").format(valore);
 			} else {
 				Double valore = Double.parseDouble(this.amount) / 100.0;
-				tot = new DecimalFormat("0.00").format(valore).toString();
+				tot = new DecimalFormat("0.00").format(valore);
 			}
 		}
 		

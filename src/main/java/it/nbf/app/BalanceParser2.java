@@ -21,8 +21,8 @@ public class BalanceParser2 {
 	
 	private ArrayList<MenuEntry> entries = new ArrayList<MenuEntry>();
 
-	public BalanceParser2(Document doc, MainActivity self) {
-		prefs = PreferenceManager.getDefaultSharedPreferences(self);
+	public BalanceParser2(Document doc, MainActivity activity) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		/*****************************************************
 		 * HOST DATA
@@ -41,7 +41,7 @@ public class BalanceParser2 {
 			// zeros, giving "0012". A non-numeric HD_stato throws NumberFormatException.
 			if (!xr.getValue(hostDataE, "HD_stato").equals("0")) {
 				/* Errore */
-				hostError = xr.getValue(hostDataE, "HD_descr") + "\n " + self.getString(self.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", self.getApplicationContext().getPackageName())) + String.format("%4s",String.format("%4s", Math.abs(Integer.parseInt(xr.getValue(hostDataE, "HD_stato")))).replace(' ', '0')) + ")";
+				hostError = xr.getValue(hostDataE, "HD_descr") + "\n " + activity.getString(activity.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity.getApplicationContext().getPackageName())) + String.format("%4s",String.format("%4s", Math.abs(Integer.parseInt(xr.getValue(hostDataE, "HD_stato")))).replace(' ', '0')) + ")";
 			} else {
 				/*****************************************************
 				 * APPLICATION DATA
@@ -65,9 +65,9 @@ public class BalanceParser2 {
 						// A non-empty date gets the lbl_al label and a space in front. An empty
 						// date is stored as it is.
 						ed.putString("pref_clientedatalastr",
-								(!xrd.getValue(AppDataE, "AD_CRD_datalastr").equals("")) && (xrd.getValue(AppDataE, "AD_CRD_datalastr") != null) ? self.getString(StringIds.lbl_al) + " " + xrd.getValue(AppDataE, "AD_CRD_datalastr") : xrd.getValue(AppDataE, "AD_CRD_datalastr"));
+								(!xrd.getValue(AppDataE, "AD_CRD_datalastr").equals("")) && (xrd.getValue(AppDataE, "AD_CRD_datalastr") != null) ? activity.getString(StringIds.lbl_al) + " " + xrd.getValue(AppDataE, "AD_CRD_datalastr") : xrd.getValue(AppDataE, "AD_CRD_datalastr"));
 						ed.putString("pref_clientedatalastp",
-								(!xrd.getValue(AppDataE, "AD_CRD_datalastp").equals("")) && (xrd.getValue(AppDataE, "AD_CRD_datalastp") != null) ? self.getString(StringIds.lbl_al) + " " + xrd.getValue(AppDataE, "AD_CRD_datalastp") : xrd.getValue(AppDataE, "AD_CRD_datalastp"));
+								(!xrd.getValue(AppDataE, "AD_CRD_datalastp").equals("")) && (xrd.getValue(AppDataE, "AD_CRD_datalastp") != null) ? activity.getString(StringIds.lbl_al) + " " + xrd.getValue(AppDataE, "AD_CRD_datalastp") : xrd.getValue(AppDataE, "AD_CRD_datalastp"));
 						ed.putString("pref_clienteviruale", xrd.getValue(AppDataE, "AD_CRD_virtuale"));
 						// commit() writes synchronously, so the balance keys are in place when the
 						// constructor returns.

@@ -46,8 +46,8 @@ public class DeviceInfo {
 	 * Only an empty forceReinizialize runs the init steps and the save. Any other value leaves
 	 * every field "" and the stored preferences untouched.
 	 */
-	public DeviceInfo(MainActivity self, String forceReinizialize) {
-		activity = self;
+	public DeviceInfo(MainActivity activity, String forceReinizialize) {
+		this.activity = activity;
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		// Se non ancora inizializzato allora inizializza i dati

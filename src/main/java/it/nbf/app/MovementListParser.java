@@ -33,8 +33,8 @@ public class MovementListParser {
 	 * movs is the caller's list and is added to in place. Once HostData reports success,
 	 * getMovements() returns that same list; otherwise it returns a new empty list.
 	 */
-	public MovementListParser(Document doc, MainActivity self, List<Movement> movs) {
-		prefs = PreferenceManager.getDefaultSharedPreferences(self);
+	public MovementListParser(Document doc, MainActivity activity, List<Movement> movs) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		/*****************************************************
 		 * Host Data
@@ -48,7 +48,7 @@ public class MovementListParser {
 			hostDataE = (Element) nlHostData.item(0);
 			if (!xr.getValue(hostDataE, "HD_stato").equals("0")) {
 				/* Errore */
-				hostError = xr.getValue(hostDataE, "HD_descr") + "\n " + self.getString(self.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", self.getApplicationContext().getPackageName())) + String.format("%4s",String.format("%4s", Math.abs(Integer.parseInt(xr.getValue(hostDataE, "HD_stato")))).replace(' ', '0')) + ")";
+				hostError = xr.getValue(hostDataE, "HD_descr") + "\n " + activity.getString(activity.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity.getApplicationContext().getPackageName())) + String.format("%4s",String.format("%4s", Math.abs(Integer.parseInt(xr.getValue(hostDataE, "HD_stato")))).replace(' ', '0')) + ")";
 			} else {
 				/*****************************************************
 				 * Application Data
@@ -112,7 +112,7 @@ public class MovementListParser {
 													xrc.getValue(e, "AD_condividitwurl"),
 													xrc.getValue(e, "AD_condividifbimmagine"),
 													xrc.getValue(e, "AD_twimmagine"),
-													self.getPackageName(),
+													activity.getPackageName(),
 													"S"));
 										}
 									}
@@ -125,7 +125,7 @@ public class MovementListParser {
 							// AD_numrecordtot are held. The count includes rows already in movs
 							// before this block. For example, 20 held of 45 total adds it; 45 of
 							// 45 does not.
-							movs.add(new Movement("", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", self.getPackageName(), "N"));
+							movs.add(new Movement("", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", activity.getPackageName(), "N"));
 						}
 					}
 				}

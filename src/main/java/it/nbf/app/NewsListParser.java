@@ -34,9 +34,9 @@ public class NewsListParser {
 	/**
 	 * The caller's list is added to in place. Once HostData reports success, it is what getNews() returns.
 	 */
-	public NewsListParser(Document doc, MainActivity self, List<NewsItem> news) {
-		prefs = PreferenceManager.getDefaultSharedPreferences(self);
-		activity = self;
+	public NewsListParser(Document doc, MainActivity activity, List<NewsItem> news) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		this.activity = activity;
 		/*****************************************************
 		 * Host Data
 		 ****************************************************/
@@ -50,7 +50,7 @@ public class NewsListParser {
 			hostDataE = (Element) nlHostData.item(0);
 			if (!xr.getValue(hostDataE, "HD_stato").equals("0")) {
 				/* Errore */
-				hostError = xr.getValue(hostDataE, "HD_descr") + "\n " + self.getString(self.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", self.getApplicationContext().getPackageName()))
+				hostError = xr.getValue(hostDataE, "HD_descr") + "\n " + activity.getString(activity.getApplicationContext().getResources().getIdentifier("lbl_errhd", "string", activity.getApplicationContext().getPackageName()))
 						+ String.format("%4s", String.format("%4s", Math.abs(Integer.parseInt(xr.getValue(hostDataE, "HD_stato")))).replace(' ', '0')) + ")";
 			} else {
 				/*****************************************************

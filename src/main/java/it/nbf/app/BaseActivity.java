@@ -200,7 +200,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 						// openFileInput throws if the file is missing, which moves control to the
 						// catch below and picks the built-in icon for the action.
 						Bitmap bm = BitmapFactory.decodeStream(openFileInput(imgfile));
-						icon = (Drawable) new BitmapDrawable(getResources(), bm);	
+						icon = new BitmapDrawable(getResources(), bm);	
 						if (icon == null) {
 							if (menuEntryList.get(i).getAction().toUpperCase().equals("HOME"))
 								icon = getResources().getDrawable(R.drawable.ic_menu_home);
@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	    				menuItem.param4 = menuEntryList.get(i).getParam4(); 
 	    				menuItem.param5 = menuEntryList.get(i).getParam5();
 	    				menuItem.param6 = menuEntryList.get(i).getParam6();
-	    				menuItem.type = menuEntryList.get(i).getExtra();
+	    				menuItem.type = menuEntryList.get(i).getType();
 	    				
 	    				slidemenu.addItem(menuItem);
 					} catch (Exception e) {}
@@ -330,7 +330,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	 * TITOLO.
 	 */
 	@Override
-	public void navigateTo(int action, String destAction, String fragment, String mode, String label, String destTitle, String param1, String param2, String param3, String param4, String param5, String param6, String currentAction) {
+	public void navigateTo(int id, String destAction, String sectionCode, String sectionTitle, String label, String destTitle, String param1, String param2, String param3, String param4, String param5, String param6, String currentAction) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Choosing the action that is already shown does nothing, so the current activity is not
 		// finished and restarted.
@@ -477,13 +477,13 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	}	
 	
 	/**
-	 * This parses the menu file from app-private storage into entries in file order. fileSuffix is
+	 * This parses the menu file from app-private storage into entries in file order. fileName is
 	 * used directly as the file name.
 	 */
-	protected List<MenuEntry> loadMenuItems(String fileSuffix) {
-		String responseData = "";
-		String entry_data = ";_;";
-		String tokens_data = ";-;";
+	protected List<MenuEntry> loadMenuItems(String fileName) {
+		String fileContents = "";
+		String entrySeparator = ";_;";
+		String fieldSeparator = ";-;";
 		Boolean enabled = false;		
 		MenuEntry mEntry;		
 		String[] fTokens;
@@ -491,16 +491,16 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 		List<MenuEntry> menuEntryList = new LinkedList<MenuEntry>();
 		
 		try {
-			responseData = readFileContents(fileSuffix);
+			fileContents = readFileContents(fileName);
 			// Entries are separated by ";_;" and fields within an entry by ";-;". The limit of -1
 			// keeps trailing empty fields, so an entry whose last parameters are empty still has
 			// all its positions.
-			String[] menuEntryData = responseData.split(entry_data, -1);
+			String[] menuEntryData = fileContents.split(entrySeparator, -1);
 			// An empty or unreadable file yields an empty list, since readFileContents returns ""
 			// on failure.
-			if (responseData.length() > 0) {
+			if (fileContents.length() > 0) {
 				for(int iEntry = 0; iEntry < menuEntryData.length; iEntry++) {
-					fTokens = menuEntryData[iEntry].split(tokens_data, -1);
+					fTokens = menuEntryData[iEntry].split(fieldSeparator, -1);
 					if (fTokens.length > 0) {
 						String imgfile = "";
 						try {
@@ -719,10 +719,10 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	 * This reads a file from app-private storage as one string. A missing or unreadable file gives
 	 * "".
 	 */
-	protected String readFileContents(String token) {
+	protected String readFileContents(String fileName) {
 		String retVal = "";
 		try {			
-			InputStream inputStream = openFileInput(token);
+			InputStream inputStream = openFileInput(fileName);
 			if ( inputStream != null ) {
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -743,7 +743,7 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 	/**
 	 * Does nothing here, so a subclass has to override it to act on the document.
 	 */
-	public void handleDocument(Boolean errorFlag , Document xmlData, String action, String token) {
+	public void handleDocument(Boolean success, Document response, String operation, String errorText) {
 	}
 	
 	

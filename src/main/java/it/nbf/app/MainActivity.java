@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			                try {
 			                	//icon
 		                    	bitmap = BitmapFactory.decodeStream(openFileInput(menuData.get(i).getIcon()));
-		    			    	drawbl = new BitmapDrawable(getResources(), (Bitmap)bitmap);
+		    			    	drawbl = new BitmapDrawable(getResources(), bitmap);
 		                    } catch (Exception e4){
 	                			if(menuData.get(i).getAction().toUpperCase().equals("HOME"))
 	                				drawbl = getResources().getDrawable(R.drawable.ic_menu_home);
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			                item1.param4 = menuData.get(i).getParam4();
 			                item1.param5 = menuData.get(i).getParam5();
 			                item1.param6 = menuData.get(i).getParam6();
-			                item1.type = menuData.get(i).getExtra();
+			                item1.type = menuData.get(i).getType();
 			                
 			                slideMenu.addItem(item1);
 		                } catch (Exception e5) {
@@ -611,7 +611,7 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			}
 	}
     
-	public void handleDocument(Boolean reload, Document doc, String settingsKey, String runningUI) {
+	public void handleDocument(Boolean success, Document response, String operation, String errorText) {
     }
 	
 	/**
@@ -776,49 +776,49 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 		//download images if needed
 		//get file list downloaded
 		String fileList[] = this.fileList();
-		Boolean flagLogo = false;
-		SharedPreferences.Editor editorLogo = prefs.edit();
+		Boolean cached = false;
+		SharedPreferences.Editor editor = prefs.edit();
 		
         for(String str: fileList)
 	    {
 	        if (str.equals(imgUrl.substring(imgUrl.lastIndexOf('/') + 1))) {
-				flagLogo = true;
+				cached = true;
 			}
 	    }
         
-        if (!flagLogo) {
-    		Drawable dwDWNLogo = null;
+        if (!cached) {
+    		Drawable image = null;
     		
     		try {
     			new EmptyInputStream(MainActivity.this); 
     			InputStream content = new URL(imgUrl).openStream();
-    			dwDWNLogo = Drawable.createFromStream(content , "imagename");
+    			image = Drawable.createFromStream(content , "imagename");
     			
-    			if(dwDWNLogo == null){
+    			if(image == null){
     				//set to default
-    				editorLogo.putString(prefsKey, defResID);
+    				editor.putString(prefsKey, defResID);
     			} else {
     				// Only a BitmapDrawable can be saved. Any other Drawable type throws
     				// ClassCastException, which the catch turns into defResID.
-    				Bitmap bitmapPdv = ((BitmapDrawable)dwDWNLogo).getBitmap();
-    				//write file to save logo
-    				FileOutputStream fosDWNLogo = openFileOutput(imgUrl.substring(imgUrl.lastIndexOf('/') + 1),Context.MODE_PRIVATE);
+    				Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
+    				//write file to save image
+    				FileOutputStream out = openFileOutput(imgUrl.substring(imgUrl.lastIndexOf('/') + 1),Context.MODE_PRIVATE);
     				// PNG is lossless, so the quality value 90 has no effect.
-    				bitmapPdv.compress(Bitmap.CompressFormat.PNG, 90, fosDWNLogo);
-    				fosDWNLogo.close();
+    				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+    				out.close();
     				//save file reference on prefs
-    				editorLogo.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
+    				editor.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
     			}
     		} catch (Exception exp) {
-    			editorLogo.putString(prefsKey, defResID);
+    			editor.putString(prefsKey, defResID);
     		}
     
 		} else {
-			editorLogo.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
+			editor.putString(prefsKey, imgUrl.substring(imgUrl.lastIndexOf('/') + 1));
 		}
 		// commit() writes the preference synchronously, so it is in place when this method
 		// returns.
-		editorLogo.commit();
+		editor.commit();
 	}
 	
 	/**
@@ -831,44 +831,44 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 		//download images if needed
 		//get file list downloaded
 		String fileList[] = this.fileList();
-		Boolean flagLogo = false;
-		SharedPreferences.Editor editorLogo = prefs.edit();
+		Boolean cached = false;
+		SharedPreferences.Editor editor = prefs.edit();
 		
         for(String str: fileList)
 	    {
 	        if (str.equals(filename)) {
-				flagLogo = true;
+				cached = true;
 			}
 	    }
         
-        if (!flagLogo) {
-    		Drawable dwDWNLogo = null;
+        if (!cached) {
+    		Drawable image = null;
     		
     		try {
     			new PlaceholderInputStream(MainActivity.this); 
     			InputStream content = new URL(imgUrl).openStream();
-    			dwDWNLogo = Drawable.createFromStream(content , filename);
+    			image = Drawable.createFromStream(content , filename);
     			
-    			if(dwDWNLogo == null){
+    			if(image == null){
     				//set to default
-    				editorLogo.putString(prefsKey, defResID);
+    				editor.putString(prefsKey, defResID);
     			} else {
-    				Bitmap bitmapPdv = ((BitmapDrawable)dwDWNLogo).getBitmap();
-    				//write file to save logo
-    				FileOutputStream fosDWNLogo = openFileOutput(filename,Context.MODE_PRIVATE);
-    				bitmapPdv.compress(Bitmap.CompressFormat.PNG, 90, fosDWNLogo);
-    				fosDWNLogo.close();
+    				Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
+    				//write file to save image
+    				FileOutputStream out = openFileOutput(filename,Context.MODE_PRIVATE);
+    				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+    				out.close();
     				//save file reference on prefs
-    				editorLogo.putString(prefsKey, filename);
+    				editor.putString(prefsKey, filename);
     			}
     		} catch (Exception exp) {
-    			editorLogo.putString(prefsKey, defResID);
+    			editor.putString(prefsKey, defResID);
     		}
     
 		} else {
-			editorLogo.putString(prefsKey, filename);
+			editor.putString(prefsKey, filename);
 		}
-		editorLogo.commit();
+		editor.commit();
 	}
 	
 	/**
@@ -1010,15 +1010,15 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 		String defIcon = "";
 		
     	try {
-        	String logo = readFile(fileName);
-            String[] splitted = logo.split(";_;", -1);
+        	String contents = readFile(fileName);
+            String[] records = contents.split(";_;", -1);
 
-            if (logo.length() > 0) {
-                for (int i = 0; i < splitted.length; i++) {
+            if (contents.length() > 0) {
+                for (int i = 0; i < records.length; i++) {
                     // A record needs at least 15 fields (index 0 to 14). A shorter one, such as
                     // the empty piece after a trailing ";_;", throws. The outer catch then ends
                     // parsing and returns only the entries added so far.
-                    String[] splittedEntry = splitted[i].split(";-;", -1);
+                    String[] splittedEntry = records[i].split(";-;", -1);
                     //verify array has content
                     if(splittedEntry.length > 0){
 
@@ -1126,8 +1126,8 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 	 * branch copies reach the new screen.
 	 */
 	@Override
-	public void navigateTo(int menuItem, String action, String xmlUrl,
-			String settingsRef, String settingsPref, String title,
+	public void navigateTo(int id, String action, String sectionCode,
+			String sectionTitle, String label, String title,
 			String param1, String param2, String param3, String param4,
 			String param5, String param6, String prevAction) {
 		

@@ -287,7 +287,7 @@ public class MovimentoActivity extends MainActivity {
 				filtri.setVisibility(View.GONE);
 				
 			// The first load uses the first filter's code.
-			isLuhnValid(scFiltro1);
+			loadMovements(scFiltro1);
 				
 		}catch(Exception e){
 			
@@ -303,7 +303,7 @@ public class MovimentoActivity extends MainActivity {
 				}else if(pref5.getString("pref_servtipo","").equals("R")){
 					scFiltro1 = "01";
 				}
-				isLuhnValid(scFiltro1);
+				loadMovements(scFiltro1);
 			}else{
 	
 		    drawable = (GradientDrawable) filtri.getBackground();
@@ -349,7 +349,7 @@ public class MovimentoActivity extends MainActivity {
 			
 			// Preparo filtri di default
 			
-			isLuhnValid(scFiltro1);
+			loadMovements(scFiltro1);
 
 			}
 			
@@ -530,7 +530,7 @@ public class MovimentoActivity extends MainActivity {
 	 * "P"; "03" to "07" send v02 to v06 as "S". Any other code sends nothing, and a null code
 	 * throws inside the outer catch, so nothing is sent either.
 	 */
-	public void isLuhnValid(String baseURI) {
+	public void loadMovements(String filterCode) {
 		
 		try {
 	
@@ -546,31 +546,31 @@ public class MovimentoActivity extends MainActivity {
 	
 	    		requestParams.add(par);
 	    			    		
-	    		if(baseURI.equals("01")){
+	    		if(filterCode.equals("01")){
 	    			par = new RequestParam("v01","R");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("02")){
+	    		}else if(filterCode.equals("02")){
 	    			par = new RequestParam("v01","P");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("03")){
+	    		}else if(filterCode.equals("03")){
 	    			par = new RequestParam("v02","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("04")){
+	    		}else if(filterCode.equals("04")){
 	    			par = new RequestParam("v03","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("05")){
+	    		}else if(filterCode.equals("05")){
 	    			par = new RequestParam("v04","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("06")){
+	    		}else if(filterCode.equals("06")){
 	    			par = new RequestParam("v05","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("07")){
+	    		}else if(filterCode.equals("07")){
 	    			par = new RequestParam("v06","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);

@@ -29,6 +29,6 @@ class MovimentoFilterAllListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         this.activity.applyButtonTheme(this.activity.offset, (GradientDrawable) this.activity.btnFiltro1.getBackground(), this.activity.btnFiltro1, this.activity.btnFiltro2, this.activity.btnFiltro3, this.activity.btnFiltro4, this.activity.btnFiltro5);
-        this.activity.isLuhnValid(this.activity.scFiltro2);
+        this.activity.loadMovements(this.activity.scFiltro2);
     }
 }

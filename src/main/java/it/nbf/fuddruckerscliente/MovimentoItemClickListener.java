@@ -70,19 +70,19 @@ class MovimentoItemClickListener implements AdapterView.OnItemClickListener {
     		switch (movimentoActivity.offset) {
     		// Tabs 0 to 4 reload with their own filter; any other offset skips the reload.
     		case 0:
-    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro1);
+    			movimentoActivity.loadMovements(movimentoActivity.scFiltro1);
     			break;      				
     		case 1:
-    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro2);
+    			movimentoActivity.loadMovements(movimentoActivity.scFiltro2);
     			break;
     		case 2:
-    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro3);
+    			movimentoActivity.loadMovements(movimentoActivity.scFiltro3);
     			break;      				
     		case 3:
-    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro4);
+    			movimentoActivity.loadMovements(movimentoActivity.scFiltro4);
     			break;
     		case 4:
-    			movimentoActivity.isLuhnValid(movimentoActivity.scFiltro5);
+    			movimentoActivity.loadMovements(movimentoActivity.scFiltro5);
     			break;      				
     		}
     		// Refresh counter

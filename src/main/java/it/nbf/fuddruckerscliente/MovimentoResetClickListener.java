@@ -32,7 +32,7 @@ class MovimentoResetClickListener implements View.OnClickListener {
 				(GradientDrawable) movimentoActivity.btnFiltro1.getBackground(),
 				movimentoActivity.btnFiltro1, movimentoActivity.btnFiltro2, movimentoActivity.btnFiltro3,
 				movimentoActivity.btnFiltro4, movimentoActivity.btnFiltro5);
-		movimentoActivity.isLuhnValid(movimentoActivity.scFiltro1);
+		movimentoActivity.loadMovements(movimentoActivity.scFiltro1);
 	}	
 	
 }

@@ -74,7 +74,7 @@ public class NewsActivity extends MainActivity {
 	 * code throws inside the outer try and is swallowed, so nothing is sent and loadTask is left
 	 * as it was.
 	 */
-	public void isLuhnValid(String typeID) {
+	public void loadNews(String filterCode) {
 		try {
 			// A fresh list each call, so a previous filter's flag never rides along with the next
 			// request.
@@ -90,27 +90,27 @@ public class NewsActivity extends MainActivity {
 			requestParams.add(param);
 				
 			// The request is only sent for a known filter code
-			if (typeID.equals("01")) {
+			if (filterCode.equals("01")) {
 				param = new RequestParam("v01", "S");
 				requestParams.add(param);
 				loadTask = new ServerRequestTask(this, "NEWSLIST", requestParams).execute();
 				
-			} else if (typeID.equals("02")) {
+			} else if (filterCode.equals("02")) {
 				param = new RequestParam("v02", "S");
 				requestParams.add(param);
 				loadTask = new ServerRequestTask(this, "NEWSLIST", requestParams).execute();
 				
-			} else if (typeID.equals("03")) {
+			} else if (filterCode.equals("03")) {
 				param = new RequestParam("v03", "S");
 				requestParams.add(param);
 				loadTask = new ServerRequestTask(this, "NEWSLIST", requestParams).execute();
 				
-			} else if (typeID.equals("04")) {
+			} else if (filterCode.equals("04")) {
 				param = new RequestParam("v04", "S");
 				requestParams.add(param);
 				loadTask = new ServerRequestTask(this, "NEWSLIST", requestParams).execute();
 				
-			} else if (typeID.equals("05")) {
+			} else if (filterCode.equals("05")) {
 				param = new RequestParam("v05", "S");
 				requestParams.add(param);
 				loadTask = new ServerRequestTask(this, "NEWSLIST", requestParams).execute();
@@ -225,7 +225,7 @@ public class NewsActivity extends MainActivity {
 			if (getIntent().getStringExtra("PARAM02") == null || getIntent().getStringExtra("PARAM02").equals("") || getIntent().getStringExtra("PARAM03") == null || getIntent().getStringExtra("PARAM03").equals("")) {
 				filterLayout.setVisibility(View.GONE);
 				filterCode1 = "01";
-				isLuhnValid(filterCode1);
+				loadNews(filterCode1);
 
 			} else {
 				try {
@@ -271,7 +271,7 @@ public class NewsActivity extends MainActivity {
 					
 					// The first filter is loaded on entry. If no button received a code,
 					// filterCode1 is null and nothing is sent.
-					isLuhnValid(filterCode1);
+					loadNews(filterCode1);
 					
 				} catch (Exception e) {
 				}

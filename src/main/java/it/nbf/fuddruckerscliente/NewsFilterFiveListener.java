@@ -25,6 +25,6 @@ class NewsFilterFiveListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         this.activity.applyButtonTheme(this.activity.scrollPosition, (GradientDrawable) this.activity.filterButton1.getBackground(), this.activity.filterButton1, this.activity.filterButton2, this.activity.filterButton3, this.activity.filterButton4, this.activity.filterButton5);
-        this.activity.isLuhnValid(this.activity.filterCode5);
+        this.activity.loadNews(this.activity.filterCode5);
     }
 }

@@ -27,19 +27,19 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.newsResponse.getNews().remove(position);
             switch (this.activity.scrollPosition) {
                 case 0:
-                    this.activity.isLuhnValid(this.activity.filterCode1);
+                    this.activity.loadNews(this.activity.filterCode1);
                     break;
                 case 1:
-                    this.activity.isLuhnValid(this.activity.filterCode2);
+                    this.activity.loadNews(this.activity.filterCode2);
                     break;
                 case 2:
-                    this.activity.isLuhnValid(this.activity.filterCode3);
+                    this.activity.loadNews(this.activity.filterCode3);
                     break;
                 case 3:
-                    this.activity.isLuhnValid(this.activity.filterCode4);
+                    this.activity.loadNews(this.activity.filterCode4);
                     break;
                 case 4:
-                    this.activity.isLuhnValid(this.activity.filterCode5);
+                    this.activity.loadNews(this.activity.filterCode5);
                     break;
             }
             // The offset advances by the page count, one less when status is 2. For example,

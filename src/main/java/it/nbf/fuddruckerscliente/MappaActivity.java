@@ -140,7 +140,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 					if (!pdvResult.getAppDescription().equals("")) {
 						AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 						alertDialog.setMessage(pdvResult.getAppDescription());
-						alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener2(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new MappaAppMessageCancelListener(this));
 						alertDialog.show();
 						
 					} else {
@@ -148,7 +148,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 						if (!pdvResult.getErrorMessage().equals("")) {
 							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 							alertDialog.setMessage(pdvResult.getErrorMessage());
-							alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener3(this));
+							alertDialog.setButton(getString(R.string.btn_ok), new MappaErrorMessageCancelListener(this));
 							alertDialog.show();
 							
 						} else {
@@ -312,13 +312,13 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(operationMessage);
-				alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener4(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new MappaRequestFailedCancelListener(this));
 				alertDialog.show();
 			}
 		} catch (Exception e) {
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
-			alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener5(this));
+			alertDialog.setButton(getString(R.string.btn_ok), new MappaReplyErrorCancelListener(this));
 			alertDialog.show();
 		}
 	}
@@ -456,7 +456,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 				//Connessione non attiva
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-				alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new MappaOfflineCancelListener(this));
 				alertDialog.show();
 			}
 		}

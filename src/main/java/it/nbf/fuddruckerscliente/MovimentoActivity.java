@@ -371,7 +371,7 @@ public class MovimentoActivity extends MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 			alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
 			String okButton2 = getString(R.string.btn_ok);
-			alertDialog.setButton(okButton2, new MovimentoDialogCancelListener(this));
+			alertDialog.setButton(okButton2, new MovimentoOfflineCancelListener(this));
 			alertDialog.show();
 		}
 
@@ -402,13 +402,13 @@ public class MovimentoActivity extends MainActivity {
 					AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 					alertDialog.setMessage(dataResult.getAppError());
 					String okButton = getString(R.string.btn_ok);
-					alertDialog.setButton(okButton, new MovimentoDialogCancelListener2(this));
+					alertDialog.setButton(okButton, new MovimentoListAppErrorCancelListener(this));
 					alertDialog.show();
 				} else if(!dataResult.getHostError().equals("")){
 					AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 					alertDialog.setMessage(dataResult.getHostError());
 					String okButton = getString(R.string.btn_ok);
-					alertDialog.setButton(okButton, new MovimentoDialogCancelListener3(this));
+					alertDialog.setButton(okButton, new MovimentoListHostErrorCancelListener(this));
 					alertDialog.show();
 				} else {
 					
@@ -446,13 +446,13 @@ public class MovimentoActivity extends MainActivity {
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 				alertDialog.setMessage(message.getAppError());
 				String okButton = getString(R.string.btn_ok);
-				alertDialog.setButton(okButton, new MovimentoCancelDialogListener(this));
+				alertDialog.setButton(okButton, new MovimentoShareAppErrorCancelListener(this));
 				alertDialog.show();
 			} else if(!message.getHostError().equals("")){
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 				alertDialog.setMessage(message.getHostError());
 				String okButton = getString(R.string.btn_ok);
-				alertDialog.setButton(okButton, new MovimentoCancelDialogListener2(this));
+				alertDialog.setButton(okButton, new MovimentoShareHostErrorCancelListener(this));
 				alertDialog.show();
 			} else {
 				// After a successful share, the screen reloads by restarting itself with the same
@@ -476,7 +476,7 @@ public class MovimentoActivity extends MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 			alertDialog.setMessage(serverError);
 			String okButton = getString(R.string.btn_ok);
-			alertDialog.setButton(okButton, new MovimentoCancelDialogListener3(this));
+			alertDialog.setButton(okButton, new MovimentoRequestFailedCancelListener(this));
 			alertDialog.show();
 		}
 		
@@ -485,7 +485,7 @@ public class MovimentoActivity extends MainActivity {
 		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 		alertDialog.setMessage(getString(R.string.lbl_erroreope));
 		String okButton = getString(R.string.btn_ok);
-		alertDialog.setButton(okButton, new MovimentoCancelDialogListener4(this));
+		alertDialog.setButton(okButton, new MovimentoReplyErrorCancelListener(this));
 		alertDialog.show();
 		
 	}
@@ -516,7 +516,7 @@ public class MovimentoActivity extends MainActivity {
 		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 		alertDialog.setMessage(getString(R.string.lbl_erroreope));
 		String okButton = getString(R.string.btn_ok);
-		alertDialog.setButton(okButton, new MovimentoCancelDialogListener5(this));
+		alertDialog.setButton(okButton, new MovimentoSessionOpenErrorCancelListener(this));
 		alertDialog.show();
 		
 	}
@@ -595,7 +595,7 @@ public class MovimentoActivity extends MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
 			String okButton = getString(R.string.btn_ok);
-			alertDialog.setButton(okButton, new MovimentoCancelDialogListener7(this));
+			alertDialog.setButton(okButton, new MovimentoSessionStateErrorCancelListener(this));
 			alertDialog.show();
 		}
     }
@@ -612,7 +612,7 @@ public class MovimentoActivity extends MainActivity {
       		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
   			alertDialog.setMessage(getString(R.string.lbl_erroreope));
   			String okButton = getString(R.string.btn_ok);
-  			alertDialog.setButton(okButton, new MovimentoCancelDialogListener8(this));
+  			alertDialog.setButton(okButton, new MovimentoPostFeedErrorCancelListener(this));
   			alertDialog.show();
       }
     }
@@ -633,7 +633,7 @@ public class MovimentoActivity extends MainActivity {
 		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 		alertDialog.setMessage(getString(R.string.lbl_erroreope));
 		String okButton = getString(R.string.btn_ok);
-		alertDialog.setButton(okButton, new MovimentoCancelDialogListener6(this));
+		alertDialog.setButton(okButton, new MovimentoResultErrorCancelListener(this));
 		alertDialog.show();
 		
 	}

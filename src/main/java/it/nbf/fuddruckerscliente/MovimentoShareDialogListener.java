@@ -24,7 +24,7 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
     		builder.setMessage(itemClickListener.movimentoActivity.mess);
     		// The confirm dialog shows the stored Facebook text; OK starts the login and share.
     		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoFbShareOkListener(this));
-    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoShareDismissListener(this));
+    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoFbShareDismissListener(this));
     		// Create the dialog box
     		builder.create();
     		// Show the AlertDialog
@@ -37,7 +37,7 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
 	    		builder.setMessage(itemClickListener.movimentoActivity.mymess);
 	    		// The confirm dialog shows the stored Twitter text; OK opens the tweet composer.
 	    		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoTwitterShareListener(this));
-	    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoShareDismissListener2(this));
+	    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoTwitterShareDismissListener(this));
 	    		// Create the dialog box
 	    		builder.create();
 	    		// Show the AlertDialog

@@ -289,7 +289,7 @@ public class NewsActivity extends MainActivity {
 		    // When offline, no request is sent and this dialog is the only feedback.
 		    AlertDialog myAlert = new AlertDialog.Builder(this).create(); 
 		    myAlert.setMessage(getString(R.string.msg_alert_offline_ko));
-		    myAlert.setButton(getString(R.string.btn_ok), new NewsDismissListener(this));
+		    myAlert.setButton(getString(R.string.btn_ok), new NewsOfflineCancelListener(this));
 		    myAlert.show();               
 		}
 	 }
@@ -312,12 +312,12 @@ public class NewsActivity extends MainActivity {
 					if (!newsResponse.getAppError().equals("")){
 				        AlertDialog myAlert = new AlertDialog.Builder(this).create(); 
 				        myAlert.setMessage(newsResponse.getAppError());
-				        myAlert.setButton(getString(R.string.btn_ok), new NewsDismissListener2(this));
+				        myAlert.setButton(getString(R.string.btn_ok), new NewsAppErrorCancelListener(this));
 				        myAlert.show();  	
 					} else if (!newsResponse.getHostError().equals("")){
 				        AlertDialog myAlert = new AlertDialog.Builder(this).create(); 
 				        myAlert.setMessage(newsResponse.getHostError());
-				        myAlert.setButton(getString(R.string.btn_ok), new NewsDismissListener3(this));
+				        myAlert.setButton(getString(R.string.btn_ok), new NewsHostErrorCancelListener(this));
 				        myAlert.show();  	
 					} else {
 						// A new adapter replaces the previous one on every response. listSelection
@@ -348,14 +348,14 @@ public class NewsActivity extends MainActivity {
 			} else {	
 				AlertDialog myAlert = new AlertDialog.Builder(this).create(); 
 				myAlert.setMessage(moreInfo);
-				myAlert.setButton(getString(R.string.btn_ok), new NewsDialogCancelListener(this));
+				myAlert.setButton(getString(R.string.btn_ok), new NewsRequestFailedCancelListener(this));
 				myAlert.show(); 
 			}
 			
 		} catch (Exception ex) {
 			AlertDialog myAlert = new AlertDialog.Builder(this).create(); 
 			myAlert.setMessage(getString(R.string.lbl_erroreope));
-			myAlert.setButton(getString(R.string.btn_ok), new NewsDialogCancelListener2(this));
+			myAlert.setButton(getString(R.string.btn_ok), new NewsReplyErrorCancelListener(this));
 			myAlert.show(); 
 		}
 		

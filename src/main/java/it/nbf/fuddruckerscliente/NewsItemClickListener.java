@@ -62,7 +62,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 AlertDialog npAlertDialog = new AlertDialog.Builder(this.activity).create();
                 npAlertDialog.setMessage(this.activity.getString(R.string.lbl_erroreope));
-                npAlertDialog.setButton(this.activity.getString(R.string.btn_ok), new NewsItemErrorCancelListener(this));
+                npAlertDialog.setButton(this.activity.getString(R.string.btn_ok), new NewsPostErrorCancelListener(this));
                 npAlertDialog.show();
             }
         } else if (this.activity.selectedItem.getType().equals("05")) {
@@ -74,7 +74,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception faBE) {
                 AlertDialog faD = new AlertDialog.Builder(this.activity).create();
                 faD.setMessage(this.activity.getString(R.string.lbl_erroreope));
-                faD.setButton(this.activity.getString(R.string.btn_ok), new NewsItemErrorCancelListener2(this));
+                faD.setButton(this.activity.getString(R.string.btn_ok), new NewsEventErrorCancelListener(this));
                 faD.show();
             }
         } else if (this.activity.selectedItem.getType().equals("06") || this.activity.selectedItem.getType().equals("07")) {

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsDismissListener implements DialogInterface.OnClickListener {
+class NewsAppErrorCancelListener implements DialogInterface.OnClickListener {
     final NewsActivity activity;
 
-    NewsDismissListener(NewsActivity activity) {
+    NewsAppErrorCancelListener(NewsActivity activity) {
         this.activity = activity;
     }
 

@@ -2,17 +2,18 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener3 implements DialogInterface.OnClickListener {
+class MovimentoResultErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener3(MovimentoActivity movimentoActivity) {
+	MovimentoResultErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// cancel() triggers the dialog's cancel listener before closing.
+		// Closes through cancel(), so any cancel listener also runs.
 		dialog.cancel();
 	}
+	
 }

@@ -2,17 +2,17 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MappaCancelDialogListener2 implements DialogInterface.OnClickListener {
+class MappaErrorMessageCancelListener implements DialogInterface.OnClickListener {
 
 	final MappaActivity mappaActivity;
 
-	MappaCancelDialogListener2(MappaActivity mappaActivity) {
+	MappaErrorMessageCancelListener(MappaActivity mappaActivity) {
 		this.mappaActivity = mappaActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Cancelling runs any cancel listener before the dialog closes.
+		// cancel() triggers the dialog's cancel listener, then closes it.
 		dialog.cancel();
 	}
 }

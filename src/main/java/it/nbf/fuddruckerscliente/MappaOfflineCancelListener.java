@@ -2,17 +2,18 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MappaCancelDialogListener3 implements DialogInterface.OnClickListener {
+class MappaOfflineCancelListener implements DialogInterface.OnClickListener {
 
 	final MappaActivity mappaActivity;
 
-	MappaCancelDialogListener3(MappaActivity mappaActivity) {
+	MappaOfflineCancelListener(MappaActivity mappaActivity) {
 		this.mappaActivity = mappaActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// cancel() triggers the dialog's cancel listener, then closes it.
+		// cancel() also runs the dialog's cancel listener, unlike dismiss().
 		dialog.cancel();
 	}
+	
 }

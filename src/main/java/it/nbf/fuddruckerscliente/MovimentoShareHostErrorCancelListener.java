@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener6 implements DialogInterface.OnClickListener {
+class MovimentoShareHostErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener6(MovimentoActivity movimentoActivity) {
+	MovimentoShareHostErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
@@ -15,5 +15,4 @@ class MovimentoCancelDialogListener6 implements DialogInterface.OnClickListener 
 		// Closes through cancel(), so any cancel listener also runs.
 		dialog.cancel();
 	}
-	
 }

@@ -2,17 +2,18 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener implements DialogInterface.OnClickListener {
+class MovimentoPostFeedErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener(MovimentoActivity movimentoActivity) {
+	MovimentoPostFeedErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// cancel() runs the dialog's cancel listener, then closes it.
+		// Closes through cancel(), so any cancel listener also runs.
 		dialog.cancel();
 	}
+	
 }

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsDismissListener3 implements DialogInterface.OnClickListener {
+class NewsOfflineCancelListener implements DialogInterface.OnClickListener {
     final NewsActivity activity;
 
-    NewsDismissListener3(NewsActivity activity) {
+    NewsOfflineCancelListener(NewsActivity activity) {
         this.activity = activity;
     }
 

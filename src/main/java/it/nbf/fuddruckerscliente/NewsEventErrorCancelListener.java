@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsItemErrorCancelListener2 implements DialogInterface.OnClickListener {
+class NewsEventErrorCancelListener implements DialogInterface.OnClickListener {
     final NewsItemClickListener owner;
 
-    NewsItemErrorCancelListener2(NewsItemClickListener newsItemClickListener) {
+    NewsEventErrorCancelListener(NewsItemClickListener newsItemClickListener) {
         this.owner = newsItemClickListener;
     }
 

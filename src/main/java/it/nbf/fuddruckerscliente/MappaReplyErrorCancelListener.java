@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MappaCancelDialogListener5 implements DialogInterface.OnClickListener {
+class MappaReplyErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MappaActivity mappaActivity;
 
-	MappaCancelDialogListener5(MappaActivity mappaActivity) {
+	MappaReplyErrorCancelListener(MappaActivity mappaActivity) {
 		this.mappaActivity = mappaActivity;
 	}
 

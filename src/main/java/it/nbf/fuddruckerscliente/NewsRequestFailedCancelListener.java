@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsDismissListener2 implements DialogInterface.OnClickListener {
+class NewsRequestFailedCancelListener implements DialogInterface.OnClickListener {
     final NewsActivity activity;
 
-    NewsDismissListener2(NewsActivity activity) {
+    NewsRequestFailedCancelListener(NewsActivity activity) {
         this.activity = activity;
     }
 

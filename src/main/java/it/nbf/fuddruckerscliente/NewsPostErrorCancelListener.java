@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsItemErrorCancelListener implements DialogInterface.OnClickListener {
+class NewsPostErrorCancelListener implements DialogInterface.OnClickListener {
     final NewsItemClickListener owner;
 
-    NewsItemErrorCancelListener(NewsItemClickListener newsItemClickListener) {
+    NewsPostErrorCancelListener(NewsItemClickListener newsItemClickListener) {
         this.owner = newsItemClickListener;
     }
 

@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoShareDismissListener2 implements DialogInterface.OnClickListener {
+class MovimentoTwitterShareDismissListener implements DialogInterface.OnClickListener {
 
 	final MovimentoShareDialogListener shareDialogListener;
 
-	MovimentoShareDismissListener2(MovimentoShareDialogListener shareDialogListener) {
+	MovimentoTwitterShareDismissListener(MovimentoShareDialogListener shareDialogListener) {
 		this.shareDialogListener = shareDialogListener;
 	}
 

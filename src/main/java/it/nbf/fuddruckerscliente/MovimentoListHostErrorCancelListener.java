@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoDialogCancelListener3 implements DialogInterface.OnClickListener {
+class MovimentoListHostErrorCancelListener implements DialogInterface.OnClickListener {
     final MovimentoActivity activity;
 
-    MovimentoDialogCancelListener3(MovimentoActivity activity) {
+    MovimentoListHostErrorCancelListener(MovimentoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,17 +2,17 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener5 implements DialogInterface.OnClickListener {
+class MovimentoRequestFailedCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener5(MovimentoActivity movimentoActivity) {
+	MovimentoRequestFailedCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// cancel() runs the dialog's cancel listener, then closes it.
+		// cancel() triggers the dialog's cancel listener before closing.
 		dialog.cancel();
 	}
 }

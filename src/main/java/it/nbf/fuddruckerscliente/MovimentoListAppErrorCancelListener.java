@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoDialogCancelListener implements DialogInterface.OnClickListener {
+class MovimentoListAppErrorCancelListener implements DialogInterface.OnClickListener {
     final MovimentoActivity activity;
 
-    MovimentoDialogCancelListener(MovimentoActivity activity) {
+    MovimentoListAppErrorCancelListener(MovimentoActivity activity) {
         this.activity = activity;
     }
 

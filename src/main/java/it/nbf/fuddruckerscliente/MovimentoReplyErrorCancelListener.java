@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener2 implements DialogInterface.OnClickListener {
+class MovimentoReplyErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener2(MovimentoActivity movimentoActivity) {
+	MovimentoReplyErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 

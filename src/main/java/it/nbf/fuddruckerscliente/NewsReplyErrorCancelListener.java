@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsDialogCancelListener2 implements DialogInterface.OnClickListener {
+class NewsReplyErrorCancelListener implements DialogInterface.OnClickListener {
     final NewsActivity activity;
 
-    NewsDialogCancelListener2(NewsActivity activity) {
+    NewsReplyErrorCancelListener(NewsActivity activity) {
         this.activity = activity;
     }
 

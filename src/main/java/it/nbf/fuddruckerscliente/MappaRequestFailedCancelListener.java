@@ -2,18 +2,17 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MappaCancelDialogListener implements DialogInterface.OnClickListener {
+class MappaRequestFailedCancelListener implements DialogInterface.OnClickListener {
 
 	final MappaActivity mappaActivity;
 
-	MappaCancelDialogListener(MappaActivity mappaActivity) {
+	MappaRequestFailedCancelListener(MappaActivity mappaActivity) {
 		this.mappaActivity = mappaActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// cancel() also runs the dialog's cancel listener, unlike dismiss().
+		// cancel() runs the dialog's cancel listener, then closes it.
 		dialog.cancel();
 	}
-	
 }

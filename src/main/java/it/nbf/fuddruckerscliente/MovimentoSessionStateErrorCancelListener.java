@@ -2,17 +2,18 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener4 implements DialogInterface.OnClickListener {
+class MovimentoSessionStateErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener4(MovimentoActivity movimentoActivity) {
+	MovimentoSessionStateErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Closes through cancel(), so any cancel listener also runs.
+		// cancel() runs the dialog's cancel listener, then closes it.
 		dialog.cancel();
 	}
+	
 }

@@ -2,18 +2,17 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener8 implements DialogInterface.OnClickListener {
+class MovimentoSessionOpenErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener8(MovimentoActivity movimentoActivity) {
+	MovimentoSessionOpenErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Closes through cancel(), so any cancel listener also runs.
+		// cancel() runs the dialog's cancel listener, then closes it.
 		dialog.cancel();
 	}
-	
 }

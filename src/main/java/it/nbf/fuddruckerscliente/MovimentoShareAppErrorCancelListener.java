@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoCancelDialogListener7 implements DialogInterface.OnClickListener {
+class MovimentoShareAppErrorCancelListener implements DialogInterface.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoCancelDialogListener7(MovimentoActivity movimentoActivity) {
+	MovimentoShareAppErrorCancelListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 
@@ -15,5 +15,4 @@ class MovimentoCancelDialogListener7 implements DialogInterface.OnClickListener 
 		// cancel() runs the dialog's cancel listener, then closes it.
 		dialog.cancel();
 	}
-	
 }

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsDialogCancelListener implements DialogInterface.OnClickListener {
+class NewsHostErrorCancelListener implements DialogInterface.OnClickListener {
     final NewsActivity activity;
 
-    NewsDialogCancelListener(NewsActivity activity) {
+    NewsHostErrorCancelListener(NewsActivity activity) {
         this.activity = activity;
     }
 

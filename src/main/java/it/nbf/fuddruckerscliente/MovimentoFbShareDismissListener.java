@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoShareDismissListener implements DialogInterface.OnClickListener {
+class MovimentoFbShareDismissListener implements DialogInterface.OnClickListener {
 
 	final MovimentoShareDialogListener shareDialogListener;
 
-	MovimentoShareDismissListener(MovimentoShareDialogListener shareDialogListener) {
+	MovimentoFbShareDismissListener(MovimentoShareDialogListener shareDialogListener) {
 		this.shareDialogListener = shareDialogListener;
 	}
 

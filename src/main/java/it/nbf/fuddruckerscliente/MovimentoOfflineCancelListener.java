@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class MovimentoDialogCancelListener2 implements DialogInterface.OnClickListener {
+class MovimentoOfflineCancelListener implements DialogInterface.OnClickListener {
     final MovimentoActivity activity;
 
-    MovimentoDialogCancelListener2(MovimentoActivity activity) {
+    MovimentoOfflineCancelListener(MovimentoActivity activity) {
         this.activity = activity;
     }
 

@@ -348,7 +348,7 @@ public class NewsActivity extends MainActivity {
 			} else {	
 				AlertDialog myAlert = new AlertDialog.Builder(this).create(); 
 				myAlert.setMessage(moreInfo);
-				myAlert.setButton(getString(R.string.btn_ok), new NewsRequestFailedCancelListener(this));
+				myAlert.setButton(getString(R.string.btn_ok), new NewsDialogCancelListener(this));
 				myAlert.show(); 
 			}
 			

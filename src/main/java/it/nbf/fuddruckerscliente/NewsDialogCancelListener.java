@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class NewsRequestFailedCancelListener implements DialogInterface.OnClickListener {
+class NewsDialogCancelListener implements DialogInterface.OnClickListener {
     final NewsActivity activity;
 
-    NewsRequestFailedCancelListener(NewsActivity activity) {
+    NewsDialogCancelListener(NewsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,13 @@ public class MovimentoAdapter extends ArrayAdapter<Movement> {
         MovimentoRowHolder holder;
         // The flag, type and debit/credit getters are compared with equals, so a null from any of
         // them throws here.
-        Movement rowItem = (Movement) getItem(position);
+        Movement rowItem = getItem(position);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.context);
         // Rows are recycled. The holder stored as the view tag saves repeated findViewById
         // lookups.
         if (convertView == null) {
             holder = new MovimentoRowHolder(this);
-            convertView = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.movimentorow_layout, null);
+            convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.movimentorow_layout, null);
             holder.dataMovimento = (TextView) convertView.findViewById(R.id.movimentorow_txtMovDatamov);
             holder.causale = (TextView) convertView.findViewById(R.id.movimentorow_txtMovCausale);
             holder.ragioneSociale = (TextView) convertView.findViewById(R.id.movimentorow_txtMovRagsoc);
@@ -49,16 +50,16 @@ public class MovimentoAdapter extends ArrayAdapter<Movement> {
             holder = (MovimentoRowHolder) convertView.getTag();
         }
         // Each branch sets every visibility itself, because a recycled view may come from either
-        // kind of row. Causale's padding and gravity (3 is LEFT) are reset for the same reason.
+        // kind of row. Causale's padding and gravity are reset for the same reason.
         if (rowItem.getRecordFlag().equals("S")) {
-            holder.causale.setVisibility(0);
-            holder.dataMovimento.setVisibility(0);
-            holder.importo.setVisibility(0);
-            holder.ragioneSociale.setVisibility(0);
+            holder.causale.setVisibility(View.VISIBLE);
+            holder.dataMovimento.setVisibility(View.VISIBLE);
+            holder.importo.setVisibility(View.VISIBLE);
+            holder.ragioneSociale.setVisibility(View.VISIBLE);
             holder.dataMovimento.setText(rowItem.getDateTime());
             holder.causale.setText(rowItem.getDescription());
             holder.causale.setPadding(0, 0, 0, 0);
-            holder.causale.setGravity(3);
+            holder.causale.setGravity(Gravity.LEFT);
             holder.ragioneSociale.setText(rowItem.getShopName());
             // Type "R" shows the formatted amount alone. Any other type prefixes the lbl_euro text
             // and a space.
@@ -75,16 +76,16 @@ public class MovimentoAdapter extends ArrayAdapter<Movement> {
                 holder.importo.setTextColor(Color.parseColor("#FF0000"));
             }
         } else {
-            holder.causale.setVisibility(0);
-            // 4 is INVISIBLE, so these fields keep their layout space while hidden.
-            holder.dataMovimento.setVisibility(4);
-            holder.importo.setVisibility(4);
-            holder.ragioneSociale.setVisibility(4);
-            // Full width with wrapped height, 20 px side padding and gravity 17 (CENTER), so the
+            holder.causale.setVisibility(View.VISIBLE);
+            // These fields keep their layout space while hidden.
+            holder.dataMovimento.setVisibility(View.INVISIBLE);
+            holder.importo.setVisibility(View.INVISIBLE);
+            holder.ragioneSociale.setVisibility(View.INVISIBLE);
+            // Full width with wrapped height, 20 px side padding and centred gravity, so the
             // label spans the row.
-            holder.causale.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            holder.causale.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder.causale.setPadding(20, 0, 20, 0);
-            holder.causale.setGravity(17);
+            holder.causale.setGravity(Gravity.CENTER);
             holder.causale.setText(this.context.getString(R.string.lbl_caricaother));
         }
         // Each colour is the lbl_prefcolor text joined to a stored preference, or to the resource

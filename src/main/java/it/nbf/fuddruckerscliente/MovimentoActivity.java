@@ -60,7 +60,7 @@ public class MovimentoActivity extends MainActivity {
 	private String[] titoloFiltri;
 	private String[] codiceFiltri;
 	
-	String mess = "";
+	String fbShareText = "";
 	
 	Button btnFiltro1;
 	Button btnFiltro2;
@@ -77,18 +77,18 @@ public class MovimentoActivity extends MainActivity {
 	
 	Movement selectedRow;
 	
-	private Bitmap bitmap7;
-	String mymess = "";
+	private Bitmap menuIconBitmap;
+	String twitterShareText = "";
     Session session;
     private UiLifecycleHelper uiHelper;
-    private BalanceParser2 message;
+    private BalanceParser2 shareResult;
 
-	String pl = "N";
-	String pb = "N";
-	String phn = "";
+	String fbSharePrize = "N";
+	String twitterSharePrize = "N";
+	String shareMovementId = "";
 	String caption = "";
 	String page = "";
-	private BitmapDrawable d;
+	private BitmapDrawable logoDrawable;
 	private GradientDrawable drawable;
 	
 	Session.StatusCallback callback;
@@ -160,19 +160,19 @@ public class MovimentoActivity extends MainActivity {
 	        // ic_menu size so both look alike. Any failure, such as a missing file or an
 	        // undecodable image, falls back to the bundled icon.
 	        FileInputStream iconStream = openFileInput(pref5.getString("pref_menuicon", "ic_menu"));
-	        bitmap7 = BitmapFactory.decodeStream(iconStream);
+	        menuIconBitmap = BitmapFactory.decodeStream(iconStream);
 	        iconStream.close();
 	        
 	        // Creo il drawable dal bitmap
-	        BitmapDrawable icon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(bitmap7, BitmapFactory.decodeResource
+	        BitmapDrawable icon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource
 			        (this.getResources(),R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource
 			        (this.getResources(),R.drawable.ic_menu).getHeight(), true));
 	        
 	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,pref5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    } catch (Exception e) {
-	    	bitmap7 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
-	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(	getResources(), bitmap7), null, null, null);
-	        BitmapDrawable icon = new BitmapDrawable(getResources(),bitmap7);
+	    	menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
+	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(	getResources(), menuIconBitmap), null, null, null);
+	        BitmapDrawable icon = new BitmapDrawable(getResources(),menuIconBitmap);
 	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,pref5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    }
 		
@@ -209,12 +209,12 @@ public class MovimentoActivity extends MainActivity {
 		        logoStream.close();
 		        
 		        // Creo il drawable dal bitmap
-		        d = new BitmapDrawable(getResources(),bitmap);
+		        logoDrawable = new BitmapDrawable(getResources(),bitmap);
 		    } catch (Exception e) {
-		    	d = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));   
+		    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));   
 		    }
 		    populateMenu(slideMenu,getString(R.string.lbl_prefcolor) + pref5.getString("pref_c03", getResources().getString(
-		    	R.string.lbl_c03)),d.getBitmap());
+		    	R.string.lbl_c03)),logoDrawable.getBitmap());
 		    // Any failure while building the slide menu hides the menu button and leaves it
 		    // without a listener.
 		    btnMenu.setOnClickListener(new MovimentoColorClickListener(this));
@@ -440,17 +440,17 @@ public class MovimentoActivity extends MainActivity {
 		}
 		else if(myOp.equals("MOVSHARE")){
 			
-			message = new BalanceParser2(classXML,this);
+			shareResult = new BalanceParser2(classXML,this);
 
-			if(!message.getAppError().equals("")){
+			if(!shareResult.getAppError().equals("")){
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
-				alertDialog.setMessage(message.getAppError());
+				alertDialog.setMessage(shareResult.getAppError());
 				String okButton = getString(R.string.btn_ok);
 				alertDialog.setButton(okButton, new MovimentoShareAppErrorCancelListener(this));
 				alertDialog.show();
-			} else if(!message.getHostError().equals("")){
+			} else if(!shareResult.getHostError().equals("")){
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
-				alertDialog.setMessage(message.getHostError());
+				alertDialog.setMessage(shareResult.getHostError());
 				String okButton = getString(R.string.btn_ok);
 				alertDialog.setButton(okButton, new MovimentoShareHostErrorCancelListener(this));
 				alertDialog.show();
@@ -603,8 +603,8 @@ public class MovimentoActivity extends MainActivity {
     final void postFeed() {
       try{
   	    Bundle params = new Bundle();
-  	    params.putString("message", mess);
-    	// Posts mess to the feed of the node named by page. The outcome goes to
+  	    params.putString("message", fbShareText);
+    	// Posts fbShareText to the feed of the node named by page. The outcome goes to
     	// MovimentoShareRequestCallback.
     	Request request = new Request(session, "/" + page + "/feed", params, HttpMethod.POST, new MovimentoShareRequestCallback(this));
         request.executeAsync();
@@ -618,15 +618,15 @@ public class MovimentoActivity extends MainActivity {
     }
 
 	@Override
-	public void onActivityResult(int i, int j, Intent intent){
+	public void onActivityResult(int requestCode, int resultCode, Intent intent){
 	
 	try{	
-	    super.onActivityResult(i, j, intent);
+	    super.onActivityResult(requestCode, resultCode, intent);
 	    
 	    // session stays null until openPublishSession runs, so results are forwarded only after
 	    // that.
 	    if(session != null) {
-	        session.onActivityResult(this, i, j, intent);
+	        session.onActivityResult(this, requestCode, resultCode, intent);
 	    }
 	}catch(Exception e){
 		

@@ -42,18 +42,18 @@ class MovimentoItemClickListener implements AdapterView.OnItemClickListener {
     	if (movimentoActivity.selectedRow.getShareFb().equals("S")) {
     		// Code "01" is Facebook and "02" Twitter; the share dialog branches on these codes.
     		movimentoActivity.dialogList.add(new CouponOption("01", movimentoActivity.getString(R.string.lbl_condivisionefb)));
-    		movimentoActivity.mess = movimentoActivity.selectedRow.getShareFbText();
-    		// Both branches set phn, so it holds the selected movement's id whenever any
+    		movimentoActivity.fbShareText = movimentoActivity.selectedRow.getShareFbText();
+    		// Both branches set shareMovementId, so it holds the selected movement's id whenever any
     		// option exists.
-    		movimentoActivity.phn = movimentoActivity.selectedRow.getIdMovement();
-    		movimentoActivity.pl = movimentoActivity.selectedRow.getShareFbPrize();
+    		movimentoActivity.shareMovementId = movimentoActivity.selectedRow.getIdMovement();
+    		movimentoActivity.fbSharePrize = movimentoActivity.selectedRow.getShareFbPrize();
     	}
     	// If there is the abilitation for Twitter
     	if (movimentoActivity.selectedRow.getShareTw().equals("S")) {
         	movimentoActivity.dialogList.add(new CouponOption("02", movimentoActivity.getString(R.string.lbl_condivisionetw)));
-        	movimentoActivity.mymess = movimentoActivity.selectedRow.getShareTwText();
-    		movimentoActivity.phn = movimentoActivity.selectedRow.getIdMovement();
-    		movimentoActivity.pb = movimentoActivity.selectedRow.getShareTwPrize();
+        	movimentoActivity.twitterShareText = movimentoActivity.selectedRow.getShareTwText();
+    		movimentoActivity.shareMovementId = movimentoActivity.selectedRow.getIdMovement();
+    		movimentoActivity.twitterSharePrize = movimentoActivity.selectedRow.getShareTwPrize();
     	}
 		// Populates the dialog box
 		try {

@@ -14,14 +14,14 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Retrieve selected option
-    	String x = itemClickListener.movimentoActivity.dialogList.get(which).getCode();
+    	String optionCode = itemClickListener.movimentoActivity.dialogList.get(which).getCode();
     	// which is the tapped row, matching dialogList by index; a code other than "01" or "02"
     	// does nothing.
-    	if (x.equals("01")) {
+    	if (optionCode.equals("01")) {
     		// Create a new dialog box
     		AlertDialog.Builder builder = new AlertDialog.Builder(itemClickListener.movimentoActivity);
     		builder.setTitle(itemClickListener.movimentoActivity.getString(R.string.lbl_condivisionefb));
-    		builder.setMessage(itemClickListener.movimentoActivity.mess);
+    		builder.setMessage(itemClickListener.movimentoActivity.fbShareText);
     		// The confirm dialog shows the stored Facebook text; OK starts the login and share.
     		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoFbShareOkListener(this));
     		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoFbShareDismissListener(this));
@@ -30,11 +30,11 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
     		// Show the AlertDialog
     		builder.show();
     	} else {
-    		if (x.equals("02")) {
+    		if (optionCode.equals("02")) {
     			// Create a new dialog box
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(itemClickListener.movimentoActivity);
 	    		builder.setTitle(itemClickListener.movimentoActivity.getString(R.string.lbl_condivisionetw));
-	    		builder.setMessage(itemClickListener.movimentoActivity.mymess);
+	    		builder.setMessage(itemClickListener.movimentoActivity.twitterShareText);
 	    		// The confirm dialog shows the stored Twitter text; OK opens the tweet composer.
 	    		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoTwitterShareListener(this));
 	    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoTwitterShareDismissListener(this));

@@ -24,7 +24,7 @@ class MovimentoShareRequestCallback implements Request.Callback {
 			// Stop unless the post on wall is ok and the share is rewarded
 			if (response.getGraphObject().getProperty("id").toString()
 					.equals("")
-					|| !movimentoActivity.pl.equals("S")) {
+					|| !movimentoActivity.fbSharePrize.equals("S")) {
 				movimentoActivity.session.closeAndClearTokenInformation();
 				return;
 			}
@@ -34,7 +34,7 @@ class MovimentoShareRequestCallback implements Request.Callback {
 			// Add parameter
 			movimentoActivity.par = new RequestParam(
 					"v01",
-					movimentoActivity.phn);
+					movimentoActivity.shareMovementId);
 			// v01 carries the movement id and v02 the share type for the MOVSHARE call.
 			movimentoActivity.requestParams.add(movimentoActivity.par);
 			// Add parameter

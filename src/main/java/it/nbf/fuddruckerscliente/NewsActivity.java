@@ -61,7 +61,7 @@ public class NewsActivity extends MainActivity {
 	private Integer currentPage = 1;
 	private NewsAdapter newsAdapter;
 	Integer listSelection = 0;
-	Integer scrollPosition = 0;
+	Integer selectedFilter = 0;
 	NewsItem selectedItem;
 	
 	NewsListParser newsResponse;

@@ -18,13 +18,13 @@ class NewsFilterFourListener implements View.OnClickListener {
         this.activity.listSelection = 0;
         this.activity.newsItems.clear();
         this.activity.newsList.setAdapter(null);
-        this.activity.scrollPosition = 3;
+        this.activity.selectedFilter = 3;
         try {
             // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.newsResponse.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }
-        this.activity.applyButtonTheme(this.activity.scrollPosition, (GradientDrawable) this.activity.filterButton1.getBackground(), this.activity.filterButton1, this.activity.filterButton2, this.activity.filterButton3, this.activity.filterButton4, this.activity.filterButton5);
+        this.activity.applyButtonTheme(this.activity.selectedFilter, (GradientDrawable) this.activity.filterButton1.getBackground(), this.activity.filterButton1, this.activity.filterButton2, this.activity.filterButton3, this.activity.filterButton4, this.activity.filterButton5);
         this.activity.loadNews(this.activity.filterCode4);
     }
 }

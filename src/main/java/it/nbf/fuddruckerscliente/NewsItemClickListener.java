@@ -25,7 +25,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
         // filter. A filter index outside 0..4 loads nothing.
         if (this.activity.selectedItem.getStatus().equals("N")) {
             this.activity.newsResponse.getNews().remove(position);
-            switch (this.activity.scrollPosition) {
+            switch (this.activity.selectedFilter) {
                 case 0:
                     this.activity.loadNews(this.activity.filterCode1);
                     break;

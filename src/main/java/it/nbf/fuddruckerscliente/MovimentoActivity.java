@@ -51,7 +51,7 @@ public class MovimentoActivity extends MainActivity {
 	
 	private Integer indice = 1;
 	Integer indiceAt = 0;
-	Integer offset = 0;
+	Integer selectedFilter = 0;
 
 	List<CouponOption> dialogList = new LinkedList<CouponOption>();
 	

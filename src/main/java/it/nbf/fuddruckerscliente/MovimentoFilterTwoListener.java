@@ -14,21 +14,21 @@ class MovimentoFilterTwoListener implements View.OnClickListener {
     }
 
     /**
-     * Hides the info view (8 is GONE) and clears rows and adapter, so stale entries vanish before
+     * Hides the empty-list label and clears rows and adapter, so stale entries vanish before
      * the reload.
      */
     public void onClick(View v) {
-        this.activity.lblEmpty.setVisibility(8);
+        this.activity.lblEmpty.setVisibility(View.GONE);
         this.activity.indiceAt = 0;
         this.activity.movimentoList.clear();
         this.activity.ListaMovimenti.setAdapter(null);
-        this.activity.offset = 2;
+        this.activity.selectedFilter = 2;
         try {
             // Exceptions from setNextBlock are ignored, so the highlight and load still run.
             this.activity.dataResult.setNextBlock(Integer.valueOf(1));
         } catch (Exception e) {
         }
-        this.activity.applyButtonTheme(this.activity.offset, (GradientDrawable) this.activity.btnFiltro1.getBackground(), this.activity.btnFiltro1, this.activity.btnFiltro2, this.activity.btnFiltro3, this.activity.btnFiltro4, this.activity.btnFiltro5);
+        this.activity.applyButtonTheme(this.activity.selectedFilter, (GradientDrawable) this.activity.btnFiltro1.getBackground(), this.activity.btnFiltro1, this.activity.btnFiltro2, this.activity.btnFiltro3, this.activity.btnFiltro4, this.activity.btnFiltro5);
         this.activity.loadMovements(this.activity.scFiltro3);
     }
 }

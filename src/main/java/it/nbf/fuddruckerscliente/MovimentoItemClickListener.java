@@ -67,7 +67,7 @@ class MovimentoItemClickListener implements AdapterView.OnItemClickListener {
     		// Delete item list
     		movimentoActivity.dataResult.getMovements().remove(position);
     		// Refresh data of the active tab
-    		switch (movimentoActivity.offset) {
+    		switch (movimentoActivity.selectedFilter) {
     		// Tabs 0 to 4 reload with their own filter; any other offset skips the reload.
     		case 0:
     			movimentoActivity.loadMovements(movimentoActivity.scFiltro1);

@@ -20,7 +20,7 @@ class MovimentoResetClickListener implements View.OnClickListener {
 		// Detaching the adapter blanks the list until the reload below.
 		movimentoActivity.ListaMovimenti.setAdapter(null);
 		// Reset always returns to the first tab, matching the filter loaded at the end.
-		movimentoActivity.offset = 0;
+		movimentoActivity.selectedFilter = 0;
 		try {
 			// Paging restarts at 1; if dataResult is not loaded yet the error is ignored.
 			movimentoActivity.dataResult.setNextBlock(new Integer(1));
@@ -28,7 +28,7 @@ class MovimentoResetClickListener implements View.OnClickListener {
 			// Do nothing
 		}
 		// Change active tab color
-		movimentoActivity.applyButtonTheme(movimentoActivity.offset,
+		movimentoActivity.applyButtonTheme(movimentoActivity.selectedFilter,
 				(GradientDrawable) movimentoActivity.btnFiltro1.getBackground(),
 				movimentoActivity.btnFiltro1, movimentoActivity.btnFiltro2, movimentoActivity.btnFiltro3,
 				movimentoActivity.btnFiltro4, movimentoActivity.btnFiltro5);

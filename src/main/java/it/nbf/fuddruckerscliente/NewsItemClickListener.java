@@ -19,7 +19,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.activity.selectedItem = (NewsItem) adapterView.getItemAtPosition(position);
         // Flag "N": the item is removed from the parser's items and news reloads for the current
         // filter. A filter index outside 0..4 loads nothing.
@@ -51,37 +51,36 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (this.activity.selectedItem.getType().equals("02") || this.activity.selectedItem.getType().equals("03") || this.activity.selectedItem.getType().equals("04")) {
             try {
-                // Limit -1 keeps trailing empty parts. An id without "_" makes npsplit[1] throw,
+                // Limit -1 keeps trailing empty parts. An id without "_" makes idParts[1] throw,
                 // and the catch shows the error dialog. Id "123_456" becomes /123/posts/456.
-                String[] npsplit = this.activity.selectedItem.getObjectId().split("_", -1);
-                String npurl = "https://www.facebook.com/" + npsplit[0] + "/posts/" + npsplit[1];
-                Intent npi = new Intent("android.intent.action.VIEW", Uri.parse(npurl));
-                // 524288 is FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                npi.addFlags(524288);
-                this.activity.startActivity(npi);
+                String[] idParts = this.activity.selectedItem.getObjectId().split("_", -1);
+                String postUrl = "https://www.facebook.com/" + idParts[0] + "/posts/" + idParts[1];
+                Intent postIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
+                postIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                this.activity.startActivity(postIntent);
             } catch (Exception e) {
-                AlertDialog npAlertDialog = new AlertDialog.Builder(this.activity).create();
-                npAlertDialog.setMessage(this.activity.getString(R.string.lbl_erroreope));
-                npAlertDialog.setButton(this.activity.getString(R.string.btn_ok), new NewsPostErrorCancelListener(this));
-                npAlertDialog.show();
+                AlertDialog postErrorDialog = new AlertDialog.Builder(this.activity).create();
+                postErrorDialog.setMessage(this.activity.getString(R.string.lbl_erroreope));
+                postErrorDialog.setButton(this.activity.getString(R.string.btn_ok), new NewsPostErrorCancelListener(this));
+                postErrorDialog.show();
             }
         } else if (this.activity.selectedItem.getType().equals("05")) {
             try {
-                String amurl = "https://www.facebook.com/events/" + this.activity.selectedItem.getObjectId();
-                Intent ami = new Intent("android.intent.action.VIEW", Uri.parse(amurl));
-                ami.addFlags(524288);
-                this.activity.startActivity(ami);
-            } catch (Exception faBE) {
-                AlertDialog faD = new AlertDialog.Builder(this.activity).create();
-                faD.setMessage(this.activity.getString(R.string.lbl_erroreope));
-                faD.setButton(this.activity.getString(R.string.btn_ok), new NewsEventErrorCancelListener(this));
-                faD.show();
+                String eventUrl = "https://www.facebook.com/events/" + this.activity.selectedItem.getObjectId();
+                Intent eventIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(eventUrl));
+                eventIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                this.activity.startActivity(eventIntent);
+            } catch (Exception e) {
+                AlertDialog eventErrorDialog = new AlertDialog.Builder(this.activity).create();
+                eventErrorDialog.setMessage(this.activity.getString(R.string.lbl_erroreope));
+                eventErrorDialog.setButton(this.activity.getString(R.string.btn_ok), new NewsEventErrorCancelListener(this));
+                eventErrorDialog.show();
             }
         } else if (this.activity.selectedItem.getType().equals("06") || this.activity.selectedItem.getType().equals("07")) {
             try {
                 // Any failure here, such as no handler for the twitter scheme, is ignored without
                 // a message.
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("twitter://status?status_id=" + this.activity.selectedItem.getObjectId())));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://status?status_id=" + this.activity.selectedItem.getObjectId())));
             } catch (Exception e2) {
             }
         }

@@ -154,10 +154,10 @@ public class MainActivity extends it.nbf.app.MainActivity
 								MenuEntry mainMenuItem;
 								
 								// the start screen is the first menu entry, or the second one if the first has no type
-								if (((MenuEntry)loginResponse.getMenuItems().get(0)).getAction().equals("") || ((MenuEntry)loginResponse.getMenuItems().get(0)).getAction() == null)
-									mainMenuItem = (MenuEntry)loginResponse.getMenuItems().get(1);
+								if (loginResponse.getMenuItems().get(0).getAction().equals("") || loginResponse.getMenuItems().get(0).getAction() == null)
+									mainMenuItem = loginResponse.getMenuItems().get(1);
 								else
-									mainMenuItem = (MenuEntry)loginResponse.getMenuItems().get(0);
+									mainMenuItem = loginResponse.getMenuItems().get(0);
 								
 								
 								if (loginResponse.getMenuItems().size() > 0)
@@ -253,7 +253,7 @@ public class MainActivity extends it.nbf.app.MainActivity
 									// download the icon of every menu entry
 									for (int i = 0; i < loginResponse.getMenuItems().size(); i++) 
 									{
-										MenuEntry mv = (MenuEntry)loginResponse.getMenuItems().get(i);
+										MenuEntry mv = loginResponse.getMenuItems().get(i);
 										
 											if (mv.getAction().toUpperCase().equals("HOME"))
 											{							

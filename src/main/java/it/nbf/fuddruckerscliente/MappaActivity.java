@@ -65,7 +65,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 	
 	private SupportMapFragment mapFragment;
 	private GoogleMap googleMap;
-	Marker marker;
+	Marker selectedMarker;
 	private LocationManager locationManager;
 	private LocationListener locationListener;
 	
@@ -84,7 +84,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 	private AsyncTask<?, ?, ?> loadTask;
 	PdvListParser pdvResult;
 	Pdv pdvItem;
-	String pdvCode;
+	String callType;
 	
 	private Integer blockIndex = 1;
 	
@@ -413,7 +413,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 			if (connected) {
 				try {
 					// PARAM01 is split on "|" with limit -1 so empty trailing fields are kept. For
-					// example "S|N|05" gives showDetails true, useArrowIcon false and pdvCode
+					// example "S|N|05" gives showDetails true, useArrowIcon false and callType
 					// "05". A missing field uses its default, and a missing PARAM01 resets all
 					// three.
 					String rawCallParam = getIntent().getStringExtra("PARAM01");
@@ -430,14 +430,14 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 						useArrowIcon = false;
 					}
 					try {
-						pdvCode = callParams[2];
+						callType = callParams[2];
 					} catch (Exception e) {
-						pdvCode = "00";
+						callType = "00";
 					}
 				} catch (Exception e) {
 					useArrowIcon = false;
 					showDetails = false;
-					pdvCode = "00";
+					callType = "00";
 				}
 				// Parametri
 				List<RequestParam> requestParams = new ArrayList<RequestParam>();

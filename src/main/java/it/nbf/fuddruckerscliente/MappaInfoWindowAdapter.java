@@ -34,8 +34,8 @@ class MappaInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	public View getInfoWindow(Marker marker) {
 
 		// Retrieve marker image & store marker for image download
-        mappaActivity.marker = marker;
-		// Stays null when the marker has no markerMap entry, so the arrow icon is shown instead.
+        mappaActivity.selectedMarker = marker;
+		// Stays null when the marker has no markerIndex entry, so the arrow icon is shown instead.
 		String mInfoWindowImage = null;
 		if ((marker.getId() != null) && (mappaActivity.markerIndex != null)
 				&& (mappaActivity.markerIndex.size() > 0))
@@ -61,7 +61,7 @@ class MappaInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		}
 		
 		// An empty callType hides the badge and makes the layout unclickable.
-		if (!mappaActivity.pdvCode.equals("")) { // Show Icon			
+		if (!mappaActivity.callType.equals("")) { // Show Icon			
 			// Show imageview
 			imageView.setVisibility(View.VISIBLE);
 			// Set layout clickable
@@ -155,9 +155,9 @@ class MappaInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	@Override
 	public View getInfoContents(Marker marker) {
 		// Refresh the info window of the stored marker
-		if ((mappaActivity.marker != null) && (mappaActivity.marker.isInfoWindowShown())) {
-			mappaActivity.marker.hideInfoWindow();
-			mappaActivity.marker.showInfoWindow();
+		if ((mappaActivity.selectedMarker != null) && (mappaActivity.selectedMarker.isInfoWindowShown())) {
+			mappaActivity.selectedMarker.hideInfoWindow();
+			mappaActivity.selectedMarker.showInfoWindow();
 		}
 		return null;
 	}

@@ -33,8 +33,8 @@ class MappaInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListene
         if (!txtId.getText().toString().equals("")) {
             // Types "00" and "01" open the details screen, "02" opens the URL, and any other type
             // does nothing.
-            if (mappaActivity.pdvCode.equals("01")
-                    || mappaActivity.pdvCode.equals("00")) {
+            if (mappaActivity.callType.equals("01")
+                    || mappaActivity.callType.equals("00")) {
                 // Select Point of Sale
                 mappaActivity.pdvItem = (Pdv) mappaActivity.pdvResult.getPdvList().get(
                         Integer.parseInt(txtId.getText().toString()));
@@ -68,7 +68,7 @@ class MappaInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListene
                 intent1.putExtra("PARAM01", mappaActivity.getIntent().getStringExtra("PARAM01"));
                 intent1.putExtra("TITOLO", mappaActivity.getIntent().getStringExtra("TITOLO"));
                 mappaActivity.startActivity(intent1);
-            } else if (mappaActivity.pdvCode.equals("02")) {
+            } else if (mappaActivity.callType.equals("02")) {
                 // A non-numeric id, an index out of range or a URL no app can open is swallowed,
                 // and the click does nothing.
                 try {

@@ -379,9 +379,9 @@ public class PdvPrizeGameTest {
         assertEquals("Burger House Monza", text(map, R.id.mapInfo_txtTitle));
         assertEquals("Monza (MB)  - Via Italia 15", text(map, R.id.mapInfo_txtSnippet));
         // Each marker takes its store's colour code: 03 for Monza, 02 for Navigli.
-        assertEquals(270f, hue(map.marker), 0f);
+        assertEquals(270f, hue(map.selectedMarker), 0f);
         described(surface, "Burger House Navigli").get(0).performClick();
-        assertEquals(120f, hue(map.marker), 0f);
+        assertEquals(120f, hue(map.selectedMarker), 0f);
 
         described(surface, "Burger House Monza").get(0).performClick();
         described(surface, "info window").get(0).performClick();

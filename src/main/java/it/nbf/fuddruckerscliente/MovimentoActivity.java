@@ -53,7 +53,7 @@ public class MovimentoActivity extends MainActivity {
 	Integer indiceAt = 0;
 	Integer selectedFilter = 0;
 
-	List<CouponOption> dialogList = new LinkedList<CouponOption>();
+	List<CouponOption> shareOptions = new LinkedList<CouponOption>();
 	
 	List<Movement> movimentoList = new LinkedList<Movement>();
 	
@@ -75,18 +75,18 @@ public class MovimentoActivity extends MainActivity {
 	String scFiltro4;
 	String scFiltro5;
 	
-	Movement selectedRow;
+	Movement selectedMovement;
 	
 	private Bitmap menuIconBitmap;
-	String twitterShareText = "";
+	String twShareText = "";
     Session session;
     private UiLifecycleHelper uiHelper;
     private BalanceParser2 shareResult;
 
 	String fbSharePrize = "N";
-	String twitterSharePrize = "N";
-	String shareMovementId = "";
-	String caption = "";
+	String twSharePrize = "N";
+	String movementId = "";
+	String shareType = "";
 	String page = "";
 	private BitmapDrawable logoDrawable;
 	private GradientDrawable drawable;

@@ -14,7 +14,7 @@ class MovimentoFbShareOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 		// Set share type
-		shareDialogListener.itemClickListener.movimentoActivity.caption = shareDialogListener.itemClickListener.movimentoActivity
+		shareDialogListener.itemClickListener.movimentoActivity.shareType = shareDialogListener.itemClickListener.movimentoActivity
 				.getString(R.string.lbl_tipocondivisionefb);
 
 		// Perform login operation

@@ -27,43 +27,43 @@ class MovimentoItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Clear array
 		try {
-			// adapter and dialogList are rebuilt on every tap and must stay in step, because the
+			// adapter and shareOptions are rebuilt on every tap and must stay in step, because the
 			// share dialog looks options up by row index.
 			adapter.clear();
-			movimentoActivity.dialogList.clear();
+			movimentoActivity.shareOptions.clear();
 		} catch (Exception e) {
 			// Do nothing
 		}
 		// Get the selected transaction
-    	movimentoActivity.selectedRow = (Movement)parent.getItemAtPosition(position);
+    	movimentoActivity.selectedMovement = (Movement)parent.getItemAtPosition(position);
 
 		// Fill array according to the abilitation for the share
     	// If there is the abilitation for Facebook
-    	if (movimentoActivity.selectedRow.getShareFb().equals("S")) {
+    	if (movimentoActivity.selectedMovement.getShareFb().equals("S")) {
     		// Code "01" is Facebook and "02" Twitter; the share dialog branches on these codes.
-    		movimentoActivity.dialogList.add(new CouponOption("01", movimentoActivity.getString(R.string.lbl_condivisionefb)));
-    		movimentoActivity.fbShareText = movimentoActivity.selectedRow.getShareFbText();
-    		// Both branches set shareMovementId, so it holds the selected movement's id whenever any
+    		movimentoActivity.shareOptions.add(new CouponOption("01", movimentoActivity.getString(R.string.lbl_condivisionefb)));
+    		movimentoActivity.fbShareText = movimentoActivity.selectedMovement.getShareFbText();
+    		// Both branches set movementId, so it holds the selected movement's id whenever any
     		// option exists.
-    		movimentoActivity.shareMovementId = movimentoActivity.selectedRow.getIdMovement();
-    		movimentoActivity.fbSharePrize = movimentoActivity.selectedRow.getShareFbPrize();
+    		movimentoActivity.movementId = movimentoActivity.selectedMovement.getIdMovement();
+    		movimentoActivity.fbSharePrize = movimentoActivity.selectedMovement.getShareFbPrize();
     	}
     	// If there is the abilitation for Twitter
-    	if (movimentoActivity.selectedRow.getShareTw().equals("S")) {
-        	movimentoActivity.dialogList.add(new CouponOption("02", movimentoActivity.getString(R.string.lbl_condivisionetw)));
-        	movimentoActivity.twitterShareText = movimentoActivity.selectedRow.getShareTwText();
-    		movimentoActivity.shareMovementId = movimentoActivity.selectedRow.getIdMovement();
-    		movimentoActivity.twitterSharePrize = movimentoActivity.selectedRow.getShareTwPrize();
+    	if (movimentoActivity.selectedMovement.getShareTw().equals("S")) {
+        	movimentoActivity.shareOptions.add(new CouponOption("02", movimentoActivity.getString(R.string.lbl_condivisionetw)));
+        	movimentoActivity.twShareText = movimentoActivity.selectedMovement.getShareTwText();
+    		movimentoActivity.movementId = movimentoActivity.selectedMovement.getIdMovement();
+    		movimentoActivity.twSharePrize = movimentoActivity.selectedMovement.getShareTwPrize();
     	}
 		// Populates the dialog box
 		try {
-			for (int i = 0; i < movimentoActivity.dialogList.size(); i++)
-				adapter.add(movimentoActivity.dialogList.get(i).getDescription());
+			for (int i = 0; i < movimentoActivity.shareOptions.size(); i++)
+				adapter.add(movimentoActivity.shareOptions.get(i).getDescription());
 		} catch (Exception e) {
 			// Do nothing
 		}
 		// If the record flag is "N" remove the item
-		if (movimentoActivity.selectedRow.getRecordFlag().equals("N")) {
+		if (movimentoActivity.selectedMovement.getRecordFlag().equals("N")) {
     		// Delete item list
     		movimentoActivity.dataResult.getMovements().remove(position);
     		// Refresh data of the active tab
@@ -92,10 +92,10 @@ class MovimentoItemClickListener implements AdapterView.OnItemClickListener {
     			movimentoActivity.indiceAt = movimentoActivity.indiceAt + (movimentoActivity.dataResult.getRecordsPerBlock().intValue());
     	} else {
 			// If array is not empty
-			if (movimentoActivity.dialogList.size() > 0) {
+			if (movimentoActivity.shareOptions.size() > 0) {
 				// Start Dialog box
 				AlertDialog.Builder builder = new AlertDialog.Builder(movimentoActivity);
-				// Row i of this adapter is dialogList.get(i), which the share listener relies
+				// Row i of this adapter is shareOptions.get(i), which the share listener relies
 				// on.
 				builder.setAdapter(adapter,
 						new MovimentoShareDialogListener(this));

@@ -14,8 +14,8 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Retrieve selected option
-    	String optionCode = itemClickListener.movimentoActivity.dialogList.get(which).getCode();
-    	// which is the tapped row, matching dialogList by index; a code other than "01" or "02"
+    	String optionCode = itemClickListener.movimentoActivity.shareOptions.get(which).getCode();
+    	// which is the tapped row, matching shareOptions by index; a code other than "01" or "02"
     	// does nothing.
     	if (optionCode.equals("01")) {
     		// Create a new dialog box
@@ -34,7 +34,7 @@ class MovimentoShareDialogListener implements DialogInterface.OnClickListener {
     			// Create a new dialog box
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(itemClickListener.movimentoActivity);
 	    		builder.setTitle(itemClickListener.movimentoActivity.getString(R.string.lbl_condivisionetw));
-	    		builder.setMessage(itemClickListener.movimentoActivity.twitterShareText);
+	    		builder.setMessage(itemClickListener.movimentoActivity.twShareText);
 	    		// The confirm dialog shows the stored Twitter text; OK opens the tweet composer.
 	    		builder.setPositiveButton(itemClickListener.movimentoActivity.getString(R.string.btn_ok), new MovimentoTwitterShareListener(this));
 	    		builder.setNegativeButton(itemClickListener.movimentoActivity.getString(R.string.btn_annulla), new MovimentoTwitterShareDismissListener(this));

@@ -34,13 +34,13 @@ class MovimentoShareRequestCallback implements Request.Callback {
 			// Add parameter
 			movimentoActivity.par = new RequestParam(
 					"v01",
-					movimentoActivity.shareMovementId);
+					movimentoActivity.movementId);
 			// v01 carries the movement id and v02 the share type for the MOVSHARE call.
 			movimentoActivity.requestParams.add(movimentoActivity.par);
 			// Add parameter
 			movimentoActivity.par = new RequestParam(
 					"v02",
-					movimentoActivity.caption);
+					movimentoActivity.shareType);
 			movimentoActivity.requestParams.add(movimentoActivity.par);
 			// Call webservice
 			movimentoActivity.loadTask = new ServerRequestTask(

@@ -25,7 +25,7 @@ class MovimentoTwitterShareListener implements DialogInterface.OnClickListener {
 			Uri twitterUri = Uri
 					.parse("https://twitter.com/intent/tweet?text="
 							+ URLEncoder.encode(
-									shareDialogListener.itemClickListener.movimentoActivity.twitterShareText,
+									shareDialogListener.itemClickListener.movimentoActivity.twShareText,
 									"utf-8"));
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, twitterUri);
 			shareDialogListener.itemClickListener.movimentoActivity

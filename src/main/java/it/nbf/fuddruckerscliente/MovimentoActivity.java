@@ -87,11 +87,11 @@ public class MovimentoActivity extends MainActivity {
 	String twSharePrize = "N";
 	String movementId = "";
 	String shareType = "";
-	String page = "";
+	String fbUserId = "";
 	private BitmapDrawable logoDrawable;
 	private GradientDrawable drawable;
 	
-	Session.StatusCallback callback;
+	Session.StatusCallback sessionCallback;
     
 	SlideMenu slideMenu;
 	private Button btnMenu;
@@ -504,7 +504,7 @@ public class MovimentoActivity extends MainActivity {
 	
     	session = new Session.Builder(MovimentoActivity.this).build();
 		
-		session.addCallback(callback);
+		session.addCallback(sessionCallback);
 
 	    Session.OpenRequest openRequest = new Session.OpenRequest(this);
 
@@ -604,9 +604,9 @@ public class MovimentoActivity extends MainActivity {
       try{
   	    Bundle params = new Bundle();
   	    params.putString("message", fbShareText);
-    	// Posts fbShareText to the feed of the node named by page. The outcome goes to
+    	// Posts fbShareText to the feed of the node named by fbUserId. The outcome goes to
     	// MovimentoShareRequestCallback.
-    	Request request = new Request(session, "/" + page + "/feed", params, HttpMethod.POST, new MovimentoShareRequestCallback(this));
+    	Request request = new Request(session, "/" + fbUserId + "/feed", params, HttpMethod.POST, new MovimentoShareRequestCallback(this));
         request.executeAsync();
       }catch(Exception e){
       		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();

@@ -20,7 +20,7 @@ class MovimentoFbShareOkListener implements DialogInterface.OnClickListener {
 		// Perform login operation
 		try {
 			// Login to Facebook
-			shareDialogListener.itemClickListener.movimentoActivity.callback = new MovimentoFbSessionCallback(
+			shareDialogListener.itemClickListener.movimentoActivity.sessionCallback = new MovimentoFbSessionCallback(
 					this);
 			// The callback is assigned before the session opens; any error while opening is
 			// ignored and nothing is shown.

@@ -20,7 +20,7 @@ class MovimentoUserCallback implements Request.GraphUserCallback {
 		// check for id
 		if (user != null) {
 			// Store the user id
-			movimentoActivity.page = user.getId();
+			movimentoActivity.fbUserId = user.getId();
 			// Share the message
 			movimentoActivity.postFeed();
 		}

@@ -178,7 +178,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 										.build();
 								}
 								
-								final LatLngBounds.Builder b = new LatLngBounds.Builder();
+								final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 								
 								mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap);
 								googleMap = mapFragment.getMap();
@@ -212,31 +212,31 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 												// other code give 0, as does the catch below.
 												if (pdvItem.getPc01().equals("01")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													// The stored value is the point's position in
 													// getPdvList, as a string.
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else if (pdvItem.getPc01().equals("02")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(120)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else if (pdvItem.getPc01().equals("03")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(270)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												}
 											} catch (Exception e) {
 												//Marker color
 												marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
-												b.include(pdvLatlng);
+												boundsBuilder.include(pdvLatlng);
 												markerIndex.put(marker.getId(), i.toString());
 												hasMarkers=true;
 											}
@@ -281,7 +281,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 									
 									// Adding the device position makes the camera fit include the
 									// user, and it alone is enough to set hasMarkers.
-									b.include(latLng);
+									boundsBuilder.include(latLng);
 									hasMarkers = true;
 								}
 								
@@ -299,7 +299,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 
 									// If fitting the camera fails, the map keeps its default view.
 									try {
-										googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), screenPadding));
+										googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), screenPadding));
 									} catch (Exception e) {
 									}
 								}

@@ -21,7 +21,7 @@ class MenuButtonClickListener implements View.OnClickListener {
 	}
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Any exception ends the click silently.
 		try {
 			// "M" and "P" reopen the previous screen and pass back PARAM01 to PARAM06 and TITOLO,
@@ -80,9 +80,9 @@ class MenuButtonClickListener implements View.OnClickListener {
 					// The logo is read from an internal file named by pref_menulogo; if opening it
 					// throws, the bundled logo_menu is used.
 					FileInputStream logoStream = activity.openFileInput(activity.prefs11.getString("pref_menulogo", ""));
-					Bitmap b = BitmapFactory.decodeStream(logoStream);
+					Bitmap logoBitmap = BitmapFactory.decodeStream(logoStream);
 					logoStream.close();
-					activity.iconDrawable= new BitmapDrawable(activity.getResources(), b);
+					activity.iconDrawable= new BitmapDrawable(activity.getResources(), logoBitmap);
 				} catch (Exception e) {
 					activity.iconDrawable= new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(),R.drawable.logo_menu));
 				}					

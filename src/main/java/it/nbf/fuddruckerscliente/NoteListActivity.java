@@ -142,8 +142,8 @@ public class NoteListActivity extends MainActivity {
 					noteAdapter = new NoteListAdapter(this, R.layout.notelistrow_layout, notes);
 					notesList.setAdapter(noteAdapter);
 					
-					NoteListItemClickListener holderClick = new NoteListItemClickListener(this);
-					notesList.setOnItemClickListener(holderClick);
+					NoteListItemClickListener itemClickListener = new NoteListItemClickListener(this);
+					notesList.setOnItemClickListener(itemClickListener);
 					
 				} catch (Exception e) {
 				}

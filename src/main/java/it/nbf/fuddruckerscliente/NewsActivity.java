@@ -40,7 +40,7 @@ public class NewsActivity extends MainActivity {
 
 	SlideMenu slideMenu;
 	private RequestParam param;
-	SharedPreferences prefs8;
+	SharedPreferences preferences;
 	private BitmapDrawable logoDrawable;
     private Bitmap menuIconBitmap;
 	private TextView titleView;
@@ -132,7 +132,7 @@ public class NewsActivity extends MainActivity {
 
 	    setContentView(R.layout.news_layout);
 	    
-	    prefs8 = PreferenceManager.getDefaultSharedPreferences(this);
+	    preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	    
 	    menuButton = (Button) findViewById(R.id.news_menuButton);
 	    filterButton1 = (Button) findViewById(R.id.news_btnFiltro1);
@@ -156,36 +156,36 @@ public class NewsActivity extends MainActivity {
 			titleView.setText(getResources().getString(R.string.title_news));
 		}
 
-		setLayoutAndTextColors(header, titleView, prefs8.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs8.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-		setLayoutColor(newsLayout, prefs8.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
-		setButtonColors(menuButton, prefs8.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs8.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+		setLayoutAndTextColors(header, titleView, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setLayoutColor(newsLayout, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
 		
 		// The filter bar background must be a GradientDrawable. Any other type throws here,
 		// outside any try, and onCreate stops.
 		filterBackground = (GradientDrawable) filterLayout.getBackground();
 		// Stored colors omit the lbl_prefcolor prefix. Only the joined string has to be a form
 		// Color.parseColor accepts.
-		filterBackground.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + prefs8.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+		filterBackground.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 
 		// A non-empty pref_tb06 shows text on the menu button instead of an icon.
-		if (!(prefs8.getString("pref_tb06", "").equals(""))){
-			menuButton.setText(prefs8.getString("pref_tb06", ""));
+		if (!(preferences.getString("pref_tb06", "").equals(""))){
+			menuButton.setText(preferences.getString("pref_tb06", ""));
 		} else {
 			try {
 				// The custom icon comes from app-private file storage and is scaled to the bundled
 				// ic_menu size. A missing or undecodable file ends in the catch and the bundled
 				// icon is used.
-				FileInputStream iconStream = openFileInput(prefs8.getString("pref_menuicon", "ic_menu"));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
 				menuIconBitmap = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), bitmapResized);
-				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs8.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 			} catch (Exception e){
 				menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
 				menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.menuIconBitmap), null, null, null);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), menuIconBitmap);
-				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs8.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 			}
 		}
 
@@ -195,22 +195,22 @@ public class NewsActivity extends MainActivity {
 		    try {
 			    // pref_tad03 is in seconds and may be fractional; "0.5" gives 500 ms. An empty or
 			    // non-numeric value falls back to DefaultValues.slideDelay seconds.
-			    slideMenu.initialize(this, R.menu.activity_menu, this, (int)(Double.parseDouble(prefs8.getString("pref_tad03",""))*1000), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+			    slideMenu.initialize(this, R.menu.activity_menu, this, (int)(Double.parseDouble(preferences.getString("pref_tad03",""))*1000), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    } catch (Exception ex) {
-			    slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue*1000, getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+			    slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue*1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    }
 		    
 		    try {
 		    	// An empty or missing pref_menulogo file makes openFileInput throw, so the bundled
 		    	// logo_menu is used.
-		    	FileInputStream logoStream = openFileInput(prefs8.getString("pref_menulogo", ""));
+		    	FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
 		    	Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
 		    	logoStream.close();
 		    	logoDrawable = new BitmapDrawable(getResources(), bitmap);
 		    } catch (Exception ex1) {
 		    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 		    }
-			populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + prefs8.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
+			populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 			menuButton.setOnClickListener(new NewsShareClickListener(this));
 	    } catch (Exception e) {
 	    	// Any failure while building the menu hides the button. INVISIBLE keeps its space in
@@ -377,7 +377,7 @@ public class NewsActivity extends MainActivity {
 		switch (item.getItemId()) { 
 	    	case android.R.id.home: 
 	    		// The home action opens the slide menu and still falls through to the superclass.
-	    		slideMenu.open(getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs8.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+	    		slideMenu.open(getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 	    		break; 
 			default: 
 				break; 

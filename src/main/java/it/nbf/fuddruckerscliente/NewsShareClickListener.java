@@ -14,6 +14,6 @@ class NewsShareClickListener implements View.OnClickListener {
      * resource defaults when the key is unset.
      */
     public void onClick(View v) {
-        this.activity.slideMenu.open(this.activity.getString(R.string.lbl_prefcolor) + this.activity.prefs8.getString("pref_cc03", this.activity.getResources().getString(R.string.lbl_cc03)), this.activity.getString(R.string.lbl_prefcolor) + this.activity.prefs8.getString("pref_cbc03", this.activity.getResources().getString(R.string.lbl_cbc03)));
+        this.activity.slideMenu.open(this.activity.getString(R.string.lbl_prefcolor) + this.activity.preferences.getString("pref_cc03", this.activity.getResources().getString(R.string.lbl_cc03)), this.activity.getString(R.string.lbl_prefcolor) + this.activity.preferences.getString("pref_cbc03", this.activity.getResources().getString(R.string.lbl_cbc03)));
     }
 }

@@ -22,7 +22,7 @@ import java.io.FileInputStream;
  */
 public class NoteActivity extends MainActivity {
 
-	private SharedPreferences prefs9;
+	private SharedPreferences preferences;
 	private TextView titleView;
 	private TextView descrView;
 	private TextView puntiView;
@@ -59,7 +59,7 @@ public class NoteActivity extends MainActivity {
 
 		setContentView(R.layout.note_layout);
 		
-		prefs9 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		titleView = (TextView) findViewById(R.id.note_txtTitle);
 		descrView = (TextView) findViewById(R.id.note_txtDescrPremio);
@@ -92,30 +92,30 @@ public class NoteActivity extends MainActivity {
 		// The title always comes from resources; the TITOLO extra is stored but not shown.
 		titleView.setText(getResources().getString(R.string.title_note));
 		
-		setLayoutAndTextColors(header, titleView, prefs9.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs9.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-		setLayoutColor(layout, prefs9.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
-		setButtonLinkColors(nextButton, prefs9.getString("pref_c02", getResources().getString(R.string.lbl_c02)), prefs9.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
-		setTextViewColor(descrView, prefs9.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(puntiView, prefs9.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setButtonColors(backButton, prefs9.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs9.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+		setLayoutAndTextColors(header, titleView, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setLayoutColor(layout, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setButtonLinkColors(nextButton, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)), preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+		setTextViewColor(descrView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(puntiView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setButtonColors(backButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
 		
-		if (!(prefs9.getString("pref_tb07", "").equals(""))){
-			backButton.setText(prefs9.getString("pref_tb07", ""));
+		if (!(preferences.getString("pref_tb07", "").equals(""))){
+			backButton.setText(preferences.getString("pref_tb07", ""));
 		} else {
 			try {
 				// Same rule as the menu icon: a custom file scaled to the bundled ic_back size,
 				// otherwise the bundled icon.
-				FileInputStream iconStream = openFileInput(prefs9.getString("pref_backicon", "ic_back"));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
 				backIconBitmap = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), bitmapResized);
-				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs9.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			} catch (Exception e){
 				backIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.backIconBitmap), null, null, null);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), backIconBitmap);
-				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs9.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 		}
 		
@@ -124,7 +124,7 @@ public class NoteActivity extends MainActivity {
 			this.backIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_item_arrow);
 			this.nextButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.backIconBitmap), null, null, null);
 			BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), this.backIconBitmap);
-			this.nextButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs9.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
+			this.nextButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
 		} catch (Exception e){
 		}
 		

@@ -24,7 +24,7 @@ import java.io.FileInputStream;
  */
 public class NoteListActivity extends MainActivity {
 
-	private SharedPreferences prefs10;
+	private SharedPreferences preferences;
 	private TextView titleView;
 	private TextView descrView;
 	private TextView puntiView;
@@ -59,7 +59,7 @@ public class NoteListActivity extends MainActivity {
 
 		setContentView(R.layout.notelist_layout);
 		
-		prefs10 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		backButton = (Button) findViewById(R.id.notelist_btnIndietro);
 		
@@ -81,30 +81,30 @@ public class NoteListActivity extends MainActivity {
 		
 		titleView.setText(getResources().getString(R.string.title_note));
 
-		setLayoutAndTextColors(header, titleView, prefs10.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs10.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-		setLayoutColor(layout, prefs10.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setLayoutAndTextColors(header, titleView, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setLayoutColor(layout, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
 
-		setTextViewColor(descrView, prefs10.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(puntiView, prefs10.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(descrView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(puntiView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
 		
-		setButtonColors(backButton, prefs10.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)), prefs10.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-		setButtonColors(backButton, prefs10.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs10.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+		setButtonColors(backButton, preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setButtonColors(backButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
 		
-		if (!(prefs10.getString("pref_tb07", "").equals(""))){
-			backButton.setText(prefs10.getString("pref_tb07", ""));
+		if (!(preferences.getString("pref_tb07", "").equals(""))){
+			backButton.setText(preferences.getString("pref_tb07", ""));
 		} else {
 			try {
-				FileInputStream iconStream = openFileInput(prefs10.getString("pref_backicon", "ic_back"));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
 				backIconBitmap = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), bitmapResized);
-				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs10.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			} catch (Exception e){
 				backIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.backIconBitmap), null, null, null);
 				BitmapDrawable resizedDrawable = new BitmapDrawable(getResources(), backIconBitmap);
-				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, prefs10.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(resizedDrawable, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 		}
 
@@ -122,7 +122,7 @@ public class NoteListActivity extends MainActivity {
 
 		// The password is read from pref_password, falling back to pref_pwd when that key is
 		// absent. Both login and password must be non-empty.
-		if (!prefs10.getString("pref_login", "").equals("") && !prefs10.getString("pref_password", prefs10.getString("pref_pwd", "")).equals("")) {
+		if (!preferences.getString("pref_login", "").equals("") && !preferences.getString("pref_password", preferences.getString("pref_pwd", "")).equals("")) {
 			checkNetwork();
 			if (connected) {
 				// The back button gets its listener only when credentials exist and the device is

@@ -96,14 +96,14 @@ public class MovimentoActivity extends MainActivity {
 	SlideMenu slideMenu;
 	private Button btnMenu;
 	
-	SharedPreferences pref5;
+	SharedPreferences preferences;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.movimento_layout);
 		
-		pref5 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
         uiHelper = new UiLifecycleHelper(this, null);
         uiHelper.onCreate(savedInstanceState);
@@ -132,34 +132,34 @@ public class MovimentoActivity extends MainActivity {
 		
 		// Colori
 
-        setLayoutAndTextColors(Header,Title,pref5.getString("pref_c01", getResources().getString(R.string.lbl_c01)),pref5.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+        setLayoutAndTextColors(Header,Title,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
   		
-        setLayoutColor(Layout,pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+        setLayoutColor(Layout,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
         
-        setTextViewColor(lblEmpty,pref5.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(lblEmpty,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
         
         // btnMenu
         
-	    setButtonColors(btnMenu,pref5.getString("pref_c01", getResources().getString(R.string.lbl_c01)),pref5.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+	    setButtonColors(btnMenu,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
 		
 	    // Imposta sfondo barra
 	    
 	    drawable = (GradientDrawable) filtri.getBackground();
 	    // Colours are the lbl_prefcolor string followed by the stored value, parsed with
 	    // Color.parseColor.
-	    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+	    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 
 		// Imposta testo menu
 	    
-	    if(!pref5.getString("pref_tb06","").equals("")){
-			btnMenu.setText(pref5.getString("pref_tb06",""));
+	    if(!preferences.getString("pref_tb06","").equals("")){
+			btnMenu.setText(preferences.getString("pref_tb06",""));
 	    }else
 	    try {
 	            
 	        // The custom menu icon is read from an app-private file and scaled to the bundled
 	        // ic_menu size so both look alike. Any failure, such as a missing file or an
 	        // undecodable image, falls back to the bundled icon.
-	        FileInputStream iconStream = openFileInput(pref5.getString("pref_menuicon", "ic_menu"));
+	        FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
 	        menuIconBitmap = BitmapFactory.decodeStream(iconStream);
 	        iconStream.close();
 	        
@@ -168,12 +168,12 @@ public class MovimentoActivity extends MainActivity {
 			        (this.getResources(),R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource
 			        (this.getResources(),R.drawable.ic_menu).getHeight(), true));
 	        
-	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,pref5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    } catch (Exception e) {
 	    	menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
 	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(	getResources(), menuIconBitmap), null, null, null);
 	        BitmapDrawable icon = new BitmapDrawable(getResources(),menuIconBitmap);
-	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,pref5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    }
 		
 	    // Inizio menu
@@ -189,22 +189,22 @@ public class MovimentoActivity extends MainActivity {
 	  	      	slideMenu.initialize(this,
 			              R.menu.activity_menu,
 			              this,
-				          (int)(Double.parseDouble(pref5.getString("pref_tad03", "")) * 1000), 
-				          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
-				          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+				          (int)(Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), 
+				          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
+				          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 				}catch(Exception e){
 		        slideMenu.initialize(this,
 		                R.menu.activity_menu,
 		                this,				                
 		          DefaultValues.defaultValue.intValue() * 1000, 
-		          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
-		          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+		          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
+		          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    }
 		    try {
 		            
 		        // The menu logo comes from an app-private file named in pref_menulogo. If it
 		        // cannot be opened, the bundled logo is used.
-		        FileInputStream logoStream = openFileInput(pref5.getString("pref_menulogo", ""));
+		        FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
 		        Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
 		        logoStream.close();
 		        
@@ -213,7 +213,7 @@ public class MovimentoActivity extends MainActivity {
 		    } catch (Exception e) {
 		    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));   
 		    }
-		    populateMenu(slideMenu,getString(R.string.lbl_prefcolor) + pref5.getString("pref_c03", getResources().getString(
+		    populateMenu(slideMenu,getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(
 		    	R.string.lbl_c03)),logoDrawable.getBitmap());
 		    // Any failure while building the slide menu hides the menu button and leaves it
 		    // without a listener.
@@ -296,53 +296,53 @@ public class MovimentoActivity extends MainActivity {
 			
 			// Se non ho filtri
 		
-			if(!pref5.getString("pref_servtipo","").equals("T") && !pref5.getString("pref_servtipo","").equals("E")){
+			if(!preferences.getString("pref_servtipo","").equals("T") && !preferences.getString("pref_servtipo","").equals("E")){
 				filtri.setVisibility(View.GONE);
-				if(pref5.getString("pref_servtipo","").equals("B") || pref5.getString("pref_servtipo","").equals("P")){
+				if(preferences.getString("pref_servtipo","").equals("B") || preferences.getString("pref_servtipo","").equals("P")){
 					scFiltro1 = "02";
-				}else if(pref5.getString("pref_servtipo","").equals("R")){
+				}else if(preferences.getString("pref_servtipo","").equals("R")){
 					scFiltro1 = "01";
 				}
 				loadMovements(scFiltro1);
 			}else{
 	
 		    drawable = (GradientDrawable) filtri.getBackground();
-		    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+		    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 			
 			
 			// T and E show the same two filters in opposite order. The first button takes the bar
 			// colours and the second takes them swapped, and scFiltro1/scFiltro2 follow the button
 			// order.
-			if(pref5.getString("pref_servtipo","").equals("T")){
+			if(preferences.getString("pref_servtipo","").equals("T")){
 				
 				// Colori default
 				
 				drawable = (GradientDrawable) btnFiltro1.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
-				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
 			    btnFiltro1.setVisibility(View.VISIBLE);
 			    btnFiltro1.setText(getString(R.string.lbl_raccolta));
 				scFiltro1 = "01";
 				scFiltro2 = "02";
 				drawable = (GradientDrawable) btnFiltro2.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
-				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 			    btnFiltro2.setVisibility(View.VISIBLE);
 			    btnFiltro2.setText(getString(R.string.lbl_prepagato));
-			}else if(pref5.getString("pref_servtipo","").equals("E")){
+			}else if(preferences.getString("pref_servtipo","").equals("E")){
 
 				// Colori default
 				
 				drawable = (GradientDrawable) btnFiltro1.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
-				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
 			    btnFiltro1.setVisibility(View.VISIBLE);
 			    btnFiltro1.setText(getString(R.string.lbl_prepagato));
 				scFiltro1 = "02";
 				scFiltro2 = "01";
 				drawable = (GradientDrawable) btnFiltro2.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
-				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 			    btnFiltro2.setVisibility(View.VISIBLE);
 			    btnFiltro2.setText(getString(R.string.lbl_raccolta));
 			}
@@ -645,8 +645,8 @@ public class MovimentoActivity extends MainActivity {
 		
 		switch (item.getItemId()) {
 	        case android.R.id.home:
-	        	slideMenu.open(getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
-            	getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+	        	slideMenu.open(getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
+            	getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 	            
                 break;
             default:

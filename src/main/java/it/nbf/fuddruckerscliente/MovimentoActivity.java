@@ -40,9 +40,9 @@ import org.w3c.dom.Document;
 
 public class MovimentoActivity extends MainActivity {
 	
-	private LinearLayout Header;
-	private LinearLayout Layout;
-	private TextView Title;
+	private LinearLayout header;
+	private LinearLayout layout;
+	private TextView titleView;
 	
 	ListView ListaMovimenti;
 	TextView lblEmpty;
@@ -118,23 +118,23 @@ public class MovimentoActivity extends MainActivity {
 		
 		ListaMovimenti = (ListView) findViewById(R.id.lst_movimento);
 		lblEmpty = (TextView) findViewById(R.id.movimento_lblEmpty);
-		Title = (TextView) findViewById(R.id.movimento_txtTitle);
-		Layout = (LinearLayout) findViewById(R.id.movimento_Layout);
-		Header = (LinearLayout) findViewById(R.id.movimento_Header);
+		titleView = (TextView) findViewById(R.id.movimento_txtTitle);
+		layout = (LinearLayout) findViewById(R.id.movimento_Layout);
+		header = (LinearLayout) findViewById(R.id.movimento_Header);
 		
 		// The title comes from the TITOLO extra. The default title is used only if this throws.
 		try{
-			Title.setText(getIntent().getStringExtra("TITOLO").toString());
+			titleView.setText(getIntent().getStringExtra("TITOLO").toString());
 		}
 		catch(Exception e4){
-			Title.setText(getResources().getString(R.string.title_movimento));
+			titleView.setText(getResources().getString(R.string.title_movimento));
 		}
 		
 		// Colori
 
-        setLayoutAndTextColors(Header,Title,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+        setLayoutAndTextColors(header,titleView,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
   		
-        setLayoutColor(Layout,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+        setLayoutColor(layout,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
         
         setTextViewColor(lblEmpty,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
         
@@ -429,9 +429,9 @@ public class MovimentoActivity extends MainActivity {
 					// Item clicks are wired only when there are rows. An empty result shows the
 					// empty label as the list's empty view.
 					if(dataResult.getMovements().size()>0){
-				        MovimentoColorAdapter dialog = new MovimentoColorAdapter(MovimentoActivity.this, MovimentoActivity.this, R.layout.customdialog_layout);
+				        MovimentoColorAdapter shareOptionsAdapter = new MovimentoColorAdapter(MovimentoActivity.this, MovimentoActivity.this, R.layout.customdialog_layout);
 					
-						ListaMovimenti.setOnItemClickListener(new MovimentoItemClickListener(this, dialog));
+						ListaMovimenti.setOnItemClickListener(new MovimentoItemClickListener(this, shareOptionsAdapter));
 					} else {
 						lblEmpty.setVisibility(View.VISIBLE);
 						ListaMovimenti.setEmptyView(lblEmpty);

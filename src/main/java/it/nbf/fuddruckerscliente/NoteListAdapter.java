@@ -35,7 +35,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
 	public View createRowView(int position, View convertView, ViewGroup parent) {
     	
     	NoteListItem rowItem = getItem(position);
-  	  	SharedPreferences prefName = PreferenceManager.getDefaultSharedPreferences(context);
+  	  	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Every inflate below passes a null parent, so each root's XML layout_width and
         // layout_height are not applied.
@@ -65,8 +65,8 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
 			    // falls back to lbl_c02 or lbl_fc02. If the result does not parse,
 			    // Color.parseColor throws and the resource values are used.
 			    try {
-					lblCaricaAltri.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
-					lblCaricaAltri.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
+					lblCaricaAltri.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
+					lblCaricaAltri.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
 			    }
 			    catch (Exception exc) {
 			        lblCaricaAltri.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_c02)));
@@ -83,8 +83,8 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
     	        holder.arrowView = (ImageView) convertView.findViewById(R.id.notelistrow_listItemArrow);
     	        
     			try { 
-      		        holder.description.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
-    		        holder.description.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
+      		        holder.description.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
+    		        holder.description.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
     		    }
     		    catch (Exception exc) { 
       		        holder.description.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_fc02)));
@@ -99,7 +99,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
             try { 
    		        // Tints the list_item_arrow resource with the text colour before it is set as the
    		        // arrow background.
-   		        convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
+   		        convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
    		    }
 		    catch (Exception exc) {
    		    	convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
@@ -140,8 +140,8 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
     		        convertView.setTag(holder);
     	        
     			    try {
-    					lblCaricaAltri.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
-    					lblCaricaAltri.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
+    					lblCaricaAltri.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
+    					lblCaricaAltri.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
     			    }
     			    catch (Exception exc) {
     			        lblCaricaAltri.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_c02)));
@@ -170,8 +170,8 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
 	    	        holder.arrowView = (ImageView) convertView.findViewById(R.id.notelistrow_listItemArrow);
 	    	        
 	    			try { 
-	      		        holder.description.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
-	    		        holder.description.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
+	      		        holder.description.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))));
+	    		        holder.description.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
 	    		    }
 	    		    catch (Exception exc) { 
 	      		        holder.description.setTextColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_fc02)));
@@ -187,7 +187,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
   	    try {
   	        // The row background is applied on every call, so recycled views also pick up a
   	        // changed pref_c02.
-  	        convertView.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
+  	        convertView.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_c02",convertView.getResources().getString(R.string.lbl_c02))));
   	    }
   	    catch (Exception exc) {
   	    	convertView.setBackgroundColor(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_c02)));
@@ -196,7 +196,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteListItem> {
         try { 
   		        // Arrow tint and background are redone for every row, so recycled rows follow the
   		        // current pref_fc02.
-  		        convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + prefName.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
+  		        convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + settings.getString("pref_fc02",convertView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
   		    }
 		    catch (Exception exc) {
   		    	convertView.getResources().getDrawable(R.drawable.list_item_arrow).setColorFilter(Color.parseColor(convertView.getResources().getString(R.string.lbl_prefcolor) + convertView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);

@@ -65,7 +65,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 	
 	private SupportMapFragment mapFragment;
 	private GoogleMap googleMap;
-	Marker marker;
+	Marker selectedMarker;
 	private LocationManager locationManager;
 	private LocationListener locationListener;
 	
@@ -84,7 +84,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 	private AsyncTask<?, ?, ?> loadTask;
 	PdvListParser pdvResult;
 	Pdv pdvItem;
-	String pdvCode;
+	String callType;
 	
 	private Integer blockIndex = 1;
 	
@@ -140,7 +140,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 					if (!pdvResult.getAppDescription().equals("")) {
 						AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 						alertDialog.setMessage(pdvResult.getAppDescription());
-						alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener2(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new MappaAppMessageCancelListener(this));
 						alertDialog.show();
 						
 					} else {
@@ -148,7 +148,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 						if (!pdvResult.getErrorMessage().equals("")) {
 							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 							alertDialog.setMessage(pdvResult.getErrorMessage());
-							alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener3(this));
+							alertDialog.setButton(getString(R.string.btn_ok), new MappaErrorMessageCancelListener(this));
 							alertDialog.show();
 							
 						} else {
@@ -178,7 +178,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 										.build();
 								}
 								
-								final LatLngBounds.Builder b = new LatLngBounds.Builder();
+								final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 								
 								mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap);
 								googleMap = mapFragment.getMap();
@@ -212,31 +212,31 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 												// other code give 0, as does the catch below.
 												if (pdvItem.getPc01().equals("01")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													// The stored value is the point's position in
 													// getPdvList, as a string.
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else if (pdvItem.getPc01().equals("02")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(120)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else if (pdvItem.getPc01().equals("03")) {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(270)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												} else {
 													marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
-													b.include(pdvLatlng);
+													boundsBuilder.include(pdvLatlng);
 													markerIndex.put(marker.getId(), i.toString());
 													hasMarkers=true;
 												}
 											} catch (Exception e) {
 												//Marker color
 												marker = googleMap.addMarker(new MarkerOptions().position(pdvLatlng).icon(BitmapDescriptorFactory.defaultMarker(0)).snippet(address).title(pdvItem.getName()));
-												b.include(pdvLatlng);
+												boundsBuilder.include(pdvLatlng);
 												markerIndex.put(marker.getId(), i.toString());
 												hasMarkers=true;
 											}
@@ -281,7 +281,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 									
 									// Adding the device position makes the camera fit include the
 									// user, and it alone is enough to set hasMarkers.
-									b.include(latLng);
+									boundsBuilder.include(latLng);
 									hasMarkers = true;
 								}
 								
@@ -299,7 +299,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 
 									// If fitting the camera fails, the map keeps its default view.
 									try {
-										googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), screenPadding));
+										googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), screenPadding));
 									} catch (Exception e) {
 									}
 								}
@@ -312,13 +312,13 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(operationMessage);
-				alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener4(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new MappaRequestFailedCancelListener(this));
 				alertDialog.show();
 			}
 		} catch (Exception e) {
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
-			alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener5(this));
+			alertDialog.setButton(getString(R.string.btn_ok), new MappaReplyErrorCancelListener(this));
 			alertDialog.show();
 		}
 	}
@@ -413,7 +413,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 			if (connected) {
 				try {
 					// PARAM01 is split on "|" with limit -1 so empty trailing fields are kept. For
-					// example "S|N|05" gives showDetails true, useArrowIcon false and pdvCode
+					// example "S|N|05" gives showDetails true, useArrowIcon false and callType
 					// "05". A missing field uses its default, and a missing PARAM01 resets all
 					// three.
 					String rawCallParam = getIntent().getStringExtra("PARAM01");
@@ -430,14 +430,14 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 						useArrowIcon = false;
 					}
 					try {
-						pdvCode = callParams[2];
+						callType = callParams[2];
 					} catch (Exception e) {
-						pdvCode = "00";
+						callType = "00";
 					}
 				} catch (Exception e) {
 					useArrowIcon = false;
 					showDetails = false;
-					pdvCode = "00";
+					callType = "00";
 				}
 				// Parametri
 				List<RequestParam> requestParams = new ArrayList<RequestParam>();
@@ -456,7 +456,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 				//Connessione non attiva
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-				alertDialog.setButton(getString(R.string.btn_ok), new MappaCancelDialogListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new MappaOfflineCancelListener(this));
 				alertDialog.show();
 			}
 		}

@@ -40,9 +40,9 @@ import org.w3c.dom.Document;
 
 public class MovimentoActivity extends MainActivity {
 	
-	private LinearLayout Header;
-	private LinearLayout Layout;
-	private TextView Title;
+	private LinearLayout header;
+	private LinearLayout layout;
+	private TextView titleView;
 	
 	ListView ListaMovimenti;
 	TextView lblEmpty;
@@ -51,16 +51,16 @@ public class MovimentoActivity extends MainActivity {
 	
 	private Integer indice = 1;
 	Integer indiceAt = 0;
-	Integer offset = 0;
+	Integer selectedFilter = 0;
 
-	List<CouponOption> dialogList = new LinkedList<CouponOption>();
+	List<CouponOption> shareOptions = new LinkedList<CouponOption>();
 	
 	List<Movement> movimentoList = new LinkedList<Movement>();
 	
 	private String[] titoloFiltri;
 	private String[] codiceFiltri;
 	
-	String mess = "";
+	String fbShareText = "";
 	
 	Button btnFiltro1;
 	Button btnFiltro2;
@@ -75,35 +75,35 @@ public class MovimentoActivity extends MainActivity {
 	String scFiltro4;
 	String scFiltro5;
 	
-	Movement selectedRow;
+	Movement selectedMovement;
 	
-	private Bitmap bitmap7;
-	String mymess = "";
+	private Bitmap menuIconBitmap;
+	String twShareText = "";
     Session session;
     private UiLifecycleHelper uiHelper;
-    private BalanceParser2 message;
+    private BalanceParser2 shareResult;
 
-	String pl = "N";
-	String pb = "N";
-	String phn = "";
-	String caption = "";
-	String page = "";
-	private BitmapDrawable d;
+	String fbSharePrize = "N";
+	String twSharePrize = "N";
+	String movementId = "";
+	String shareType = "";
+	String fbUserId = "";
+	private BitmapDrawable logoDrawable;
 	private GradientDrawable drawable;
 	
-	Session.StatusCallback callback;
+	Session.StatusCallback sessionCallback;
     
 	SlideMenu slideMenu;
 	private Button btnMenu;
 	
-	SharedPreferences pref5;
+	SharedPreferences preferences;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.movimento_layout);
 		
-		pref5 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
         uiHelper = new UiLifecycleHelper(this, null);
         uiHelper.onCreate(savedInstanceState);
@@ -118,62 +118,62 @@ public class MovimentoActivity extends MainActivity {
 		
 		ListaMovimenti = (ListView) findViewById(R.id.lst_movimento);
 		lblEmpty = (TextView) findViewById(R.id.movimento_lblEmpty);
-		Title = (TextView) findViewById(R.id.movimento_txtTitle);
-		Layout = (LinearLayout) findViewById(R.id.movimento_Layout);
-		Header = (LinearLayout) findViewById(R.id.movimento_Header);
+		titleView = (TextView) findViewById(R.id.movimento_txtTitle);
+		layout = (LinearLayout) findViewById(R.id.movimento_Layout);
+		header = (LinearLayout) findViewById(R.id.movimento_Header);
 		
 		// The title comes from the TITOLO extra. The default title is used only if this throws.
 		try{
-			Title.setText(getIntent().getStringExtra("TITOLO").toString());
+			titleView.setText(getIntent().getStringExtra("TITOLO").toString());
 		}
 		catch(Exception e4){
-			Title.setText(getResources().getString(R.string.title_movimento));
+			titleView.setText(getResources().getString(R.string.title_movimento));
 		}
 		
 		// Colori
 
-        setLayoutAndTextColors(Header,Title,pref5.getString("pref_c01", getResources().getString(R.string.lbl_c01)),pref5.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+        setLayoutAndTextColors(header,titleView,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
   		
-        setLayoutColor(Layout,pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+        setLayoutColor(layout,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
         
-        setTextViewColor(lblEmpty,pref5.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(lblEmpty,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
         
         // btnMenu
         
-	    setButtonColors(btnMenu,pref5.getString("pref_c01", getResources().getString(R.string.lbl_c01)),pref5.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+	    setButtonColors(btnMenu,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
 		
 	    // Imposta sfondo barra
 	    
 	    drawable = (GradientDrawable) filtri.getBackground();
 	    // Colours are the lbl_prefcolor string followed by the stored value, parsed with
 	    // Color.parseColor.
-	    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+	    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 
 		// Imposta testo menu
 	    
-	    if(!pref5.getString("pref_tb06","").equals("")){
-			btnMenu.setText(pref5.getString("pref_tb06",""));
+	    if(!preferences.getString("pref_tb06","").equals("")){
+			btnMenu.setText(preferences.getString("pref_tb06",""));
 	    }else
 	    try {
 	            
 	        // The custom menu icon is read from an app-private file and scaled to the bundled
 	        // ic_menu size so both look alike. Any failure, such as a missing file or an
 	        // undecodable image, falls back to the bundled icon.
-	        FileInputStream iconStream = openFileInput(pref5.getString("pref_menuicon", "ic_menu"));
-	        bitmap7 = BitmapFactory.decodeStream(iconStream);
+	        FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
+	        menuIconBitmap = BitmapFactory.decodeStream(iconStream);
 	        iconStream.close();
 	        
 	        // Creo il drawable dal bitmap
-	        BitmapDrawable icon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(bitmap7, BitmapFactory.decodeResource
+	        BitmapDrawable icon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource
 			        (this.getResources(),R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource
 			        (this.getResources(),R.drawable.ic_menu).getHeight(), true));
 	        
-	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,pref5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    } catch (Exception e) {
-	    	bitmap7 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
-	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(	getResources(), bitmap7), null, null, null);
-	        BitmapDrawable icon = new BitmapDrawable(getResources(),bitmap7);
-	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,pref5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	    	menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
+	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(	getResources(), menuIconBitmap), null, null, null);
+	        BitmapDrawable icon = new BitmapDrawable(getResources(),menuIconBitmap);
+	        btnMenu.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon,preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    }
 		
 	    // Inizio menu
@@ -189,32 +189,32 @@ public class MovimentoActivity extends MainActivity {
 	  	      	slideMenu.initialize(this,
 			              R.menu.activity_menu,
 			              this,
-				          (int)(Double.parseDouble(pref5.getString("pref_tad03", "")) * 1000), 
-				          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
-				          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+				          (int)(Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), 
+				          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
+				          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 				}catch(Exception e){
 		        slideMenu.initialize(this,
 		                R.menu.activity_menu,
 		                this,				                
 		          DefaultValues.defaultValue.intValue() * 1000, 
-		          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
-		          getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+		          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
+		          getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		    }
 		    try {
 		            
 		        // The menu logo comes from an app-private file named in pref_menulogo. If it
 		        // cannot be opened, the bundled logo is used.
-		        FileInputStream logoStream = openFileInput(pref5.getString("pref_menulogo", ""));
+		        FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
 		        Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
 		        logoStream.close();
 		        
 		        // Creo il drawable dal bitmap
-		        d = new BitmapDrawable(getResources(),bitmap);
+		        logoDrawable = new BitmapDrawable(getResources(),bitmap);
 		    } catch (Exception e) {
-		    	d = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));   
+		    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));   
 		    }
-		    populateMenu(slideMenu,getString(R.string.lbl_prefcolor) + pref5.getString("pref_c03", getResources().getString(
-		    	R.string.lbl_c03)),d.getBitmap());
+		    populateMenu(slideMenu,getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(
+		    	R.string.lbl_c03)),logoDrawable.getBitmap());
 		    // Any failure while building the slide menu hides the menu button and leaves it
 		    // without a listener.
 		    btnMenu.setOnClickListener(new MovimentoColorClickListener(this));
@@ -287,7 +287,7 @@ public class MovimentoActivity extends MainActivity {
 				filtri.setVisibility(View.GONE);
 				
 			// The first load uses the first filter's code.
-			isLuhnValid(scFiltro1);
+			loadMovements(scFiltro1);
 				
 		}catch(Exception e){
 			
@@ -296,60 +296,60 @@ public class MovimentoActivity extends MainActivity {
 			
 			// Se non ho filtri
 		
-			if(!pref5.getString("pref_servtipo","").equals("T") && !pref5.getString("pref_servtipo","").equals("E")){
+			if(!preferences.getString("pref_servtipo","").equals("T") && !preferences.getString("pref_servtipo","").equals("E")){
 				filtri.setVisibility(View.GONE);
-				if(pref5.getString("pref_servtipo","").equals("B") || pref5.getString("pref_servtipo","").equals("P")){
+				if(preferences.getString("pref_servtipo","").equals("B") || preferences.getString("pref_servtipo","").equals("P")){
 					scFiltro1 = "02";
-				}else if(pref5.getString("pref_servtipo","").equals("R")){
+				}else if(preferences.getString("pref_servtipo","").equals("R")){
 					scFiltro1 = "01";
 				}
-				isLuhnValid(scFiltro1);
+				loadMovements(scFiltro1);
 			}else{
 	
 		    drawable = (GradientDrawable) filtri.getBackground();
-		    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+		    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 			
 			
 			// T and E show the same two filters in opposite order. The first button takes the bar
 			// colours and the second takes them swapped, and scFiltro1/scFiltro2 follow the button
 			// order.
-			if(pref5.getString("pref_servtipo","").equals("T")){
+			if(preferences.getString("pref_servtipo","").equals("T")){
 				
 				// Colori default
 				
 				drawable = (GradientDrawable) btnFiltro1.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
-				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
 			    btnFiltro1.setVisibility(View.VISIBLE);
 			    btnFiltro1.setText(getString(R.string.lbl_raccolta));
 				scFiltro1 = "01";
 				scFiltro2 = "02";
 				drawable = (GradientDrawable) btnFiltro2.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
-				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 			    btnFiltro2.setVisibility(View.VISIBLE);
 			    btnFiltro2.setText(getString(R.string.lbl_prepagato));
-			}else if(pref5.getString("pref_servtipo","").equals("E")){
+			}else if(preferences.getString("pref_servtipo","").equals("E")){
 
 				// Colori default
 				
 				drawable = (GradientDrawable) btnFiltro1.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
-				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+				btnFiltro1.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
 			    btnFiltro1.setVisibility(View.VISIBLE);
 			    btnFiltro1.setText(getString(R.string.lbl_prepagato));
 				scFiltro1 = "02";
 				scFiltro2 = "01";
 				drawable = (GradientDrawable) btnFiltro2.getBackground();
-			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
-				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + pref5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+			    drawable.setColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02))));
+				btnFiltro2.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 			    btnFiltro2.setVisibility(View.VISIBLE);
 			    btnFiltro2.setText(getString(R.string.lbl_raccolta));
 			}
 			
 			// Preparo filtri di default
 			
-			isLuhnValid(scFiltro1);
+			loadMovements(scFiltro1);
 
 			}
 			
@@ -371,7 +371,7 @@ public class MovimentoActivity extends MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 			alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
 			String okButton2 = getString(R.string.btn_ok);
-			alertDialog.setButton(okButton2, new MovimentoDialogCancelListener(this));
+			alertDialog.setButton(okButton2, new MovimentoOfflineCancelListener(this));
 			alertDialog.show();
 		}
 
@@ -402,13 +402,13 @@ public class MovimentoActivity extends MainActivity {
 					AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 					alertDialog.setMessage(dataResult.getAppError());
 					String okButton = getString(R.string.btn_ok);
-					alertDialog.setButton(okButton, new MovimentoDialogCancelListener2(this));
+					alertDialog.setButton(okButton, new MovimentoListAppErrorCancelListener(this));
 					alertDialog.show();
 				} else if(!dataResult.getHostError().equals("")){
 					AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 					alertDialog.setMessage(dataResult.getHostError());
 					String okButton = getString(R.string.btn_ok);
-					alertDialog.setButton(okButton, new MovimentoDialogCancelListener3(this));
+					alertDialog.setButton(okButton, new MovimentoListHostErrorCancelListener(this));
 					alertDialog.show();
 				} else {
 					
@@ -429,9 +429,9 @@ public class MovimentoActivity extends MainActivity {
 					// Item clicks are wired only when there are rows. An empty result shows the
 					// empty label as the list's empty view.
 					if(dataResult.getMovements().size()>0){
-				        MovimentoColorAdapter dialog = new MovimentoColorAdapter(MovimentoActivity.this, MovimentoActivity.this, R.layout.customdialog_layout);
+				        MovimentoColorAdapter shareOptionsAdapter = new MovimentoColorAdapter(MovimentoActivity.this, MovimentoActivity.this, R.layout.customdialog_layout);
 					
-						ListaMovimenti.setOnItemClickListener(new MovimentoItemClickListener(this, dialog));
+						ListaMovimenti.setOnItemClickListener(new MovimentoItemClickListener(this, shareOptionsAdapter));
 					} else {
 						lblEmpty.setVisibility(View.VISIBLE);
 						ListaMovimenti.setEmptyView(lblEmpty);
@@ -440,19 +440,19 @@ public class MovimentoActivity extends MainActivity {
 		}
 		else if(myOp.equals("MOVSHARE")){
 			
-			message = new BalanceParser2(classXML,this);
+			shareResult = new BalanceParser2(classXML,this);
 
-			if(!message.getAppError().equals("")){
+			if(!shareResult.getAppError().equals("")){
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
-				alertDialog.setMessage(message.getAppError());
+				alertDialog.setMessage(shareResult.getAppError());
 				String okButton = getString(R.string.btn_ok);
-				alertDialog.setButton(okButton, new MovimentoCancelDialogListener(this));
+				alertDialog.setButton(okButton, new MovimentoShareAppErrorCancelListener(this));
 				alertDialog.show();
-			} else if(!message.getHostError().equals("")){
+			} else if(!shareResult.getHostError().equals("")){
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
-				alertDialog.setMessage(message.getHostError());
+				alertDialog.setMessage(shareResult.getHostError());
 				String okButton = getString(R.string.btn_ok);
-				alertDialog.setButton(okButton, new MovimentoCancelDialogListener2(this));
+				alertDialog.setButton(okButton, new MovimentoShareHostErrorCancelListener(this));
 				alertDialog.show();
 			} else {
 				// After a successful share, the screen reloads by restarting itself with the same
@@ -476,7 +476,7 @@ public class MovimentoActivity extends MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 			alertDialog.setMessage(serverError);
 			String okButton = getString(R.string.btn_ok);
-			alertDialog.setButton(okButton, new MovimentoCancelDialogListener3(this));
+			alertDialog.setButton(okButton, new MovimentoRequestFailedCancelListener(this));
 			alertDialog.show();
 		}
 		
@@ -485,7 +485,7 @@ public class MovimentoActivity extends MainActivity {
 		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 		alertDialog.setMessage(getString(R.string.lbl_erroreope));
 		String okButton = getString(R.string.btn_ok);
-		alertDialog.setButton(okButton, new MovimentoCancelDialogListener4(this));
+		alertDialog.setButton(okButton, new MovimentoReplyErrorCancelListener(this));
 		alertDialog.show();
 		
 	}
@@ -504,7 +504,7 @@ public class MovimentoActivity extends MainActivity {
 	
     	session = new Session.Builder(MovimentoActivity.this).build();
 		
-		session.addCallback(callback);
+		session.addCallback(sessionCallback);
 
 	    Session.OpenRequest openRequest = new Session.OpenRequest(this);
 
@@ -516,7 +516,7 @@ public class MovimentoActivity extends MainActivity {
 		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 		alertDialog.setMessage(getString(R.string.lbl_erroreope));
 		String okButton = getString(R.string.btn_ok);
-		alertDialog.setButton(okButton, new MovimentoCancelDialogListener5(this));
+		alertDialog.setButton(okButton, new MovimentoSessionOpenErrorCancelListener(this));
 		alertDialog.show();
 		
 	}
@@ -530,7 +530,7 @@ public class MovimentoActivity extends MainActivity {
 	 * "P"; "03" to "07" send v02 to v06 as "S". Any other code sends nothing, and a null code
 	 * throws inside the outer catch, so nothing is sent either.
 	 */
-	public void isLuhnValid(String baseURI) {
+	public void loadMovements(String filterCode) {
 		
 		try {
 	
@@ -546,31 +546,31 @@ public class MovimentoActivity extends MainActivity {
 	
 	    		requestParams.add(par);
 	    			    		
-	    		if(baseURI.equals("01")){
+	    		if(filterCode.equals("01")){
 	    			par = new RequestParam("v01","R");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("02")){
+	    		}else if(filterCode.equals("02")){
 	    			par = new RequestParam("v01","P");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("03")){
+	    		}else if(filterCode.equals("03")){
 	    			par = new RequestParam("v02","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("04")){
+	    		}else if(filterCode.equals("04")){
 	    			par = new RequestParam("v03","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("05")){
+	    		}else if(filterCode.equals("05")){
 	    			par = new RequestParam("v04","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("06")){
+	    		}else if(filterCode.equals("06")){
 	    			par = new RequestParam("v05","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
-	    		}else if(baseURI.equals("07")){
+	    		}else if(filterCode.equals("07")){
 	    			par = new RequestParam("v06","S");
 	    			requestParams.add(par);
 	    			loadTask = new ServerRequestTask(this, "MOVLIST", requestParams).execute(new String[0]);
@@ -595,7 +595,7 @@ public class MovimentoActivity extends MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
 			String okButton = getString(R.string.btn_ok);
-			alertDialog.setButton(okButton, new MovimentoCancelDialogListener7(this));
+			alertDialog.setButton(okButton, new MovimentoSessionStateErrorCancelListener(this));
 			alertDialog.show();
 		}
     }
@@ -603,37 +603,37 @@ public class MovimentoActivity extends MainActivity {
     final void postFeed() {
       try{
   	    Bundle params = new Bundle();
-  	    params.putString("message", mess);
-    	// Posts mess to the feed of the node named by page. The outcome goes to
+  	    params.putString("message", fbShareText);
+    	// Posts fbShareText to the feed of the node named by fbUserId. The outcome goes to
     	// MovimentoShareRequestCallback.
-    	Request request = new Request(session, "/" + page + "/feed", params, HttpMethod.POST, new MovimentoShareRequestCallback(this));
+    	Request request = new Request(session, "/" + fbUserId + "/feed", params, HttpMethod.POST, new MovimentoShareRequestCallback(this));
         request.executeAsync();
       }catch(Exception e){
       		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
   			alertDialog.setMessage(getString(R.string.lbl_erroreope));
   			String okButton = getString(R.string.btn_ok);
-  			alertDialog.setButton(okButton, new MovimentoCancelDialogListener8(this));
+  			alertDialog.setButton(okButton, new MovimentoPostFeedErrorCancelListener(this));
   			alertDialog.show();
       }
     }
 
 	@Override
-	public void onActivityResult(int i, int j, Intent intent){
+	public void onActivityResult(int requestCode, int resultCode, Intent intent){
 	
 	try{	
-	    super.onActivityResult(i, j, intent);
+	    super.onActivityResult(requestCode, resultCode, intent);
 	    
 	    // session stays null until openPublishSession runs, so results are forwarded only after
 	    // that.
 	    if(session != null) {
-	        session.onActivityResult(this, i, j, intent);
+	        session.onActivityResult(this, requestCode, resultCode, intent);
 	    }
 	}catch(Exception e){
 		
 		AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();
 		alertDialog.setMessage(getString(R.string.lbl_erroreope));
 		String okButton = getString(R.string.btn_ok);
-		alertDialog.setButton(okButton, new MovimentoCancelDialogListener6(this));
+		alertDialog.setButton(okButton, new MovimentoResultErrorCancelListener(this));
 		alertDialog.show();
 		
 	}
@@ -645,8 +645,8 @@ public class MovimentoActivity extends MainActivity {
 		
 		switch (item.getItemId()) {
 	        case android.R.id.home:
-	        	slideMenu.open(getString(R.string.lbl_prefcolor) + pref5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
-            	getString(R.string.lbl_prefcolor) + pref5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+	        	slideMenu.open(getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)),
+            	getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 	            
                 break;
             default:

@@ -13,7 +13,7 @@ class GalleryCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Closes the gallery by finishing GalleriaActivity, reached through the loader chain.
-		this.listener.loader.x.finish();
+		this.listener.loader.activity.finish();
 
 	}
 }

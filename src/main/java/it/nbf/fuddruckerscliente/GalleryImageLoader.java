@@ -11,17 +11,17 @@ import java.io.FileInputStream;
  * Custom Runnable in cui vengono caricate le immagini della Galleria
  */
 class GalleryImageLoader implements Runnable {
-	final GalleriaActivity x;
+	final GalleriaActivity activity;
 
-	GalleryImageLoader(GalleriaActivity x) {
-		this.x = x;
+	GalleryImageLoader(GalleriaActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
 
 		// Legge l'elenco delle immagini della galleria dagli allegati.
-		String intentparam = this.x.getIntent().getStringExtra("GALLERIA");
+		String intentparam = this.activity.getIntent().getStringExtra("GALLERIA");
 		// GALLERIA must hold a pipe-separated list of image paths; limit -1 keeps empty trailing
 		// entries.
 		String galleria[] = intentparam.split("\\|", -1);
@@ -29,7 +29,7 @@ class GalleryImageLoader implements Runnable {
 		// Inizializza l'oggetto con la definizione delle dimensioni dello
 		// schermo.
 		DisplayMetrics metrics = new DisplayMetrics();
-		this.x.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// Per ogni immagine, apre il file locale come Bitmap e lo aggiunge
 		// all'array utilizzato per il Viewpager.
@@ -43,12 +43,12 @@ class GalleryImageLoader implements Runnable {
 
 					// The file name is the text after the last '/', e.g. a/b/c.jpg gives c.jpg; a
 					// path without '/' is used whole.
-					this.x.downloadImage(galleria[i], galleria[i].substring(galleria[i]
+					this.activity.downloadImage(galleria[i], galleria[i].substring(galleria[i]
 							.lastIndexOf('/') + 1), galleria[i]
 							.substring(galleria[i].lastIndexOf('/') + 1));
 
 					// Popola il bitmap.
-					FileInputStream fis = this.x.openFileInput(this.x.preferences
+					FileInputStream fis = this.activity.openFileInput(this.activity.preferences
 							.getString(
 									galleria[i].substring(galleria[i]
 											.lastIndexOf('/') + 1), galleria[i]
@@ -59,7 +59,7 @@ class GalleryImageLoader implements Runnable {
 					if (fis != null) {
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
 						fis.close();
-						this.x.drawables.add(new BitmapDrawable(x
+						this.activity.drawables.add(new BitmapDrawable(activity
 								.getResources(), bitmap));
 					}
 
@@ -70,7 +70,7 @@ class GalleryImageLoader implements Runnable {
 
 		}
 
-		this.x.runOnUiThread(new GalleryLoadedRunnable(this));
+		this.activity.runOnUiThread(new GalleryLoadedRunnable(this));
 
 	}
 }

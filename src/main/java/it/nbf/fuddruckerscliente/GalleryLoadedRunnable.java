@@ -19,29 +19,29 @@ class GalleryLoadedRunnable implements Runnable {
 	public void run() {
 
 		// Chiudo il dialog box del loading
-		this.loader.x.loadingDialog.dismiss();
+		this.loader.activity.loadingDialog.dismiss();
 
 		// Controllo la presenza di risultati.
-		if (this.loader.x.drawables.size() > 0) {
+		if (this.loader.activity.drawables.size() > 0) {
 
 			// Imposto l'adapter della galleria.
-			this.loader.x.viewPager
+			this.loader.activity.viewPager
 					.setAdapter(new DrawablePagerAdapter(
-							this.loader.x, this.loader.x.drawables));
+							this.loader.activity, this.loader.activity.drawables));
 
 			try {
 
-				this.loader.x.pageIndicator = (CirclePageIndicator) this.loader.x.
+				this.loader.activity.pageIndicator = (CirclePageIndicator) this.loader.activity.
 						findViewById(R.id.galleria_indicator);
 				// The fill color is lbl_prefcolor followed by the pref_bc02 value; a parse failure
 				// leaves the indicator unset without stopping the screen.
-				this.loader.x.pageIndicator.setFillColor(Color.parseColor(this.loader.x.
+				this.loader.activity.pageIndicator.setFillColor(Color.parseColor(this.loader.activity.
 						getString(R.string.lbl_prefcolor)
-						+ this.loader.x.preferences.getString(
+						+ this.loader.activity.preferences.getString(
 								"pref_bc02",
-								this.loader.x.getResources().getString(
+								this.loader.activity.getResources().getString(
 										R.string.lbl_bc02))));
-				this.loader.x.pageIndicator.setViewPager(this.loader.x.viewPager);
+				this.loader.activity.pageIndicator.setViewPager(this.loader.activity.viewPager);
 
 			} catch (Exception e) {
 			}
@@ -49,7 +49,7 @@ class GalleryLoadedRunnable implements Runnable {
 		}
 
 		// The close listener is set only here, after loading ends.
-		this.loader.x.backButton
+		this.loader.activity.backButton
 				.setOnClickListener(new GalleryCloseClickListener(this));
 
 	}

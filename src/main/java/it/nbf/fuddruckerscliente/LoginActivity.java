@@ -32,7 +32,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 { 
 	EditText loginInput;
 	EditText passwordInput;
-	SharedPreferences prefs6;
+	SharedPreferences preferences;
 	
 	TextView errorText;
 	private Button loginButton;
@@ -275,7 +275,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
-        prefs6 = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
         loginButton = (Button)findViewById(R.id.login_btnLogin);
         recoverPasswordButton = (Button)findViewById(R.id.login_btnRecuperaPassword);
         errorText = (TextView)findViewById(R.id.login_txtErrors);
@@ -323,8 +323,8 @@ public class LoginActivity extends it.nbf.app.MainActivity
         }
         catch(Exception ex) { }
         
-        loginInput.setText(prefs6.getString("pref_login", ""));
-        passwordInput.setText(prefs6.getString("pref_password", prefs6.getString("pref_pwd", "")));
+        loginInput.setText(preferences.getString("pref_login", ""));
+        passwordInput.setText(preferences.getString("pref_password", preferences.getString("pref_pwd", "")));
         
         try
         {

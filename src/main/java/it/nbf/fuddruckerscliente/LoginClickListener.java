@@ -25,7 +25,7 @@ class LoginClickListener implements View.OnClickListener {
 			activity.hideKeyboard();
 
 			// salvo le credenziali nelle preferenze
-			SharedPreferences.Editor editor = activity.prefs6.edit();
+			SharedPreferences.Editor editor = activity.preferences.edit();
 			editor.putString("pref_login", activity.loginInput.getText().toString());
 			editor.putString("pref_password", activity.passwordInput.getText().toString());
 			editor.putLong("onServerExpirationTimeMs", -1);

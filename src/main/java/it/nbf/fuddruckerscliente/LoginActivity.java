@@ -90,13 +90,13 @@ public class LoginActivity extends it.nbf.app.MainActivity
 	}
 	
 	@Override
-	public void handleDocument(Boolean serviceResponse, Document xmlDocument, String messaggio, String actions)
+	public void handleDocument(Boolean serviceResponse, Document xmlDocument, String requestName, String errorDescription)
 	{
 		try
 		{
 			if(serviceResponse)
 			{
-				if(messaggio.equals("FORGOTPWD"))
+				if(requestName.equals("FORGOTPWD"))
 				{
 						recoveryResult = new PasswordRecoveryResult(xmlDocument, LoginActivity.this);
 						
@@ -130,7 +130,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 			else
 			{
 				AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).create();
-				alertDialog.setMessage(actions);
+				alertDialog.setMessage(errorDescription);
 				alertDialog.setButton(getString(R.string.btn_ok), new LoginErrorOkListener(LoginActivity.this));
 				alertDialog.show();
 			}

@@ -37,7 +37,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 	TextView errorText;
 	private Button loginButton;
 	private Button recoverPasswordButton;
-	private DeviceInfo session;
+	private DeviceInfo deviceInfo;
 	private Boolean registrationValid = false;
 	
 	private ImageView logoImage;
@@ -292,7 +292,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
         listItem03Image = (ImageView)findViewById(R.id.login_imgListItem03);
         qrCodeImage = (ImageView)findViewById(R.id.login_imgQRCode);
         registerImage = (ImageView)findViewById(R.id.login_imgRegistrati);
-        session = new DeviceInfo(this, "");
+        deviceInfo = new DeviceInfo(this, "");
         
         try
         {

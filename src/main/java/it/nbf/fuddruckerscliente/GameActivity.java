@@ -303,8 +303,8 @@ public class GameActivity extends it.nbf.app.MainActivity {
     }
 
     @Override
-    public void onCreate(Bundle friend) {
-        super.onCreate(friend);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.game_layout);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

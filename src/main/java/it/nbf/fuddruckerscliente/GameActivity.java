@@ -431,7 +431,7 @@ public class GameActivity extends it.nbf.app.MainActivity {
             }
             // costruisci menu
             populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
-            menuButton.setOnClickListener(new GameInfoClickListener(this));
+            menuButton.setOnClickListener(new GameMenuClickListener(this));
 
         } catch (Exception e2) {
             // hide slide menu

@@ -405,7 +405,7 @@ public class HomeActivity extends MainActivity {
 									getResources().getString(R.string.lbl_c03)),
 					menuLogoDrawable.getBitmap());
 
-			menuButton.setOnClickListener(new HomeInfoClickListener(this));
+			menuButton.setOnClickListener(new HomeMenuClickListener(this));
 		} catch (Exception e) {
 			// Any failure while building the slide menu hides the menu button. INVISIBLE keeps its
 			// space in the header.

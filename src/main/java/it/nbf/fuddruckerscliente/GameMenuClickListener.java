@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Listener definito nella GameActivity che apre il menu laterale.
  */
-class GameInfoClickListener implements View.OnClickListener {
+class GameMenuClickListener implements View.OnClickListener {
 	final GameActivity activity;
-	GameInfoClickListener(GameActivity activity){
+	GameMenuClickListener(GameActivity activity){
 		this.activity=activity;
 	}
 

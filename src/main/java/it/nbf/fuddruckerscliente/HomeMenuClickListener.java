@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Listener definito nella HomeActivity che apre il menu laterale.
  */
-class HomeInfoClickListener implements View.OnClickListener {
+class HomeMenuClickListener implements View.OnClickListener {
 	final HomeActivity activity;
-	HomeInfoClickListener(HomeActivity activity){
+	HomeMenuClickListener(HomeActivity activity){
 		this.activity=activity;
 	}
 

@@ -69,7 +69,7 @@ public class HomeActivity extends MainActivity {
 
 	private LinearLayout headerLayout;
 	private TextView titleText;
-	Integer pageSize;
+	Integer slideSeconds;
 
 	NewsListParser newsResponse;
 	private LinearLayout rootLayout;
@@ -100,7 +100,7 @@ public class HomeActivity extends MainActivity {
 	private LinearLayout slideMainLayout;
 	private LinearLayout filtersMainLayout;
 
-	Boolean sectionsEnabled = false;
+	Boolean autoSlideEnabled = false;
 
 	Integer initialIndex = 0;
 
@@ -507,19 +507,19 @@ public class HomeActivity extends MainActivity {
 				}
 				// Field 1 turns the slider's automatic scrolling on when empty or "S", off otherwise.
 				if (layoutParameters[1].equals("") || layoutParameters[1] == null) {
-					sectionsEnabled = true;
+					autoSlideEnabled = true;
 				} else if (layoutParameters[1].equals("S")) {
-					sectionsEnabled = true;
+					autoSlideEnabled = true;
 				} else {
-					sectionsEnabled = false;
+					autoSlideEnabled = false;
 				}
 
 				if (layoutParameters[2].equals("") || layoutParameters[2] == null) {
-					pageSize = DefaultValues.defaultValue;
+					slideSeconds = DefaultValues.defaultValue;
 				} else {
-					// A non-numeric page size throws here and skips field 3, so filtersEnabled
+					// A non-numeric slide interval throws here and skips field 3, so filtersEnabled
 					// keeps its initial false.
-					pageSize = Integer.parseInt(layoutParameters[2]);
+					slideSeconds = Integer.parseInt(layoutParameters[2]);
 				}
 				if (layoutParameters[3].equals("") || layoutParameters[3] == null) {
 					filtersEnabled = false;

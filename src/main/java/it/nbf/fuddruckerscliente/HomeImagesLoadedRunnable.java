@@ -49,12 +49,12 @@ class HomeImagesLoadedRunnable implements Runnable {
 				loader.activity.pageIndicator.setVisibility(View.GONE);
 			}
 
-			// Scorrimento automatico delle immagini ogni pageSize secondi.
-			if (loader.activity.sectionsEnabled) {
-				// pageSize is in seconds, e.g. 5 gives a 5000 ms delay and period; the task
+			// Scorrimento automatico delle immagini ogni slideSeconds secondi.
+			if (loader.activity.autoSlideEnabled) {
+				// slideSeconds is in seconds, e.g. 5 gives a 5000 ms delay and period; the task
 				// runs on the Timer's own thread, not the UI thread.
 				new Timer().schedule(new HomeSlideTimerTask(this),
-						loader.activity.pageSize * 1000, loader.activity.pageSize * 1000);
+						loader.activity.slideSeconds * 1000, loader.activity.slideSeconds * 1000);
 			}
 
 		}

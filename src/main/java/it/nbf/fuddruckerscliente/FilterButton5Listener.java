@@ -19,13 +19,13 @@ class FilterButton5Listener implements View.OnClickListener {
 		activity.newsItems.clear();
 		activity.newsList.setAdapter(null);
 		// Section index 4: "load more" rows then ask for the next block of this section.
-		activity.initialIndex = 4;
+		activity.sectionIndex = 4;
 		try {
 			// Before the first reply there is no parser, and paging starts at block 1 anyway.
 			activity.newsResponse.setNextBlock(Integer.valueOf(1));
 		} catch (Exception e) {
 		}
-		activity.applyButtonTheme(activity.initialIndex,
+		activity.applyButtonTheme(activity.sectionIndex,
 				(GradientDrawable) activity.filterButton1.getBackground(),
 				activity.filterButton1, activity.filterButton2,
 				activity.filterButton3, activity.filterButton4,

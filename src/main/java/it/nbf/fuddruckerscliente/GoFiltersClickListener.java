@@ -35,7 +35,7 @@ class GoFiltersClickListener implements View.OnClickListener {
 						activity.filterCode3, activity.filterCode4, activity.filterCode5 };
 				for (int i = 0; i < codes.length; i++) {
 					if (code.equals(codes[i])) {
-						activity.initialIndex = i;
+						activity.sectionIndex = i;
 					}
 				}
 				activity.loadNewsSection(code);

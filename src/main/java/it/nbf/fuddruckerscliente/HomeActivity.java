@@ -102,7 +102,7 @@ public class HomeActivity extends MainActivity {
 
 	Boolean autoSlideEnabled = false;
 
-	Integer initialIndex = 0;
+	Integer sectionIndex = 0;
 
 	ArrayList<Drawable> drawables = new ArrayList<Drawable>();
 

@@ -32,7 +32,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The click position is used directly as the index into the list.
 			listener.newsItems.remove(position);
-			switch (listener.initialIndex) {
+			switch (listener.sectionIndex) {
 			case 0:
 				listener.loadNewsSection(listener.filterCode1);
 				break;

@@ -75,7 +75,7 @@ public class HomeActivity extends MainActivity {
 	private LinearLayout rootLayout;
 	private RequestParam currentParam;
 
-	SharedPreferences prefs4;
+	SharedPreferences preferences;
 	Button filterButton1;
 	Button filterButton2;
 	Button filterButton3;
@@ -246,7 +246,7 @@ public class HomeActivity extends MainActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_layout);
 
-		prefs4 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		filterButton1 = (Button) findViewById(R.id.home_btnFiltro1);
 		filterButton2 = (Button) findViewById(R.id.home_btnFiltro2);
@@ -273,20 +273,20 @@ public class HomeActivity extends MainActivity {
 
 		// set colors
 		setLayoutAndTextColors(headerLayout, titleText,
-				prefs4.getString("pref_c01",
+				preferences.getString("pref_c01",
 						getResources().getString(R.string.lbl_c01)),
-				prefs4.getString("pref_fc01",
+				preferences.getString("pref_fc01",
 						getResources().getString(R.string.lbl_fc01)));
 		setLayoutColor(rootLayout,
-				prefs4.getString("pref_c02",
+				preferences.getString("pref_c02",
 						getResources().getString(R.string.lbl_c02)));
 		setLayoutColor(rootLayout,
-				prefs4.getString("pref_c02",
+				preferences.getString("pref_c02",
 						getResources().getString(R.string.lbl_c02)));
 		setButtonColors(menuButton,
-				prefs4.getString("pref_c01",
+				preferences.getString("pref_c01",
 						getResources().getString(R.string.lbl_c01)),
-				prefs4.getString("pref_cb06",
+				preferences.getString("pref_cb06",
 						getResources().getString(R.string.lbl_cb06)));
 		// The layout background must be a GradientDrawable, and the prefix plus the pref_bc02
 		// value must form a string Color.parseColor accepts. Neither failure is caught in
@@ -294,19 +294,19 @@ public class HomeActivity extends MainActivity {
 		filtersBackground = (GradientDrawable) filtersLayout.getBackground();
 		filtersBackground.setColor(Color.parseColor(getResources().getString(
 				R.string.lbl_prefcolor)
-				+ prefs4.getString("pref_bc02",
+				+ preferences.getString("pref_bc02",
 						getResources().getString(R.string.lbl_bc02))));
 
 		// if a menu text is set in preferences it is shown, otherwise the
 		// menu icon is loaded from file (default icon on failure) and its
 		// color is tinted.
-		if (!prefs4.getString("pref_tb06", "").equals("")) {
-			menuButton.setText(prefs4.getString("pref_tb06", ""));
+		if (!preferences.getString("pref_tb06", "").equals("")) {
+			menuButton.setText(preferences.getString("pref_tb06", ""));
 		} else {
 			try {
 				// If pref_menuicon is not set, the file named "ic_menu" is read from private
 				// storage.
-				FileInputStream iconStream = openFileInput(prefs4.getString("pref_menuicon", "ic_menu"));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
 				menuIconBitmap = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
 				menuButton
@@ -327,7 +327,7 @@ public class HomeActivity extends MainActivity {
 						.setCompoundDrawablesWithIntrinsicBounds(
 								tintDrawable(
 										iconDrawable,
-										prefs4.getString(
+										preferences.getString(
 												"pref_cb06",
 												getString(R.string.lbl_cb06))),
 								null, null, null);
@@ -344,7 +344,7 @@ public class HomeActivity extends MainActivity {
 						.setCompoundDrawablesWithIntrinsicBounds(
 								tintDrawable(
 										iconDrawable,
-										prefs4.getString(
+										preferences.getString(
 												"pref_cb06",
 												getString(R.string.lbl_cb06))),
 								null, null, null);
@@ -363,13 +363,13 @@ public class HomeActivity extends MainActivity {
 								this,
 								R.menu.activity_menu,
 								this,
-								(int) (Double.parseDouble(prefs4.getString(
+								(int) (Double.parseDouble(preferences.getString(
 										"pref_tad03", "")) * 1000),
 								getString(R.string.lbl_prefcolor)
-										+ prefs4.getString("pref_cc03",
+										+ preferences.getString("pref_cc03",
 												getResources().getString(R.string.lbl_cc03)),
 								getString(R.string.lbl_prefcolor)
-										+ prefs4.getString("pref_cbc03",
+										+ preferences.getString("pref_cbc03",
 												getResources().getString(R.string.lbl_cbc03)));
 			} catch (Exception e) {
 				slideMenu.initialize(
@@ -378,17 +378,17 @@ public class HomeActivity extends MainActivity {
 						this,
 						DefaultValues.defaultValue * 1000,
 						getString(R.string.lbl_prefcolor)
-								+ prefs4.getString("pref_cc03",
+								+ preferences.getString("pref_cc03",
 										getResources().getString(R.string.lbl_cc03)),
 						getString(R.string.lbl_prefcolor)
-								+ prefs4.getString("pref_cbc03", getResources()
+								+ preferences.getString("pref_cbc03", getResources()
 										.getString(R.string.lbl_cbc03)));
 			}
 
 			try {
 				// An unset pref_menulogo opens an empty file name, which fails and falls back to
 				// the bundled logo.
-				FileInputStream logoStream = openFileInput(prefs4.getString("pref_menulogo", ""));
+				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
 				Bitmap menuLogoBitmap = BitmapFactory.decodeStream(logoStream);
 				logoStream.close();
 				menuLogoDrawable = new BitmapDrawable(getResources(),
@@ -401,7 +401,7 @@ public class HomeActivity extends MainActivity {
 			populateMenu(
 					slideMenu,
 					getString(R.string.lbl_prefcolor)
-							+ prefs4.getString("pref_c03",
+							+ preferences.getString("pref_c03",
 									getResources().getString(R.string.lbl_c03)),
 					menuLogoDrawable.getBitmap());
 
@@ -556,7 +556,7 @@ public class HomeActivity extends MainActivity {
 					// pref_ais10 "0" or "1" adds the normal spinner and "2" the large one. Any
 					// other value shows the text with no spinner. A missing preference counts as
 					// "0".
-					if (prefs4.getString("pref_ais10", "0").equals("0")) {
+					if (preferences.getString("pref_ais10", "0").equals("0")) {
 						// add progressBar
 
 						ProgressBar progressBar = new ProgressBar(this, null,
@@ -568,7 +568,7 @@ public class HomeActivity extends MainActivity {
 
 						progressLayout.addView(progressBar);
 
-					} else if (prefs4.getString("pref_ais10", "1").equals("1")) {
+					} else if (preferences.getString("pref_ais10", "1").equals("1")) {
 
 						ProgressBar progressBar = new ProgressBar(this, null,
 								android.R.attr.progressBarStyle);
@@ -577,7 +577,7 @@ public class HomeActivity extends MainActivity {
 								LayoutParams.WRAP_CONTENT));
 						progressBar.setPadding(0, 0, 0, 10);
 						progressLayout.addView(progressBar);
-					} else if (prefs4.getString("pref_ais10", "").equals("2")) {
+					} else if (preferences.getString("pref_ais10", "").equals("2")) {
 						ProgressBar progressBar = new ProgressBar(this, null,
 								android.R.attr.progressBarStyleLarge);
 						progressBar.setLayoutParams(new LayoutParams(
@@ -730,11 +730,11 @@ public class HomeActivity extends MainActivity {
 			// Opens the slide menu with the same two colors passed to initialize in onCreate.
 			slideMenu.open(
 					getString(R.string.lbl_prefcolor)
-							+ prefs4.getString(
+							+ preferences.getString(
 							"pref_cc03",
 							getResources().getString(R.string.lbl_cc03)),
 					getString(R.string.lbl_prefcolor)
-							+ prefs4.getString(
+							+ preferences.getString(
 									"pref_cbc03",
 									getResources().getString(R.string.lbl_cbc03))
 

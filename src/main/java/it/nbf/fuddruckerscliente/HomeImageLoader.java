@@ -50,7 +50,7 @@ class HomeImageLoader implements Runnable {
 							galleria[i].substring(galleria[i].lastIndexOf('/') + 1));
 
 					// Popola il bitmap.
-					FileInputStream fis = activity.openFileInput(activity.prefs4
+					FileInputStream fis = activity.openFileInput(activity.preferences
 							.getString(
 									galleria[i].substring(galleria[i]
 											.lastIndexOf('/') + 1), galleria[i]

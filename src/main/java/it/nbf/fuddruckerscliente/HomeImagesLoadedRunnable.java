@@ -37,7 +37,7 @@ class HomeImagesLoadedRunnable implements Runnable {
 
 					loader.activity.pageIndicator.setFillColor(Color.parseColor(loader.activity
 							.getString(R.string.lbl_prefcolor)
-							+ loader.activity.prefs4.getString(
+							+ loader.activity.preferences.getString(
 									"pref_bc02",
 									loader.activity.getResources()
 											.getString(R.string.lbl_bc02))));

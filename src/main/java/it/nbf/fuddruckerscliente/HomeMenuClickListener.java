@@ -21,12 +21,12 @@ class HomeMenuClickListener implements View.OnClickListener {
 		// Apertura del sidemenu con i colori impostati nelle preferenze.
 		activity.slideMenu.open(
 				activity.getString(R.string.lbl_prefcolor)
-				+ activity.prefs4.getString(
+				+ activity.preferences.getString(
 						"pref_cc03",
 						activity.getResources()
 								.getString(R.string.lbl_cc03)),
 				activity.getString(R.string.lbl_prefcolor)
-				+ activity.prefs4.getString(
+				+ activity.preferences.getString(
 						"pref_cbc03",
 						activity.getResources()
 								.getString(R.string.lbl_cbc03)));

@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 
 public class InfoActivity extends it.nbf.app.MainActivity
 {
-	SharedPreferences prefs5;
+	SharedPreferences preferences;
 	private Button menuButton;
 	private Bitmap bitmap;
 	SlideMenu slideMenu;
@@ -42,7 +42,7 @@ public class InfoActivity extends it.nbf.app.MainActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_layout);
-        prefs5 = PreferenceManager.getDefaultSharedPreferences(InfoActivity.this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(InfoActivity.this);
         menuButton = (Button)findViewById(R.id.info_menuButton);
         logoImage = (ImageView)findViewById(R.id.info_imgLogo);
         descrText = (TextView)findViewById(R.id.info_lblDescr);
@@ -57,30 +57,30 @@ public class InfoActivity extends it.nbf.app.MainActivity
         
         try{ titleText.setText(getIntent().getStringExtra("TITOLO").toString()); }catch(Exception ex){ titleText.setText(getResources().getString(R.string.title_info)); }
         
-    	setLayoutAndTextColors(headerLayout, titleText, prefs5.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs5.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-        setLayoutColor(contentLayout, prefs5.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
-        setTextViewColor(descrText, prefs5.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        setTextViewColor(emailText, prefs5.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        setTextViewLinkColor(emailText, prefs5.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
-        setButtonColors(menuButton, prefs5.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs5.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+    	setLayoutAndTextColors(headerLayout, titleText, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+        setLayoutColor(contentLayout, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+        setTextViewColor(descrText, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(emailText, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewLinkColor(emailText, preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+        setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
         
-        if(!prefs5.getString("pref_tb06", "").equals("")) { menuButton.setText(prefs5.getString("pref_tb06", "")); }
+        if(!preferences.getString("pref_tb06", "").equals("")) { menuButton.setText(preferences.getString("pref_tb06", "")); }
         else
         {
         	try
             {
-    			FileInputStream iconStream = openFileInput(prefs5.getString("pref_menuicon", "ic_menu"));
+    			FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
     			bitmap = BitmapFactory.decodeStream(iconStream);
     			iconStream.close();
     			BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
-    			menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(drawable, prefs5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    			menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(drawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
             }
             catch (Exception ex)
             {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
                 menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(drawable, prefs5.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(drawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
             }
         }
 
@@ -89,15 +89,15 @@ public class InfoActivity extends it.nbf.app.MainActivity
         	slideMenu = (SlideMenu)findViewById(R.id.info_slideMenu);
             try
             {
-            	slideMenu.initialize(this, R.menu.activity_menu, this, (int)(Double.parseDouble(prefs5.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+            	slideMenu.initialize(this, R.menu.activity_menu, this, (int)(Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
             }
             catch (Exception ex)
             {
-            	slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue * 1000, getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+            	slideMenu.initialize(this, R.menu.activity_menu, this, DefaultValues.defaultValue * 1000, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
             }
             try
             {
-            	FileInputStream logoStream = openFileInput(prefs5.getString("pref_menulogo", ""));
+            	FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
             	Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
             	logoStream.close();
             	menuLogoDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -105,7 +105,7 @@ public class InfoActivity extends it.nbf.app.MainActivity
             catch (Exception ex)
             { menuLogoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu)); }
             
-            populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + prefs5.getString("pref_c03", getResources().getString(R.string.lbl_c03)), menuLogoDrawable.getBitmap());
+            populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), menuLogoDrawable.getBitmap());
             menuButton.setOnClickListener(new InfoMenuClickListener(this));
         }
         catch(Exception ex){ menuButton.setVisibility(View.INVISIBLE); }
@@ -114,7 +114,7 @@ public class InfoActivity extends it.nbf.app.MainActivity
         checkNetwork();
         try
         {
-            FileInputStream logoStream = openFileInput(prefs5.getString("pref_infologo", "logo"));
+            FileInputStream logoStream = openFileInput(preferences.getString("pref_infologo", "logo"));
             bitmap = BitmapFactory.decodeStream(logoStream);
             logoStream.close();
             logoImage.setImageBitmap(bitmap);
@@ -125,10 +125,10 @@ public class InfoActivity extends it.nbf.app.MainActivity
             logoImage.setImageBitmap(bitmap);
         }
         
-        if(prefs5.getString("pref_infodescr1", "").equals("")){ descrText.setText(getString(R.string.lbl_info_descr)); }
-        else{ descrText.setText(prefs5.getString("pref_infodescr1", getString(R.string.lbl_info_descr))); }
-        if(prefs5.getString("pref_infodescr2", "").equals("")){ emailText.setText(getString(R.string.lbl_info_email)); }
-        else{ emailText.setText(prefs5.getString("pref_infodescr2", getString(R.string.lbl_info_email))); }
+        if(preferences.getString("pref_infodescr1", "").equals("")){ descrText.setText(getString(R.string.lbl_info_descr)); }
+        else{ descrText.setText(preferences.getString("pref_infodescr1", getString(R.string.lbl_info_descr))); }
+        if(preferences.getString("pref_infodescr2", "").equals("")){ emailText.setText(getString(R.string.lbl_info_email)); }
+        else{ emailText.setText(preferences.getString("pref_infodescr2", getString(R.string.lbl_info_email))); }
     }
 	
 	@Override
@@ -137,7 +137,7 @@ public class InfoActivity extends it.nbf.app.MainActivity
 		switch (item.getItemId())
 		{
 			case android.R.id.home:
-				slideMenu.open(getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs5.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+				slideMenu.open(getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 				break;
 			default:
 				break;

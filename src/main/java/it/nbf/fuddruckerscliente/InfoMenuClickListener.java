@@ -18,6 +18,6 @@ class InfoMenuClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor) + activity.prefs5.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.prefs5.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+		activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)), activity.getString(R.string.lbl_prefcolor) + activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 	}
 }

@@ -15,7 +15,7 @@ class FacebookLoginClickListener implements View.OnClickListener{
 		try{
 			// The callback is set before login starts, so the first state change already reaches
 			// it. Exceptions are swallowed.
-			activity.sessionCallback = new FacebookSessionCallback2(this);
+			activity.sessionCallback = new RegistraFacebookSessionCallback(this);
 			activity.loginWithFacebook();
 		} catch(Exception e){}
 	}

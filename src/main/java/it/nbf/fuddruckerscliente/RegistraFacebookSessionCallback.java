@@ -3,11 +3,11 @@ package it.nbf.fuddruckerscliente;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
-class FacebookSessionCallback2 implements Session.StatusCallback{
+class RegistraFacebookSessionCallback implements Session.StatusCallback{
 
 	final FacebookLoginClickListener clickListener;
 	
-	FacebookSessionCallback2(final FacebookLoginClickListener clickListener){
+	RegistraFacebookSessionCallback(final FacebookLoginClickListener clickListener){
 		this.clickListener = clickListener;
 	}
 	

@@ -12,9 +12,9 @@ import it.nbf.app.NewsItem;
  * Listener definito nella HomeActivity, per il click su ciascun elemento della lista
  */
 class HomeItemClickListener implements AdapterView.OnItemClickListener {
-	final HomeActivity listener;
-	HomeItemClickListener(HomeActivity listener){
-		this.listener=listener;
+	final HomeActivity activity;
+	HomeItemClickListener(HomeActivity activity){
+		this.activity=activity;
 	}
 
 	@Override
@@ -24,29 +24,29 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		// Se l'elemento selezionato ha stato "N" viene rimosso e la lista
 		// viene aggiornata. Altrimenti distingue Facebook e Twitter ed
 		// apre i contenuti.
-		listener.selectedNews = (NewsItem) parent
+		activity.selectedNews = (NewsItem) parent
 				.getItemAtPosition(position);
 		// Items with status N are removed from the list and the current section's next block is
 		// requested; a section index outside 0 to 4 requests nothing.
-		if (listener.selectedNews.getStatus().equals("N")) {
+		if (activity.selectedNews.getStatus().equals("N")) {
 
 			// The click position is used directly as the index into the list.
-			listener.newsItems.remove(position);
-			switch (listener.sectionIndex) {
+			activity.newsItems.remove(position);
+			switch (activity.sectionIndex) {
 			case 0:
-				listener.loadNewsSection(listener.filterCode1);
+				activity.loadNewsSection(activity.filterCode1);
 				break;
 			case 1:
-				listener.loadNewsSection(listener.filterCode2);
+				activity.loadNewsSection(activity.filterCode2);
 				break;
 			case 2:
-				listener.loadNewsSection(listener.filterCode3);
+				activity.loadNewsSection(activity.filterCode3);
 				break;
 			case 3:
-				listener.loadNewsSection(listener.filterCode4);
+				activity.loadNewsSection(activity.filterCode4);
 				break;
 			case 4:
-				listener.loadNewsSection(listener.filterCode5);
+				activity.loadNewsSection(activity.filterCode5);
 				break;
 			default:
 				break;
@@ -56,17 +56,17 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 			// Se il campo è un post di Facebook, tenta di aprire la relativa
 			// pagina.
-			if (listener.selectedNews.getType()
+			if (activity.selectedNews.getType()
 					.equals("02")
-					|| listener.selectedNews.getType().equals("03")
-					|| listener.selectedNews.getType().equals("04")) {
+					|| activity.selectedNews.getType().equals("03")
+					|| activity.selectedNews.getType().equals("04")) {
 
 				// Types 02, 03 and 04 are posts whose object id has the form pageId_postId, e.g.
 				// 123_456 opens facebook.com/123/posts/456.
 				try {
 					// An id without '_' fails on b_parts[1], and the catch shows the error dialog
 					// instead.
-					String[] b_parts = listener.selectedNews.getObjectId().split("_", -1);
+					String[] b_parts = activity.selectedNews.getObjectId().split("_", -1);
 
 					String url = "https://www.facebook.com/" + b_parts[0]
 							+ "/posts/" + b_parts[1];
@@ -75,23 +75,23 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 					// When the task is reset, the opened page is cleared, so returning to the app
 					// shows this screen.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-					listener.startActivity(intent);
+					activity.startActivity(intent);
 
 				} catch (Exception e) {
 
 					// Se l'apertura della pagina è impossibile, notifica
 					// l'impossibilità con un messaggio di errore.
 					AlertDialog fberror = new AlertDialog.Builder(
-							listener).create();
+							activity).create();
 
 					// Setto il messaggio del dialog
 					fberror
-							.setMessage(listener
+							.setMessage(activity
 									.getString(R.string.lbl_erroreope));
 
 					// Aggiungo i pulsanti del dialog
 					fberror.setButton(
-							listener
+							activity
 									.getString(R.string.btn_ok),
 							new FacebookPostErrorListener(this));
 
@@ -100,33 +100,33 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 				}
 
-			} else if (listener.selectedNews.getType().equals("05")) {
+			} else if (activity.selectedNews.getType().equals("05")) {
 
 				// Type 05 is an event, opened from its object id as it stands.
 				try {
 
 					String url = "https://www.facebook.com/events/"
-							+ listener.selectedNews.getObjectId();
+							+ activity.selectedNews.getObjectId();
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-					listener.startActivity(intent);
+					activity.startActivity(intent);
 
 				} catch (Exception e) {
 
 					// Se l'apertura della pagina è impossibile, notifica
 					// l'impossibilità con un messaggio di errore.
 					AlertDialog fberror = new AlertDialog.Builder(
-							listener).create();
+							activity).create();
 
 					// Setto il messaggio del dialog
 					fberror
-							.setMessage(listener
+							.setMessage(activity
 									.getString(R.string.lbl_erroreope));
 
 					// Aggiungo i pulsanti del dialog
 					fberror.setButton(
-							listener
+							activity
 									.getString(R.string.btn_ok),
 							new FacebookEventErrorListener(this));
 
@@ -135,30 +135,30 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 				}
 
-			} else if (listener.selectedNews.getType().equals("06")
-					|| listener.selectedNews.getType().equals("07")) {
+			} else if (activity.selectedNews.getType().equals("06")
+					|| activity.selectedNews.getType().equals("07")) {
 
 				try {
 					Intent twintent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("twitter://status?status_id="
-									+ listener.selectedNews.getObjectId()));
-					listener.startActivity(twintent);
+									+ activity.selectedNews.getObjectId()));
+					activity.startActivity(twintent);
 				} catch (Exception e2) {
 
 					// Se l'apertura della pagina è impossibile,
 					// notifica l'impossibilità con un messaggio di
 					// errore.
 					AlertDialog twitterror = new AlertDialog.Builder(
-							listener).create();
+							activity).create();
 
 					// Setto il messaggio del dialog
 					twitterror
-							.setMessage(listener
+							.setMessage(activity
 									.getString(R.string.lbl_erroreope));
 
 					// Aggiungo i pulsanti del dialog
 					twitterror.setButton(
-							listener
+							activity
 									.getString(R.string.btn_ok),
 							new TwitterErrorListener(this));
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Listener definito nell'Activity della galleria, per chiudere il dialog box.
  */
 class GalleriaCancelListener implements DialogInterface.OnClickListener {
-	final GalleriaActivity listener;
+	final GalleriaActivity activity;
 
-	GalleriaCancelListener(GalleriaActivity listener) {
-		this.listener = listener;
+	GalleriaCancelListener(GalleriaActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Listener definito nella GameActivity che chiude il dialog box.
  */
 class GameAlertCancelListener implements DialogInterface.OnClickListener {
-	final GameActivity listener;
-	GameAlertCancelListener(GameActivity listener){
-		this.listener=listener;
+	final GameActivity activity;
+	GameAlertCancelListener(GameActivity activity){
+		this.activity=activity;
 	}
 	
 	/**

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Listener definito nella GameActivity che chiude il dialog box.
  */
 class GameDialogCancelListener implements DialogInterface.OnClickListener {
-	final GameActivity listener;
-	GameDialogCancelListener(GameActivity listener){
-		this.listener=listener;
+	final GameActivity activity;
+	GameDialogCancelListener(GameActivity activity){
+		this.activity=activity;
 	}
 
 	/**

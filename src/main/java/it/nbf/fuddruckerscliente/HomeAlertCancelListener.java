@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Listener definito nella HomeActivity che chiude il dialog box.
  */
 class HomeAlertCancelListener implements DialogInterface.OnClickListener {
-	final HomeActivity listener;
-	HomeAlertCancelListener(HomeActivity listener){
-		this.listener=listener;
+	final HomeActivity activity;
+	HomeAlertCancelListener(HomeActivity activity){
+		this.activity=activity;
 	}
 	
 	/**

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes a HomeActivity dialog through cancel, so its cancel listeners also run.
  */
 class HomeDialogCancelListener implements DialogInterface.OnClickListener {
-	final HomeActivity listener;
-	HomeDialogCancelListener(HomeActivity listener){
-		this.listener=listener;
+	final HomeActivity activity;
+	HomeDialogCancelListener(HomeActivity activity){
+		this.activity=activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Listener definito nella HomeActivity che chiude il dialog box.
  */
 class HomeErrorCancelListener implements DialogInterface.OnClickListener {
-	final HomeActivity listener;
-	HomeErrorCancelListener(HomeActivity listener){
-		this.listener=listener;
+	final HomeActivity activity;
+	HomeErrorCancelListener(HomeActivity activity){
+		this.activity=activity;
 	}
 	
 	/**

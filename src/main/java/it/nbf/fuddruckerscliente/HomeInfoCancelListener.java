@@ -3,9 +3,9 @@ package it.nbf.fuddruckerscliente;
 import android.content.DialogInterface;
 
 class HomeInfoCancelListener implements DialogInterface.OnClickListener {
-	final HomeActivity listener;
-	HomeInfoCancelListener(HomeActivity listener){
-		this.listener=listener;
+	final HomeActivity activity;
+	HomeInfoCancelListener(HomeActivity activity){
+		this.activity=activity;
 	}
 	
 	/**

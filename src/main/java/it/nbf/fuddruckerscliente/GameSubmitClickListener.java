@@ -57,17 +57,17 @@ class GameSubmitClickListener implements View.OnClickListener {
 						// The three lists are '*'-separated and read by the same index, e.g.
 						// CARD_NBF1*PERS with min 5* and max 10*; a shorter length list makes the
 						// index fail and the outer catch marks the code invalid.
-						String[] tchprts = this.activity.preferences
+						String[] formats = this.activity.preferences
 								.getString("pref_tipoformatogame", "")
 								.split("\\*", -1);
-						String[] minlprts = this.activity.preferences.getString(
+						String[] minLengths = this.activity.preferences.getString(
 								"pref_minlengame", "").split("\\*", -1);
-						String[] maxlprts = this.activity.preferences.getString(
+						String[] maxLengths = this.activity.preferences.getString(
 								"pref_maxlengame", "").split("\\*", -1);
 
 						// Per ogni tipo di formato valido, verifico che il
 						// campo sia valido.
-						for (int i = 0; i < tchprts.length; i++) {
+						for (int i = 0; i < formats.length; i++) {
 
 							// Considero valido il check.
 							this.activity.validCode = true;
@@ -81,14 +81,14 @@ class GameSubmitClickListener implements View.OnClickListener {
 								// format the code passes clears it, so later formats are not
 								// checked.
 								if (this.activity.validCode) {
-									if (tchprts[i].equals("CARD_NBF1")) {
+									if (formats[i].equals("CARD_NBF1")) {
 										if (!this.activity
 												.isValidCode(this.activity.codeInput
 														.getText()
 														.toString().trim())) {
 											this.activity.validCode = false;
 										}
-									} else if (tchprts[i]
+									} else if (formats[i]
 											.equals("COUPON_NBF1")) {
 										if (!this.activity
 												.isType2Code(this.activity.codeInput
@@ -96,7 +96,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 														.toString().trim())) {
 											this.activity.validCode = false;
 										}
-									} else if (tchprts[i]
+									} else if (formats[i]
 											.equals("GIOCATA_NBF1")) {
 										if (!this.activity
 												.isType3Code(this.activity.codeInput
@@ -104,11 +104,11 @@ class GameSubmitClickListener implements View.OnClickListener {
 														.toString().trim())) {
 											this.activity.validCode = false;
 										}
-									} else if (tchprts[i].equals("PERS")) {
+									} else if (formats[i].equals("PERS")) {
 										// PERS and NONE add no format check, so only the length
 										// limits apply to them.
 										;
-									} else if (tchprts[i].equals("NONE")) {
+									} else if (formats[i].equals("NONE")) {
 										;
 									}
 								}
@@ -116,14 +116,14 @@ class GameSubmitClickListener implements View.OnClickListener {
 								// Se ho dei limiti sulla lunghezza minima e
 								// massima, gli applico.
 								if (this.activity.validCode
-										&& !minlprts[i].equals("")) {
+										&& !minLengths[i].equals("")) {
 									// A minimum that does not parse rejects the code, while a
 									// maximum that does not parse is ignored.
 									try {
 										if (this.activity.codeInput
 												.getText().toString()
 												.trim().length() < Integer
-												.parseInt(minlprts[i])) {
+												.parseInt(minLengths[i])) {
 											this.activity.validCode = false;
 										}
 									} catch (Exception e) {
@@ -132,12 +132,12 @@ class GameSubmitClickListener implements View.OnClickListener {
 								}
 
 								if (this.activity.validCode
-										&& !maxlprts[i].equals("")) {
+										&& !maxLengths[i].equals("")) {
 									try {
 										if (this.activity.codeInput
 												.getText().toString()
 												.trim().length() > Integer
-												.parseInt(maxlprts[i])) {
+												.parseInt(maxLengths[i])) {
 											this.activity.validCode = false;
 										}
 									} catch (Exception e) {
@@ -151,7 +151,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 							}
 						}
 
-					} catch (Exception init) {
+					} catch (Exception e) {
 						this.activity.validCode = false;
 					}
 				}

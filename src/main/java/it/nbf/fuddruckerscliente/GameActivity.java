@@ -47,8 +47,8 @@ public class GameActivity extends it.nbf.app.MainActivity {
     private LinearLayout headerLayout;
     private LinearLayout mainLayout;
     private TextView descriptionText;
-    Boolean enableOpOne = true;
-    private Boolean enableOpTwo = true;
+    Boolean codeEntryEnabled = true;
+    private Boolean scanEnabled = true;
     private Boolean initialFlag = false;
     private String dateString;
     String errorMessage;
@@ -461,21 +461,21 @@ public class GameActivity extends it.nbf.app.MainActivity {
         if (!preferences.getString("pref_tipoopegame", "").equals("")) {
             try {
                 Integer bits = Integer.parseInt(preferences.getString("pref_tipoopegame", ""));
-                enableOpOne = (bits & 1) == 1;
-                enableOpTwo = (bits & 2) == 2;
+                codeEntryEnabled = (bits & 1) == 1;
+                scanEnabled = (bits & 2) == 2;
             } catch (Exception e) {
                 // ignora e abilita tutto
-                enableOpOne = true;
-                enableOpTwo = true;
+                codeEntryEnabled = true;
+                scanEnabled = true;
             }
         } else {
-            enableOpOne = true;
-            enableOpTwo = true;
+            codeEntryEnabled = true;
+            scanEnabled = true;
         }
 
         // verifico che il device supporti la fotocamera
         if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
-            if (enableOpTwo) {
+            if (scanEnabled) {
                 // hai la fotocamera, quindi abilita il pulsante dal gestore
                 recoverButton.setOnClickListener(new GameScanClickListener(this));
             } else {

@@ -34,7 +34,7 @@ class GameSubmitClickListener implements View.OnClickListener {
 
 			// Se è possibile procedere con l'operazione. Se non sono
 			// indicati i tipi di codice, il codice è considerato valido.
-			if (this.activity.enableOpOne) {
+			if (this.activity.codeEntryEnabled) {
 
 				// A code accepted earlier cleared errorMessage: this one is checked afresh.
 				this.activity.errorMessage = this.activity.invalidCodeMessage;

@@ -20,10 +20,10 @@ class DateTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
         if (activity.pending3) { // after a deletion, put back a missing '/'
-            int commas = 0;
+            int slashes = 0;
             for (int i = 0; i < s.toString().length(); i++) {
                 if (s.toString().charAt(i) == '/') {
-                    commas += 1;
+                    slashes += 1;
                 }
             }
 
@@ -37,7 +37,7 @@ class DateTextWatcher implements TextWatcher {
                 return;
             }
             // Six characters with only one slash, so "12/034" becomes "12/03/4".
-            if (s.toString().length() == 6 && commas == 1) {
+            if (s.toString().length() == 6 && slashes == 1) {
                 activity.dateEditText.setText(activity.dateEditText.getText().toString().substring(0, 5)
                         + "/"
                         + activity.dateEditText.getText().toString()

@@ -182,16 +182,16 @@ public class GalleriaActivity extends MainActivity {
 						layoutProgressBar.addView(progressBar);
 
 					}else if (preferences.getString("pref_ais10", "").equals("2")) {
-						ProgressBar progressBar_NEW = new ProgressBar(
+						ProgressBar progressBar = new ProgressBar(
 								GalleriaActivity.this, null,
 								android.R.attr.progressBarStyleLarge);
 
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
-						progressBar_NEW.setLayoutParams(layoutParams);
-						progressBar_NEW.setPadding(0, 0, 0, 10);
-						layoutProgressBar.addView(progressBar_NEW);
+						progressBar.setLayoutParams(layoutParams);
+						progressBar.setPadding(0, 0, 0, 10);
+						layoutProgressBar.addView(progressBar);
 
 					}
 

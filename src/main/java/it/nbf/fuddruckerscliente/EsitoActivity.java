@@ -107,13 +107,13 @@ public class EsitoActivity extends MainActivity {
     			FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
     			iconBitmap = BitmapFactory.decodeStream(iconStream);
     			iconStream.close();
-    			BitmapDrawable backIconDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true) );
-    	        menuButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(backIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    			BitmapDrawable menuIconDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true) );
+    	        menuButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(menuIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     		} catch (Exception exception) {
     			iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
     			menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
-    			BitmapDrawable backIconDrawable = new BitmapDrawable(getResources(), iconBitmap);
-    	        menuButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(backIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    			BitmapDrawable menuIconDrawable = new BitmapDrawable(getResources(), iconBitmap);
+    	        menuButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(menuIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     		}
         }
         
@@ -121,8 +121,8 @@ public class EsitoActivity extends MainActivity {
     		// The continue arrow is always the bundled list_item_arrow, tinted with pref_bc02.
     		iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_item_arrow);
     		continueButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
-    		BitmapDrawable menuIconDrawable = new BitmapDrawable(getResources(), iconBitmap);
-	        continueButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(menuIconDrawable, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
+    		BitmapDrawable continueIconDrawable = new BitmapDrawable(getResources(), iconBitmap);
+	        continueButton.setCompoundDrawablesWithIntrinsicBounds(this.tintDrawable(continueIconDrawable, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
     	}
     	catch ( Exception exc ) {
     		//non dovrebbe mai andar in errore

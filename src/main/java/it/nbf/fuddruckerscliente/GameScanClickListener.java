@@ -19,25 +19,25 @@ class GameScanClickListener implements View.OnClickListener{
 		this.activity.codeInput.setText("");
 
 		// Si prepara l'intent per il lancio del modulo scanner.
-		Intent intent2 = new Intent(
+		Intent intent = new Intent(
 				"com.google.zxing.client.android.SCAN");
 		// pref_supportogame lists formats separated by '*', sent as a comma-separated list, e.g.
 		// A*B becomes A,B.
 		if (!this.activity.preferences.getString(
 				"pref_supportogame", "").equals(
 				"")) {
-			intent2.putExtra(
+			intent.putExtra(
 					"SCAN_FORMATS",
 					this.activity.preferences
 							.getString("pref_supportogame", "")
 							.replace("*", ","));
 		}
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		// setPackage keeps the scan intent inside this app; the result comes back with request
 		// code 0.
-		intent2.setPackage(this.activity.getPackageName());
-		this.activity.startActivityForResult(intent2,
+		intent.setPackage(this.activity.getPackageName());
+		this.activity.startActivityForResult(intent,
 				0);
 		
 	}

@@ -34,23 +34,23 @@ class LoadingDialogClickListener implements View.OnClickListener
 			if(activity.settings.getString("pref_ais10", "0").equals("0"))
 			{
 				ProgressBar progressbar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
-				progressbar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				progressbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				progressbar.setPadding(0, 0, 0, 10);
 				linearlayout.addView(progressbar);
 			} else
 			if(activity.settings.getString("pref_ais10", "1").equals("1"))
 			{
-				ProgressBar progressbar1 = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
-				progressbar1.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-				progressbar1.setPadding(0, 0, 0, 10);
-				linearlayout.addView(progressbar1);
+				ProgressBar progressbar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
+				progressbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				progressbar.setPadding(0, 0, 0, 10);
+				linearlayout.addView(progressbar);
 			} else
 			if(activity.settings.getString("pref_ais10", "").equals("2"))
 			{
-				ProgressBar progressbar2 = new ProgressBar(activity, null, android.R.attr.progressBarStyleLarge);
-				progressbar2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-				progressbar2.setPadding(0, 0, 0, 10);
-				linearlayout.addView(progressbar2);
+				ProgressBar progressbar = new ProgressBar(activity, null, android.R.attr.progressBarStyleLarge);
+				progressbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				progressbar.setPadding(0, 0, 0, 10);
+				linearlayout.addView(progressbar);
 			}
 			TextView textview = (TextView) activity.progressDialog.findViewById(R.id.dialog_txtDescr);
 			// Any exception here is swallowed, and the barcode task is then not started.

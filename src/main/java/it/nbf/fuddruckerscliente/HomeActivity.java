@@ -538,10 +538,10 @@ public class HomeActivity extends MainActivity {
 			// loaded in background
 			try {
 				// A non-empty PARAM02 shows a loading dialog while the image loader runs.
-				String newsImageLayoutParameter = getIntent()
+				String imagesParameter = getIntent()
 						.getStringExtra("PARAM02");
-				if (!newsImageLayoutParameter.equals("")
-						&& newsImageLayoutParameter != null) {
+				if (!imagesParameter.equals("")
+						&& imagesParameter != null) {
 
 					loadingDialog = new ProgressDialog(this);
 					// The dialog cannot be dismissed with back, so it stays until closed from

@@ -16,7 +16,7 @@ class LogoutClickListener implements View.OnClickListener {
 		this.activity=activity;
 	}	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		File f;
 		
 		// Clear all preferences but keep the device id and the server setting

@@ -153,16 +153,16 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		{
 			if (resultCode == RESULT_OK)
 			{
-		    	String cardNFC = intent.getStringExtra("SCAN_RESULT");
-		    	if(!cardNFC.equals(""))
+		    	String cardCode = intent.getStringExtra("SCAN_RESULT");
+		    	if(!cardCode.equals(""))
 		    	{
 		    		if(mode.equals("LOGIN"))
 		    		{
 		    			try
 	    	    		{
 		    				// The scanned code carries two numeric fields at positions 3-8 and 8-17
-		    				String nBarCode = cardNFC.substring(3, 8);
-		    				String suffissoNews = cardNFC.substring(8, 17);
+		    				String nBarCode = cardCode.substring(3, 8);
+		    				String suffissoNews = cardCode.substring(8, 17);
 		    				if(nBarCode.equals("") || Integer.parseInt(nBarCode) == 0 || suffissoNews.equals("") || Integer.parseInt(suffissoNews) == 0)
 		    				{
 		    					errorText.setVisibility(View.VISIBLE);
@@ -175,17 +175,17 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		    					{
 		    						Intent intent1 = new Intent(LoginActivity.this, MainActivity.class);
 			    					intent1.putExtra("TIPOLOGIN", "04");
-			    					intent1.putExtra("V01", cardNFC);
+			    					intent1.putExtra("V01", cardCode);
 			    					finish();
 									startActivity(intent1);
 		    					}
 		    					else if("CARDNBF1".equals("CARDNBF1"))
 		    					{
-		    						if(isValidCode(cardNFC))
+		    						if(isValidCode(cardCode))
 	    		    				{
 	    		    					Intent intent1 = new Intent(LoginActivity.this, MainActivity.class);
 		    			    			intent1.putExtra("TIPOLOGIN", "04");
-		    			    			intent1.putExtra("V01", cardNFC);
+		    			    			intent1.putExtra("V01", cardCode);
 		    			    			finish();
 		    							startActivity(intent1);
 	    		    				}
@@ -212,8 +212,8 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		    		{
 		    			try
 	    	    		{ 
-		    				String nBarCode = cardNFC.substring(3, 8);
-		    				String suffissoNews = cardNFC.substring(8, 17);
+		    				String nBarCode = cardCode.substring(3, 8);
+		    				String suffissoNews = cardCode.substring(8, 17);
 		    				if("CARDNBF1".equals("NONE"))
 		    				{
 		    					if(nBarCode.equals("") || Integer.parseInt(nBarCode) == 0 || Integer.parseInt(suffissoNews) != 0)
@@ -225,7 +225,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		    					if(nBarCode.equals("") || Integer.parseInt(nBarCode) == 0 || Integer.parseInt(suffissoNews) != 0)
 			    				{ registrationValid = false; }
 			    				else { registrationValid = true; }
-		    					if(isValidCode(cardNFC) && registrationValid){ registrationValid = true; }
+		    					if(isValidCode(cardCode) && registrationValid){ registrationValid = true; }
 		    					else{ registrationValid = false; }
 		    				}
 		    				else
@@ -238,7 +238,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 						    {
 						    	Intent intent1 = new Intent(LoginActivity.this, RegistraUtenteActivity.class);
 					    		intent1.putExtra("V01", nBarCode);
-					    		intent1.putExtra("V02", cardNFC);
+					    		intent1.putExtra("V02", cardCode);
 					    		finish();
 								startActivity(intent1);
 						    }

@@ -35,7 +35,7 @@ public class GcmIntentService extends IntentService {
 
         // Request code 0 and flags 0 are always used, so every notification shares the same
         // PendingIntent.
-        PendingIntent pI = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         Notification.Builder mBuilder =
                 new Notification.Builder(this)
@@ -46,7 +46,7 @@ public class GcmIntentService extends IntentService {
                                         .bigText(message)
                         )
                         .setContentText(message);
-        mBuilder.setContentIntent(pI);
+        mBuilder.setContentIntent(pendingIntent);
 
 
         // The fixed id 1 makes each new message replace the previous notification instead of

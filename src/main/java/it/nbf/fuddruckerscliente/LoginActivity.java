@@ -32,12 +32,12 @@ public class LoginActivity extends it.nbf.app.MainActivity
 { 
 	EditText loginInput;
 	EditText passwordInput;
-	SharedPreferences prefs6;
+	SharedPreferences preferences;
 	
 	TextView errorText;
 	private Button loginButton;
 	private Button recoverPasswordButton;
-	private DeviceInfo session;
+	private DeviceInfo deviceInfo;
 	private Boolean registrationValid = false;
 	
 	private ImageView logoImage;
@@ -90,13 +90,13 @@ public class LoginActivity extends it.nbf.app.MainActivity
 	}
 	
 	@Override
-	public void handleDocument(Boolean serviceResponse, Document xmlDocument, String messaggio, String actions)
+	public void handleDocument(Boolean serviceResponse, Document xmlDocument, String requestName, String errorDescription)
 	{
 		try
 		{
 			if(serviceResponse)
 			{
-				if(messaggio.equals("FORGOTPWD"))
+				if(requestName.equals("FORGOTPWD"))
 				{
 						recoveryResult = new PasswordRecoveryResult(xmlDocument, LoginActivity.this);
 						
@@ -130,7 +130,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 			else
 			{
 				AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).create();
-				alertDialog.setMessage(actions);
+				alertDialog.setMessage(errorDescription);
 				alertDialog.setButton(getString(R.string.btn_ok), new LoginErrorOkListener(LoginActivity.this));
 				alertDialog.show();
 			}
@@ -153,16 +153,16 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		{
 			if (resultCode == RESULT_OK)
 			{
-		    	String cardNFC = intent.getStringExtra("SCAN_RESULT");
-		    	if(!cardNFC.equals(""))
+		    	String cardCode = intent.getStringExtra("SCAN_RESULT");
+		    	if(!cardCode.equals(""))
 		    	{
 		    		if(mode.equals("LOGIN"))
 		    		{
 		    			try
 	    	    		{
 		    				// The scanned code carries two numeric fields at positions 3-8 and 8-17
-		    				String nBarCode = cardNFC.substring(3, 8);
-		    				String suffissoNews = cardNFC.substring(8, 17);
+		    				String nBarCode = cardCode.substring(3, 8);
+		    				String suffissoNews = cardCode.substring(8, 17);
 		    				if(nBarCode.equals("") || Integer.parseInt(nBarCode) == 0 || suffissoNews.equals("") || Integer.parseInt(suffissoNews) == 0)
 		    				{
 		    					errorText.setVisibility(View.VISIBLE);
@@ -175,17 +175,17 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		    					{
 		    						Intent intent1 = new Intent(LoginActivity.this, MainActivity.class);
 			    					intent1.putExtra("TIPOLOGIN", "04");
-			    					intent1.putExtra("V01", cardNFC);
+			    					intent1.putExtra("V01", cardCode);
 			    					finish();
 									startActivity(intent1);
 		    					}
 		    					else if("CARDNBF1".equals("CARDNBF1"))
 		    					{
-		    						if(isValidCode(cardNFC))
+		    						if(isValidCode(cardCode))
 	    		    				{
 	    		    					Intent intent1 = new Intent(LoginActivity.this, MainActivity.class);
 		    			    			intent1.putExtra("TIPOLOGIN", "04");
-		    			    			intent1.putExtra("V01", cardNFC);
+		    			    			intent1.putExtra("V01", cardCode);
 		    			    			finish();
 		    							startActivity(intent1);
 	    		    				}
@@ -212,8 +212,8 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		    		{
 		    			try
 	    	    		{ 
-		    				String nBarCode = cardNFC.substring(3, 8);
-		    				String suffissoNews = cardNFC.substring(8, 17);
+		    				String nBarCode = cardCode.substring(3, 8);
+		    				String suffissoNews = cardCode.substring(8, 17);
 		    				if("CARDNBF1".equals("NONE"))
 		    				{
 		    					if(nBarCode.equals("") || Integer.parseInt(nBarCode) == 0 || Integer.parseInt(suffissoNews) != 0)
@@ -225,7 +225,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 		    					if(nBarCode.equals("") || Integer.parseInt(nBarCode) == 0 || Integer.parseInt(suffissoNews) != 0)
 			    				{ registrationValid = false; }
 			    				else { registrationValid = true; }
-		    					if(isValidCode(cardNFC) && registrationValid){ registrationValid = true; }
+		    					if(isValidCode(cardCode) && registrationValid){ registrationValid = true; }
 		    					else{ registrationValid = false; }
 		    				}
 		    				else
@@ -238,7 +238,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
 						    {
 						    	Intent intent1 = new Intent(LoginActivity.this, RegistraUtenteActivity.class);
 					    		intent1.putExtra("V01", nBarCode);
-					    		intent1.putExtra("V02", cardNFC);
+					    		intent1.putExtra("V02", cardCode);
 					    		finish();
 								startActivity(intent1);
 						    }
@@ -275,7 +275,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
-        prefs6 = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
         loginButton = (Button)findViewById(R.id.login_btnLogin);
         recoverPasswordButton = (Button)findViewById(R.id.login_btnRecuperaPassword);
         errorText = (TextView)findViewById(R.id.login_txtErrors);
@@ -292,7 +292,7 @@ public class LoginActivity extends it.nbf.app.MainActivity
         listItem03Image = (ImageView)findViewById(R.id.login_imgListItem03);
         qrCodeImage = (ImageView)findViewById(R.id.login_imgQRCode);
         registerImage = (ImageView)findViewById(R.id.login_imgRegistrati);
-        session = new DeviceInfo(this, "");
+        deviceInfo = new DeviceInfo(this, "");
         
         try
         {
@@ -323,8 +323,8 @@ public class LoginActivity extends it.nbf.app.MainActivity
         }
         catch(Exception ex) { }
         
-        loginInput.setText(prefs6.getString("pref_login", ""));
-        passwordInput.setText(prefs6.getString("pref_password", prefs6.getString("pref_pwd", "")));
+        loginInput.setText(preferences.getString("pref_login", ""));
+        passwordInput.setText(preferences.getString("pref_password", preferences.getString("pref_pwd", "")));
         
         try
         {

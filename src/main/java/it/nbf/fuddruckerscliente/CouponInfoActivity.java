@@ -150,14 +150,14 @@ public class CouponInfoActivity extends MainActivity {
     		catch ( Exception exception ) {
     			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
     			alertDialog.setMessage(getString(R.string.lbl_erroreope));
-    			alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoCancelClickListener1(this));
+    			alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoSendErrorCancelListener(this));
     			alertDialog.show();
     		}
         }
         else {
         	AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         	alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
- 	    	alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoCancelClickListener2(this));
+ 	    	alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoOfflineCancelListener(this));
  	    	alertDialog.show();
         }
 	}
@@ -187,14 +187,14 @@ public class CouponInfoActivity extends MainActivity {
 	        		if ( !response.getErrorMessage().equals("") ) {
 		        		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 						alertDialog.setMessage(response.getErrorMessage());						
-	            		alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoCancelClickListener3(this));
+	            		alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoErrorMessageCancelListener(this));
 	            		alertDialog.show();
 	        		}
 	        		else {
 	        			if ( !response.getStatusMessage().equals("") ) {
 			        		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 							alertDialog.setMessage(response.getStatusMessage());
-		            		alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoCancelClickListener4(this));
+		            		alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoStatusMessageCancelListener(this));
 		            		alertDialog.show();
 		        		}
 	        			else {
@@ -235,7 +235,7 @@ public class CouponInfoActivity extends MainActivity {
     			// The task itself failed, so its own error description is shown.
     			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(errDescr);						
-    			alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoCancelClickListener5(this));
+    			alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoTaskErrorCancelListener(this));
     			alertDialog.show();
 	    	}
     	}
@@ -243,7 +243,7 @@ public class CouponInfoActivity extends MainActivity {
 			// Reached on any exception above, for example a null reply field.
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
-			alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoCancelClickListener6(this));
+			alertDialog.setButton(getString(R.string.btn_ok), new CouponInfoReplyErrorCancelListener(this));
 			alertDialog.show();
 		}
 	}

@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class CouponInfoCancelClickListener2 implements DialogInterface.OnClickListener {
+class CouponInfoSendErrorCancelListener implements DialogInterface.OnClickListener {
 	final CouponInfoActivity activity;
-	CouponInfoCancelClickListener2(CouponInfoActivity activity)	{
+	CouponInfoSendErrorCancelListener(CouponInfoActivity activity)	{
 		this.activity = activity;
 	}
 	

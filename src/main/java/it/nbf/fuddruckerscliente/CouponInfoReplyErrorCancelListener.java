@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class CouponInfoCancelClickListener5 implements DialogInterface.OnClickListener {
+class CouponInfoReplyErrorCancelListener implements DialogInterface.OnClickListener {
 	final CouponInfoActivity activity;
-	CouponInfoCancelClickListener5(CouponInfoActivity activity)	{
+	CouponInfoReplyErrorCancelListener(CouponInfoActivity activity)	{
 		this.activity = activity;
 	}
 	

@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class CouponInfoCancelClickListener1 implements DialogInterface.OnClickListener {
+class CouponInfoTaskErrorCancelListener implements DialogInterface.OnClickListener {
 	final CouponInfoActivity activity;
-	CouponInfoCancelClickListener1(CouponInfoActivity activity)	{
+	CouponInfoTaskErrorCancelListener(CouponInfoActivity activity)	{
 		this.activity = activity;
 	}
 	

@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class CouponInfoCancelClickListener3 implements DialogInterface.OnClickListener {
+class CouponInfoErrorMessageCancelListener implements DialogInterface.OnClickListener {
 	final CouponInfoActivity activity;
-	CouponInfoCancelClickListener3(CouponInfoActivity activity)	{
+	CouponInfoErrorMessageCancelListener(CouponInfoActivity activity)	{
 		this.activity = activity;
 	}
 	

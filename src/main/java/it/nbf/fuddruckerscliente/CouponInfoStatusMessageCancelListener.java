@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class CouponInfoCancelClickListener4 implements DialogInterface.OnClickListener {
+class CouponInfoStatusMessageCancelListener implements DialogInterface.OnClickListener {
 	final CouponInfoActivity activity;
-	CouponInfoCancelClickListener4(CouponInfoActivity activity)	{
+	CouponInfoStatusMessageCancelListener(CouponInfoActivity activity)	{
 		this.activity = activity;
 	}
 	

@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class CouponInfoCancelClickListener6 implements DialogInterface.OnClickListener {
+class CouponInfoOfflineCancelListener implements DialogInterface.OnClickListener {
 	final CouponInfoActivity activity;
-	CouponInfoCancelClickListener6(CouponInfoActivity activity)	{
+	CouponInfoOfflineCancelListener(CouponInfoActivity activity)	{
 		this.activity = activity;
 	}
 	

@@ -192,7 +192,7 @@ public class CouponActivity extends MainActivity  {
          		// next.
          		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
        			dialogoAlert.setMessage(getString(R.string.msg_alert_offline_ko));
-       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener(this));
+       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponOfflineCancelListener(this));
        			dialogoAlert.show();
      		}
     	}
@@ -210,13 +210,13 @@ public class CouponActivity extends MainActivity  {
 		    			if (!couponResponse.getError().equals("")){
 		             		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
 		           			dialogoAlert.setMessage(couponResponse.getError());
-		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener2(this));
+		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponErrorMessageCancelListener(this));
 		           			dialogoAlert.show();
 		    			}
 		    			else if (!couponResponse.getMessage().equals("")){
 		             		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
 		           			dialogoAlert.setMessage(couponResponse.getMessage());
-		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener3(this));
+		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponMessageCancelListener(this));
 		           			dialogoAlert.show();
 		    			}
 		    			else{
@@ -246,7 +246,7 @@ public class CouponActivity extends MainActivity  {
          		// When the request fails, the text from the request task is shown as is.
          		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
        			dialogoAlert.setMessage(errorDescription);
-       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener4(this));
+       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponTaskErrorCancelListener(this));
        			dialogoAlert.show();
 	    		
 	    	}
@@ -255,7 +255,7 @@ public class CouponActivity extends MainActivity  {
 		catch(Exception e){
      		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
    			dialogoAlert.setMessage(getString(R.string.lbl_erroreope));
-   			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener5(this));
+   			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponReplyErrorCancelListener(this));
    			dialogoAlert.show();
 		}
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CouponCancelListener3 implements DialogInterface.OnClickListener {
+class CouponTaskErrorCancelListener implements DialogInterface.OnClickListener {
 
     final CouponActivity activity;
 
@@ -14,7 +14,7 @@ class CouponCancelListener3 implements DialogInterface.OnClickListener {
      *
      * @param a reference to the parent activity.
      */
-    CouponCancelListener3(CouponActivity a) {
+    CouponTaskErrorCancelListener(CouponActivity a) {
         activity = a;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the activity is not used.
  */
-class CouponCancelListener implements DialogInterface.OnClickListener {
+class CouponOfflineCancelListener implements DialogInterface.OnClickListener {
 
     final CouponActivity activity;
 
@@ -14,7 +14,7 @@ class CouponCancelListener implements DialogInterface.OnClickListener {
      *
      * @param a reference to the parent activity.
      */
-    CouponCancelListener(CouponActivity a) {
+    CouponOfflineCancelListener(CouponActivity a) {
         activity = a;
     }
 

@@ -201,13 +201,13 @@ public class CardDetailActivity extends MainActivity {
 	        		if(!status.getAppMessage().equals("")){
 	            		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
 	                	alertDialog.setMessage(status.getAppMessage());
-	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailCancelListener
+	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailPushMessageCancelListener
 	                			(CardDetailActivity.this));
 	                	alertDialog.show(); 
 	        		}else if(!status.getErrorMessage().equals("")){
 	            		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
 	                	alertDialog.setMessage(status.getErrorMessage());
-	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailCancelListener2
+	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailPushErrorCancelListener
 	                			(CardDetailActivity.this));
 	                	alertDialog.show();     
 	        		}	            		                       		         		
@@ -218,13 +218,13 @@ public class CardDetailActivity extends MainActivity {
 		        		if(!pdvList.getApplicationError().equals("")){
 		            		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
 		                	alertDialog.setMessage(pdvList.getApplicationError());
-		                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailCancelListener3
+		                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailPdvAppErrorCancelListener
 		                			(CardDetailActivity.this));
 		                	alertDialog.show();
 		        		}else if(!pdvList.getHostError().equals("")){		        			
 		        			AlertDialog cancelDialog = new AlertDialog.Builder(this).create();
 		        			cancelDialog.setMessage(pdvList.getHostError());
-		        			cancelDialog.setButton(getString(R.string.btn_ok), new CardDetailDialogCancelListener
+		        			cancelDialog.setButton(getString(R.string.btn_ok), new CardDetailPdvHostErrorCancelListener
 		        					(CardDetailActivity.this));
 		        			cancelDialog.show();	        			
 		        		}else if(pdvList.getPdvs().size()==1){
@@ -262,13 +262,13 @@ public class CardDetailActivity extends MainActivity {
 	                	if(!balanceResult.getApplicationError().equals("")){
                     		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
                         	alertDialog.setMessage(balanceResult.getApplicationError());
-                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailAlertCancelListener
+                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailBalanceAppErrorCancelListener
                         			(CardDetailActivity.this));
                         	alertDialog.show();
                 		}else if(!balanceResult.getErrorMessage().equals("")){
                     		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
                         	alertDialog.setMessage(balanceResult.getErrorMessage());
-                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailInfoCancelListener
+                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailBalanceErrorCancelListener
                         			(CardDetailActivity.this));
                         	alertDialog.show(); 
                 		}else{

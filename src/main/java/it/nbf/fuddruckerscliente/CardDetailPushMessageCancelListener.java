@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CardDetailCancelListener implements DialogInterface.OnClickListener {
+class CardDetailPushMessageCancelListener implements DialogInterface.OnClickListener {
 
     final CardDetailActivity activity;
 
@@ -14,7 +14,7 @@ class CardDetailCancelListener implements DialogInterface.OnClickListener {
      *
      * @param a reference to the parent activity.
      */
-    CardDetailCancelListener(CardDetailActivity a) {
+    CardDetailPushMessageCancelListener(CardDetailActivity a) {
         activity = a;
     }
 

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog it belongs to.
  */
-class CardDetailInfoCancelListener implements DialogInterface.OnClickListener {
+class CardDetailPdvHostErrorCancelListener implements DialogInterface.OnClickListener {
     final CardDetailActivity activity;
 
-    CardDetailInfoCancelListener(CardDetailActivity activity) {
+    CardDetailPdvHostErrorCancelListener(CardDetailActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int wh) {
-        dialogInterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

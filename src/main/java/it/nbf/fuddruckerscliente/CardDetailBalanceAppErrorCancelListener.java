@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that cancels its dialog and does nothing else.
  */
-class CardDetailAlertCancelListener implements DialogInterface.OnClickListener {
+class CardDetailBalanceAppErrorCancelListener implements DialogInterface.OnClickListener {
     final CardDetailActivity activity;
 
-    CardDetailAlertCancelListener(CardDetailActivity activity) {
+    CardDetailBalanceAppErrorCancelListener(CardDetailActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CardDetailCancelListener2 implements DialogInterface.OnClickListener {
+class CardDetailPushErrorCancelListener implements DialogInterface.OnClickListener {
 
     final CardDetailActivity activity;
 
@@ -14,7 +14,7 @@ class CardDetailCancelListener2 implements DialogInterface.OnClickListener {
      *
      * @param a reference to the parent activity.
      */
-    CardDetailCancelListener2(CardDetailActivity a) {
+    CardDetailPushErrorCancelListener(CardDetailActivity a) {
         activity = a;
     }
 

@@ -777,8 +777,8 @@ public class CardDetailActivity extends MainActivity {
         // Only a virtual card ("S") can be flipped, and only then is the back and its barcode
         // built.
         if(virtualFlag.equals("S")){
-        	frontImage.setOnClickListener(new CardFlipListener(this));
-        	retroImage.setOnClickListener(new CardFlipAltListener(this));
+        	frontImage.setOnClickListener(new CardFrontFlipListener(this));
+        	retroImage.setOnClickListener(new CardBackFlipListener(this));
     	}
     	
         try {

@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class CardFlipAltListener implements View.OnClickListener
+class CardBackFlipListener implements View.OnClickListener
 {
 	final CardDetailActivity activity;
 
-	CardFlipAltListener(CardDetailActivity activity)
+	CardBackFlipListener(CardDetailActivity activity)
 	{
 		this.activity = activity;
 	}

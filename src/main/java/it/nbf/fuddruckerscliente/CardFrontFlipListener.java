@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class CardFlipListener implements View.OnClickListener
+class CardFrontFlipListener implements View.OnClickListener
 {
 	final CardDetailActivity activity;
 
-	CardFlipListener(CardDetailActivity activity)
+	CardFrontFlipListener(CardDetailActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -574,7 +574,7 @@ public class CardDetailActivity extends MainActivity {
 	           		("pref_c03",getResources().getString
     					(R.string.lbl_c03)), logoDrawable.getBitmap());
         	
-    		menuButton.setOnClickListener(new CardColorClickListener
+    		menuButton.setOnClickListener(new CardMenuClickListener
     				(this));
         }catch(Exception e){
         	// If the slide menu cannot be set up, the menu button is hidden rather than left

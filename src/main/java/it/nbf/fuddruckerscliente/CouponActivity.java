@@ -159,7 +159,7 @@ public class CouponActivity extends MainActivity  {
 			//popolo il menu
 	  		populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 	
-	  		menuButton.setOnClickListener(new CouponColorClickListener(this));
+	  		menuButton.setOnClickListener(new CouponMenuClickListener(this));
 	  		
   		}
   		catch(Exception e){

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class CardColorClickListener implements View.OnClickListener {
+class CardMenuClickListener implements View.OnClickListener {
     final CardDetailActivity activity;
 
-    CardColorClickListener(CardDetailActivity activity) {
+    CardMenuClickListener(CardDetailActivity activity) {
         this.activity = activity;
     }
 

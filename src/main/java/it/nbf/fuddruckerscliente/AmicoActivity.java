@@ -283,8 +283,8 @@ public class AmicoActivity extends MainActivity {
             cellField.setOnFocusChangeListener(new CellAmicoFocusListener(this));
             cellField.addTextChangedListener(new AmicoTextWatcher(this));
             emailField.setOnFocusChangeListener(new EmailAmicoFocusListener(this));
-            cellField.addTextChangedListener(new AmicoInputWatcher(this));
-            emailField.addTextChangedListener(new AmicoInputWatcherAlt(this));
+            cellField.addTextChangedListener(new AmicoCellInputWatcher(this));
+            emailField.addTextChangedListener(new AmicoEmailInputWatcher(this));
             emailButton.setOnClickListener(new EmailSendClickListener(this));
     		smsButton.setOnClickListener(new AmicoSmsClickListener(this));
     		shareButton.setOnClickListener(new ShareClickListener(this));

@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Same rule as AmicoInputWatcher, but it toggles the share and e-mail buttons instead of the SMS
+ * Same rule as AmicoCellInputWatcher, but it toggles the share and e-mail buttons instead of the SMS
  * button.
  */
-class AmicoInputWatcherAlt implements TextWatcher {
+class AmicoEmailInputWatcher implements TextWatcher {
     final AmicoActivity activity;
 
-    AmicoInputWatcherAlt(AmicoActivity activity) {
+    AmicoEmailInputWatcher(AmicoActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Enables the share and SMS buttons whenever the cell or the e-mail field holds any text, and
  * disables both only when both fields are empty.
  */
-class AmicoInputWatcher implements TextWatcher {
+class AmicoCellInputWatcher implements TextWatcher {
     final AmicoActivity activity;
 
-    AmicoInputWatcher(AmicoActivity activity) {
+    AmicoCellInputWatcher(AmicoActivity activity) {
         this.activity = activity;
     }
 

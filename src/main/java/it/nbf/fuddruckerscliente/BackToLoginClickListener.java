@@ -11,19 +11,19 @@ class BackToLoginClickListener implements View.OnClickListener {
 	/**
 	 * The activity that owns this listener, used both to start LoginActivity and to close itself.
 	 */
-	final EsitoRegistrazioneActivity dialog;
+	final EsitoRegistrazioneActivity activity;
 
-	BackToLoginClickListener(EsitoRegistrazioneActivity dialog) {
-		this.dialog = dialog;
+	BackToLoginClickListener(EsitoRegistrazioneActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Viene riportata la visualizzazione alla pagina di login.
-		dialog.startActivity(new Intent(this.dialog, LoginActivity.class));
+		activity.startActivity(new Intent(this.activity, LoginActivity.class));
 		// Finishing after the start removes this result screen from the back stack, so Back does
 		// not return to it.
-		dialog.finish();
+		activity.finish();
 	}
 
 }

@@ -12,7 +12,7 @@ class CardDetailBalanceAppErrorCancelListener implements DialogInterface.OnClick
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int wh) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

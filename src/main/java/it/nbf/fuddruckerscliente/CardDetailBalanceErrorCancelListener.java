@@ -12,7 +12,7 @@ class CardDetailBalanceErrorCancelListener implements DialogInterface.OnClickLis
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int wh) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

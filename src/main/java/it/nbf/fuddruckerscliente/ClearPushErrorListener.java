@@ -10,7 +10,7 @@ class ClearPushErrorListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int wh) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Blanks the "pref_pushregerrdescr" preference. commit() writes synchronously, before the
         // dialog is cancelled.
         SharedPreferences.Editor edit = activity.settings.edit();

@@ -11,7 +11,7 @@ class CouponCodeCancelClickListener implements DialogInterface.OnClickListener
 	/**
 	 * Only dismisses the options dialog; no option is acted on.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

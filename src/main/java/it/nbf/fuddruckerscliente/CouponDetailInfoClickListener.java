@@ -14,9 +14,9 @@ class CouponDetailInfoClickListener implements View.OnClickListener {
 	 * started with.
 	 */
 	public void onClick(View v) {
-		Intent barcodeintent = new Intent(this.activity, CouponInfoActivity.class);
-		barcodeintent.putExtra("CODICE", activity.getIntent().getStringExtra("CODICE"));
-		barcodeintent.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
-		activity.startActivity(barcodeintent);
+		Intent infoIntent = new Intent(this.activity, CouponInfoActivity.class);
+		infoIntent.putExtra("CODICE", activity.getIntent().getStringExtra("CODICE"));
+		infoIntent.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
+		activity.startActivity(infoIntent);
 	}
 }

@@ -13,8 +13,8 @@ class CouponDetailQrClickListener implements View.OnClickListener {
 	 * Opens QRCodeActivity with the same CODICE extra the detail screen was started with.
 	 */
 	public void onClick(View v) {
-		Intent barcodeintent = new Intent(this.activity, QRCodeActivity.class);
-		barcodeintent.putExtra("CODICE", activity.getIntent().getStringExtra("CODICE"));
-		this.activity.startActivity(barcodeintent);
+		Intent qrIntent = new Intent(this.activity, QRCodeActivity.class);
+		qrIntent.putExtra("CODICE", activity.getIntent().getStringExtra("CODICE"));
+		this.activity.startActivity(qrIntent);
 	}
 }

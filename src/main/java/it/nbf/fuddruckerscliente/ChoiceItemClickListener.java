@@ -24,7 +24,7 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 		final List<RequestParam> list;
 		
 		// item indexes options in the same order PdvChoiceClickListener filled the dialog.
-		final String value=((CouponOption)parent.activity.menuOptions.get(item)).getCode();
+		final String value=parent.activity.menuOptions.get(item).getCode();
 		// "01" and "02" send PDVPREF with "A" or "D" for this Pdv. prefFlag is set to the asked state
 		// as soon as the task starts; the accepted answer flips it back and swaps the option.
 		if (value.equals("01")) {

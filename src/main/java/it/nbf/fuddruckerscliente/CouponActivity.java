@@ -88,7 +88,7 @@ public class CouponActivity extends MainActivity  {
   		coupons.clear();
   		
   		try{
-			titleView.setText((String) getIntent().getStringExtra("TITOLO"));
+			titleView.setText(getIntent().getStringExtra("TITOLO"));
   		}
   		catch(Exception e){
   			titleView.setText(getResources().getString(R.string.title_coupon));
@@ -222,7 +222,7 @@ public class CouponActivity extends MainActivity  {
 		    			else{
 		    				//scaricare tutte le immagini
 		    				for(int i = 0; i<couponResponse.getCoupons().size();i++){
-		    					downloadImage(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl(),"pref_coup" + ((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().substring(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().lastIndexOf('/')+1), "pref_coup" + ((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().substring(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().lastIndexOf('/')+1) );
+		    					downloadImage(couponResponse.getCoupons().get(i).getImageUrl(),"pref_coup" + couponResponse.getCoupons().get(i).getImageUrl().substring(couponResponse.getCoupons().get(i).getImageUrl().lastIndexOf('/')+1), "pref_coup" + couponResponse.getCoupons().get(i).getImageUrl().substring(couponResponse.getCoupons().get(i).getImageUrl().lastIndexOf('/')+1) );
 		    				}
 		    				
 		    				adapter = new CouponListAdapter(this,R.layout.couponrow_layout,couponResponse.getCoupons());

@@ -14,7 +14,7 @@ class CouponCodeItemClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int item)
 	{
-		CouponOption opzione = (CouponOption) this.listener.activity.options.get(item);
+		CouponOption opzione = this.listener.activity.options.get(item);
 		String cod = opzione.getCode();
 		if (cod.equals("01"))
 		{

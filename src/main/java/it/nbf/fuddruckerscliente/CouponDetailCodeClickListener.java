@@ -23,7 +23,7 @@ class CouponDetailCodeClickListener implements View.OnClickListener {
 	        adp.clear();
 	        for (int ii = 0; ii < this.activity.options.size(); ii++)
 	        {
-	        	CouponOption opzione = (CouponOption) this.activity.options.get(ii);
+	        	CouponOption opzione = this.activity.options.get(ii);
 		  	    adp.add(opzione.getDescription());
 	        }
 	        if (this.activity.options.size() > 0)

@@ -162,7 +162,7 @@ public class CardDetailActivity extends MainActivity {
 		       		// In image mode CUR and DEC get the same formatting. The type is passed on, so
 		       		// the bitmap can still differ between them.
 		       		if(valueType.equals("DEC")||valueType.equals("CUR")){
-		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100).toString();
+		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100);
 		    			image.setImageBitmap(buildPriceBitmap(formatted, connected, valueType));	        					        					            			
 		    		}else{
 		    			image.setImageBitmap(buildPriceBitmap(value, connected, valueType));
@@ -171,10 +171,10 @@ public class CardDetailActivity extends MainActivity {
 		    		image.setVisibility(View.GONE);
 		    		valueText.setVisibility(View.VISIBLE);
 		    		if(valueType.equals("DEC")){
-		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100).toString();
+		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100);
 		    			valueText.setText(formatted);		
 		    		}else if(valueType.equals("CUR")){
-		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100).toString();
+		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100);
 		    			valueText.setText(getString(R.string.lbl_euro)+" "+formatted);
 		    		}else{
 		    			valueText.setText(value);	    	

@@ -452,11 +452,11 @@ public class CouponDetailActivity extends MainActivity {
 					// Prices arrive in cents: "1250" / 100.0 gives 12.5, formatted as "12.50".
 					// DecimalFormat uses the default locale, so the separator may be a comma. A
 					// missing or non-numeric price lands in the catch at 450.
-					attribute2Text.setText(" "+getString(R.string.lbl_euro)+" "+ new DecimalFormat("0.00").format(Float.parseFloat(getIntent().getStringExtra("PREZZOINTERO"))/100.0).toString());
+					attribute2Text.setText(" "+getString(R.string.lbl_euro)+" "+ new DecimalFormat("0.00").format(Float.parseFloat(getIntent().getStringExtra("PREZZOINTERO"))/100.0));
 					attribute2Text.setPaintFlags(attribute1Text.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
 
 					attribute3Text.setText(getString(R.string.lbl_prezzocouponiamo));
-					attribute4Text.setText(" "+getString(R.string.lbl_euro)+" "+ new DecimalFormat("0.00").format(Float.parseFloat(getIntent().getStringExtra("PREZZOSCONTATO"))/100.0).toString());
+					attribute4Text.setText(" "+getString(R.string.lbl_euro)+" "+ new DecimalFormat("0.00").format(Float.parseFloat(getIntent().getStringExtra("PREZZOSCONTATO"))/100.0));
 				}
 				else if (getIntent().getStringExtra("TIPO").equals("S"))
 				{

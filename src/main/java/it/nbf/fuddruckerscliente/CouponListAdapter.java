@@ -183,10 +183,10 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 						try { holder.descr2.setTypeface(null, Typeface.BOLD); }		catch (Exception e) { } 
 						// Prices are in cents: "1250" shows as 12.50, with the default locale's
 						// decimal separator. Non-numeric text throws and hides both fields.
-						holder.descr1.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getFullPrice()) / 100.0)).toString());
+						holder.descr1.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getFullPrice()) / 100.0)));
 						// Strike-through is OR-ed onto the existing paint flags.
 						holder.descr1.setPaintFlags(holder.descr1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-						holder.descr2.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getDiscountedPrice()) / 100.0)).toString());
+						holder.descr2.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getDiscountedPrice()) / 100.0)));
 						holder.descr2.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + prefs.getString("pref_bc02", row.getResources().getString(R.string.lbl_bc02))));
 					}
 					else if (c.getType().equals("S"))

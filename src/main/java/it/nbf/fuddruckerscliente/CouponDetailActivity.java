@@ -65,10 +65,10 @@ public class CouponDetailActivity extends MainActivity {
 	
 	
 	/**
-	 * Returns a copy of bitmap with corners rounded by radiouspixel and a border drawn in
-	 * BackColor. The result is always ARGB_8888 so the cut-off corners can stay transparent.
+	 * Returns a copy of bitmap with corners rounded by cornerRadius and a border drawn in
+	 * borderColor. The result is always ARGB_8888 so the cut-off corners can stay transparent.
 	 */
-	public Bitmap roundBitmap(Bitmap bitmap, String BackColor, int radiouspixel, int strokewitdh) {
+	public Bitmap roundBitmap(Bitmap bitmap, String borderColor, int cornerRadius, int borderWidth) {
 	      
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(output);
@@ -81,17 +81,17 @@ public class CouponDetailActivity extends MainActivity {
 	    // Clears the new bitmap to fully transparent, so anything outside the rounded mask stays
 	    // see-through.
 	    canvas.drawARGB(0, 0, 0, 0);
-	    canvas.drawRoundRect(rectF, (int)radiouspixel, (int)radiouspixel, paint);
+	    canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 	    // The white rounded rectangle must be drawn before SRC_IN is set. SRC_IN keeps the coupon
 	    // pixels only where that mask is opaque.
 	    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	    canvas.drawBitmap(bitmap, rect, rect, paint);
 	    try
 	    {
-	    	// A BackColor that Color.parseColor rejects is ignored, so the border stays white. The
+	    	// A borderColor that Color.parseColor rejects is ignored, so the border stays white. The
 	    	// border is drawn with SRC_IN still set, so it only shows over pixels that are already
 	    	// opaque.
-	    	paint.setColor(Color.parseColor(BackColor));
+	    	paint.setColor(Color.parseColor(borderColor));
 	    }
 	    catch (Exception ex)
 	    {
@@ -99,8 +99,8 @@ public class CouponDetailActivity extends MainActivity {
 	    }
 	    paint.setStyle(Paint.Style.STROKE);
 	    // A stroke width of 0 makes Paint draw a one-pixel hairline, not nothing.
-	    paint.setStrokeWidth(strokewitdh);
-	    canvas.drawRoundRect(rectF, (int)radiouspixel, (int)radiouspixel, paint);
+	    paint.setStrokeWidth(borderWidth);
+	    canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 	        
 	    return output;	      
 	}	

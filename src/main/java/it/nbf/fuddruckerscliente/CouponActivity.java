@@ -44,7 +44,7 @@ public class CouponActivity extends MainActivity  {
 	private ListView couponList;
 	private CouponListAdapter adapter;
 	SharedPreferences preferences;
-	private Integer storeId = 1;
+	private Integer blockNumber = 1;
 	CouponResponse couponResponse;
 	CouponItem lastCoupon;
 	private List<CouponItem> coupons = new LinkedList<CouponItem>();
@@ -164,9 +164,9 @@ public class CouponActivity extends MainActivity  {
   		}
   		catch(Exception e){
   			
-  			// 4 is View.INVISIBLE, so the button keeps its space in the header when the slide menu
+  			// INVISIBLE, so the button keeps its space in the header when the slide menu
   			// could not be built.
-  			menuButton.setVisibility(4);
+  			menuButton.setVisibility(View.INVISIBLE);
   			
   		}
   		
@@ -183,8 +183,8 @@ public class CouponActivity extends MainActivity  {
      		if (this.connected){
 	  	  		List<RequestParam> requestParameters = new ArrayList<RequestParam>();
 	  	  		
-				// The store id is fixed at 1 and sent as "nbloc".
-				requestParameters.add(new RequestParam("nbloc", storeId.toString()));
+				// The block number starts at 1 and is sent as "nbloc".
+				requestParameters.add(new RequestParam("nbloc", blockNumber.toString()));
 				loadTask = new ServerRequestTask(this,"COUPONLIST",requestParameters).execute();
      		}
      		else{
@@ -231,8 +231,7 @@ public class CouponActivity extends MainActivity  {
 		    				// The click listener is set only when there are coupons; with none,
 		    				// the empty label is shown instead.
 		    				if (couponResponse.getCoupons().size()>0){
-		    					CouponItemClickListener lstclk = new CouponItemClickListener(this);
-		    					couponList.setOnItemClickListener(lstclk);
+		    					couponList.setOnItemClickListener(new CouponItemClickListener(this));
 	
 		    				}
 		    				else{

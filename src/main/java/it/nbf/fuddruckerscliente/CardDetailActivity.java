@@ -88,7 +88,7 @@ public class CardDetailActivity extends MainActivity {
 	SlideMenu slideMenu;
 	private String[] requestParts;
 	private String saldo;
-	private String amount;
+	private String balanceTitle;
 	private String dataLast;
 	private String codeType;
 	private String codeValue;
@@ -295,7 +295,7 @@ public class CardDetailActivity extends MainActivity {
     public void showBalances(String[] stringArray, Boolean offLine){
     	// Total character count of all balance values, used to choose between image and text
     	// display.
-    	int index = 0;    	
+    	int totalLength = 0;    	
     	for (int i = 2; i < stringArray.length; i++){
    		   // A limit of -1 keeps trailing empty fields, so "*label**NUM" still yields four
    		   // entries.
@@ -316,10 +316,10 @@ public class CardDetailActivity extends MainActivity {
    		   // CUR counts two more characters than its raw value. Example: points "150" and credit
    		   // "2500" as CUR give 3 + 4 + 2 = 9, which fits. The raw value is measured, not the
    		   // formatted one. An entry without the type field counts as CUR, as it shows below.
-   		   index += (xmlArray.length < 4 || xmlArray[3].equals("CUR")) ? (saldo.length()+2) : (saldo.length());
+   		   totalLength += (xmlArray.length < 4 || xmlArray[3].equals("CUR")) ? (saldo.length()+2) : (saldo.length());
    	   }
     	// i saldi sono mostrati come immagini solo se in tutto non superano 16 caratteri
-    	fitsOneLine=index<=16;
+    	fitsOneLine=totalLength<=16;
 	   	for (int i = 2; i < stringArray.length; i++){
 	   		   String[] xmlArray = stringArray[i].split("\\*", -1);
 	   		   if(!xmlArray[0].equals("")){
@@ -331,10 +331,10 @@ public class CardDetailActivity extends MainActivity {
 	   				   saldo=xmlArray[0];
 	   			   }   			   
 	   		   }
-	   		   // amount becomes the label passed to showBalance. Empty label and date fields keep
+	   		   // balanceTitle becomes the label passed to showBalance. Empty label and date fields keep
 	   		   // the previous entry's values.
 	   		   if(!xmlArray[1].equals("")){
-	   			   amount = xmlArray[1];	   
+	   			   balanceTitle = xmlArray[1];	   
 	   		   }
 	   		   if(!xmlArray[2].equals("")){
 	   			   // [DATALASTR] and [DATALASTP] are placeholders for the stored
@@ -360,21 +360,21 @@ public class CardDetailActivity extends MainActivity {
 		  		// slots from showing.
 		  		try {
 		  			showBalance(balanceLabel1, balanceImage1, balanceText1, 
-		  		    		balanceDescr1, amount, saldo, dataLast, valueType, fitsOneLine);
+		  		    		balanceDescr1, balanceTitle, saldo, dataLast, valueType, fitsOneLine);
 		  		} catch (Exception e) {
 		  			e.printStackTrace();
 		  		}	   			 
 	   		   }else if(i == 3){
 	   			try {
 		  		    showBalance(balanceLabel2, balanceImage2, balanceText2, 
-		  		    		balanceDescr2, amount, saldo, dataLast, valueType, fitsOneLine);
+		  		    		balanceDescr2, balanceTitle, saldo, dataLast, valueType, fitsOneLine);
 		  		} catch (Exception e) {
 		  			e.printStackTrace();
 		  		}
 	   		   }else if(i == 4){
 	   			try {
 		  		    showBalance(balanceLabel3, balanceImage3, balanceText3, 
-		  		    		balanceDescr3, amount, saldo, dataLast, valueType, fitsOneLine);
+		  		    		balanceDescr3, balanceTitle, saldo, dataLast, valueType, fitsOneLine);
 		  		} catch (Exception e) {
 		  			e.printStackTrace();
 		  		}
@@ -702,8 +702,7 @@ public class CardDetailActivity extends MainActivity {
         try {
     		// The count in element 1 gates the display. "0", a non-number or a missing element
     		// skips it without error.
-    		final String[] stringArray={requestParts[1]};
-    		if(Integer.parseInt(stringArray[0])>0){
+    		if(Integer.parseInt(requestParts[1])>0){
 				showBalances(this.requestParts, false);	    			
     		}     		
     	} catch (Exception ee) {
@@ -913,9 +912,9 @@ public class CardDetailActivity extends MainActivity {
                     }
                              	    
                     // il codice viene disegnato al centro del retro della carta
-                    Bitmap whiteToFront = Bitmap.createBitmap(retroBitmap.getWidth(), retroBitmap.getHeight(), 
+                    Bitmap composedBack = Bitmap.createBitmap(retroBitmap.getWidth(), retroBitmap.getHeight(), 
                     			Bitmap.Config.ARGB_8888);
-            	    Canvas canvas = new Canvas(whiteToFront);        	    
+            	    Canvas canvas = new Canvas(composedBack);        	    
         	                canvas.drawBitmap(retroBitmap, 0f, 0f, null);
             	                // Integer halving centres the code. A 1000 x 630 back with a 419 x
             	                // 154 code gets offsets 290 and 238. A code larger than the back
@@ -923,7 +922,7 @@ public class CardDetailActivity extends MainActivity {
             	                canvas.drawBitmap(bmp, 
             	                                (retroBitmap.getWidth()-bmp.getWidth())/2, 
             	                                                (retroBitmap.getHeight()-bmp.getHeight())/2, null);
-                    retroBitmap=whiteToFront;            
+                    retroBitmap=composedBack;            
     		   	    // The card id is printed under the code only when pref_cardmostraid is "S".
     		   	    if(settings.getString("pref_cardmostraid" , "").equals("S")){
     	    	   	  	Paint paint = new Paint();
@@ -935,8 +934,8 @@ public class CardDetailActivity extends MainActivity {
     	    	  		// a code 154 high, (630 - 154) / 2 - 20 = 218, and 218 + 154 + 35 = 407,
     	    	  		// while the barcode ends at 392. The default left alignment makes the text
     	    	  		// start at the horizontal centre.
-    	    	  		int barcodeTop = (whiteToFront.getHeight()-bmp.getHeight())/2-20;
-    	    	  		canvas.drawText(cardId,whiteToFront.getWidth()/2,
+    	    	  		int barcodeTop = (composedBack.getHeight()-bmp.getHeight())/2-20;
+    	    	  		canvas.drawText(cardId,composedBack.getWidth()/2,
     	    	  				bmp.getHeight()+barcodeTop+35, paint);
     	    	  		canvas.drawPoint(30f, 50f, paint);
     		   	    }
@@ -944,9 +943,9 @@ public class CardDetailActivity extends MainActivity {
     		   	    try{
     		   	    	if(savePrefs){
     		   	    		FileOutputStream out = openFileOutput(null, MODE_PRIVATE);
-    		   	    		whiteToFront.compress(Bitmap.CompressFormat.PNG, 90, out);
+    		   	    		composedBack.compress(Bitmap.CompressFormat.PNG, 90, out);
     		   	    	}
-    		   	    	retroBitmap=whiteToFront;
+    		   	    	retroBitmap=composedBack;
     		   	    }catch(Exception e){
     		   	    	// il salvataggio del retro non e' indispensabile
     		   	    }

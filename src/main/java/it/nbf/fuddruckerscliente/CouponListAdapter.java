@@ -81,7 +81,6 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 		CouponRowHolder holder = null;
 		CouponItem c = getItem(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String str = "";
 		Bitmap bg;
 		// The "N" row is the "load more" row, drawn with its own layout and label; a recycled
 		// "load more" row is not reused for a coupon.
@@ -192,8 +191,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 					else if (c.getType().equals("S"))
 					{
 						holder.descr1.setVisibility(View.GONE); 
-						str = context.getString(R.string.lbl_sconto);
-						holder.descr2.setText(str + " " + c.getDiscountPercent() + " " + context.getString(R.string.lbl_perc));
+						holder.descr2.setText(context.getString(R.string.lbl_sconto) + " " + c.getDiscountPercent() + " " + context.getString(R.string.lbl_perc));
 						holder.descr2.setVisibility(View.VISIBLE); 
 						holder.descr2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 						holder.descr2.setPadding(10, 0, 10, 0);

@@ -59,8 +59,8 @@ public class AmicoActivity extends MainActivity {
 	 * Shows the picked contact as "name: phone" with the e-mail on a second line; any argument may
 	 * be empty.
 	 */
-	public void showToast(String Contatto, String Cellulare, String Email) {
-        CharSequence text = Contatto + ": " + Cellulare + "\n" + Email;
+	public void showToast(String contatto, String cellulare, String email) {
+        CharSequence text = contatto + ": " + cellulare + "\n" + email;
         int duration = Toast.LENGTH_LONG;
 
         Toast toast = Toast.makeText(this, text, duration);

@@ -97,12 +97,12 @@ class CardBarcodeTask implements Runnable {
             return;
         }
         // BMP Generation in memory
-        Bitmap bb = Bitmap.createBitmap(owner.activity.barcodeWidth, owner.activity.barcodeHeight, Bitmap.Config.ARGB_8888);
+        Bitmap codeBitmap = Bitmap.createBitmap(owner.activity.barcodeWidth, owner.activity.barcodeHeight, Bitmap.Config.ARGB_8888);
         // The matrix is read one cell per pixel, so it must cover at least barcodeWidth x
         // barcodeHeight.
         for (int i = 0; i < owner.activity.barcodeWidth; i++) {
             for (int j = 0; j < owner.activity.barcodeHeight; j++) {
-                bb.setPixel(i, j, matrix.get(i, j) ? Color.BLACK : Color.WHITE);
+                codeBitmap.setPixel(i, j, matrix.get(i, j) ? Color.BLACK : Color.WHITE);
             }
         }
         // costruisco il bitmap di destinazione sovrapponendo il codice a barre
@@ -112,7 +112,7 @@ class CardBarcodeTask implements Runnable {
         canvas.drawBitmap(owner.activity.retroBitmap, 0, 0, null);
         // Integer halving centres the code; a code larger than the card gets a negative offset and
         // is clipped.
-        canvas.drawBitmap(bb, (owner.activity.retroBitmap.getWidth() - bb.getWidth()) / 2, (owner.activity.retroBitmap.getHeight() - bb.getHeight()) / 2, null);
+        canvas.drawBitmap(codeBitmap, (owner.activity.retroBitmap.getWidth() - codeBitmap.getWidth()) / 2, (owner.activity.retroBitmap.getHeight() - codeBitmap.getHeight()) / 2, null);
         // The card bitmap is replaced; the next click starts again from backBitmap. The canvas
         // still targets this same bitmap, so the ID text below lands on it.
         owner.activity.retroBitmap = bmpOverlay;
@@ -125,7 +125,7 @@ class CardBarcodeTask implements Runnable {
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             // Text starts at the horizontal centre, and its baseline sits 15 pixels below the
             // code's bottom edge (-20 + 35).
-            canvas.drawText(owner.activity.cardId, owner.activity.retroBitmap.getWidth() / 2, (owner.activity.retroBitmap.getHeight() - bb.getHeight()) / 2- 20 + bb.getHeight() + 35, paint);
+            canvas.drawText(owner.activity.cardId, owner.activity.retroBitmap.getWidth() / 2, (owner.activity.retroBitmap.getHeight() - codeBitmap.getHeight()) / 2- 20 + codeBitmap.getHeight() + 35, paint);
             canvas.drawPoint(30, 50, paint);
         }
 

@@ -102,19 +102,19 @@ public class CatalogoActivity extends MainActivity{
 		    	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), menuIconBitmap), null, null, null);
 		    	
 		    	//TINT BTN_B06
-		    	BitmapDrawable databaseBtnBg = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu ).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu ).getHeight(),true));
+		    	BitmapDrawable menuIconDrawable = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(menuIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu ).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu ).getHeight(),true));
 				// The custom icon was scaled to the bundled ic_menu size so that any image fills
 				// the same bounds as the default. This tinted drawable replaces the untinted one
 				// set just above.
-				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(databaseBtnBg, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(menuIconDrawable, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    	}catch(Exception e){
 	    		menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
 		    	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), menuIconBitmap), null, null, null);
 		    	
 		    	//TINT BTN_B06
-				BitmapDrawable databaseBtnBg = new BitmapDrawable(getResources(), menuIconBitmap);
+				BitmapDrawable menuIconDrawable = new BitmapDrawable(getResources(), menuIconBitmap);
 				// The tinted copy replaces the untinted icon set two lines above.
-				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(databaseBtnBg , preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+				menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(menuIconDrawable , preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    	}
 	    }
 

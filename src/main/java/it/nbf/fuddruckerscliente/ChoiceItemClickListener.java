@@ -72,10 +72,10 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 				parent.activity.launchIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				parent.activity.startActivity(parent.activity.launchIntent);
 			} catch (Exception e) {
-				final AlertDialog dialog2 = new AlertDialog.Builder(parent.activity).create();
-				dialog2.setMessage(parent.activity.getString(R.string.lbl_erroreope));
-	            dialog2.setButton(parent.activity.getString(R.string.btn_ok),new ChoiceErrorCancelListener(this));
-	            dialog2.show();				
+				final AlertDialog errorDialog = new AlertDialog.Builder(parent.activity).create();
+				errorDialog.setMessage(parent.activity.getString(R.string.lbl_erroreope));
+	            errorDialog.setButton(parent.activity.getString(R.string.btn_ok),new ChoiceErrorCancelListener(this));
+	            errorDialog.show();				
 			}
 		} else if (value.equals("05")) {
 			try {

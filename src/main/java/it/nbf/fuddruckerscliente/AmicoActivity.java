@@ -75,11 +75,11 @@ public class AmicoActivity extends MainActivity {
 			String contact = ""; String cellulare = ""; String email = "";
 			Uri contactData = data.getData();
 			if (contactData == null) return;
-			Cursor c=null, cursor = null;
+			Cursor phoneCursor=null, nameCursor = null;
 			try {
-				c =  getContentResolver().query(contactData, new String[]{"data1","data2"}, null, null, null);
+				phoneCursor =  getContentResolver().query(contactData, new String[]{"data1","data2"}, null, null, null);
 				// Column 0 of the first row (DISPLAY_NAME) becomes the contact name.
-				cursor = getContentResolver().query(contactData, new String[]{ContactsContract.Contacts.DISPLAY_NAME,ContactsContract.Contacts.Data.DATA2}, null, null, null);
+				nameCursor = getContentResolver().query(contactData, new String[]{ContactsContract.Contacts.DISPLAY_NAME,ContactsContract.Contacts.Data.DATA2}, null, null, null);
 				
 				//Prove per recuperare anche l'Email!
 				try {
@@ -91,33 +91,33 @@ public class AmicoActivity extends MainActivity {
 				    }
 				    idCursor.close();
 				    
-				    Cursor cur = cr.query(
+				    Cursor emailCursor = cr.query(
 				        ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
 				        ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
 				        new String[]{contactId}, null);
 
 				    // When a contact has several addresses, only the last row read is kept.
-				    while (cur.moveToNext()) {
-				        email = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+				    while (emailCursor.moveToNext()) {
+				        email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 				    }
 
-				    cur.close();
+				    emailCursor.close();
 				}catch (Exception e) {
 					email = "";
 				}
 				
-				if (c != null && c.moveToFirst()) {
-					cellulare = c.getString(0);
+				if (phoneCursor != null && phoneCursor.moveToFirst()) {
+					cellulare = phoneCursor.getString(0);
 				}
-				if (cursor != null && cursor.moveToFirst()) {
-					contact = cursor.getString(0);
+				if (nameCursor != null && nameCursor.moveToFirst()) {
+					contact = nameCursor.getString(0);
 				}
 			} finally {
-				if (c != null) {
-					c.close();
+				if (phoneCursor != null) {
+					phoneCursor.close();
 				}
-				if (cursor != null) {
-					cursor.close();
+				if (nameCursor != null) {
+					nameCursor.close();
 				}
 			}
 			// The values are stored rather than written into the fields; onResume copies non-empty

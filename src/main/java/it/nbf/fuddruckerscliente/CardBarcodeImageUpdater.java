@@ -9,7 +9,7 @@ import android.graphics.Matrix;
  */
 class CardBarcodeImageUpdater implements Runnable {
 
-    final CardBarcodeTask owner;
+    final CardBarcodeTask task;
 
     /**
      * Constructor.
@@ -17,19 +17,19 @@ class CardBarcodeImageUpdater implements Runnable {
      * @param o  reference to the task that generated the image.
      */
     CardBarcodeImageUpdater(CardBarcodeTask o) {
-        owner = o;
+        task = o;
     }
 
     @Override
     public void run()
     {
         // Dismissed first, so the dialog closes even if the rotation fails.
-        owner.owner.activity.progressDialog.dismiss();
+        task.owner.activity.progressDialog.dismiss();
         try {
             Matrix matrix = new Matrix();
             matrix.postRotate(-90);
-            Bitmap rotated = Bitmap.createBitmap(owner.owner.activity.retroBitmap, 0, 0, owner.owner.activity.retroBitmap.getWidth(), owner.owner.activity.retroBitmap.getHeight(), matrix, true);
-            owner.owner.activity.retroImage.setImageBitmap(rotated);
+            Bitmap rotated = Bitmap.createBitmap(task.owner.activity.retroBitmap, 0, 0, task.owner.activity.retroBitmap.getWidth(), task.owner.activity.retroBitmap.getHeight(), matrix, true);
+            task.owner.activity.retroImage.setImageBitmap(rotated);
         } catch (Exception e) {
         }
     }

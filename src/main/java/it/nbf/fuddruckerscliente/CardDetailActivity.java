@@ -887,16 +887,16 @@ public class CardDetailActivity extends MainActivity {
         			}else if(codeType.equals("CODE39")){  
         				barcodeWidth=(int)(metrics.widthPixels*0.583);
     	        		barcodeHeight=(int)(metrics.widthPixels*0.214);    
-    	                Code39Writer oneDdwriter = new Code39Writer();
-                    	bitMatrix = oneDdwriter.encode(codeValue,
+    	                Code39Writer code39Writer = new Code39Writer();
+                    	bitMatrix = code39Writer.encode(codeValue,
                     			com.google.zxing.BarcodeFormat.CODE_39, 
                     			barcodeWidth,
                     	        barcodeHeight);
         			}else if(codeType.equals("EAN13")){  
         				barcodeWidth=(int)(metrics.widthPixels*0.583);
     	        		barcodeHeight=(int)(metrics.widthPixels*0.214);                 	
-    	        		EAN13Writer oneDdwriter = new EAN13Writer();
-                    	bitMatrix = oneDdwriter.encode(codeValue,
+    	        		EAN13Writer ean13Writer = new EAN13Writer();
+                    	bitMatrix = ean13Writer.encode(codeValue,
                     			com.google.zxing.BarcodeFormat.EAN_13, 
                     			barcodeWidth,
                     	        barcodeHeight);
@@ -904,10 +904,10 @@ public class CardDetailActivity extends MainActivity {
 
                     // Only barcodeWidth by barcodeHeight modules are copied. The zxing writers
                     // return a matrix at least as large as requested.
-                    Bitmap bmp=Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);                   
+                    Bitmap codeBitmap=Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);                   
                     for (int x = 0; x < barcodeWidth; x++) {
                             for (int y = 0; y < barcodeHeight; y++) {
-                                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK:Color.WHITE);
+                                    codeBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK:Color.WHITE);
                             }
                     }
                              	    
@@ -919,9 +919,9 @@ public class CardDetailActivity extends MainActivity {
             	                // Integer halving centres the code. A 1000 x 630 back with a 419 x
             	                // 154 code gets offsets 290 and 238. A code larger than the back
             	                // gets negative offsets and is clipped.
-            	                canvas.drawBitmap(bmp, 
-            	                                (retroBitmap.getWidth()-bmp.getWidth())/2, 
-            	                                                (retroBitmap.getHeight()-bmp.getHeight())/2, null);
+            	                canvas.drawBitmap(codeBitmap, 
+            	                                (retroBitmap.getWidth()-codeBitmap.getWidth())/2, 
+            	                                                (retroBitmap.getHeight()-codeBitmap.getHeight())/2, null);
                     retroBitmap=composedBack;            
     		   	    // The card id is printed under the code only when pref_cardmostraid is "S".
     		   	    if(settings.getString("pref_cardmostraid" , "").equals("S")){
@@ -934,9 +934,9 @@ public class CardDetailActivity extends MainActivity {
     	    	  		// a code 154 high, (630 - 154) / 2 - 20 = 218, and 218 + 154 + 35 = 407,
     	    	  		// while the barcode ends at 392. The default left alignment makes the text
     	    	  		// start at the horizontal centre.
-    	    	  		int barcodeTop = (composedBack.getHeight()-bmp.getHeight())/2-20;
+    	    	  		int barcodeTop = (composedBack.getHeight()-codeBitmap.getHeight())/2-20;
     	    	  		canvas.drawText(cardId,composedBack.getWidth()/2,
-    	    	  				bmp.getHeight()+barcodeTop+35, paint);
+    	    	  				codeBitmap.getHeight()+barcodeTop+35, paint);
     	    	  		canvas.drawPoint(30f, 50f, paint);
     		   	    }
     		   	    

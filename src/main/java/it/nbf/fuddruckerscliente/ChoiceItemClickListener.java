@@ -50,14 +50,14 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 			intent.putExtra("RAGSOC",parent.activity.getIntent().getStringExtra("RAGSOC"));
 			parent.activity.startActivity(intent);	
 		} else if (value.equals("04")) {
-			double v;
+			double mapsVersion;
 			
 			try {
 				// Major version from the first two characters of versionName, e.g. "10.3.1" gives
 				// 10 and "9.2" gives 9 from "9."; a missing Maps app or a name that does not parse
 				// lands in the catch.
-				v=Double.parseDouble(parent.activity.getPackageManager().getPackageInfo("com.google.android.apps.maps", 0).versionName.substring(0,2));
-				if (v>=8)
+				mapsVersion=Double.parseDouble(parent.activity.getPackageManager().getPackageInfo("com.google.android.apps.maps", 0).versionName.substring(0,2));
+				if (mapsVersion>=8)
 					parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));						
 				else
 					parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));

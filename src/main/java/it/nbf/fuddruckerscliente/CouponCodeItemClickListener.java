@@ -24,9 +24,9 @@ class CouponCodeItemClickListener implements DialogInterface.OnClickListener {
 		}
 		else if (cod.equals("02"))
 		{
-			Intent barcodeintent = new Intent(this.listener.activity, QRCodeActivity.class);
-			barcodeintent.putExtra("CODICE", this.listener.activity.getIntent().getStringExtra("CODICE"));
-			listener.activity.startActivity(barcodeintent);
+			Intent qrIntent = new Intent(this.listener.activity, QRCodeActivity.class);
+			qrIntent.putExtra("CODICE", this.listener.activity.getIntent().getStringExtra("CODICE"));
+			listener.activity.startActivity(qrIntent);
 		}
 	}
 }

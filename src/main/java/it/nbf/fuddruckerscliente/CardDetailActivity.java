@@ -88,7 +88,7 @@ public class CardDetailActivity extends MainActivity {
 	SlideMenu slideMenu;
 	private String[] requestParts;
 	private String saldo;
-	private String amount;
+	private String balanceTitle;
 	private String dataLast;
 	private String codeType;
 	private String codeValue;
@@ -162,7 +162,7 @@ public class CardDetailActivity extends MainActivity {
 		       		// In image mode CUR and DEC get the same formatting. The type is passed on, so
 		       		// the bitmap can still differ between them.
 		       		if(valueType.equals("DEC")||valueType.equals("CUR")){
-		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100).toString();
+		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100);
 		    			image.setImageBitmap(buildPriceBitmap(formatted, connected, valueType));	        					        					            			
 		    		}else{
 		    			image.setImageBitmap(buildPriceBitmap(value, connected, valueType));
@@ -171,10 +171,10 @@ public class CardDetailActivity extends MainActivity {
 		    		image.setVisibility(View.GONE);
 		    		valueText.setVisibility(View.VISIBLE);
 		    		if(valueType.equals("DEC")){
-		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100).toString();
+		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100);
 		    			valueText.setText(formatted);		
 		    		}else if(valueType.equals("CUR")){
-		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100).toString();
+		    			String formatted=new DecimalFormat("0.00").format(Double.parseDouble(value)/100);
 		    			valueText.setText(getString(R.string.lbl_euro)+" "+formatted);
 		    		}else{
 		    			valueText.setText(value);	    	
@@ -201,13 +201,13 @@ public class CardDetailActivity extends MainActivity {
 	        		if(!status.getAppMessage().equals("")){
 	            		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
 	                	alertDialog.setMessage(status.getAppMessage());
-	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailCancelListener
+	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailPushMessageCancelListener
 	                			(CardDetailActivity.this));
 	                	alertDialog.show(); 
 	        		}else if(!status.getErrorMessage().equals("")){
 	            		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
 	                	alertDialog.setMessage(status.getErrorMessage());
-	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailCancelListener2
+	                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailPushErrorCancelListener
 	                			(CardDetailActivity.this));
 	                	alertDialog.show();     
 	        		}	            		                       		         		
@@ -218,13 +218,13 @@ public class CardDetailActivity extends MainActivity {
 		        		if(!pdvList.getApplicationError().equals("")){
 		            		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
 		                	alertDialog.setMessage(pdvList.getApplicationError());
-		                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailCancelListener3
+		                	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailPdvAppErrorCancelListener
 		                			(CardDetailActivity.this));
 		                	alertDialog.show();
 		        		}else if(!pdvList.getHostError().equals("")){		        			
 		        			AlertDialog cancelDialog = new AlertDialog.Builder(this).create();
 		        			cancelDialog.setMessage(pdvList.getHostError());
-		        			cancelDialog.setButton(getString(R.string.btn_ok), new CardDetailDialogCancelListener
+		        			cancelDialog.setButton(getString(R.string.btn_ok), new CardDetailPdvHostErrorCancelListener
 		        					(CardDetailActivity.this));
 		        			cancelDialog.show();	        			
 		        		}else if(pdvList.getPdvs().size()==1){
@@ -262,13 +262,13 @@ public class CardDetailActivity extends MainActivity {
 	                	if(!balanceResult.getApplicationError().equals("")){
                     		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
                         	alertDialog.setMessage(balanceResult.getApplicationError());
-                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailAlertCancelListener
+                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailBalanceAppErrorCancelListener
                         			(CardDetailActivity.this));
                         	alertDialog.show();
                 		}else if(!balanceResult.getErrorMessage().equals("")){
                     		AlertDialog alertDialog = new AlertDialog.Builder(CardDetailActivity.this).create();
                         	alertDialog.setMessage(balanceResult.getErrorMessage());
-                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailInfoCancelListener
+                        	alertDialog.setButton(getString(R.string.btn_ok), new CardDetailBalanceErrorCancelListener
                         			(CardDetailActivity.this));
                         	alertDialog.show(); 
                 		}else{
@@ -295,7 +295,7 @@ public class CardDetailActivity extends MainActivity {
     public void showBalances(String[] stringArray, Boolean offLine){
     	// Total character count of all balance values, used to choose between image and text
     	// display.
-    	int index = 0;    	
+    	int totalLength = 0;    	
     	for (int i = 2; i < stringArray.length; i++){
    		   // A limit of -1 keeps trailing empty fields, so "*label**NUM" still yields four
    		   // entries.
@@ -316,10 +316,10 @@ public class CardDetailActivity extends MainActivity {
    		   // CUR counts two more characters than its raw value. Example: points "150" and credit
    		   // "2500" as CUR give 3 + 4 + 2 = 9, which fits. The raw value is measured, not the
    		   // formatted one. An entry without the type field counts as CUR, as it shows below.
-   		   index += (xmlArray.length < 4 || xmlArray[3].equals("CUR")) ? (saldo.length()+2) : (saldo.length());
+   		   totalLength += (xmlArray.length < 4 || xmlArray[3].equals("CUR")) ? (saldo.length()+2) : (saldo.length());
    	   }
     	// i saldi sono mostrati come immagini solo se in tutto non superano 16 caratteri
-    	fitsOneLine=index<=16;
+    	fitsOneLine=totalLength<=16;
 	   	for (int i = 2; i < stringArray.length; i++){
 	   		   String[] xmlArray = stringArray[i].split("\\*", -1);
 	   		   if(!xmlArray[0].equals("")){
@@ -331,10 +331,10 @@ public class CardDetailActivity extends MainActivity {
 	   				   saldo=xmlArray[0];
 	   			   }   			   
 	   		   }
-	   		   // amount becomes the label passed to showBalance. Empty label and date fields keep
+	   		   // balanceTitle becomes the label passed to showBalance. Empty label and date fields keep
 	   		   // the previous entry's values.
 	   		   if(!xmlArray[1].equals("")){
-	   			   amount = xmlArray[1];	   
+	   			   balanceTitle = xmlArray[1];	   
 	   		   }
 	   		   if(!xmlArray[2].equals("")){
 	   			   // [DATALASTR] and [DATALASTP] are placeholders for the stored
@@ -360,21 +360,21 @@ public class CardDetailActivity extends MainActivity {
 		  		// slots from showing.
 		  		try {
 		  			showBalance(balanceLabel1, balanceImage1, balanceText1, 
-		  		    		balanceDescr1, amount, saldo, dataLast, valueType, fitsOneLine);
+		  		    		balanceDescr1, balanceTitle, saldo, dataLast, valueType, fitsOneLine);
 		  		} catch (Exception e) {
 		  			e.printStackTrace();
 		  		}	   			 
 	   		   }else if(i == 3){
 	   			try {
 		  		    showBalance(balanceLabel2, balanceImage2, balanceText2, 
-		  		    		balanceDescr2, amount, saldo, dataLast, valueType, fitsOneLine);
+		  		    		balanceDescr2, balanceTitle, saldo, dataLast, valueType, fitsOneLine);
 		  		} catch (Exception e) {
 		  			e.printStackTrace();
 		  		}
 	   		   }else if(i == 4){
 	   			try {
 		  		    showBalance(balanceLabel3, balanceImage3, balanceText3, 
-		  		    		balanceDescr3, amount, saldo, dataLast, valueType, fitsOneLine);
+		  		    		balanceDescr3, balanceTitle, saldo, dataLast, valueType, fitsOneLine);
 		  		} catch (Exception e) {
 		  			e.printStackTrace();
 		  		}
@@ -574,7 +574,7 @@ public class CardDetailActivity extends MainActivity {
 	           		("pref_c03",getResources().getString
     					(R.string.lbl_c03)), logoDrawable.getBitmap());
         	
-    		menuButton.setOnClickListener(new CardColorClickListener
+    		menuButton.setOnClickListener(new CardMenuClickListener
     				(this));
         }catch(Exception e){
         	// If the slide menu cannot be set up, the menu button is hidden rather than left
@@ -702,8 +702,7 @@ public class CardDetailActivity extends MainActivity {
         try {
     		// The count in element 1 gates the display. "0", a non-number or a missing element
     		// skips it without error.
-    		final String[] stringArray={requestParts[1]};
-    		if(Integer.parseInt(stringArray[0])>0){
+    		if(Integer.parseInt(requestParts[1])>0){
 				showBalances(this.requestParts, false);	    			
     		}     		
     	} catch (Exception ee) {
@@ -777,8 +776,8 @@ public class CardDetailActivity extends MainActivity {
         // Only a virtual card ("S") can be flipped, and only then is the back and its barcode
         // built.
         if(virtualFlag.equals("S")){
-        	frontImage.setOnClickListener(new CardFlipListener(this));
-        	retroImage.setOnClickListener(new CardFlipAltListener(this));
+        	frontImage.setOnClickListener(new CardFrontFlipListener(this));
+        	retroImage.setOnClickListener(new CardBackFlipListener(this));
     	}
     	
         try {
@@ -888,16 +887,16 @@ public class CardDetailActivity extends MainActivity {
         			}else if(codeType.equals("CODE39")){  
         				barcodeWidth=(int)(metrics.widthPixels*0.583);
     	        		barcodeHeight=(int)(metrics.widthPixels*0.214);    
-    	                Code39Writer oneDdwriter = new Code39Writer();
-                    	bitMatrix = oneDdwriter.encode(codeValue,
+    	                Code39Writer code39Writer = new Code39Writer();
+                    	bitMatrix = code39Writer.encode(codeValue,
                     			com.google.zxing.BarcodeFormat.CODE_39, 
                     			barcodeWidth,
                     	        barcodeHeight);
         			}else if(codeType.equals("EAN13")){  
         				barcodeWidth=(int)(metrics.widthPixels*0.583);
     	        		barcodeHeight=(int)(metrics.widthPixels*0.214);                 	
-    	        		EAN13Writer oneDdwriter = new EAN13Writer();
-                    	bitMatrix = oneDdwriter.encode(codeValue,
+    	        		EAN13Writer ean13Writer = new EAN13Writer();
+                    	bitMatrix = ean13Writer.encode(codeValue,
                     			com.google.zxing.BarcodeFormat.EAN_13, 
                     			barcodeWidth,
                     	        barcodeHeight);
@@ -905,25 +904,25 @@ public class CardDetailActivity extends MainActivity {
 
                     // Only barcodeWidth by barcodeHeight modules are copied. The zxing writers
                     // return a matrix at least as large as requested.
-                    Bitmap bmp=Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);                   
+                    Bitmap codeBitmap=Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);                   
                     for (int x = 0; x < barcodeWidth; x++) {
                             for (int y = 0; y < barcodeHeight; y++) {
-                                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK:Color.WHITE);
+                                    codeBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK:Color.WHITE);
                             }
                     }
                              	    
                     // il codice viene disegnato al centro del retro della carta
-                    Bitmap whiteToFront = Bitmap.createBitmap(retroBitmap.getWidth(), retroBitmap.getHeight(), 
+                    Bitmap composedBack = Bitmap.createBitmap(retroBitmap.getWidth(), retroBitmap.getHeight(), 
                     			Bitmap.Config.ARGB_8888);
-            	    Canvas canvas = new Canvas(whiteToFront);        	    
+            	    Canvas canvas = new Canvas(composedBack);        	    
         	                canvas.drawBitmap(retroBitmap, 0f, 0f, null);
             	                // Integer halving centres the code. A 1000 x 630 back with a 419 x
             	                // 154 code gets offsets 290 and 238. A code larger than the back
             	                // gets negative offsets and is clipped.
-            	                canvas.drawBitmap(bmp, 
-            	                                (retroBitmap.getWidth()-bmp.getWidth())/2, 
-            	                                                (retroBitmap.getHeight()-bmp.getHeight())/2, null);
-                    retroBitmap=whiteToFront;            
+            	                canvas.drawBitmap(codeBitmap, 
+            	                                (retroBitmap.getWidth()-codeBitmap.getWidth())/2, 
+            	                                                (retroBitmap.getHeight()-codeBitmap.getHeight())/2, null);
+                    retroBitmap=composedBack;            
     		   	    // The card id is printed under the code only when pref_cardmostraid is "S".
     		   	    if(settings.getString("pref_cardmostraid" , "").equals("S")){
     	    	   	  	Paint paint = new Paint();
@@ -935,18 +934,18 @@ public class CardDetailActivity extends MainActivity {
     	    	  		// a code 154 high, (630 - 154) / 2 - 20 = 218, and 218 + 154 + 35 = 407,
     	    	  		// while the barcode ends at 392. The default left alignment makes the text
     	    	  		// start at the horizontal centre.
-    	    	  		int barcodeTop = (whiteToFront.getHeight()-bmp.getHeight())/2-20;
-    	    	  		canvas.drawText(cardId,whiteToFront.getWidth()/2,
-    	    	  				bmp.getHeight()+barcodeTop+35, paint);
+    	    	  		int barcodeTop = (composedBack.getHeight()-codeBitmap.getHeight())/2-20;
+    	    	  		canvas.drawText(cardId,composedBack.getWidth()/2,
+    	    	  				codeBitmap.getHeight()+barcodeTop+35, paint);
     	    	  		canvas.drawPoint(30f, 50f, paint);
     		   	    }
     		   	    
     		   	    try{
     		   	    	if(savePrefs){
     		   	    		FileOutputStream out = openFileOutput(null, MODE_PRIVATE);
-    		   	    		whiteToFront.compress(Bitmap.CompressFormat.PNG, 90, out);
+    		   	    		composedBack.compress(Bitmap.CompressFormat.PNG, 90, out);
     		   	    	}
-    		   	    	retroBitmap=whiteToFront;
+    		   	    	retroBitmap=composedBack;
     		   	    }catch(Exception e){
     		   	    	// il salvataggio del retro non e' indispensabile
     		   	    }

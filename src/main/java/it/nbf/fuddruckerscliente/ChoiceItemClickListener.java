@@ -24,7 +24,7 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 		final List<RequestParam> list;
 		
 		// item indexes options in the same order PdvChoiceClickListener filled the dialog.
-		final String value=((CouponOption)parent.activity.menuOptions.get(item)).getCode();
+		final String value=parent.activity.menuOptions.get(item).getCode();
 		// "01" and "02" send PDVPREF with "A" or "D" for this Pdv. prefFlag is set to the asked state
 		// as soon as the task starts; the accepted answer flips it back and swaps the option.
 		if (value.equals("01")) {
@@ -50,14 +50,14 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 			intent.putExtra("RAGSOC",parent.activity.getIntent().getStringExtra("RAGSOC"));
 			parent.activity.startActivity(intent);	
 		} else if (value.equals("04")) {
-			double v;
+			double mapsVersion;
 			
 			try {
 				// Major version from the first two characters of versionName, e.g. "10.3.1" gives
 				// 10 and "9.2" gives 9 from "9."; a missing Maps app or a name that does not parse
 				// lands in the catch.
-				v=Double.parseDouble(parent.activity.getPackageManager().getPackageInfo("com.google.android.apps.maps", 0).versionName.substring(0,2));
-				if (v>=8)
+				mapsVersion=Double.parseDouble(parent.activity.getPackageManager().getPackageInfo("com.google.android.apps.maps", 0).versionName.substring(0,2));
+				if (mapsVersion>=8)
 					parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));						
 				else
 					parent.activity.launchIntent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:"+parent.activity.getIntent().getStringExtra("LAT").replace(",",".")+","+parent.activity.getIntent().getStringExtra("LON").replace(",",".")+"?q="+parent.activity.getIntent().getStringExtra("INDIRIZZOPERCORSO")));
@@ -72,10 +72,10 @@ class ChoiceItemClickListener implements DialogInterface.OnClickListener {
 				parent.activity.launchIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				parent.activity.startActivity(parent.activity.launchIntent);
 			} catch (Exception e) {
-				final AlertDialog dialog2 = new AlertDialog.Builder(parent.activity).create();
-				dialog2.setMessage(parent.activity.getString(R.string.lbl_erroreope));
-	            dialog2.setButton(parent.activity.getString(R.string.btn_ok),new ChoiceErrorCancelListener(this));
-	            dialog2.show();				
+				final AlertDialog errorDialog = new AlertDialog.Builder(parent.activity).create();
+				errorDialog.setMessage(parent.activity.getString(R.string.lbl_erroreope));
+	            errorDialog.setButton(parent.activity.getString(R.string.btn_ok),new ChoiceErrorCancelListener(this));
+	            errorDialog.show();				
 			}
 		} else if (value.equals("05")) {
 			try {

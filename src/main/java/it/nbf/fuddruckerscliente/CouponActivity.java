@@ -44,7 +44,7 @@ public class CouponActivity extends MainActivity  {
 	private ListView couponList;
 	private CouponListAdapter adapter;
 	SharedPreferences preferences;
-	private Integer storeId = 1;
+	private Integer blockNumber = 1;
 	CouponResponse couponResponse;
 	CouponItem lastCoupon;
 	private List<CouponItem> coupons = new LinkedList<CouponItem>();
@@ -88,7 +88,7 @@ public class CouponActivity extends MainActivity  {
   		coupons.clear();
   		
   		try{
-			titleView.setText((String) getIntent().getStringExtra("TITOLO"));
+			titleView.setText(getIntent().getStringExtra("TITOLO"));
   		}
   		catch(Exception e){
   			titleView.setText(getResources().getString(R.string.title_coupon));
@@ -159,14 +159,14 @@ public class CouponActivity extends MainActivity  {
 			//popolo il menu
 	  		populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 	
-	  		menuButton.setOnClickListener(new CouponColorClickListener(this));
+	  		menuButton.setOnClickListener(new CouponMenuClickListener(this));
 	  		
   		}
   		catch(Exception e){
   			
-  			// 4 is View.INVISIBLE, so the button keeps its space in the header when the slide menu
+  			// INVISIBLE, so the button keeps its space in the header when the slide menu
   			// could not be built.
-  			menuButton.setVisibility(4);
+  			menuButton.setVisibility(View.INVISIBLE);
   			
   		}
   		
@@ -183,8 +183,8 @@ public class CouponActivity extends MainActivity  {
      		if (this.connected){
 	  	  		List<RequestParam> requestParameters = new ArrayList<RequestParam>();
 	  	  		
-				// The store id is fixed at 1 and sent as "nbloc".
-				requestParameters.add(new RequestParam("nbloc", storeId.toString()));
+				// The block number starts at 1 and is sent as "nbloc".
+				requestParameters.add(new RequestParam("nbloc", blockNumber.toString()));
 				loadTask = new ServerRequestTask(this,"COUPONLIST",requestParameters).execute();
      		}
      		else{
@@ -192,7 +192,7 @@ public class CouponActivity extends MainActivity  {
          		// next.
          		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
        			dialogoAlert.setMessage(getString(R.string.msg_alert_offline_ko));
-       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener(this));
+       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponOfflineCancelListener(this));
        			dialogoAlert.show();
      		}
     	}
@@ -210,19 +210,19 @@ public class CouponActivity extends MainActivity  {
 		    			if (!couponResponse.getError().equals("")){
 		             		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
 		           			dialogoAlert.setMessage(couponResponse.getError());
-		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener2(this));
+		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponErrorMessageCancelListener(this));
 		           			dialogoAlert.show();
 		    			}
 		    			else if (!couponResponse.getMessage().equals("")){
 		             		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
 		           			dialogoAlert.setMessage(couponResponse.getMessage());
-		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener3(this));
+		           			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponMessageCancelListener(this));
 		           			dialogoAlert.show();
 		    			}
 		    			else{
 		    				//scaricare tutte le immagini
 		    				for(int i = 0; i<couponResponse.getCoupons().size();i++){
-		    					downloadImage(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl(),"pref_coup" + ((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().substring(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().lastIndexOf('/')+1), "pref_coup" + ((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().substring(((CouponItem) couponResponse.getCoupons().get(i)).getImageUrl().lastIndexOf('/')+1) );
+		    					downloadImage(couponResponse.getCoupons().get(i).getImageUrl(),"pref_coup" + couponResponse.getCoupons().get(i).getImageUrl().substring(couponResponse.getCoupons().get(i).getImageUrl().lastIndexOf('/')+1), "pref_coup" + couponResponse.getCoupons().get(i).getImageUrl().substring(couponResponse.getCoupons().get(i).getImageUrl().lastIndexOf('/')+1) );
 		    				}
 		    				
 		    				adapter = new CouponListAdapter(this,R.layout.couponrow_layout,couponResponse.getCoupons());
@@ -231,8 +231,7 @@ public class CouponActivity extends MainActivity  {
 		    				// The click listener is set only when there are coupons; with none,
 		    				// the empty label is shown instead.
 		    				if (couponResponse.getCoupons().size()>0){
-		    					CouponItemClickListener lstclk = new CouponItemClickListener(this);
-		    					couponList.setOnItemClickListener(lstclk);
+		    					couponList.setOnItemClickListener(new CouponItemClickListener(this));
 	
 		    				}
 		    				else{
@@ -246,7 +245,7 @@ public class CouponActivity extends MainActivity  {
          		// When the request fails, the text from the request task is shown as is.
          		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
        			dialogoAlert.setMessage(errorDescription);
-       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener4(this));
+       			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponTaskErrorCancelListener(this));
        			dialogoAlert.show();
 	    		
 	    	}
@@ -255,7 +254,7 @@ public class CouponActivity extends MainActivity  {
 		catch(Exception e){
      		AlertDialog dialogoAlert = new AlertDialog.Builder(this).create();
    			dialogoAlert.setMessage(getString(R.string.lbl_erroreope));
-   			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponCancelListener5(this));
+   			dialogoAlert.setButton(getString(R.string.btn_ok),new CouponReplyErrorCancelListener(this));
    			dialogoAlert.show();
 		}
 

@@ -81,7 +81,6 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 		CouponRowHolder holder = null;
 		CouponItem c = getItem(position);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String str = "";
 		Bitmap bg;
 		// The "N" row is the "load more" row, drawn with its own layout and label; a recycled
 		// "load more" row is not reused for a coupon.
@@ -183,17 +182,16 @@ public class CouponListAdapter extends ArrayAdapter<CouponItem> {
 						try { holder.descr2.setTypeface(null, Typeface.BOLD); }		catch (Exception e) { } 
 						// Prices are in cents: "1250" shows as 12.50, with the default locale's
 						// decimal separator. Non-numeric text throws and hides both fields.
-						holder.descr1.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getFullPrice()) / 100.0)).toString());
+						holder.descr1.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getFullPrice()) / 100.0)));
 						// Strike-through is OR-ed onto the existing paint flags.
 						holder.descr1.setPaintFlags(holder.descr1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-						holder.descr2.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getDiscountedPrice()) / 100.0)).toString());
+						holder.descr2.setText(context.getString(R.string.lbl_euro) + " " + new DecimalFormat("0.00").format((Float.parseFloat(c.getDiscountedPrice()) / 100.0)));
 						holder.descr2.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + prefs.getString("pref_bc02", row.getResources().getString(R.string.lbl_bc02))));
 					}
 					else if (c.getType().equals("S"))
 					{
 						holder.descr1.setVisibility(View.GONE); 
-						str = context.getString(R.string.lbl_sconto);
-						holder.descr2.setText(str + " " + c.getDiscountPercent() + " " + context.getString(R.string.lbl_perc));
+						holder.descr2.setText(context.getString(R.string.lbl_sconto) + " " + c.getDiscountPercent() + " " + context.getString(R.string.lbl_perc));
 						holder.descr2.setVisibility(View.VISIBLE); 
 						holder.descr2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 						holder.descr2.setPadding(10, 0, 10, 0);

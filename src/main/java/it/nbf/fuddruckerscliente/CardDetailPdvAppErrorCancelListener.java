@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CouponCancelListener2 implements DialogInterface.OnClickListener {
+class CardDetailPdvAppErrorCancelListener implements DialogInterface.OnClickListener {
 
-    final CouponActivity activity;
+    final CardDetailActivity activity;
 
     /**
      * Constructor.
      *
      * @param a reference to the parent activity.
      */
-    CouponCancelListener2(CouponActivity a) {
+    CardDetailPdvAppErrorCancelListener(CardDetailActivity a) {
         activity = a;
     }
 

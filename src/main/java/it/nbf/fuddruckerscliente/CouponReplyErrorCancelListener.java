@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CardDetailCancelListener3 implements DialogInterface.OnClickListener {
+class CouponReplyErrorCancelListener implements DialogInterface.OnClickListener {
 
-    final CardDetailActivity activity;
+    final CouponActivity activity;
 
     /**
      * Constructor.
      *
      * @param a reference to the parent activity.
      */
-    CardDetailCancelListener3(CardDetailActivity a) {
+    CouponReplyErrorCancelListener(CouponActivity a) {
         activity = a;
     }
 

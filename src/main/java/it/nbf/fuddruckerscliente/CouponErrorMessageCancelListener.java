@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CardDetailCancelListener2 implements DialogInterface.OnClickListener {
+class CouponErrorMessageCancelListener implements DialogInterface.OnClickListener {
 
-    final CardDetailActivity activity;
+    final CouponActivity activity;
 
     /**
      * Constructor.
      *
      * @param a reference to the parent activity.
      */
-    CardDetailCancelListener2(CardDetailActivity a) {
+    CouponErrorMessageCancelListener(CouponActivity a) {
         activity = a;
     }
 

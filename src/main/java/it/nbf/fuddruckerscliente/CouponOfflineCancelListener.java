@@ -3,9 +3,9 @@ package it.nbf.fuddruckerscliente;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that only cancels the dialog; the stored activity is not used.
+ * Dialog button handler that only cancels the dialog; the activity is not used.
  */
-class CouponCancelListener5 implements DialogInterface.OnClickListener {
+class CouponOfflineCancelListener implements DialogInterface.OnClickListener {
 
     final CouponActivity activity;
 
@@ -14,7 +14,7 @@ class CouponCancelListener5 implements DialogInterface.OnClickListener {
      *
      * @param a reference to the parent activity.
      */
-    CouponCancelListener5(CouponActivity a) {
+    CouponOfflineCancelListener(CouponActivity a) {
         activity = a;
     }
 

@@ -3,18 +3,18 @@ package it.nbf.fuddruckerscliente;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that only cancels the dialog; the activity is not used.
+ * Dialog button handler that only cancels the dialog; the stored activity is not used.
  */
-class CouponCancelListener implements DialogInterface.OnClickListener {
+class CardDetailPushErrorCancelListener implements DialogInterface.OnClickListener {
 
-    final CouponActivity activity;
+    final CardDetailActivity activity;
 
     /**
      * Constructor.
      *
      * @param a reference to the parent activity.
      */
-    CouponCancelListener(CouponActivity a) {
+    CardDetailPushErrorCancelListener(CardDetailActivity a) {
         activity = a;
     }
 

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that cancels its dialog and does nothing else.
  */
-class CardDetailAlertCancelListener implements DialogInterface.OnClickListener {
+class CardDetailBalanceAppErrorCancelListener implements DialogInterface.OnClickListener {
     final CardDetailActivity activity;
 
-    CardDetailAlertCancelListener(CardDetailActivity activity) {
+    CardDetailBalanceAppErrorCancelListener(CardDetailActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int wh) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

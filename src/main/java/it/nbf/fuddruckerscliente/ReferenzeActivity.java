@@ -56,14 +56,14 @@ public class ReferenzeActivity extends MainActivity
 					{//Server Msg
 						AlertDialog d = (new AlertDialog.Builder(this)).create();
 						d.setMessage(parser.getAppMessage());
-						d.setButton(getString(R.string.btn_ok), new ReferenzeCancelListener2(this));
+						d.setButton(getString(R.string.btn_ok), new ReferenzeMessageCancelListener(this));
 						d.show();
 					}
 					else if(!parser.getErrorMessage().equals(""))
 					{//XML Record Error Msg
 						AlertDialog d = (new AlertDialog.Builder(this)).create();
 						d.setMessage(parser.getErrorMessage());
-						d.setButton(getString(R.string.btn_ok), new ReferenzeCancelListener3(this));
+						d.setButton(getString(R.string.btn_ok), new ReferenzeRecordErrorCancelListener(this));
 						d.show();
 					}
 					else
@@ -102,7 +102,7 @@ public class ReferenzeActivity extends MainActivity
 			{//Server Request fallita
 				AlertDialog d = (new AlertDialog.Builder(this)).create();
 				d.setMessage(msg);
-				d.setButton(getString(R.string.btn_ok), new ReferenzeCancelListener4(this));
+				d.setButton(getString(R.string.btn_ok), new ReferenzeRequestFailedCancelListener(this));
 				d.show();
 			}
 		}
@@ -110,7 +110,7 @@ public class ReferenzeActivity extends MainActivity
 		{
 			AlertDialog d = (new AlertDialog.Builder(this)).create();
 			d.setMessage(getString(R.string.lbl_erroreope));
-			d.setButton(getString(R.string.btn_ok), new ReferenzeCancelListener5(this));
+			d.setButton(getString(R.string.btn_ok), new ReferenzeErrorCancelListener(this));
 			d.show();
 		}
 	}
@@ -322,7 +322,7 @@ public class ReferenzeActivity extends MainActivity
 			{  /*  Network is not connected  */
 				AlertDialog d = (new AlertDialog.Builder(this)).create();
 				d.setMessage(getString(R.string.msg_alert_offline_ko));
-				d.setButton(getString(R.string.btn_ok), new ReferenzeCancelListener(this));
+				d.setButton(getString(R.string.btn_ok), new ReferenzeOfflineCancelListener(this));
 				d.show();
 			}
 		}

@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class ReferenzeCancelListener3 implements DialogInterface.OnClickListener{
+class ReferenzeErrorCancelListener implements DialogInterface.OnClickListener{
 
 	final ReferenzeActivity activity;
 	
-	ReferenzeCancelListener3(ReferenzeActivity activity){
+	ReferenzeErrorCancelListener(ReferenzeActivity activity){
 		this.activity = activity;
 	}
 
@@ -14,7 +14,6 @@ class ReferenzeCancelListener3 implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Only cancels the dialog. The activity is not touched.
 		dialog.cancel();
-		
 	}
-	
+
 }

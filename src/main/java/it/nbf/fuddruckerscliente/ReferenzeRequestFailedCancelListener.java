@@ -2,17 +2,17 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class ReferenzeCancelListener implements DialogInterface.OnClickListener{
+class ReferenzeRequestFailedCancelListener implements DialogInterface.OnClickListener{
 
 	final ReferenzeActivity activity;
 	
-	ReferenzeCancelListener(ReferenzeActivity activity){
+	ReferenzeRequestFailedCancelListener(ReferenzeActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only cancels the dialog, which also runs any cancel listener set on it.
+		// Only cancels the dialog. The activity is left as it is.
 		dialog.cancel();
 		
 	}

@@ -2,17 +2,17 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class ReferenzeCancelListener2 implements DialogInterface.OnClickListener{
+class ReferenzeOfflineCancelListener implements DialogInterface.OnClickListener{
 
 	final ReferenzeActivity activity;
 	
-	ReferenzeCancelListener2(ReferenzeActivity activity){
+	ReferenzeOfflineCancelListener(ReferenzeActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only cancels the dialog. The activity is left as it is.
+		// Only cancels the dialog, which also runs any cancel listener set on it.
 		dialog.cancel();
 		
 	}

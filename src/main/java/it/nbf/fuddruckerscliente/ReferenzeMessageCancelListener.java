@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class ReferenzeCancelListener4 implements DialogInterface.OnClickListener{
+class ReferenzeMessageCancelListener implements DialogInterface.OnClickListener{
 
 	final ReferenzeActivity activity;
 	
-	ReferenzeCancelListener4(ReferenzeActivity activity){
+	ReferenzeMessageCancelListener(ReferenzeActivity activity){
 		this.activity = activity;
 	}
 	

@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class ReferenzeCancelListener5 implements DialogInterface.OnClickListener{
+class ReferenzeRecordErrorCancelListener implements DialogInterface.OnClickListener{
 
 	final ReferenzeActivity activity;
 	
-	ReferenzeCancelListener5(ReferenzeActivity activity){
+	ReferenzeRecordErrorCancelListener(ReferenzeActivity activity){
 		this.activity = activity;
 	}
 
@@ -14,6 +14,7 @@ class ReferenzeCancelListener5 implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Only cancels the dialog. The activity is not touched.
 		dialog.cancel();
+		
 	}
-
+	
 }

@@ -365,7 +365,7 @@ public class PremioActivity  extends MainActivity
 				
 				populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 
-	        	menuButton.setOnClickListener(new PremioColorClickListener(this));
+	        	menuButton.setOnClickListener(new PremioMenuClickListener(this));
 	        }
 	        catch (Exception e)
 	        {

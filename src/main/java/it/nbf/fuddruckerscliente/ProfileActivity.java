@@ -186,7 +186,7 @@ public class ProfileActivity extends MainActivity{
 			
 	        this.populateMenu(slideMenu,getString(R.string.lbl_prefcolor)+preferences.getString("pref_c03",getResources().getString(R.string.lbl_c03)),logoDrawable.getBitmap());
 	        
-	        menuButton.setOnClickListener(new ProfileColorClickListener(this));
+	        menuButton.setOnClickListener(new ProfileMenuClickListener(this));
         
         }
         catch(Exception ex){

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class PremioColorClickListener implements View.OnClickListener {
+class PremioMenuClickListener implements View.OnClickListener {
 	private final PremioActivity activity;
 
-	PremioColorClickListener(PremioActivity activity) {
+	PremioMenuClickListener(PremioActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class ProfileColorClickListener implements View.OnClickListener {
+class ProfileMenuClickListener implements View.OnClickListener {
 	private final ProfileActivity activity;
 
-	ProfileColorClickListener(ProfileActivity activity) {
+	ProfileMenuClickListener(ProfileActivity activity) {
 		this.activity = activity;
 	}
 

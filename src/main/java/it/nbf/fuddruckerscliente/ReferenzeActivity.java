@@ -128,7 +128,7 @@ public class ReferenzeActivity extends MainActivity
 		setContentView(R.layout.referenze_layout);
 		
 		/*  Get global preferences  */
-		prefs12 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 
 		/*  Get views  */
@@ -154,12 +154,12 @@ public class ReferenzeActivity extends MainActivity
 					// BCLIENTE "S" styles the button with the back preferences (cb07, tb07,
 					// pref_backicon). Any other value uses the menu ones (cb06, tb06,
 					// pref_menuicon).
-					setButtonColors(menuButton, prefs12.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs12.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+					setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
 					
 					// A text label takes precedence over an icon.
-					if(!prefs12.getString("pref_tb07", "").equals(""))
+					if(!preferences.getString("pref_tb07", "").equals(""))
 					{//text preference isn't empty
-						menuButton.setText(prefs12.getString("pref_tb07", ""));
+						menuButton.setText(preferences.getString("pref_tb07", ""));
 					}
 					else
 					{//text preference empty -> try image preference
@@ -169,11 +169,11 @@ public class ReferenzeActivity extends MainActivity
 							// and scaled to the size of the bundled ic_back. A missing file or
 							// undecodable data throws, and the catch falls back to the bundled
 							// icon.
-							FileInputStream iconStream = openFileInput(prefs12.getString("pref_backicon", "ic_back"));
+							FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
 							backIconBitmap = BitmapFactory.decodeStream(iconStream);
 							iconStream.close();
 							BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
-							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs12.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 						}
 						catch(Exception e)
 						{//Loading default image
@@ -181,35 +181,35 @@ public class ReferenzeActivity extends MainActivity
 							// The untinted drawable is replaced by the tinted one two lines below.
 							menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), backIconBitmap), null, null, null);
 							BitmapDrawable d = new BitmapDrawable(getResources(), backIconBitmap);
-							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs12.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 						}
 					}
 				}
 				else
 				{
-					setButtonColors(menuButton, prefs12.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs12.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+					setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
 					
-					if(!prefs12.getString("pref_tb06", "").equals(""))
+					if(!preferences.getString("pref_tb06", "").equals(""))
 					{//text preference isn't empty
-						menuButton.setText(prefs12.getString("pref_tb06", ""));
+						menuButton.setText(preferences.getString("pref_tb06", ""));
 					}
 					else
 					{//text preference empty -> try image preference
 						try
 						{//Loading image preference
 							// Same as the back icon, scaled to the bundled ic_menu size.
-							FileInputStream iconStream = openFileInput(prefs12.getString("pref_menuicon", "ic_menu"));
+							FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
 							backIconBitmap = BitmapFactory.decodeStream(iconStream);
 							iconStream.close();
 							BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(backIconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));
-							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs12.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 						}
 						catch(Exception e)
 						{//Loading default image
 							backIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu);
 							menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), backIconBitmap), null, null, null);
 							BitmapDrawable d = new BitmapDrawable(getResources(), backIconBitmap);
-							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs12.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+							menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 						}
 					}
 				}
@@ -220,7 +220,7 @@ public class ReferenzeActivity extends MainActivity
 				// label.
 				titleView.setText(getResources().getString(R.string.title_referenze));
 				/*  Set header colors  */
-				setButtonColors(menuButton, prefs12.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs12.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+				setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
 				menuButton.setText(getString(R.string.lbl_menu));
 			}
 		}
@@ -232,15 +232,15 @@ public class ReferenzeActivity extends MainActivity
 		}
 
 		/*  Set header colors  */
-		setLayoutAndTextColors(headerLayout, titleView, prefs12.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs12.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setLayoutAndTextColors(headerLayout, titleView, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
 		
 	    /*  Set content color  */
-		setLayoutColor(contentLayout, prefs12.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setLayoutColor(contentLayout, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
 		
 
 		// Both a login and a password are required. pref_password falls back to pref_pwd when
 		// absent.
-		if(!prefs12.getString("pref_login", "").equals("") && !prefs12.getString("pref_password", prefs12.getString("pref_pwd", "")).equals(""))
+		if(!preferences.getString("pref_login", "").equals("") && !preferences.getString("pref_password", preferences.getString("pref_pwd", "")).equals(""))
 		{  /*  Login data stored  */
 			this.checkNetwork();
 			
@@ -256,18 +256,18 @@ public class ReferenzeActivity extends MainActivity
 						// pref_tad03 is multiplied by 1000, so "2.5" gives 2500. An empty or
 						// non-numeric value throws NumberFormatException and uses
 						// DefaultValues.defaultTimeout * 1000 instead.
-						slideMenu.initialize(this, R.menu.activity_menu, this, (int) (Double.parseDouble(prefs12.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+						slideMenu.initialize(this, R.menu.activity_menu, this, (int) (Double.parseDouble(preferences.getString("pref_tad03", "")) * 1000), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 					}
 					catch(Exception e)
 					{
-						slideMenu.initialize(this, R.menu.activity_menu, this, 1000 * DefaultValues.defaultValue, getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+						slideMenu.initialize(this, R.menu.activity_menu, this, 1000 * DefaultValues.defaultValue, getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 					}
 					
 					try
 					{
 						// The custom logo comes from a private file. Any failure uses the bundled
 						// logo_menu.
-						FileInputStream logoStream = openFileInput(prefs12.getString("pref_menulogo", ""));
+						FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
 						Bitmap logo = BitmapFactory.decodeStream(logoStream);
 						logoStream.close();
 						logoDrawable = new BitmapDrawable(getResources(), logo);
@@ -277,7 +277,7 @@ public class ReferenzeActivity extends MainActivity
 						logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 					}
 					
-					populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + prefs12.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
+					populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 					
 					/*  Slide menu listener  */
 					menuButton.setOnClickListener(new ReferenzeBackClickListener(this));
@@ -304,12 +304,12 @@ public class ReferenzeActivity extends MainActivity
 					}
 					else
 					{//idcard empty -> we get the idcard from the preferences
-						params.add(new RequestParam("v01", prefs12.getString("pref_clienteidcard", "")));
+						params.add(new RequestParam("v01", preferences.getString("pref_clienteidcard", "")));
 					}
 				}
 				catch(Exception e)
 				{//if no former activity then we get the idcard from the preferences
-					params.add(new RequestParam("v01", prefs12.getString("pref_clienteidcard", "")));
+					params.add(new RequestParam("v01", preferences.getString("pref_clienteidcard", "")));
 				}
 				
 				params.add(new RequestParam("v02", "A"));
@@ -342,7 +342,7 @@ public class ReferenzeActivity extends MainActivity
 		{
 		    case android.R.id.home:
 		    	// Uses the same two color preferences as the initialize call in onCreate.
-		    	slideMenu.open(getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + prefs12.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
+		    	slideMenu.open(getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor) + preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03)));
 		        break;
 		}
 
@@ -370,7 +370,7 @@ public class ReferenzeActivity extends MainActivity
 	private TextView titleView, emptyView;
 	private Bitmap backIconBitmap;
 	private BitmapDrawable logoDrawable;
-	SharedPreferences prefs12;
+	SharedPreferences preferences;
 	ClientEntry selectedReference;
 	/**
 	 * Starting at 0 makes the first load scroll to the top.

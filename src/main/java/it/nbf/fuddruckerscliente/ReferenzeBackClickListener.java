@@ -17,7 +17,7 @@ class ReferenzeBackClickListener implements View.OnClickListener{
 		if(activity.getIntent().getStringExtra("BCLIENTE") != null && activity.getIntent().getStringExtra("BCLIENTE").equals("S")){
 			activity.finish();
 		} else {
-			activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor)+activity.prefs12.getString("pref_cc03",activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs12.getString("pref_cbc03",activity.getResources().getString(R.string.lbl_cbc03)));
+			activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cc03",activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cbc03",activity.getResources().getString(R.string.lbl_cbc03)));
 		}
 		
 	}

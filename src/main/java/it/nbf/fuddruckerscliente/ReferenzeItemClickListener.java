@@ -34,10 +34,10 @@ class ReferenzeItemClickListener implements AdapterView.OnItemClickListener{
 				if(!activity.getIntent().getStringExtra("IDCARD").equals("")) {
 		    		param.add(new RequestParam("v01", activity.getIntent().getStringExtra("IDCARD")));
 		    	} else {
-		    		param.add(new RequestParam("v01", activity.prefs12.getString("pref_clienteidcard", "")));
+		    		param.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
 		    	}
 		    }catch(Exception e){
-		    	param.add(new RequestParam("v01", activity.prefs12.getString("pref_clienteidcard", "")));
+		    	param.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
 		    }
 			// Removal is by position, so adapter positions must match the entries list index.
 			activity.parser.getEntries().remove(position);

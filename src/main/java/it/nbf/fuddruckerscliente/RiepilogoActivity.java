@@ -106,7 +106,7 @@ public class RiepilogoActivity extends MainActivity
 		setContentView(R.layout.riepilogo_layout);
 		
 		/*  Get global preferences  */
-		prefs13 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
         
 		/*  Get views  */
 		titleView = (TextView) findViewById(R.id.riepilogo_txtTitle);
@@ -126,29 +126,29 @@ public class RiepilogoActivity extends MainActivity
 		
 		
 		/*  Set header colors   */
-		setLayoutAndTextColors(headerLayout, titleView, prefs13.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs13.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setLayoutAndTextColors(headerLayout, titleView, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
 		
        /*  Set content color  */
-		setLayoutColor(contentLayout, prefs13.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setLayoutColor(contentLayout, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
 		
 		/*  Set buttons colors  */
-		setButtonLinkColors(nextButton, prefs13.getString("pref_c02", getResources().getString(R.string.lbl_c02)), prefs13.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+		setButtonLinkColors(nextButton, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)), preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
 		
 		/*  Set buttons colors  */
-		setButtonLinkColors(cancelButton, prefs13.getString("pref_c02", getResources().getString(R.string.lbl_c02)), prefs13.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+		setButtonLinkColors(cancelButton, preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)), preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
 
 		/*  Set text colors  */
-		setTextViewColor(pointsView, prefs13.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(descrView, prefs13.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(notesView, prefs13.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(pointsView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(descrView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(notesView, preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
 		// Errors use the button color bc02, not the text color fc02.
-		setTextViewColor(errorsView, prefs13.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+		setTextViewColor(errorsView, preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
 		
-		setButtonColors(backButton, prefs13.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs13.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+		setButtonColors(backButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
 		// A text label takes precedence over an icon.
-		if(!prefs13.getString("pref_tb07", "").equals(""))
+		if(!preferences.getString("pref_tb07", "").equals(""))
 		{//text preference isn't empty
-			backButton.setText(prefs13.getString("pref_tb07", ""));
+			backButton.setText(preferences.getString("pref_tb07", ""));
 		}
 		else
 		{//text preference empty -> try image preference
@@ -156,18 +156,18 @@ public class RiepilogoActivity extends MainActivity
 			{//Loading image preference
 				// Custom back icon from a private file, scaled to the bundled ic_back size. Any
 				// failure uses the bundled icon.
-				FileInputStream iconStream = openFileInput(prefs13.getString("pref_backicon", "ic_back"));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
 				logo = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
 				BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logo, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
-				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs13.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 			catch(Exception e)
 			{//Loading default image
 				logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), logo), null, null, null);
 				BitmapDrawable d = new BitmapDrawable(getResources(), logo);
-				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs13.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 		}
 		
@@ -178,7 +178,7 @@ public class RiepilogoActivity extends MainActivity
 			logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_close);
 			cancelButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), logo), null, null, null);
 			BitmapDrawable d = new BitmapDrawable(getResources(), logo);
-			cancelButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs13.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
+			cancelButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
 		}
 		catch(Exception e)
 		{
@@ -189,7 +189,7 @@ public class RiepilogoActivity extends MainActivity
 			logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_avanti);
 			nextButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), logo), null, null, null);
 			BitmapDrawable d = new BitmapDrawable(getResources(), logo);
-			nextButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, prefs13.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
+			nextButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
 		}
 		catch(Exception e)
 		{
@@ -258,5 +258,5 @@ public class RiepilogoActivity extends MainActivity
 	private BalanceParser parser;
 	private Button nextButton, cancelButton, backButton;
 	private Bitmap logo;
-	private SharedPreferences prefs13;
+	private SharedPreferences preferences;
 }

@@ -27,7 +27,7 @@ public class QRCodeActivity extends MainActivity{
 	private TextView titleText;
 	ImageView qrCodeImage;
 	private Bitmap backIconBitmap;
-	Bitmap cachedBitmap;
+	Bitmap qrBitmap;
 	
 	@Override
     public void onBackPressed() {

@@ -36,20 +36,20 @@ class QRCodeGenerator implements Runnable {
 			QRCodeWriter writer = new QRCodeWriter();
 			// A missing or empty "CODICE" makes encode throw, and qrBitmap is then not set.
 			BitMatrix bitMatrix = writer.encode(activity.getIntent().getStringExtra("CODICE"), BarcodeFormat.QR_CODE, width, width);
-			activity.cachedBitmap = Bitmap.createBitmap( width, width, Bitmap.Config.ARGB_8888);
+			activity.qrBitmap = Bitmap.createBitmap( width, width, Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < width; i++) {
 				for (int j = 0; j < width; j++) {
 					// i is the x coordinate and j is the y; set modules are black and the rest are
 					// white.
-					activity.cachedBitmap.setPixel(i, j, bitMatrix.get(i, j)  ? Color.BLACK : Color.WHITE);
+					activity.qrBitmap.setPixel(i, j, bitMatrix.get(i, j)  ? Color.BLACK : Color.WHITE);
 				}
 			}
 		} 
 		catch (WriterException e){
-			// creazione del QR fallita: activity.cachedBitmap può restare nullo
+			// creazione del QR fallita: activity.qrBitmap può restare nullo
 		}
 		catch (Exception e) {
-			// creazione del QR fallita: activity.cachedBitmap può restare nullo
+			// creazione del QR fallita: activity.qrBitmap può restare nullo
 		}
 
 		// Posted whether or not encoding succeeded, so the progress dialog is always dismissed.

@@ -16,7 +16,7 @@ class QRCodeUiUpdater implements Runnable {
 
 		try {
 			// qrBitmap is null or unchanged when encoding failed.
-			generator.activity.qrCodeImage.setImageBitmap( generator.activity.cachedBitmap );
+			generator.activity.qrCodeImage.setImageBitmap( generator.activity.qrBitmap );
 		}
 		catch (Exception e) {
 			// nascondo la imageview

@@ -162,7 +162,7 @@ public class CouponReferralPushTest {
         shadowOf(options).clickOnItem(1);
         QRCodeActivity qr = open(QRCodeActivity.class, next(detail));
         StandIn.await(() -> ((ImageView) qr.findViewById(R.id.qrcodecoupon_imgQRCode)).getDrawable() != null);
-        assertEquals("CPN0001", decode(qr.cachedBitmap));
+        assertEquals("CPN0001", decode(qr.qrBitmap));
         qr.findViewById(R.id.qrcodecoupon_btnIndietro).performClick();
         assertTrue(qr.isFinishing());
 

@@ -156,9 +156,9 @@ public class PdvActivity extends MainActivity {
 			// Personalizzazione delle icone e dei colori
 			try {
 				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
-				Bitmap miconApp = BitmapFactory.decodeStream(logoStream);
+				Bitmap logo = BitmapFactory.decodeStream(logoStream);
 				logoStream.close();
-				logoDrawable = new BitmapDrawable(getResources(), miconApp);
+				logoDrawable = new BitmapDrawable(getResources(), logo);
 			} catch (Exception e) {
 				logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 			}
@@ -449,7 +449,7 @@ public class PdvActivity extends MainActivity {
      * Any exception while handling the response ends in the generic lbl_erroreope dialog.
      */
     @Override
-    public void handleDocument(Boolean responseOK, Document message, String operation, String responseMessage) {
+    public void handleDocument(Boolean responseOK, Document doc, String operation, String responseMessage) {
     	
     	try {
 	    	if (responseOK) {
@@ -458,7 +458,7 @@ public class PdvActivity extends MainActivity {
 				if (operation.equals("PDVLIST")) {
 	
 					// Carico il documento
-	    			response = new PdvListParser2(message, this, pdvList);
+	    			response = new PdvListParser2(doc, this, pdvList);
 	    			// The application error is checked before the host error, so at most one
 	    			// dialog is shown. The list is filled only when both are empty.
 	    			if (!response.getApplicationError().equals("")){ // Errore dell'applicativo
@@ -484,8 +484,7 @@ public class PdvActivity extends MainActivity {
 	    				// Item clicks are enabled only when there are rows. An empty result shows
 	    				// emptyView instead.
 	    				if (response.getPdvs().size() > 0){
-			    			PdvListItemClickListener gu1 = new PdvListItemClickListener(PdvActivity.this);
-			    			listView.setOnItemClickListener(gu1);
+			    			listView.setOnItemClickListener(new PdvListItemClickListener(PdvActivity.this));
 	   	 				} else {
 	   	 					emptyView.setVisibility(View.VISIBLE);
 	   	 					listView.setEmptyView(emptyView);

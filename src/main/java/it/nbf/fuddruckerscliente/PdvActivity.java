@@ -345,7 +345,7 @@ public class PdvActivity extends MainActivity {
 	 * v03 with a location lookup, and "03" to "07" add v05 to v09. Any other code sends no
 	 * request.
 	 */
-	public void loadPdvList(String tabFilters) {
+	public void loadPdvList(String filterCode) {
 		
 		try {
 			
@@ -367,13 +367,13 @@ public class PdvActivity extends MainActivity {
 				params.add(requestParam);
 			}
 
-			if (tabFilters.equals("00")) { // tutti
+			if (filterCode.equals("00")) { // tutti
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("01")) { // preferiti
+			} else if (filterCode.equals("01")) { // preferiti
 				requestParam = new RequestParam("v04", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("02")) { // vicini
+			} else if (filterCode.equals("02")) { // vicini
 				try {
 					// Aggiungo la latitudine e la longitudine se possibile
 					Double longitude = 0.0, latitude = 0.0;
@@ -420,23 +420,23 @@ public class PdvActivity extends MainActivity {
 
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
 				
-			} else if (tabFilters.equals("03")) {
+			} else if (filterCode.equals("03")) {
 				requestParam = new RequestParam("v05", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("04")) {
+			} else if (filterCode.equals("04")) {
 				requestParam = new RequestParam("v06", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("05")) {
+			} else if (filterCode.equals("05")) {
 				requestParam = new RequestParam("v07", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("06")) {
+			} else if (filterCode.equals("06")) {
 				requestParam = new RequestParam("v08", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("07")) {
+			} else if (filterCode.equals("07")) {
 				requestParam = new RequestParam("v09", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();

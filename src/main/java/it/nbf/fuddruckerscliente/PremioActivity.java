@@ -186,7 +186,7 @@ public class PremioActivity  extends MainActivity
     /**
      * Richiede al server la lista dei premi per il filtro indicato.
      */
-    public void loadPrizes(String theTab) 
+    public void loadPrizes(String filterCode) 
     {   
     	try
     	{
@@ -211,7 +211,7 @@ public class PremioActivity  extends MainActivity
     		
     		// Codes "01" to "05" add v01 to v05 = "S". Any other code sends no request. A null
     		// code throws and is swallowed, which also sends nothing.
-    		if (theTab.equals("01"))
+    		if (filterCode.equals("01"))
 			{
 				currentParam = new RequestParam("v01", "S");
 				params.add(currentParam);
@@ -219,7 +219,7 @@ public class PremioActivity  extends MainActivity
 			    loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}			
     		else
-			if (theTab.equals("02"))
+			if (filterCode.equals("02"))
 			{
 				currentParam = new RequestParam("v02", "S");
 				params.add(currentParam);
@@ -227,7 +227,7 @@ public class PremioActivity  extends MainActivity
 			   loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}
 			else
-			if (theTab.equals("03"))
+			if (filterCode.equals("03"))
 			{
 				currentParam = new RequestParam("v03", "S");
 				params.add(currentParam);
@@ -235,7 +235,7 @@ public class PremioActivity  extends MainActivity
 			   loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}
 			else
-			if (theTab.equals("04"))
+			if (filterCode.equals("04"))
 			{
 				currentParam = new RequestParam("v04", "S");
 				params.add(currentParam);
@@ -243,7 +243,7 @@ public class PremioActivity  extends MainActivity
 			   loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}		
 			else
-			if (theTab.equals("05"))
+			if (filterCode.equals("05"))
 			{		
 				currentParam = new RequestParam("v05", "S");
 				params.add(currentParam);

@@ -129,7 +129,7 @@ public class PreferenceActivity extends MainActivity{
 		 {
 			// The untinted icon is set first, so it stays on the button if tinting throws. If
 			// decoding throws, the empty catch leaves the button without an icon.
-			bitmap = (BitmapFactory.decodeResource(getResources(),R.drawable.ic_login));			
+			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_login);			
 			Drawable iconeMenu = new BitmapDrawable(getResources(), bitmap);
 			saveButton.setCompoundDrawablesWithIntrinsicBounds(iconeMenu,null, null,null);
 				
@@ -143,7 +143,7 @@ public class PreferenceActivity extends MainActivity{
 		 
 		 try
 		 {
-			bitmap = (BitmapFactory.decodeResource(getResources(),R.drawable.ic_logout));			
+			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_logout);			
 			Drawable iconeMenu = new BitmapDrawable(getResources(), bitmap);
 			exitButton.setCompoundDrawablesWithIntrinsicBounds(iconeMenu,null, null,null);
 				
@@ -181,7 +181,7 @@ public class PreferenceActivity extends MainActivity{
 			 }
 			 catch (Exception e)
 			 {
-				bitmap = (BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu));			
+				bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu);			
 				Drawable iconeMenu = new BitmapDrawable(getResources(), bitmap);
 				menuButton.setCompoundDrawablesWithIntrinsicBounds(iconeMenu,null, null,null);
 					

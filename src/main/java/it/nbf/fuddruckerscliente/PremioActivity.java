@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -140,9 +139,7 @@ public class PremioActivity  extends MainActivity
                 		  if ( parser.getPrizes().size() > 0)
                 		  {			    
                 			  
-                			  OnItemClickListener clickListener = new PremioItemClickListener(this);
-                    				                
-                			  listView.setOnItemClickListener(clickListener);                			  						    		
+                			  listView.setOnItemClickListener(new PremioItemClickListener(this));                			  						    		
                 		  }
                 		  else
                 		  {
@@ -327,7 +324,7 @@ public class PremioActivity  extends MainActivity
 				 }
 				 catch (Exception e)
 				 {
-					bitmap = (BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu));			
+					bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu);			
 					Drawable iconeMenu = new BitmapDrawable(getResources(), bitmap);
 					menuButton.setCompoundDrawablesWithIntrinsicBounds(iconeMenu,null, null,null);
 						

@@ -159,7 +159,7 @@ public class ProfileActivity extends MainActivity{
         // user cannot open a menu that was never set up.
         try{
         
-			slideMenu = ((SlideMenu) findViewById(R.id.profile_slideMenu));
+			slideMenu = (SlideMenu) findViewById(R.id.profile_slideMenu);
 			try{
 				// pref_tad03 holds the menu animation length in seconds as a decimal string,
 				// converted to whole milliseconds by truncation: "0.35" gives 350. An absent value

@@ -17,11 +17,11 @@ class PdvChoiceClickListener implements View.OnClickListener {
 		this.adapter=adapter;
 	}
 	@Override
-	public void onClick(View arg0) {			
+	public void onClick(View v) {			
 		try {
 			adapter.clear();
-			for (int t2=0;t2<activity.menuOptions.size();t2++)
-				adapter.add(((CouponOption)activity.menuOptions.get(t2)).getDescription());
+			for (int i=0;i<activity.menuOptions.size();i++)
+				adapter.add(activity.menuOptions.get(i).getDescription());
 			// With no options, no dialog is shown. Any exception leaves the click without effect.
 			if (activity.menuOptions.size()>0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);

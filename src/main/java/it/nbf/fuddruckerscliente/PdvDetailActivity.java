@@ -292,13 +292,13 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		
 		try
         {        	
-        	ArrayAdapter<String> adapterCoupon = new PdvDetailItemAdapter(this, this, R.layout.customdialog_layout);
+        	ArrayAdapter<String> optionAdapter = new PdvDetailItemAdapter(this, this, R.layout.customdialog_layout);
         	
         	// Options come from the PARAM04/PARAM05 pair only when both are non-empty. Otherwise
         	// the fixed default list below is built.
         	if(getIntent().getStringExtra("PARAM04") != null && !getIntent().getStringExtra("PARAM04").equals("") && getIntent().getStringExtra("PARAM05") != null && !getIntent().getStringExtra("PARAM05").equals(""))
         	{
-	        	adapterCoupon.clear();
+	        	optionAdapter.clear();
 	        	menuOptions.clear();
 	        	
 	        	// The -1 limit keeps trailing empty fields, so positions line up. For example,
@@ -376,7 +376,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 			if(menuOptions.size() > 0)
 			{
 				optionButton.setVisibility(View.VISIBLE);
-				optionButton.setOnClickListener(new PdvChoiceClickListener(this, adapterCoupon));
+				optionButton.setOnClickListener(new PdvChoiceClickListener(this, optionAdapter));
 			}
 			
 			else
@@ -484,7 +484,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 
     	try
     	{
-    		LatLngBounds.Builder circleOptions = new LatLngBounds.Builder();
+    		LatLngBounds.Builder markerBounds = new LatLngBounds.Builder();
             
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.pdvdettaglio_map);
             
@@ -523,28 +523,28 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
 	            		
-            			circleOptions.include(pos);	            		
+            			markerBounds.include(pos);	            		
 	            	}
 	            	
 	            	else if(markerCode.equals("02"))
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(120)));
 	            		
-	            		circleOptions.include(pos);
+	            		markerBounds.include(pos);
 	            	}
 	            	
 	            	else if(markerCode.equals("03"))
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(270)));
 	            		
-	            		circleOptions.include(pos);
+	            		markerBounds.include(pos);
 	            	}
 	            	
 	            	else
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
 	            		
-	            		circleOptions.include(pos);
+	            		markerBounds.include(pos);
 	            	}
             	}
             	
@@ -552,12 +552,12 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
             	{
             		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
             		
-            		circleOptions.include(pos);
+            		markerBounds.include(pos);
             	}
             }
 
-            LatLngBounds.Builder circle = new LatLngBounds.Builder();
-    		circle.include(pos);
+            LatLngBounds.Builder cameraBounds = new LatLngBounds.Builder();
+    		cameraBounds.include(pos);
     		
     		DisplayMetrics dm = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -565,7 +565,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     		if (dm.heightPixels > dm.widthPixels) {
     		}
 
-    		circle.build();
+    		cameraBounds.build();
 
     		// The camera centres on the store at zoom level 10.
     		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, 10);
@@ -584,8 +584,8 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     	
     	catch(Exception ex)
     	{
-    		mapLayout.setVisibility(android.view.View.INVISIBLE);
-    		mapFragment.getView().setVisibility(android.view.View.INVISIBLE);
+    		mapLayout.setVisibility(View.INVISIBLE);
+    		mapFragment.getView().setVisibility(View.INVISIBLE);
     	}
 	}
 	

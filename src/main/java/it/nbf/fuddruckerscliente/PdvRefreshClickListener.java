@@ -16,7 +16,7 @@ class PdvRefreshClickListener implements View.OnClickListener {
         activity.hideKeyboard();
         activity.listView.setAdapter(null);
         activity.pdvList.clear();
-        // The list is emptied and paging restarts at page 1. An exception from setPage is ignored
+        // The list is emptied and paging restarts at page 1. An exception from setNextBlock is ignored
         // so the reload still runs.
         try {
             activity.response.setNextBlock(1);

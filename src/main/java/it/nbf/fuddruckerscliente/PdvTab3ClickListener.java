@@ -16,7 +16,7 @@ class PdvTab3ClickListener implements View.OnClickListener {
         activity.hideKeyboard();
         activity.pdvList.clear();
         activity.listView.setAdapter(null);
-        // Set before highlightTab, which is passed selectedTab to pick the highlighted button.
+        // Set before applyButtonTheme, which is passed selectedTab to pick the highlighted button.
         activity.selectedTab = 3;
         // Paging restarts at page 1. An exception here is ignored so the tab still loads.
         try {

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -91,8 +92,7 @@ public class ReferenzeActivity extends MainActivity
 						}
 						else
 						{
-							// 0 is View.VISIBLE.
-							emptyView.setVisibility(0);
+							emptyView.setVisibility(View.VISIBLE);
 							listView.setEmptyView(emptyView);
 						}
 					}

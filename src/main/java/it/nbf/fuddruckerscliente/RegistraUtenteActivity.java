@@ -53,7 +53,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 
 	ProgressDialog progressDialog;
 	private SharedPreferences preferences;
-    private DeviceInfo sessionHelper;
+    private DeviceInfo deviceInfo;
     private Boolean fieldValid = false;
     private Boolean minLengthOk = false;
     private Boolean maxLengthOk = false;
@@ -108,7 +108,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
         descriptionView = (TextView) findViewById (R.id.registrautente_txtDescr1);
         facebookButton = (Button) findViewById (R.id.registrautente_btnRegistratiFb);
         
-        sessionHelper = new DeviceInfo(this, "");
+        deviceInfo = new DeviceInfo(this, "");
 
         try {
             params = new ArrayList<RequestParam>();

@@ -19,7 +19,7 @@ class PremioItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent myIntent2;
+		Intent intent;
 
 		activity.selectedItem = (Prize) parent.getItemAtPosition(position);
 
@@ -58,33 +58,33 @@ class PremioItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		else if (activity.selectedItem.getItemFlag().equals("S") && !activity.selectedItem.getNotes().equals("") && activity.selectedItem.getSelectable().equals("S")) { // premio da accreditare con NOTE
 			// passo i parametri all'activity delle note
-			myIntent2 = new Intent(activity, NoteListActivity.class);
-			myIntent2.putExtra("IDPREMIO", activity.selectedItem.getId());
-			myIntent2.putExtra("DESCR", activity.selectedItem.getDescription());
-			myIntent2.putExtra("PUNTI", activity.selectedItem.getPoints());
-			myIntent2.putExtra("NOTE", activity.selectedItem.getNotes());
+			intent = new Intent(activity, NoteListActivity.class);
+			intent.putExtra("IDPREMIO", activity.selectedItem.getId());
+			intent.putExtra("DESCR", activity.selectedItem.getDescription());
+			intent.putExtra("PUNTI", activity.selectedItem.getPoints());
+			intent.putExtra("NOTE", activity.selectedItem.getNotes());
 			// TITOLO, PARAM02 and PARAM03 are passed on unchanged from this activity's own intent.
-			myIntent2.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
-			myIntent2.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
-			myIntent2.putExtra("PARAM03", activity.getIntent().getStringExtra("PARAM03"));
+			intent.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
+			intent.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
+			intent.putExtra("PARAM03", activity.getIntent().getStringExtra("PARAM03"));
 
 			// richiamo il frame delle note raccolto da lista
-			activity.startActivity(myIntent2);
+			activity.startActivity(intent);
 			// Finishing removes the prize list from the back stack.
 			activity.finish();
 		}
 		else if (activity.selectedItem.getItemFlag().equals("S") && activity.selectedItem.getNotes().equals("") && activity.selectedItem.getSelectable().equals("S")) { // premio da accreditare con NOTE nulla
 			// passo i parametri all'activity delle note
-			myIntent2 = new Intent( activity, NoteActivity.class );
-			myIntent2.putExtra("IDPREMIO", activity.selectedItem.getId());
-			myIntent2.putExtra("DESCR", activity.selectedItem.getDescription());
-			myIntent2.putExtra("PUNTI", activity.selectedItem.getPoints());
-			myIntent2.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
-			myIntent2.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
-			myIntent2.putExtra("PARAM03", activity.getIntent().getStringExtra("PARAM03"));
+			intent = new Intent( activity, NoteActivity.class );
+			intent.putExtra("IDPREMIO", activity.selectedItem.getId());
+			intent.putExtra("DESCR", activity.selectedItem.getDescription());
+			intent.putExtra("PUNTI", activity.selectedItem.getPoints());
+			intent.putExtra("TITOLO", activity.getIntent().getStringExtra("TITOLO"));
+			intent.putExtra("PARAM02", activity.getIntent().getStringExtra("PARAM02"));
+			intent.putExtra("PARAM03", activity.getIntent().getStringExtra("PARAM03"));
 
 			// richiamo il frame delle note
-			activity.startActivity( myIntent2 );
+			activity.startActivity( intent );
 			activity.finish(); 
 		}
 	}

@@ -285,7 +285,7 @@ public class PdvActivity extends MainActivity {
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-				alertDialog.setButton(getString(R.string.btn_ok), new PdvInfoCancelListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new PdvOfflineCancelListener(this));
 				alertDialog.show();
 			}
 		}
@@ -465,13 +465,13 @@ public class PdvActivity extends MainActivity {
 	   					// COMUNICAZIONE A OUTPUT
 	   					AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 	   					alertDialog.setMessage(response.getApplicationError());
-	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvWarningCancelListener(this));
+	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvAppErrorCancelListener(this));
 	   					alertDialog.show();
 	   				} else if (!response.getHostError().equals("")){
 	   					// Notifica		
 	   					AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 	   					alertDialog.setMessage(response.getHostError());
-	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvNoticeCancelListener(this));
+	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvHostErrorCancelListener(this));
 	   					alertDialog.show();
 	   				} else {
 	    				// popoliamo l'adapter
@@ -496,7 +496,7 @@ public class PdvActivity extends MainActivity {
 				// A response that is not OK shows the server's message as it was received.
 				AlertDialog alertDialog = new AlertDialog.Builder(PdvActivity.this).create();
 				alertDialog.setMessage(responseMessage);
-				alertDialog.setButton(getString(R.string.btn_ok), new PdvConfirmCancelListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new PdvRequestFailedCancelListener(this));
 				alertDialog.show();
 			}
     	} catch (Exception e) { 

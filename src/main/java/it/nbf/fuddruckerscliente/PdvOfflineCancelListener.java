@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PdvConfirmCancelListener implements DialogInterface.OnClickListener {
+class PdvOfflineCancelListener implements DialogInterface.OnClickListener {
     final PdvActivity activity;
 
-    PdvConfirmCancelListener(PdvActivity a) {
+    PdvOfflineCancelListener(PdvActivity a) {
         activity = a;
     }
 

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PdvWarningCancelListener implements DialogInterface.OnClickListener {
+class PdvHostErrorCancelListener implements DialogInterface.OnClickListener {
     final PdvActivity activity;
 
-    PdvWarningCancelListener(PdvActivity a) {
+    PdvHostErrorCancelListener(PdvActivity a) {
         activity = a;
     }
 

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PdvNoticeCancelListener implements DialogInterface.OnClickListener {
+class PdvAppErrorCancelListener implements DialogInterface.OnClickListener {
     final PdvActivity activity;
 
-    PdvNoticeCancelListener(PdvActivity a) {
+    PdvAppErrorCancelListener(PdvActivity a) {
         activity = a;
     }
 

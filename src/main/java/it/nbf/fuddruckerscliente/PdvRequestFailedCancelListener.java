@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PdvInfoCancelListener implements DialogInterface.OnClickListener {
+class PdvRequestFailedCancelListener implements DialogInterface.OnClickListener {
     final PdvActivity activity;
 
-    PdvInfoCancelListener(PdvActivity a) {
+    PdvRequestFailedCancelListener(PdvActivity a) {
         activity = a;
     }
 

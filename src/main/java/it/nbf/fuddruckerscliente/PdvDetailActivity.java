@@ -120,7 +120,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 								this).create();
 						alertDialog.setMessage(pdvPrefResponse
 								.getApplicationDescription());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailDialogCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailFavouriteMessageCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -129,7 +129,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								this).create();
 						alertDialog.setMessage(pdvPrefResponse.getHostError());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailPromptCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailFavouriteHostErrorCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -209,7 +209,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								this).create();
 						alertDialog.setMessage(pdvListResponse.getApplicationError());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailInfoCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailAppErrorCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -218,7 +218,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								this).create();
 						alertDialog.setMessage(pdvListResponse.getHostError());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailErrorCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailHostErrorCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -258,7 +258,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						this).create();
 				alertDialog.setMessage(errorMessage);
-				alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailConfirmCancelListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailRequestFailedCancelListener(this));
 				alertDialog.show();				
 			}
 		} 
@@ -268,7 +268,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(
 					this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
-			alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailAlertCancelListener(this));
+			alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailErrorCancelListener(this));
 			alertDialog.show();		
 		}
 	}	
@@ -878,7 +878,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	          AlertDialog alertDialog = new AlertDialog.Builder(
 	                        this).create();
 	          alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-	          alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailCancelListener(this));
+	          alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailOfflineCancelListener(this));
 	          alertDialog.show();  
     	}
 		

@@ -9,7 +9,7 @@ class PdvDetailErrorCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
 	PdvDetailErrorCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
-	}		
+	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels its dialog.
  */
-class PdvDetailInfoCancelListener implements DialogInterface.OnClickListener {
+class PdvDetailFavouriteMessageCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
-	PdvDetailInfoCancelListener(PdvDetailActivity activity) {
+	PdvDetailFavouriteMessageCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
-	}			
+	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();

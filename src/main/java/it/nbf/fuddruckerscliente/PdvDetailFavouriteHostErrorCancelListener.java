@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels its dialog.
  */
-class PdvDetailDialogCancelListener implements DialogInterface.OnClickListener {
+class PdvDetailFavouriteHostErrorCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
-	PdvDetailDialogCancelListener(PdvDetailActivity activity) {
+	PdvDetailFavouriteHostErrorCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
-	}
+	}	
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {					
 		dialog.cancel();
 	}
 }

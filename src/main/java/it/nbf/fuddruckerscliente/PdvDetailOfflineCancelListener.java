@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels its dialog.
  */
-class PdvDetailAlertCancelListener implements DialogInterface.OnClickListener {
+class PdvDetailOfflineCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
-	PdvDetailAlertCancelListener(PdvDetailActivity activity) {
+	PdvDetailOfflineCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
-	}
+	}	
 	@Override
-	public void onClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {					
 		dialog.cancel();
 	}
 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels its dialog.
  */
-class PdvDetailCancelListener implements DialogInterface.OnClickListener {
+class PdvDetailAppErrorCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
-	PdvDetailCancelListener(PdvDetailActivity activity) {
+	PdvDetailAppErrorCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
-	}	
+	}			
 	@Override
-	public void onClick(DialogInterface dialog, int which) {					
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels its dialog.
  */
-class PdvDetailConfirmCancelListener implements DialogInterface.OnClickListener {
+class PdvDetailRequestFailedCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
-	PdvDetailConfirmCancelListener(PdvDetailActivity activity) {
+	PdvDetailRequestFailedCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
 	}	
 	@Override

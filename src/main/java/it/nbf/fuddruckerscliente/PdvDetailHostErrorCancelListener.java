@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels its dialog.
  */
-class PdvDetailPromptCancelListener implements DialogInterface.OnClickListener {
+class PdvDetailHostErrorCancelListener implements DialogInterface.OnClickListener {
 	final PdvDetailActivity activity;
-	PdvDetailPromptCancelListener(PdvDetailActivity activity) {
+	PdvDetailHostErrorCancelListener(PdvDetailActivity activity) {
 		this.activity=activity;
-	}	
+	}		
 	@Override
-	public void onClick(DialogInterface dialog, int which) {					
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 }

@@ -99,7 +99,7 @@ public class PremioActivity  extends MainActivity
             	    	   alertDialog.setMessage(parser.getApplicationError());
             	     
             	    	   // Setting OK Button
-            	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioWarningCancelListener(this));
+            	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioAppErrorCancelListener(this));
 
             	    	   // Showing Alert Message
             	    	   alertDialog.show();
@@ -114,7 +114,7 @@ public class PremioActivity  extends MainActivity
                 	    	   alertDialog.setMessage(parser.getHostError());
                 	     
                 	    	   // Setting OK Button
-                	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioErrorCancelListener(this));
+                	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioHostErrorCancelListener(this));
         
                 	    	   // Showing Alert Message
                 	    	   alertDialog.show();
@@ -159,7 +159,7 @@ public class PremioActivity  extends MainActivity
     		 alertDialog.setMessage(theErrorMessage);
     	     
       	     // Setting OK Button
-    		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioAlertCancelListener(this));
+    		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioRequestFailedCancelListener(this));
 
       	     // Showing Alert Message
     		 alertDialog.show();
@@ -173,7 +173,7 @@ public class PremioActivity  extends MainActivity
      		 alertDialog.setMessage(this.getString(R.string.lbl_erroreope));
      	     
        	     // Setting OK Button
-     		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioInfoCancelListener(this));
+     		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioErrorCancelListener(this));
 
        	     // Showing Alert Message
      		 alertDialog.show();

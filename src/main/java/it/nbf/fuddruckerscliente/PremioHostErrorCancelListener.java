@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PremioAlertCancelListener implements DialogInterface.OnClickListener {
+class PremioHostErrorCancelListener implements DialogInterface.OnClickListener {
 	private final PremioActivity activity;
 
-	PremioAlertCancelListener(PremioActivity activity) {
+	PremioHostErrorCancelListener(PremioActivity activity) {
 		this.activity = activity;
 	}
 

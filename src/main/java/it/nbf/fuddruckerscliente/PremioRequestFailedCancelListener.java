@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PremioInfoCancelListener implements DialogInterface.OnClickListener {
+class PremioRequestFailedCancelListener implements DialogInterface.OnClickListener {
 	private final PremioActivity activity;
 
-	PremioInfoCancelListener(PremioActivity activity) {
+	PremioRequestFailedCancelListener(PremioActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PremioWarningCancelListener implements DialogInterface.OnClickListener {
+class PremioAppErrorCancelListener implements DialogInterface.OnClickListener {
 	private final PremioActivity activity;
 
-	PremioWarningCancelListener(PremioActivity activity) {
+	PremioAppErrorCancelListener(PremioActivity activity) {
 		this.activity = activity;
 	}
 

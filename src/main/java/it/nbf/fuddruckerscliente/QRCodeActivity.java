@@ -88,7 +88,7 @@ public class QRCodeActivity extends MainActivity{
         backButton.setOnClickListener(new QRCodeCloseClickListener(this));
         
 		// The QR code is generated only when connected. Offline, an alert is shown instead, and
-		// its button is handled by QRCodeDialogCancelListener.
+		// its button is handled by QRCodeOfflineCancelListener.
 		checkNetwork();
 		if(connected){
 			loadingDialog=new ProgressDialog(this);
@@ -137,7 +137,7 @@ public class QRCodeActivity extends MainActivity{
 		else{
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-			alertDialog.setButton(getString(R.string.btn_ok), new QRCodeDialogCancelListener(this));
+			alertDialog.setButton(getString(R.string.btn_ok), new QRCodeOfflineCancelListener(this));
 			alertDialog.show();
 		}
     }

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class QRCodeDialogCancelListener implements DialogInterface.OnClickListener {
+class QRCodeOfflineCancelListener implements DialogInterface.OnClickListener {
 	private final QRCodeActivity activity;
 
-	QRCodeDialogCancelListener(QRCodeActivity activity) {
+	QRCodeOfflineCancelListener(QRCodeActivity activity) {
 		this.activity = activity;
 	}
 

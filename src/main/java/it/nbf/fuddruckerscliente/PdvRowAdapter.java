@@ -64,11 +64,11 @@ public class PdvRowAdapter extends ArrayAdapter<Pdv> {
 			holder.subtitleView=(TextView)row.findViewById(R.id.pdvrow_txtPdvTesto02);
 			holder.detailView=(TextView)row.findViewById(R.id.pdvrow_txtPdvTesto03);
 			try {
-				Drawable myFav=row.getResources().getDrawable(R.drawable.list_item_arrow);
-				myFav.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+p.getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))),PorterDuff.Mode.SRC_ATOP);
+				Drawable arrow=row.getResources().getDrawable(R.drawable.list_item_arrow);
+				arrow.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+p.getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))),PorterDuff.Mode.SRC_ATOP);
 			} catch (Exception e) {
-				Drawable myFav=row.getResources().getDrawable(R.drawable.list_item_arrow);
-				myFav.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+row.getResources().getString(R.string.lbl_fc02)),PorterDuff.Mode.SRC_ATOP);				
+				Drawable arrow=row.getResources().getDrawable(R.drawable.list_item_arrow);
+				arrow.setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor)+row.getResources().getString(R.string.lbl_fc02)),PorterDuff.Mode.SRC_ATOP);				
 			}
 			holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.list_item_arrow));
 			row.setTag(holder);

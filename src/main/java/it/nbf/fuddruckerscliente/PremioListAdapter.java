@@ -90,12 +90,12 @@ public class PremioListAdapter extends ArrayAdapter<Prize> {
 				try {
 					// The tint is the stored "pref_fc02" color. If that value does not parse as a
 					// color, the catch uses the resource default.
-					Drawable arrow01 = rowView.getResources().getDrawable(R.drawable.list_item_arrow);
-					arrow01.setColorFilter(Color.parseColor(rowView.getResources().getString(R.string.lbl_prefcolor) + pref.getString("pref_fc02", rowView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
+					Drawable arrow = rowView.getResources().getDrawable(R.drawable.list_item_arrow);
+					arrow.setColorFilter(Color.parseColor(rowView.getResources().getString(R.string.lbl_prefcolor) + pref.getString("pref_fc02", rowView.getResources().getString(R.string.lbl_fc02))), PorterDuff.Mode.SRC_ATOP);
 				}
 				catch (Exception e) {
-					Drawable arrow01 = rowView.getResources().getDrawable(R.drawable.list_item_arrow);
-					arrow01.setColorFilter(Color.parseColor(rowView.getResources().getString(R.string.lbl_prefcolor) + rowView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
+					Drawable arrow = rowView.getResources().getDrawable(R.drawable.list_item_arrow);
+					arrow.setColorFilter(Color.parseColor(rowView.getResources().getString(R.string.lbl_prefcolor) + rowView.getResources().getString(R.string.lbl_fc02)), PorterDuff.Mode.SRC_ATOP);
 
 				}
 

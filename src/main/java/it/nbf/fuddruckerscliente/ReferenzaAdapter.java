@@ -64,17 +64,17 @@ public class ReferenzaAdapter extends ArrayAdapter<ClientEntry>{
     		vh.emailText.setPadding(0, 0, 0, 0);
     		vh.emailText.setGravity(Gravity.LEFT);
     		vh.clientDescr.setText(entry.getDescription());
-    		String stringMail = "";
+    		String contactLine = "";
     		// Both present gives cell, space, lbl_minus, space, email. When both are empty the
     		// text stays "", which clears a recycled row's old contact line.
     		if(!entry.getCell().equals("") && !entry.getEmail().equals("")) {
-    			stringMail = entry.getCell()+" "+convertView.getResources().getString(R.string.lbl_minus)+" "+entry.getEmail();
+    			contactLine = entry.getCell()+" "+convertView.getResources().getString(R.string.lbl_minus)+" "+entry.getEmail();
     		} else if(!entry.getCell().equals("")&&entry.getEmail().equals("")) {
-    			stringMail = entry.getCell();
+    			contactLine = entry.getCell();
     		} else if(entry.getCell().equals("")&&!entry.getEmail().equals("")){
-    			stringMail = entry.getEmail();
+    			contactLine = entry.getEmail();
     		}
-    			vh.emailText.setText(stringMail);
+    			vh.emailText.setText(contactLine);
     	} else {
     		vh.clientDescr.setVisibility(View.GONE);
     		vh.emailText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -26,22 +26,22 @@ class ReferenzeItemClickListener implements AdapterView.OnItemClickListener{
 		// An "N" entry is removed from the list, then REFERENZELIST is requested for the next
 		// block with the card id.
 		if(activity.selectedReference.getIsClient().equals("N")) {
-			List<RequestParam> param = new ArrayList<RequestParam>();
-			param.add(new RequestParam("nbloc", activity.parser.getNextBlock().toString()));
+			List<RequestParam> params = new ArrayList<RequestParam>();
+			params.add(new RequestParam("nbloc", activity.parser.getNextBlock().toString()));
 			// A missing IDCARD extra makes equals throw, so the catch falls back to
 			// pref_clienteidcard as well.
 			try{
 				if(!activity.getIntent().getStringExtra("IDCARD").equals("")) {
-		    		param.add(new RequestParam("v01", activity.getIntent().getStringExtra("IDCARD")));
+		    		params.add(new RequestParam("v01", activity.getIntent().getStringExtra("IDCARD")));
 		    	} else {
-		    		param.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
+		    		params.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
 		    	}
 		    }catch(Exception e){
-		    	param.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
+		    	params.add(new RequestParam("v01", activity.preferences.getString("pref_clienteidcard", "")));
 		    }
 			// Removal is by position, so adapter positions must match the entries list index.
 			activity.parser.getEntries().remove(position);
-			activity.loadTask = new ServerRequestTask(activity, "REFERENZELIST", param).execute();
+			activity.loadTask = new ServerRequestTask(activity, "REFERENZELIST", params).execute();
 			// With block size 20, block 2 adds 19 to selectedPosition and any other block adds 20.
 			if(activity.parser.getNextBlock().intValue() == 2){
 				activity.selectedPosition = (activity.selectedPosition + (activity.parser.getRecordsInBlock() - 1));

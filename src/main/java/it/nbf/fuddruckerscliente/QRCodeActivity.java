@@ -99,7 +99,7 @@ public class QRCodeActivity extends MainActivity{
 	        // The custom layout is set after show(), and the lookups below depend on it being in
 	        // place.
 	        loadingDialog.setContentView(R.layout.activity_dialog);
-            LinearLayout l = (LinearLayout)loadingDialog.findViewById(R.id.dialog_layoutProgressBar);
+            LinearLayout progressLayout = (LinearLayout)loadingDialog.findViewById(R.id.dialog_layoutProgressBar);
             // pref_ais10 picks the spinner: "0" or unset and "1" give the normal style, "2" the
             // large style, and any other value gives no spinner at all.
             if(preferences.getString("pref_ais10", "0").equals("0")){
@@ -107,21 +107,21 @@ public class QRCodeActivity extends MainActivity{
         	    LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
         	    pBar.setLayoutParams(lytParams);
         	    pBar.setPadding(0, 0, 0, 10);
-        	    l.addView(pBar);
+        	    progressLayout.addView(pBar);
             }
             else if(preferences.getString("pref_ais10", "1").equals("1")){
             	ProgressBar pBar = new ProgressBar(this, null,android.R.attr.progressBarStyle);
         	    LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
         	    pBar.setLayoutParams(lytParams);
         	    pBar.setPadding(0, 0, 0, 10);
-        	    l.addView(pBar);
+        	    progressLayout.addView(pBar);
             }
             else if(preferences.getString("pref_ais10", "").equals("2")){
             	ProgressBar pBar = new ProgressBar(this, null,android.R.attr.progressBarStyleLarge);
         	    LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
         	    pBar.setLayoutParams(lytParams);
         	    pBar.setPadding(0, 0, 0, 10);
-        	    l.addView(pBar);
+        	    progressLayout.addView(pBar);
             }
             TextView accompTxt = (TextView)loadingDialog.findViewById(R.id.dialog_txtDescr);
 			accompTxt.setText(getString(R.string.lbl_caricamento));

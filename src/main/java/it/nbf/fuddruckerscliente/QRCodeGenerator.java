@@ -27,10 +27,9 @@ class QRCodeGenerator implements Runnable {
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			// creo i parametri dell'immagine da creare
-			Integer width = 0;
 			// The QR code is 90% of the screen width; for example, a screen 1080 px wide gives a
 			// 972 × 972 bitmap.
-			width = (int) (dm.widthPixels * 0.9); // percentuale di occupazione dello schermo del QR
+			int width = (int) (dm.widthPixels * 0.9); // percentuale di occupazione dello schermo del QR
 
 			// creo una BitMatrix width x width con il qrcode
 			QRCodeWriter writer = new QRCodeWriter();

@@ -149,7 +149,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 
 		try {
 
-	        if (success == true) {
+	        if (success) {
 	            
 				// ===============================================================================
 				//
@@ -278,7 +278,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 				            			checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				            			checkBox.setGravity(Gravity.RIGHT);
 				            			checkBox.setId(iField);
-				            			checkBox.setChecked(currentField.getFiscalCode01().equals("S") ? true : false);
+				            			checkBox.setChecked(currentField.getFiscalCode01().equals("S"));
 					            		rowLayout.addView(checkBox);
 				            		}
 				            		else {

@@ -157,16 +157,16 @@ public class RiepilogoActivity extends MainActivity
 				// Custom back icon from a private file, scaled to the bundled ic_back size. Any
 				// failure uses the bundled icon.
 				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
-				logo = BitmapFactory.decodeStream(iconStream);
+				icon = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
-				BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logo, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
+				BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(icon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
 				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 			catch(Exception e)
 			{//Loading default image
-				logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
-				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), logo), null, null, null);
-				BitmapDrawable d = new BitmapDrawable(getResources(), logo);
+				icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
+				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), icon), null, null, null);
+				BitmapDrawable d = new BitmapDrawable(getResources(), icon);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 		}
@@ -175,9 +175,9 @@ public class RiepilogoActivity extends MainActivity
 		{
 			// The close and next icons are always bundled and tinted with bc02. A failure leaves
 			// the button without an icon.
-			logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_close);
-			cancelButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), logo), null, null, null);
-			BitmapDrawable d = new BitmapDrawable(getResources(), logo);
+			icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_close);
+			cancelButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), icon), null, null, null);
+			BitmapDrawable d = new BitmapDrawable(getResources(), icon);
 			cancelButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
 		}
 		catch(Exception e)
@@ -186,9 +186,9 @@ public class RiepilogoActivity extends MainActivity
 		
 		try
 		{
-			logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_avanti);
-			nextButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), logo), null, null, null);
-			BitmapDrawable d = new BitmapDrawable(getResources(), logo);
+			icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_avanti);
+			nextButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), icon), null, null, null);
+			BitmapDrawable d = new BitmapDrawable(getResources(), icon);
 			nextButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(d, preferences.getString("pref_bc02", getString(R.string.lbl_bc02))), null, null, null);
 		}
 		catch(Exception e)
@@ -257,6 +257,6 @@ public class RiepilogoActivity extends MainActivity
 	private LinearLayout contentLayout, headerLayout;
 	private BalanceParser parser;
 	private Button nextButton, cancelButton, backButton;
-	private Bitmap logo;
+	private Bitmap icon;
 	private SharedPreferences preferences;
 }

@@ -14,9 +14,9 @@ class PdvListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> aditem, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The clicked item must be a Pdv, or the cast throws.
-        activity.selectedPdv = (Pdv) aditem.getItemAtPosition(position);
+        activity.selectedPdv = (Pdv) parent.getItemAtPosition(position);
 
         // Kind "N" is the load-more row. It is removed from the list state, the current tab's
         // source is loaded again and the offset moves on.

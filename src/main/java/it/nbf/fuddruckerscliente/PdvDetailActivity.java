@@ -313,7 +313,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            
 	            for(int i = 0; i < descriptions.length; i++)
 	            {
-	            	Boolean flag = false;
+	            	Boolean offered = false;
 	            	
 	            	// A code list shorter than the descriptions, or a missing extra, throws here.
 	            	// Only that entry is skipped.
@@ -323,27 +323,27 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		            	// when it is. Codes 03–07 need their extras non-empty. Unknown codes are
 		            	// dropped.
 		            	if(codes[i].equals("01"))
-		            		flag = !prefFlag.equals("S");
+		            		offered = !prefFlag.equals("S");
 		            	
 		            	else if(codes[i].equals("02"))
-		            		flag = !prefFlag.equals("N");
+		            		offered = !prefFlag.equals("N");
 		            	
 		            	else if(codes[i].equals("03"))
-		            		flag = !getIntent().getStringExtra("GALLERIA").equals("") && getIntent().getStringExtra("GALLERIA") != null;
+		            		offered = !getIntent().getStringExtra("GALLERIA").equals("") && getIntent().getStringExtra("GALLERIA") != null;
 		            	
 		            	else if(codes[i].equals("04"))
-		            		flag = !getIntent().getStringExtra("LAT").equals("") && getIntent().getStringExtra("LAT") != null && !getIntent().getStringExtra("LON").equals("") && getIntent().getStringExtra("LON") != null;
+		            		offered = !getIntent().getStringExtra("LAT").equals("") && getIntent().getStringExtra("LAT") != null && !getIntent().getStringExtra("LON").equals("") && getIntent().getStringExtra("LON") != null;
 		            	
 		            	else if(codes[i].equals("05"))
-		            		flag = !getIntent().getStringExtra("URL").equals("") && getIntent().getStringExtra("URL") != null;
+		            		offered = !getIntent().getStringExtra("URL").equals("") && getIntent().getStringExtra("URL") != null;
 		            	
 		            	else if(codes[i].equals("06"))
-		            		flag = !getIntent().getStringExtra("TEL").equals("") && getIntent().getStringExtra("TEL") != null;
+		            		offered = !getIntent().getStringExtra("TEL").equals("") && getIntent().getStringExtra("TEL") != null;
 		            	
 		            	else if(codes[i].equals("07"))
-		            		flag = !getIntent().getStringExtra("EMAIL").equals("") && getIntent().getStringExtra("EMAIL") != null;
+		            		offered = !getIntent().getStringExtra("EMAIL").equals("") && getIntent().getStringExtra("EMAIL") != null;
 		            	
-		            	if(flag)
+		            	if(offered)
 		            		menuOptions.add(new CouponOption(codes[i], descriptions[givenCodes.indexOf(codes[i])]));
 	            	}
 	            	

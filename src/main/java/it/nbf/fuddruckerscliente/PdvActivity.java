@@ -156,9 +156,9 @@ public class PdvActivity extends MainActivity {
 			// Personalizzazione delle icone e dei colori
 			try {
 				FileInputStream logoStream = openFileInput(preferences.getString("pref_menulogo", ""));
-				Bitmap miconApp = BitmapFactory.decodeStream(logoStream);
+				Bitmap logo = BitmapFactory.decodeStream(logoStream);
 				logoStream.close();
-				logoDrawable = new BitmapDrawable(getResources(), miconApp);
+				logoDrawable = new BitmapDrawable(getResources(), logo);
 			} catch (Exception e) {
 				logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 			}
@@ -285,7 +285,7 @@ public class PdvActivity extends MainActivity {
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-				alertDialog.setButton(getString(R.string.btn_ok), new PdvInfoCancelListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new PdvOfflineCancelListener(this));
 				alertDialog.show();
 			}
 		}
@@ -345,7 +345,7 @@ public class PdvActivity extends MainActivity {
 	 * v03 with a location lookup, and "03" to "07" add v05 to v09. Any other code sends no
 	 * request.
 	 */
-	public void loadPdvList(String tabFilters) {
+	public void loadPdvList(String filterCode) {
 		
 		try {
 			
@@ -367,13 +367,13 @@ public class PdvActivity extends MainActivity {
 				params.add(requestParam);
 			}
 
-			if (tabFilters.equals("00")) { // tutti
+			if (filterCode.equals("00")) { // tutti
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("01")) { // preferiti
+			} else if (filterCode.equals("01")) { // preferiti
 				requestParam = new RequestParam("v04", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("02")) { // vicini
+			} else if (filterCode.equals("02")) { // vicini
 				try {
 					// Aggiungo la latitudine e la longitudine se possibile
 					Double longitude = 0.0, latitude = 0.0;
@@ -420,23 +420,23 @@ public class PdvActivity extends MainActivity {
 
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
 				
-			} else if (tabFilters.equals("03")) {
+			} else if (filterCode.equals("03")) {
 				requestParam = new RequestParam("v05", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("04")) {
+			} else if (filterCode.equals("04")) {
 				requestParam = new RequestParam("v06", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("05")) {
+			} else if (filterCode.equals("05")) {
 				requestParam = new RequestParam("v07", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("06")) {
+			} else if (filterCode.equals("06")) {
 				requestParam = new RequestParam("v08", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
-			} else if (tabFilters.equals("07")) {
+			} else if (filterCode.equals("07")) {
 				requestParam = new RequestParam("v09", "S");
 				params.add(requestParam);
 				loadTask = new ServerRequestTask(this, "PDVLIST", params).execute();
@@ -449,7 +449,7 @@ public class PdvActivity extends MainActivity {
      * Any exception while handling the response ends in the generic lbl_erroreope dialog.
      */
     @Override
-    public void handleDocument(Boolean responseOK, Document message, String operation, String responseMessage) {
+    public void handleDocument(Boolean responseOK, Document doc, String operation, String responseMessage) {
     	
     	try {
 	    	if (responseOK) {
@@ -458,20 +458,20 @@ public class PdvActivity extends MainActivity {
 				if (operation.equals("PDVLIST")) {
 	
 					// Carico il documento
-	    			response = new PdvListParser2(message, this, pdvList);
+	    			response = new PdvListParser2(doc, this, pdvList);
 	    			// The application error is checked before the host error, so at most one
 	    			// dialog is shown. The list is filled only when both are empty.
 	    			if (!response.getApplicationError().equals("")){ // Errore dell'applicativo
 	   					// COMUNICAZIONE A OUTPUT
 	   					AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 	   					alertDialog.setMessage(response.getApplicationError());
-	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvWarningCancelListener(this));
+	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvAppErrorCancelListener(this));
 	   					alertDialog.show();
 	   				} else if (!response.getHostError().equals("")){
 	   					// Notifica		
 	   					AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 	   					alertDialog.setMessage(response.getHostError());
-	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvNoticeCancelListener(this));
+	   					alertDialog.setButton(getString(R.string.btn_ok), new PdvHostErrorCancelListener(this));
 	   					alertDialog.show();
 	   				} else {
 	    				// popoliamo l'adapter
@@ -484,8 +484,7 @@ public class PdvActivity extends MainActivity {
 	    				// Item clicks are enabled only when there are rows. An empty result shows
 	    				// emptyView instead.
 	    				if (response.getPdvs().size() > 0){
-			    			PdvListItemClickListener gu1 = new PdvListItemClickListener(PdvActivity.this);
-			    			listView.setOnItemClickListener(gu1);
+			    			listView.setOnItemClickListener(new PdvListItemClickListener(PdvActivity.this));
 	   	 				} else {
 	   	 					emptyView.setVisibility(View.VISIBLE);
 	   	 					listView.setEmptyView(emptyView);
@@ -497,7 +496,7 @@ public class PdvActivity extends MainActivity {
 				// A response that is not OK shows the server's message as it was received.
 				AlertDialog alertDialog = new AlertDialog.Builder(PdvActivity.this).create();
 				alertDialog.setMessage(responseMessage);
-				alertDialog.setButton(getString(R.string.btn_ok), new PdvConfirmCancelListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new PdvRequestFailedCancelListener(this));
 				alertDialog.show();
 			}
     	} catch (Exception e) { 

@@ -120,7 +120,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 								this).create();
 						alertDialog.setMessage(pdvPrefResponse
 								.getApplicationDescription());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailDialogCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailFavouriteMessageCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -129,7 +129,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								this).create();
 						alertDialog.setMessage(pdvPrefResponse.getHostError());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailPromptCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailFavouriteHostErrorCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -209,7 +209,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								this).create();
 						alertDialog.setMessage(pdvListResponse.getApplicationError());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailInfoCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailAppErrorCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -218,7 +218,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								this).create();
 						alertDialog.setMessage(pdvListResponse.getHostError());
-						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailErrorCancelListener(this));
+						alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailHostErrorCancelListener(this));
 						alertDialog.show();
 					}
 					
@@ -258,7 +258,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						this).create();
 				alertDialog.setMessage(errorMessage);
-				alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailConfirmCancelListener(this));
+				alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailRequestFailedCancelListener(this));
 				alertDialog.show();				
 			}
 		} 
@@ -268,7 +268,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 			AlertDialog alertDialog = new AlertDialog.Builder(
 					this).create();
 			alertDialog.setMessage(getString(R.string.lbl_erroreope));
-			alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailAlertCancelListener(this));
+			alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailErrorCancelListener(this));
 			alertDialog.show();		
 		}
 	}	
@@ -292,13 +292,13 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		
 		try
         {        	
-        	ArrayAdapter<String> adapterCoupon = new PdvDetailItemAdapter(this, this, R.layout.customdialog_layout);
+        	ArrayAdapter<String> optionAdapter = new PdvDetailItemAdapter(this, this, R.layout.customdialog_layout);
         	
         	// Options come from the PARAM04/PARAM05 pair only when both are non-empty. Otherwise
         	// the fixed default list below is built.
         	if(getIntent().getStringExtra("PARAM04") != null && !getIntent().getStringExtra("PARAM04").equals("") && getIntent().getStringExtra("PARAM05") != null && !getIntent().getStringExtra("PARAM05").equals(""))
         	{
-	        	adapterCoupon.clear();
+	        	optionAdapter.clear();
 	        	menuOptions.clear();
 	        	
 	        	// The -1 limit keeps trailing empty fields, so positions line up. For example,
@@ -313,7 +313,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            
 	            for(int i = 0; i < descriptions.length; i++)
 	            {
-	            	Boolean flag = false;
+	            	Boolean offered = false;
 	            	
 	            	// A code list shorter than the descriptions, or a missing extra, throws here.
 	            	// Only that entry is skipped.
@@ -323,27 +323,27 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		            	// when it is. Codes 03–07 need their extras non-empty. Unknown codes are
 		            	// dropped.
 		            	if(codes[i].equals("01"))
-		            		flag = !prefFlag.equals("S");
+		            		offered = !prefFlag.equals("S");
 		            	
 		            	else if(codes[i].equals("02"))
-		            		flag = !prefFlag.equals("N");
+		            		offered = !prefFlag.equals("N");
 		            	
 		            	else if(codes[i].equals("03"))
-		            		flag = !getIntent().getStringExtra("GALLERIA").equals("") && getIntent().getStringExtra("GALLERIA") != null;
+		            		offered = !getIntent().getStringExtra("GALLERIA").equals("") && getIntent().getStringExtra("GALLERIA") != null;
 		            	
 		            	else if(codes[i].equals("04"))
-		            		flag = !getIntent().getStringExtra("LAT").equals("") && getIntent().getStringExtra("LAT") != null && !getIntent().getStringExtra("LON").equals("") && getIntent().getStringExtra("LON") != null;
+		            		offered = !getIntent().getStringExtra("LAT").equals("") && getIntent().getStringExtra("LAT") != null && !getIntent().getStringExtra("LON").equals("") && getIntent().getStringExtra("LON") != null;
 		            	
 		            	else if(codes[i].equals("05"))
-		            		flag = !getIntent().getStringExtra("URL").equals("") && getIntent().getStringExtra("URL") != null;
+		            		offered = !getIntent().getStringExtra("URL").equals("") && getIntent().getStringExtra("URL") != null;
 		            	
 		            	else if(codes[i].equals("06"))
-		            		flag = !getIntent().getStringExtra("TEL").equals("") && getIntent().getStringExtra("TEL") != null;
+		            		offered = !getIntent().getStringExtra("TEL").equals("") && getIntent().getStringExtra("TEL") != null;
 		            	
 		            	else if(codes[i].equals("07"))
-		            		flag = !getIntent().getStringExtra("EMAIL").equals("") && getIntent().getStringExtra("EMAIL") != null;
+		            		offered = !getIntent().getStringExtra("EMAIL").equals("") && getIntent().getStringExtra("EMAIL") != null;
 		            	
-		            	if(flag)
+		            	if(offered)
 		            		menuOptions.add(new CouponOption(codes[i], descriptions[givenCodes.indexOf(codes[i])]));
 	            	}
 	            	
@@ -376,7 +376,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 			if(menuOptions.size() > 0)
 			{
 				optionButton.setVisibility(View.VISIBLE);
-				optionButton.setOnClickListener(new PdvChoiceClickListener(this, adapterCoupon));
+				optionButton.setOnClickListener(new PdvChoiceClickListener(this, optionAdapter));
 			}
 			
 			else
@@ -484,7 +484,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 
     	try
     	{
-    		LatLngBounds.Builder circleOptions = new LatLngBounds.Builder();
+    		LatLngBounds.Builder markerBounds = new LatLngBounds.Builder();
             
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.pdvdettaglio_map);
             
@@ -523,28 +523,28 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
 	            		
-            			circleOptions.include(pos);	            		
+            			markerBounds.include(pos);	            		
 	            	}
 	            	
 	            	else if(markerCode.equals("02"))
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(120)));
 	            		
-	            		circleOptions.include(pos);
+	            		markerBounds.include(pos);
 	            	}
 	            	
 	            	else if(markerCode.equals("03"))
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(270)));
 	            		
-	            		circleOptions.include(pos);
+	            		markerBounds.include(pos);
 	            	}
 	            	
 	            	else
 	            	{
 	            		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
 	            		
-	            		circleOptions.include(pos);
+	            		markerBounds.include(pos);
 	            	}
             	}
             	
@@ -552,12 +552,12 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
             	{
             		googleMap.addMarker(new MarkerOptions().position(pos).icon(BitmapDescriptorFactory.defaultMarker(0)));
             		
-            		circleOptions.include(pos);
+            		markerBounds.include(pos);
             	}
             }
 
-            LatLngBounds.Builder circle = new LatLngBounds.Builder();
-    		circle.include(pos);
+            LatLngBounds.Builder cameraBounds = new LatLngBounds.Builder();
+    		cameraBounds.include(pos);
     		
     		DisplayMetrics dm = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -565,7 +565,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     		if (dm.heightPixels > dm.widthPixels) {
     		}
 
-    		circle.build();
+    		cameraBounds.build();
 
     		// The camera centres on the store at zoom level 10.
     		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, 10);
@@ -584,8 +584,8 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     	
     	catch(Exception ex)
     	{
-    		mapLayout.setVisibility(android.view.View.INVISIBLE);
-    		mapFragment.getView().setVisibility(android.view.View.INVISIBLE);
+    		mapLayout.setVisibility(View.INVISIBLE);
+    		mapFragment.getView().setVisibility(View.INVISIBLE);
     	}
 	}
 	
@@ -878,7 +878,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	          AlertDialog alertDialog = new AlertDialog.Builder(
 	                        this).create();
 	          alertDialog.setMessage(getString(R.string.msg_alert_offline_ko));
-	          alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailCancelListener(this));
+	          alertDialog.setButton(getString(R.string.btn_ok), new PdvDetailOfflineCancelListener(this));
 	          alertDialog.show();  
     	}
 		

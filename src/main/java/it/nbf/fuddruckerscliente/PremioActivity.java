@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -100,7 +99,7 @@ public class PremioActivity  extends MainActivity
             	    	   alertDialog.setMessage(parser.getApplicationError());
             	     
             	    	   // Setting OK Button
-            	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioWarningCancelListener(this));
+            	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioAppErrorCancelListener(this));
 
             	    	   // Showing Alert Message
             	    	   alertDialog.show();
@@ -115,7 +114,7 @@ public class PremioActivity  extends MainActivity
                 	    	   alertDialog.setMessage(parser.getHostError());
                 	     
                 	    	   // Setting OK Button
-                	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioErrorCancelListener(this));
+                	    	   alertDialog.setButton(this.getString(R.string.btn_ok), new PremioHostErrorCancelListener(this));
         
                 	    	   // Showing Alert Message
                 	    	   alertDialog.show();
@@ -140,9 +139,7 @@ public class PremioActivity  extends MainActivity
                 		  if ( parser.getPrizes().size() > 0)
                 		  {			    
                 			  
-                			  OnItemClickListener clickListener = new PremioItemClickListener(this);
-                    				                
-                			  listView.setOnItemClickListener(clickListener);                			  						    		
+                			  listView.setOnItemClickListener(new PremioItemClickListener(this));                			  						    		
                 		  }
                 		  else
                 		  {
@@ -162,7 +159,7 @@ public class PremioActivity  extends MainActivity
     		 alertDialog.setMessage(theErrorMessage);
     	     
       	     // Setting OK Button
-    		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioAlertCancelListener(this));
+    		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioRequestFailedCancelListener(this));
 
       	     // Showing Alert Message
     		 alertDialog.show();
@@ -176,7 +173,7 @@ public class PremioActivity  extends MainActivity
      		 alertDialog.setMessage(this.getString(R.string.lbl_erroreope));
      	     
        	     // Setting OK Button
-     		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioInfoCancelListener(this));
+     		 alertDialog.setButton(this.getString(R.string.btn_ok), new PremioErrorCancelListener(this));
 
        	     // Showing Alert Message
      		 alertDialog.show();
@@ -186,7 +183,7 @@ public class PremioActivity  extends MainActivity
     /**
      * Richiede al server la lista dei premi per il filtro indicato.
      */
-    public void loadPrizes(String theTab) 
+    public void loadPrizes(String filterCode) 
     {   
     	try
     	{
@@ -211,7 +208,7 @@ public class PremioActivity  extends MainActivity
     		
     		// Codes "01" to "05" add v01 to v05 = "S". Any other code sends no request. A null
     		// code throws and is swallowed, which also sends nothing.
-    		if (theTab.equals("01"))
+    		if (filterCode.equals("01"))
 			{
 				currentParam = new RequestParam("v01", "S");
 				params.add(currentParam);
@@ -219,7 +216,7 @@ public class PremioActivity  extends MainActivity
 			    loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}			
     		else
-			if (theTab.equals("02"))
+			if (filterCode.equals("02"))
 			{
 				currentParam = new RequestParam("v02", "S");
 				params.add(currentParam);
@@ -227,7 +224,7 @@ public class PremioActivity  extends MainActivity
 			   loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}
 			else
-			if (theTab.equals("03"))
+			if (filterCode.equals("03"))
 			{
 				currentParam = new RequestParam("v03", "S");
 				params.add(currentParam);
@@ -235,7 +232,7 @@ public class PremioActivity  extends MainActivity
 			   loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}
 			else
-			if (theTab.equals("04"))
+			if (filterCode.equals("04"))
 			{
 				currentParam = new RequestParam("v04", "S");
 				params.add(currentParam);
@@ -243,7 +240,7 @@ public class PremioActivity  extends MainActivity
 			   loadTask = new ServerRequestTask(this, "PREMIOLIST", params).execute();
 			}		
 			else
-			if (theTab.equals("05"))
+			if (filterCode.equals("05"))
 			{		
 				currentParam = new RequestParam("v05", "S");
 				params.add(currentParam);
@@ -327,7 +324,7 @@ public class PremioActivity  extends MainActivity
 				 }
 				 catch (Exception e)
 				 {
-					bitmap = (BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu));			
+					bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_menu);			
 					Drawable iconeMenu = new BitmapDrawable(getResources(), bitmap);
 					menuButton.setCompoundDrawablesWithIntrinsicBounds(iconeMenu,null, null,null);
 						
@@ -365,7 +362,7 @@ public class PremioActivity  extends MainActivity
 				
 				populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 
-	        	menuButton.setOnClickListener(new PremioColorClickListener(this));
+	        	menuButton.setOnClickListener(new PremioMenuClickListener(this));
 	        }
 	        catch (Exception e)
 	        {

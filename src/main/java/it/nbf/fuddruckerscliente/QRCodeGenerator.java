@@ -27,29 +27,28 @@ class QRCodeGenerator implements Runnable {
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			// creo i parametri dell'immagine da creare
-			Integer width = 0;
 			// The QR code is 90% of the screen width; for example, a screen 1080 px wide gives a
 			// 972 × 972 bitmap.
-			width = (int) (dm.widthPixels * 0.9); // percentuale di occupazione dello schermo del QR
+			int width = (int) (dm.widthPixels * 0.9); // percentuale di occupazione dello schermo del QR
 
 			// creo una BitMatrix width x width con il qrcode
 			QRCodeWriter writer = new QRCodeWriter();
 			// A missing or empty "CODICE" makes encode throw, and qrBitmap is then not set.
 			BitMatrix bitMatrix = writer.encode(activity.getIntent().getStringExtra("CODICE"), BarcodeFormat.QR_CODE, width, width);
-			activity.cachedBitmap = Bitmap.createBitmap( width, width, Bitmap.Config.ARGB_8888);
+			activity.qrBitmap = Bitmap.createBitmap( width, width, Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < width; i++) {
 				for (int j = 0; j < width; j++) {
 					// i is the x coordinate and j is the y; set modules are black and the rest are
 					// white.
-					activity.cachedBitmap.setPixel(i, j, bitMatrix.get(i, j)  ? Color.BLACK : Color.WHITE);
+					activity.qrBitmap.setPixel(i, j, bitMatrix.get(i, j)  ? Color.BLACK : Color.WHITE);
 				}
 			}
 		} 
 		catch (WriterException e){
-			// creazione del QR fallita: activity.cachedBitmap può restare nullo
+			// creazione del QR fallita: activity.qrBitmap può restare nullo
 		}
 		catch (Exception e) {
-			// creazione del QR fallita: activity.cachedBitmap può restare nullo
+			// creazione del QR fallita: activity.qrBitmap può restare nullo
 		}
 
 		// Posted whether or not encoding succeeded, so the progress dialog is always dismissed.

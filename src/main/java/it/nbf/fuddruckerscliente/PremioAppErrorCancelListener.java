@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class QRCodeDialogCancelListener implements DialogInterface.OnClickListener {
-	private final QRCodeActivity activity;
+class PremioAppErrorCancelListener implements DialogInterface.OnClickListener {
+	private final PremioActivity activity;
 
-	QRCodeDialogCancelListener(QRCodeActivity activity) {
+	PremioAppErrorCancelListener(PremioActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.content.DialogInterface;
 
-class PremioWarningCancelListener implements DialogInterface.OnClickListener {
-	private final PremioActivity activity;
+class QRCodeOfflineCancelListener implements DialogInterface.OnClickListener {
+	private final QRCodeActivity activity;
 
-	PremioWarningCancelListener(PremioActivity activity) {
+	QRCodeOfflineCancelListener(QRCodeActivity activity) {
 		this.activity = activity;
 	}
 

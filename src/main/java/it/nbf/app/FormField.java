@@ -50,47 +50,47 @@ public class FormField {
 	}
 
 	/** Section code (AD_sezcodice). */
-	public String getTitle() {
+	public String getSectionCode() {
 		return sectionCode;
 	}
 
 	/** Section title (AD_seztitolo). */
-	public String getTitle01() {
+	public String getSectionTitle() {
 		return sectionTitle;
 	}
 
 	/** Field code (AD_codice), sent back in SIGNUPREG's v03. */
-	public String getCode01() {
+	public String getCode() {
 		return code;
 	}
 
 	/** Field label (AD_titolo). */
-	public String getTitle02() {
+	public String getLabel() {
 		return label;
 	}
 
 	/** Default value (AD_valore); "S" checks a CHECKBOX. */
-	public String getFiscalCode01() {
+	public String getValue() {
 		return value;
 	}
 
 	/** Field type. */
-	public String getCode() {
+	public String getType() {
 		return type;
 	}
 
 	/** SELECT options joined by "|". */
-	public String getFiscalCode02() {
+	public String getOptions() {
 		return options;
 	}
 
 	/** "INPUT" or "SELECT". */
-	public String getTitle03() {
+	public String getElement() {
 		return element;
 	}
 
 	/** Maximum length ("" for none). */
-	public String getTitle04() {
+	public String getMaxLength() {
 		return maxLength;
 	}
 
@@ -100,22 +100,22 @@ public class FormField {
 	}
 
 	/** Minimum value ("" for none). */
-	public String getTitle06() {
+	public String getMinValue() {
 		return minValue;
 	}
 
 	/** Maximum value ("" for none). */
-	public String getTitle07() {
+	public String getMaxValue() {
 		return maxValue;
 	}
 
 	/** "S" when the field is mandatory. */
-	public String getFiscalCode() {
+	public String getMandatory() {
 		return mandatory;
 	}
 
 	/** Hint shown in an empty text field. */
-	public String getFiscalCode11() {
+	public String getHint() {
 		return hint;
 	}
 

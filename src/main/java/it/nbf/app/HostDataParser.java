@@ -180,7 +180,7 @@ public class HostDataParser {
 		return title13;
 	}
 
-	public String getFiscalCode13(){
+	public String getTextColor13(){
 		return textColor13;
 	}
 	public String getRegistrationFeedback(){
@@ -199,15 +199,15 @@ public class HostDataParser {
 		return applicationError;
 	}
 	
-	public String getBlockCode01(){
+	public String getAccentColor01(){
 		return accentColor01;		
 	}
 
-	public String getCode01(){
+	public String getColor01(){
 		return color01;		
 	}
 	
-	public String getFiscalCode01(){
+	public String getTextColor01(){
 		return textColor01;		
 	}
 	
@@ -215,19 +215,19 @@ public class HostDataParser {
 		return title02;
 	}
 
-	public String getCode02(){
+	public String getColor02(){
 		return color02;
 	}
 
-	public String getFiscalCode02(){
+	public String getTextColor02(){
 		return textColor02;
 	}
 
-	public String getCode03(){
+	public String getColor03(){
 		return color03;
 	}
 
-	public String getFiscalCode03(){
+	public String getTextColor03(){
 		return textColor03;
 	}
 	
@@ -235,7 +235,7 @@ public class HostDataParser {
 		return title04;
 	}
 
-	public String getFiscalCode04(){
+	public String getTextColor04(){
 		return textColor04;
 	}
 
@@ -243,7 +243,7 @@ public class HostDataParser {
 		return title05;
 	}
 
-	public String getFiscalCode05(){
+	public String getTextColor05(){
 		return textColor05;
 	}
 
@@ -251,7 +251,7 @@ public class HostDataParser {
 		return title06;
 	}
 
-	public String getFiscalCode06(){
+	public String getTextColor06(){
 		return textColor06;
 	}
 
@@ -267,7 +267,7 @@ public class HostDataParser {
 		return title08;
 	}
 
-	public String getFiscalCode08(){
+	public String getTextColor08(){
 		return textColor08;
 	}
 
@@ -275,15 +275,15 @@ public class HostDataParser {
 		return title09;
 	}
 
-	public String getFiscalCode09(){
+	public String getTextColor09(){
 		return textColor09;
 	}
 
-	public String getFiscalCode10(){
+	public String getTextColor10(){
 		return textColor10;
 	}
 
-	public String getFiscalCode11(){
+	public String getTextColor11(){
 		return textColor11;
 	}
 	
@@ -291,7 +291,7 @@ public class HostDataParser {
 		return title12;
 	}
 
-	public String getFiscalCode12(){
+	public String getTextColor12(){
 		return textColor12;
 	}
 }

@@ -187,15 +187,15 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		      	        fields = signupList.getSignupSections();
 				      	
 		      	        try {
-		      	        	mainLayout.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
-		      	        	formLayout.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
+		      	        	mainLayout.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
+		      	        	formLayout.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
 		      	        } catch (Exception e) {
 		      	        	formLayout.setBackgroundColor(Color.WHITE);
 			      	        mainLayout.setBackgroundColor(Color.WHITE);
 		      	        }
 		      	        try {
-		      	        	titleView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode02()));
-		      	        	titleView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode02()));
+		      	        	titleView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor02()));
+		      	        	titleView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor02()));
 	      	        	} catch (Exception e) {
 		      	        	titleView.setTextColor(Color.BLACK);
 			      	        titleView.setBackgroundColor(Color.WHITE);
@@ -203,7 +203,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 			         	titleView.setText(signupList.getTitle02());
 			         	descriptionView.setText(signupList.getTitle04());
 			         	try {
-		      	        	descriptionView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode04()));
+		      	        	descriptionView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor04()));
 	      	        	} catch (Exception e) {
 	      	        		descriptionView.setTextColor(Color.BLACK);
 	      	        	}
@@ -212,7 +212,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 
 		      	        	currentField = fields.get(iField);
 		      	        	
-		            		if (!currentField.getTitle().equals("") && (!currentField.getTitle01().equals("")) && !currentField.getTitle().equals(lastGroup)) {
+		            		if (!currentField.getSectionCode().equals("") && (!currentField.getSectionTitle().equals("")) && !currentField.getSectionCode().equals(lastGroup)) {
 				            	// ===============================================================================
 						        //
 				                //                        group
@@ -224,26 +224,26 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 				            	rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 				            	rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 				            	try {
-									rowLayout.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode03()));
+									rowLayout.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor03()));
 								} catch (Exception e) {}
 				            	labelView = new TextView(this);
-				            	labelView.setText(Html.fromHtml(currentField.getTitle01()));
+				            	labelView.setText(Html.fromHtml(currentField.getSectionTitle()));
 				            	LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				            	labelParams.setMargins(10, 5, 10, 5);
 				            	labelView.setLayoutParams(labelParams);
 				            	labelView.setTextSize(11);
 				            	labelView.setGravity(Gravity.CENTER_VERTICAL);
 				            	try {
-									labelView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode03()));
-									labelView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode03()));
+									labelView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor03()));
+									labelView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor03()));
 				            	} catch (Exception e) {}
 				            	rowLayout.addView(labelView);
 				            	formLayout.addView(rowLayout);
 				                
-					            lastGroup = currentField.getTitle();
+					            lastGroup = currentField.getSectionCode();
 		            		}
 		            		
-		            		if (!currentField.getCode01().equals("")) {
+		            		if (!currentField.getCode().equals("")) {
 				            	// ===============================================================================
 						        //
 				                //                        fields
@@ -257,10 +257,10 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 				            	rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 				            	rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 				            	labelView = new TextView(this);
-				            	labelView.setText(Html.fromHtml(currentField.getTitle02()));
+				            	labelView.setText(Html.fromHtml(currentField.getLabel()));
 				            	labelView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.70f));
 				            	try {
-				            		labelView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode01()));
+				            		labelView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor01()));
 				            	} catch (Exception e) {
 				            		labelView.setTextColor(Color.BLACK);
 				            	}
@@ -270,15 +270,15 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 				            	rowLayout.addView(labelView);
 				            	
 				            	// add the field
-				            	if (currentField.getTitle03().equals("INPUT")) {
+				            	if (currentField.getElement().equals("INPUT")) {
 				            		// field is an input element
-				            		if (currentField.getCode().equals("CHECKBOX")) {
+				            		if (currentField.getType().equals("CHECKBOX")) {
 				            			// field is a checkbox
 				            			checkBox = new CheckBox(this); 
 				            			checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				            			checkBox.setGravity(Gravity.RIGHT);
 				            			checkBox.setId(iField);
-				            			checkBox.setChecked(currentField.getFiscalCode01().equals("S"));
+				            			checkBox.setChecked(currentField.getValue().equals("S"));
 					            		rowLayout.addView(checkBox);
 				            		}
 				            		else {
@@ -290,53 +290,53 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		                                editText.setSingleLine(true);
 		                                editText.setTextSize(13);
 		                                editText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-		                                if (!currentField.getFiscalCode11().equals("") && currentField.getFiscalCode11() != null)
-		                                	editText.setHint(currentField.getFiscalCode11());
+		                                if (!currentField.getHint().equals("") && currentField.getHint() != null)
+		                                	editText.setHint(currentField.getHint());
 		                                // set content type and properties depending on the field content
-		                                if (currentField.getCode().equals("TEXT")) {
+		                                if (currentField.getType().equals("TEXT")) {
 		                                	editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		                                	editText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		                                	rowLayout.addView(editText);
 		                                }
-		                                else if (currentField.getCode().equals("PASSWORD")) {
+		                                else if (currentField.getType().equals("PASSWORD")) {
 		                                	editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		                                	editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		                                	rowLayout.addView(editText);
 		                                }
-		                                else if (currentField.getCode().equals("HIDDEN")) {
+		                                else if (currentField.getType().equals("HIDDEN")) {
 		                                	editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		                                	editText.setEnabled(false);
 	                                        editText.setClickable(false);
 		                                	rowLayout.addView(editText);
 		                                }
-		                                else if (currentField.getCode().equals("EMAIL")) {
+		                                else if (currentField.getType().equals("EMAIL")) {
 		                                	editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		                                	rowLayout.addView(editText);
 		                                }
-		                                else if (currentField.getCode().equals("TEL")) {
+		                                else if (currentField.getType().equals("TEL")) {
 		                                	editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		                                	rowLayout.addView(editText);
 		                                }
-		                                else if (currentField.getCode().equals("NUMBER")) {
+		                                else if (currentField.getType().equals("NUMBER")) {
 		                                	editText.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 		                                	editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		                                	rowLayout.addView(editText);
 		                                }
-		                                else if (currentField.getCode().equals("DATE")) {
+		                                else if (currentField.getType().equals("DATE")) {
 		                                	dateEditText = new EditText(this);
 		                                	dateEditText.setId(iField);
 		                                	dateEditText.setSingleLine(false);
 		                                	dateEditText.setLines(1);
 		                                	dateEditText.setTextSize(13);
 		                                	dateEditText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-		                                	if (!currentField.getFiscalCode11().equals("") && currentField.getFiscalCode11() != null)
-		                                		dateEditText.setHint(currentField.getFiscalCode11());
+		                                	if (!currentField.getHint().equals("") && currentField.getHint() != null)
+		                                		dateEditText.setHint(currentField.getHint());
 		                                	dateEditText.setKeyListener(DigitsKeyListener.getInstance("0123456789/"));
 		                                	dateEditText.addTextChangedListener(new DateTextWatcher(this));
-		                                	if (!currentField.getTitle04().equals("")) {
+		                                	if (!currentField.getMaxLength().equals("")) {
 		                                		try {
 		                                			InputFilter[] FilterArray = new InputFilter[1];
- 	      	        		  					    FilterArray[0] = new InputFilter.LengthFilter(Integer.parseInt(currentField.getTitle04()));
+ 	      	        		  					    FilterArray[0] = new InputFilter.LengthFilter(Integer.parseInt(currentField.getMaxLength()));
  	      	        		  					    dateEditText.setFilters(FilterArray);
 		                                		} catch (Exception e) {}
 		                                	}
@@ -355,23 +355,23 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		                                	rowLayout.addView(editText);
 		                                }
 		                                
-		                                if (!currentField.getTitle04().equals("")) {
+		                                if (!currentField.getMaxLength().equals("")) {
 		                                	try {
 		                                		InputFilter[] FilterArray = new InputFilter[1];
-			      	        		  			FilterArray[0] = new InputFilter.LengthFilter(Integer.parseInt(currentField.getTitle04()));
+			      	        		  			FilterArray[0] = new InputFilter.LengthFilter(Integer.parseInt(currentField.getMaxLength()));
 			      	        		  			editText.setFilters(FilterArray);
 		                                	} catch(Exception e) {}
 		                                }
-		                                editText.setText(!currentField.getFiscalCode01().equals("") ? currentField.getFiscalCode01() : "");
+		                                editText.setText(!currentField.getValue().equals("") ? currentField.getValue() : "");
 			                            try {editText.setSelection(editText.getText().length());	} catch(Exception e) {}
 			                                
 				            		}
 
 				            	}
-				            	else if (currentField.getTitle03().equals("SELECT")) {
+				            	else if (currentField.getElement().equals("SELECT")) {
 				            		// field is a select element => parse options
-				            		if (!currentField.getFiscalCode02().equals(""))
-				            			options = currentField.getFiscalCode02().split("\\|", -1);
+				            		if (!currentField.getOptions().equals(""))
+				            			options = currentField.getOptions().split("\\|", -1);
 				            		if (options.length > 0) {
 		              	        		spinner = new Spinner(this);
 		              	        		spinner.setId(iField);
@@ -379,12 +379,12 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		              	        		spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, options);
 		              	        		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		              	        		spinner.setAdapter(spinnerAdapter);
-			                            if (!currentField.getFiscalCode01().equals("")) {
+			                            if (!currentField.getValue().equals("")) {
 			                            	try {
 			                            		selectedIndex = 0;
 				            	        		for (int i = 0; i < options.length; i++)
 				            	        		    if (selectedIndex == 0) 
-				            	        				if (options[i].equals(currentField.getFiscalCode01()))
+				            	        				if (options[i].equals(currentField.getValue()))
 				            	        					selectedIndex = i;
 				            	        		spinner.setSelection(selectedIndex);
 			                            	} catch(Exception e) {}
@@ -406,12 +406,12 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	noteView = new TextView(this);
 		            	noteView.setText(signupList.getTitle07());
 		            	try {
-		      	        	noteView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
+		      	        	noteView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
 	      	        	} catch (Exception e) {
 	      	        		noteView.setBackgroundColor(Color.WHITE);
 	      	        	}
 		            	try {
-		      	        	noteView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
+		      	        	noteView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
 	      	        	} catch (Exception e) {
 	      	        		noteView.setTextColor(Color.BLACK);
 	      	        	}
@@ -424,7 +424,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	infoIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_infologin));
 		            	infoIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		            	try {
-			            	infoIcon.getBackground().setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getBlockCode01()), PorterDuff.Mode.SRC_ATOP);
+			            	infoIcon.getBackground().setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getAccentColor01()), PorterDuff.Mode.SRC_ATOP);
 		            	} catch (Exception e) {
 		            		infoIcon.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 		            	}
@@ -441,7 +441,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		            	infoView = new TextView(this);
 		            	infoView.setText(signupList.getTitle05());
-		            	infoView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode05()));
+		            	infoView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor05()));
 		            	infoView.setTextSize(13);
 		            	infoView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		            	LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
@@ -459,8 +459,8 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	registerButton = new Button(this);
 		            	registerButton.setText(signupList.getTitle09());
 		            	try {
-		            		registerButton.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode09()));
-		            		registerButton.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
+		            		registerButton.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor09()));
+		            		registerButton.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
 		            	} catch (Exception e) {
 		            		registerButton.setTextColor(Color.BLACK);
 		            		registerButton.setBackgroundColor(Color.WHITE);
@@ -478,15 +478,15 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	infoButton = new Button(this);
 		            	infoButton.setText(signupList.getTitle08());
 		            	try {
-			            	infoButton.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode08()));
-			            	infoButton.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
+			            	infoButton.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor08()));
+			            	infoButton.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
 		            	} catch (Exception e) {
 		            		infoButton.setTextColor(Color.BLACK);
 		            		infoButton.setBackgroundColor(Color.WHITE);
 		            	}
 		            	if (signupList.getRegistrationFeedback().equals("S")){
 		            		try {
-			    				getResources().getDrawable(R.drawable.ic_fblist).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode13()), PorterDuff.Mode.SRC_ATOP);
+			    				getResources().getDrawable(R.drawable.ic_fblist).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor13()), PorterDuff.Mode.SRC_ATOP);
 							} catch (Exception e) {
 								getResources().getDrawable(R.drawable.ic_fblist).setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
 							}
@@ -494,8 +494,8 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            		facebookButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_fblist), null, null, null);
 		            		facebookButton.setText(signupList.getTitle13().equals("") ? getString(R.string.lbl_registratifb) : signupList.getTitle13().toString());
 		            		try {
-		            			facebookButton.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode13()));
-		            			facebookButton.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getCode01()));
+		            			facebookButton.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor13()));
+		            			facebookButton.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getColor01()));
 		            		} catch (Exception e) {
 		            			facebookButton.setTextColor(Color.BLACK);
 		            			facebookButton.setBackgroundColor(Color.WHITE);
@@ -520,7 +520,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		            	rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		            	privacyView = new TextView(this);
 		            	privacyView.setText(signupList.getTitle06());
-		            	privacyView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getFiscalCode06()));
+		            	privacyView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + signupList.getTextColor06()));
 		            	privacyView.setTextSize(11);
 		            	privacyView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		            	privacyView.setPadding(0, 0, 0, 10);
@@ -577,14 +577,14 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 				      	}
 				      	else {
 				      		Intent intent = new Intent(RegistraUtenteActivity.this, EsitoRegistrazioneActivity.class);
-			        		intent.putExtra("C01", signupList.getCode01());
-			        		intent.putExtra("FC01", signupList.getFiscalCode01());
-			        		intent.putExtra("C02", signupList.getCode02());
-			        		intent.putExtra("FC02", signupList.getFiscalCode02());
+			        		intent.putExtra("C01", signupList.getColor01());
+			        		intent.putExtra("FC01", signupList.getTextColor01());
+			        		intent.putExtra("C02", signupList.getColor02());
+			        		intent.putExtra("FC02", signupList.getTextColor02());
 			        		intent.putExtra("T02", signupList.getTitle02());
-			        		intent.putExtra("FC10", signupList.getFiscalCode10());
-			        		intent.putExtra("FC11", signupList.getFiscalCode11());
-			        		intent.putExtra("FC12", signupList.getFiscalCode12());
+			        		intent.putExtra("FC10", signupList.getTextColor10());
+			        		intent.putExtra("FC11", signupList.getTextColor11());
+			        		intent.putExtra("FC12", signupList.getTextColor12());
 			        		intent.putExtra("T10", signupReg.getTitle10());
 			        		intent.putExtra("T11", signupReg.getTitle11());
 			        		intent.putExtra("T12", signupList.getTitle12());
@@ -626,7 +626,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	 * other text as it is.
 	 */
 	private static String comparableValue(FormField field, String value) {
-		if (field.getCode().equals("DATE") && value.length() == 10)
+		if (field.getType().equals("DATE") && value.length() == 10)
 			return value.substring(6) + value.substring(2, 6) + value.substring(0, 2);
 		return value;
 	}
@@ -644,7 +644,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	        	// it is a text field
 	        	EditText currentField = (EditText)v1;
 				if (currentField.getText().toString().equals("")) {
-		        	if (fields.get(iField).getFiscalCode().equals("S"))
+		        	if (fields.get(iField).getMandatory().equals("S"))
 		  				outputMessage += "Il campo " + fields.get(iField).getFieldName() + " è obbligatorio.\n";
 				}
 				else { 
@@ -652,7 +652,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	        		minLengthOk = true;
 	        		maxLengthOk = true;
 		        	
-		        	if (fields.get(iField).getCode().equals("DATE")) {
+		        	if (fields.get(iField).getType().equals("DATE")) {
 		                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		                 formatter.setLenient(false);
 		                 try {
@@ -668,13 +668,13 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		  	  				fieldValid = false;
 		                 }
 		        	}
-		        	else if (fields.get(iField).getCode().equals("EMAIL")) {
+		        	else if (fields.get(iField).getType().equals("EMAIL")) {
 			        	if (!Patterns.EMAIL_ADDRESS.matcher(currentField.getText().toString()).matches()) {
 		  	  				outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve contenere un indirizzo email valido.\n";
 		  	  				fieldValid = false;
 			        	}
 		        	}
-		        	else if (fields.get(iField).getCode().equals("TEL")) {
+		        	else if (fields.get(iField).getType().equals("TEL")) {
 			        	if (!((currentField.getText().toString().startsWith("+39")) && (currentField.getText().toString().length() >= 12))) {
 			        		if (!Pattern.compile("^((\\+)|(00))[0-9]{6,14}$").matcher(currentField.getText().toString()).matches()) {
 			  	  				outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve contenere un numero di telefono valido.\n";
@@ -693,9 +693,9 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	        			}
 	        	  		// maximum string length
 		        		if (minLengthOk) {
-		        			if ((!fields.get(iField).getTitle04().equals("") && (fields.get(iField).getTitle04() != null))) {
-			        	  		if (currentField.getText().toString().length() > Integer.parseInt(fields.get(iField).getTitle04())) {
-			        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere composto da non più di " + fields.get(iField).getTitle04() + " caratteri.\n";
+		        			if ((!fields.get(iField).getMaxLength().equals("") && (fields.get(iField).getMaxLength() != null))) {
+			        	  		if (currentField.getText().toString().length() > Integer.parseInt(fields.get(iField).getMaxLength())) {
+			        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere composto da non più di " + fields.get(iField).getMaxLength() + " caratteri.\n";
 	    	  	        				maxLengthOk = false;
 			        	  		} 
 			        	  	}
@@ -704,15 +704,15 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 		
 		        	// minimum data
 		        	if (minLengthOk && maxLengthOk) {
-		        	  	if ((!fields.get(iField).getTitle06().equals("") && (fields.get(iField).getTitle06() != null))) {
-		        	  		if (comparableValue(fields.get(iField), currentField.getText().toString()).compareTo(comparableValue(fields.get(iField), fields.get(iField).getTitle06())) < 0) 
-		        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere almeno " + fields.get(iField).getTitle06() + ".\n";
+		        	  	if ((!fields.get(iField).getMinValue().equals("") && (fields.get(iField).getMinValue() != null))) {
+		        	  		if (comparableValue(fields.get(iField), currentField.getText().toString()).compareTo(comparableValue(fields.get(iField), fields.get(iField).getMinValue())) < 0) 
+		        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere almeno " + fields.get(iField).getMinValue() + ".\n";
 		        	  	}
 		        	  	// maximum date
 			        	if (minLengthOk) {
-			        	  	if ((!fields.get(iField).getTitle07().equals("") && (fields.get(iField).getTitle07() != null))) {
-			        	  		if (comparableValue(fields.get(iField), currentField.getText().toString()).compareTo(comparableValue(fields.get(iField), fields.get(iField).getTitle07())) > 0) {
-			        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere composto da meno di " + fields.get(iField).getTitle04() + " caratteri.\n";
+			        	  	if ((!fields.get(iField).getMaxValue().equals("") && (fields.get(iField).getMaxValue() != null))) {
+			        	  		if (comparableValue(fields.get(iField), currentField.getText().toString()).compareTo(comparableValue(fields.get(iField), fields.get(iField).getMaxValue())) > 0) {
+			        	  			outputMessage += "Il campo " + fields.get(iField).getFieldName() + " deve essere composto da meno di " + fields.get(iField).getMaxLength() + " caratteri.\n";
 			        	  			maxLengthOk = false;
 			        	  		}
 			        	  	}
@@ -723,7 +723,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	        else if (v1 instanceof CheckBox) {
 	        	// it is a checkbox
 	        	CheckBox currentField = (CheckBox)v1;
-				if (fields.get(iField).getFiscalCode().equals("S")) {
+				if (fields.get(iField).getMandatory().equals("S")) {
 					if (!currentField.isChecked()) 
 		  				outputMessage += "Il campo " + fields.get(iField).getFieldName() + " è obbligatorio.\n";
 				}
@@ -731,7 +731,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	        else if (v1 instanceof Spinner) {
 	        	// it is a spinner
 	        	Spinner currentField = (Spinner)v1;
-				if (fields.get(iField).getFiscalCode().equals("S")) {
+				if (fields.get(iField).getMandatory().equals("S")) {
 					if ( (currentField.getSelectedItem().toString().equals("")) || (currentField.getSelectedItem().toString() == null) )
 		  				outputMessage += "Il campo " + fields.get(iField).getFieldName() + " è obbligatorio.\n";
 				}
@@ -746,8 +746,8 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	  		fieldValues = "";
 			for (int iField = 0; iField < fields.size(); iField++) {
 		  		// field name
-		  		if ((!fields.get(iField).getCode01().equals("")) && (fields.get(iField).getCode01() != null)) {
-		  			fieldNames += fields.get(iField).getCode01() + "|";
+		  		if ((!fields.get(iField).getCode().equals("")) && (fields.get(iField).getCode() != null)) {
+		  			fieldNames += fields.get(iField).getCode() + "|";
 			  		// field value
 			        View v1 = formLayout.findViewById(iField);
 			        if (v1 instanceof EditText) {

@@ -306,8 +306,8 @@ public class BaseActivity extends FragmentActivity implements MenuItemListener {
 						menuItem.highlightTextColor = getString(R.string.lbl_prefcolor)+prefs.getString("pref_cfc03", getResources().getString(R.string.lbl_cfc03));
 						menuItem.caption = menuEntryList.get(i).getLabel();
 	    				menuItem.action = menuEntryList.get(i).getAction();
-	    				menuItem.xmlUrl = menuEntryList.get(i).getXmlUrl();
-	    				menuItem.name = menuEntryList.get(i).getSettingsRef();
+	    				menuItem.sectionCode = menuEntryList.get(i).getSectionCode();
+	    				menuItem.name = menuEntryList.get(i).getSectionTitle();
 	    				menuItem.label = menuEntryList.get(i).getLabel();
 	    				menuItem.title = menuEntryList.get(i).getTitle();
 	    				menuItem.param1 = menuEntryList.get(i).getParam1();

@@ -589,8 +589,8 @@ public class MainActivity extends FragmentActivity implements MenuItemListener {
 			                //get label
 			                item1.label = menuData.get(i).getLabel();
 			                item1.action = menuData.get(i).getAction();
-			                item1.xmlUrl = menuData.get(i).getXmlUrl();
-			                item1.name = menuData.get(i).getSettingsRef();
+			                item1.sectionCode = menuData.get(i).getSectionCode();
+			                item1.name = menuData.get(i).getSectionTitle();
 			                // caption and label both take the entry's label.
 			                item1.caption = menuData.get(i).getLabel();
 			                item1.title = menuData.get(i).getTitle();

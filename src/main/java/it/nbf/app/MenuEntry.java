@@ -15,8 +15,8 @@ public class MenuEntry {
 				param1, param2, param3, param4, param5, param6, type };
 	}
 
-	public String getXmlUrl() { return fields[0]; }
-	public String getSettingsRef() { return fields[1]; }
+	public String getSectionCode() { return fields[0]; }
+	public String getSectionTitle() { return fields[1]; }
 	public String getAction() { return fields[2]; }
 	public String getTitle() { return fields[3]; }
 	public String getLabel() { return fields[4]; }

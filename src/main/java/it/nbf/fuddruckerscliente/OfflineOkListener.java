@@ -19,7 +19,7 @@ class OfflineOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		for (MenuEntry entry : this.activity.loadMenuData("menu_data")) {
 			if (!entry.getAction().equals("") && !entry.getOnlineOnly().equals("S")) {
-				this.activity.navigateTo(0, entry.getAction(), entry.getXmlUrl(), entry.getSettingsRef(), entry.getLabel(), entry.getTitle(),
+				this.activity.navigateTo(0, entry.getAction(), entry.getSectionCode(), entry.getSectionTitle(), entry.getLabel(), entry.getTitle(),
 						entry.getParam1(), entry.getParam2(), entry.getParam3(), entry.getParam4(), entry.getParam5(), entry.getParam6(), "");
 				return;
 			}

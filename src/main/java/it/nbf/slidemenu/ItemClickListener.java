@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.menu.itemListener != null && !this.menu.menuItems.get(position).action.equals("")) {
             MenuItem item = this.menu.menuItems.get(position);
-            this.menu.itemListener.navigateTo(item.id, item.action, item.xmlUrl, item.name, item.label, item.title, item.param1, item.param2, item.param3, item.param4, item.param5, item.param6, item.flag);
+            this.menu.itemListener.navigateTo(item.id, item.action, item.sectionCode, item.name, item.label, item.title, item.param1, item.param2, item.param3, item.param4, item.param5, item.param6, item.flag);
         }
         try {
             // Relies on menu.preferences, which showMenu assigns; any failure here leaves the row

@@ -15,7 +15,7 @@ public class MenuItem {
     public String label = "";
     public String caption = "";
     public String action = "";
-    public String xmlUrl = "";
+    public String sectionCode = "";
     public String param1 = "";
     public String param2 = "";
     public String param3 = "";

@@ -16,7 +16,7 @@ final class CouponOps {
 			"AD_prezzointero", "AD_prezzoscontato", "AD_pubblicita", "AD_percsconto", "AD_validita", "AD_cap",
 			"AD_citta", "AD_prov", "AD_immagine" };
 
-	/** The terms of a coupon, as the app's CouponResponse2 reads them. */
+	/** The terms of a coupon, as the app's CouponDetailResponse reads them. */
 	private static final String[] TERMS_TAGS = { "AD_titolo", "AD_descrizione", "AD_modalitautilizzo",
 			"AD_condizioni", "AD_contatti" };
 

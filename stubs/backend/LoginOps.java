@@ -6,7 +6,7 @@ package backend;
  * "config login" record with AD_SERV_*, AD_AZI_*, AD_GRAF_*, AD_PARAM_*, and the "menu" records).
  */
 final class LoginOps {
-	/** Menu tags in the order the app's HostDataParser2 reads them. */
+	/** Menu tags in the order the app's LoginDataParser reads them. */
 	private static final String[] MENU_TAGS = { "AD_sezcodice", "AD_seztitolo", "AD_titolo1", "AD_titolo2",
 			"AD_icona", "AD_offline", "AD_param01", "AD_param02", "AD_param03", "AD_param04", "AD_param05", "AD_param06" };
 

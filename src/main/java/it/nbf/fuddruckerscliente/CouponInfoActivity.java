@@ -20,7 +20,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 
 import it.nbf.app.Coupon;
-import it.nbf.app.CouponResponse2;
+import it.nbf.app.CouponDetailResponse;
 import it.nbf.app.MainActivity;
 import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
@@ -54,7 +54,7 @@ public class CouponInfoActivity extends MainActivity {
 	
 	private SharedPreferences preferences;
 		
-	private CouponResponse2 response;
+	private CouponDetailResponse response;
 	
 	/**
 	 * The hardware back key does nothing here. Leaving this screen goes through backButton's
@@ -182,7 +182,7 @@ public class CouponInfoActivity extends MainActivity {
     	try {
 	    	if (statoAttivita) {
 	    		if ( tipoRichiesta.equals("COUPONGET") ) {
-	    			response = new CouponResponse2(xmlResponse,this);
+	    			response = new CouponDetailResponse(xmlResponse,this);
 	    			
 	        		if ( !response.getErrorMessage().equals("") ) {
 		        		AlertDialog alertDialog = new AlertDialog.Builder(this).create();

@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 
 
 import it.nbf.app.DeviceInfo;
-import it.nbf.app.HostDataParser2;
+import it.nbf.app.LoginDataParser;
 import it.nbf.app.MenuEntry;
 import it.nbf.app.RequestParam;
 import it.nbf.app.ServerRequestTask;
@@ -45,7 +45,7 @@ public class MainActivity extends it.nbf.app.MainActivity
 	private ImageView logoView;
 	private Bitmap logoBitmap;
 	private AsyncTask<?, ?, ?> task;
-	private HostDataParser2 loginResponse;
+	private LoginDataParser loginResponse;
 	private Boolean pending2 = false;
 	
 	// The result comes back to handleDocument with responseType "PUSHREG". task keeps only the
@@ -93,7 +93,7 @@ public class MainActivity extends it.nbf.app.MainActivity
 				}				
 				else if (responseType.equals("LOGIN"))
 				{
-					loginResponse = new HostDataParser2(response, this);
+					loginResponse = new LoginDataParser(response, this);
 					
 					// The same precedence applies here: app description first, then error message.
 					// Either one aborts the login and becomes ERRDESCR on the login screen.

@@ -22,7 +22,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 
-import it.nbf.app.BalanceParser2;
+import it.nbf.app.ShareBalanceParser;
 import it.nbf.app.DefaultValues;
 import it.nbf.app.MainActivity;
 import it.nbf.app.Movement;
@@ -81,7 +81,7 @@ public class MovimentoActivity extends MainActivity {
 	String twShareText = "";
     Session session;
     private UiLifecycleHelper uiHelper;
-    private BalanceParser2 shareResult;
+    private ShareBalanceParser shareResult;
 
 	String fbSharePrize = "N";
 	String twSharePrize = "N";
@@ -440,7 +440,7 @@ public class MovimentoActivity extends MainActivity {
 		}
 		else if(myOp.equals("MOVSHARE")){
 			
-			shareResult = new BalanceParser2(classXML,this);
+			shareResult = new ShareBalanceParser(classXML,this);
 
 			if(!shareResult.getAppError().equals("")){
 				AlertDialog alertDialog = new AlertDialog.Builder(MovimentoActivity.this).create();

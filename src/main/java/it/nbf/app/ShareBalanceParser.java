@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
 /**
  * Parses a balance reply and stores the customer's balance fields in default SharedPreferences.
  */
-public class BalanceParser2 {
+public class ShareBalanceParser {
 	
 	private SharedPreferences prefs;
 	
@@ -21,7 +21,7 @@ public class BalanceParser2 {
 	
 	private ArrayList<MenuEntry> entries = new ArrayList<MenuEntry>();
 
-	public BalanceParser2(Document doc, MainActivity activity) {
+	public ShareBalanceParser(Document doc, MainActivity activity) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		/*****************************************************

@@ -7,12 +7,12 @@ import org.w3c.dom.NodeList;
 /**
  * Reads the COUPONGET reply: the HostData/ApplicationData envelope and the terms of one coupon.
  */
-public class CouponResponse2 {
+public class CouponDetailResponse {
 	private String errorMessage = "";
 	private String statusMessage = "";
 	private Coupon coupon;
 
-	public CouponResponse2(Document document, MainActivity activity) {
+	public CouponDetailResponse(Document document, MainActivity activity) {
 		//ricerco stato errore host
 		NodeList node = document.getElementsByTagName("HostData");
 		XmlReader xreader = new XmlReader();

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * HostData or ApplicationData does not occur exactly once, nothing is written and all results stay
  * empty.
  */
-public class HostDataParser2 {
+public class LoginDataParser {
 
 	private String errorMessage = "";
 	private String appDescription = "";
@@ -27,7 +27,7 @@ public class HostDataParser2 {
 
 	private SharedPreferences prefs;
 
-	public HostDataParser2(Document xml, MainActivity activity){
+	public LoginDataParser(Document xml, MainActivity activity){
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		NodeList nl = xml.getElementsByTagName("HostData");

@@ -56,7 +56,7 @@ public class CouponDetailActivity extends MainActivity {
 	private Button infoButton;
 	private InputStream imageStream;
 	private Bitmap couponIcon;
-	SharedPreferences prefs2;
+	SharedPreferences preferences;
 	/**
 	 * Rebuilt in onCreate: cleared for custom coupons, or given the two fixed entries for normal
 	 * ones.
@@ -120,7 +120,7 @@ public class CouponDetailActivity extends MainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupondettaglio_layout);
-		prefs2 = PreferenceManager.getDefaultSharedPreferences(this);		
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);		
 		
 		barcodeButton = (Button) findViewById(R.id.coupondettaglio_btnBarcode);
 		backButton = (Button) findViewById(R.id.coupondettaglio_btnIndietro);
@@ -157,24 +157,24 @@ public class CouponDetailActivity extends MainActivity {
 		}
 		
 		//richiamo i metodi per settare i vari attributi dei componenti inseriti nella schermata
-		setLayoutAndTextColors(headerLayout,titleText,prefs2.getString("pref_c01", getResources().getString(R.string.lbl_c01)),prefs2.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-		setLayoutColor(contentLayout,prefs2.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
-		setTextViewColor(subtitleText,prefs2.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(attribute1Text,prefs2.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(attribute2Text,prefs2.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setTextViewColor(attribute3Text,prefs2.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setLayoutAndTextColors(headerLayout,titleText,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		setLayoutColor(contentLayout,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setTextViewColor(subtitleText,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(attribute1Text,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(attribute2Text,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setTextViewColor(attribute3Text,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
 		// The fourth attribute uses the barcode/QR color pref_bc02, not the text color pref_fc02.
-		setTextViewColor(attribute4Text,prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
-		setTextViewColor(validityText,prefs2.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-		setButtonColors(backButton,prefs2.getString("pref_c01", getResources().getString(R.string.lbl_c01)),prefs2.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
-		setButtonColors(optionButton,prefs2.getString("pref_c01", getResources().getString(R.string.lbl_c01)),prefs2.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
-		setButtonColors(barcodeButton,prefs2.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
-		setButtonColors(qrButton,prefs2.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));		
+		setTextViewColor(attribute4Text,preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+		setTextViewColor(validityText,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+		setButtonColors(backButton,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+		setButtonColors(optionButton,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)),preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+		setButtonColors(barcodeButton,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)),preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+		setButtonColors(qrButton,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)),preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));		
 		try
 		{
 			// The color string is lbl_prefcolor followed by the stored pref_bc02 value. If
 			// parseColor rejects it, the icon is tinted black instead.
-			getResources().getDrawable(R.drawable.ic_barcodecoupon).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor)+prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
+			getResources().getDrawable(R.drawable.ic_barcodecoupon).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor)+preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
 		}
 		catch (Exception ex)
 		{
@@ -182,7 +182,7 @@ public class CouponDetailActivity extends MainActivity {
 		}
 		try
 		{
-			getResources().getDrawable(R.drawable.ic_qrcodecoupon).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor)+prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
+			getResources().getDrawable(R.drawable.ic_qrcodecoupon).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor)+preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
 		}
 		catch (Exception ex)
 		{
@@ -191,7 +191,7 @@ public class CouponDetailActivity extends MainActivity {
 		try
 		{				
 
-			getResources().getDrawable(R.drawable.ic_infocoupon).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor)+prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
+			getResources().getDrawable(R.drawable.ic_infocoupon).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor)+preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
 		}
 		catch (Exception ex)
 		{
@@ -210,22 +210,22 @@ public class CouponDetailActivity extends MainActivity {
 		
 		// A non-empty pref_tb07 makes the back button text-only. Otherwise the icon comes from the
 		// private file named by pref_backicon.
-		if (!prefs2.getString("pref_tb07", "").equals(""))
+		if (!preferences.getString("pref_tb07", "").equals(""))
 		{
-			backButton.setText(prefs2.getString("pref_tb07", ""));
+			backButton.setText(preferences.getString("pref_tb07", ""));
 		}
 		else
 		{	
 			try
 			{
-				FileInputStream iconStream = openFileInput(prefs2.getString("pref_backicon",  "ic_back"));
+				FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon",  "ic_back"));
 				this.couponIcon = BitmapFactory.decodeStream(iconStream);
 				iconStream.close();
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.couponIcon), null, null, null);					
 				// The custom icon is scaled to the size of the bundled ic_back, so a custom file
 				// of any size lines up with the default.
 				BitmapDrawable draw = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(couponIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
-			  	backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+			  	backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 			catch (Exception ex)
 			{
@@ -234,7 +234,7 @@ public class CouponDetailActivity extends MainActivity {
 				this.couponIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
 				backButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.couponIcon), null, null, null);					
 				BitmapDrawable draw = new BitmapDrawable(getResources(), this.couponIcon);
-			  	backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+			  	backButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 			}
 		}
 
@@ -297,28 +297,28 @@ public class CouponDetailActivity extends MainActivity {
 				if (options.size()>0)
 				{
 					//setto il bottone per la visualizzazione delle opzioni
-					if (!prefs2.getString("pref_tb08", "").equals(""))
+					if (!preferences.getString("pref_tb08", "").equals(""))
 					{
-						setButtonColors(optionButton,prefs2.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)),prefs2.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-						optionButton.setText(prefs2.getString("pref_tb08", ""));
+						setButtonColors(optionButton,preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+						optionButton.setText(preferences.getString("pref_tb08", ""));
 					}
 					else
 					{	
 						try
 						{
-							FileInputStream iconStream = openFileInput(prefs2.getString("pref_actionicon",  "ic_action"));
+							FileInputStream iconStream = openFileInput(preferences.getString("pref_actionicon",  "ic_action"));
 							this.couponIcon = BitmapFactory.decodeStream(iconStream);
 							iconStream.close();
 							optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.couponIcon), null, null, null);					
 							BitmapDrawable draw = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(couponIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));
-						  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
+						  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, preferences.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
 						}
 						catch (Exception ex)
 						{
 							this.couponIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action);
 							optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), this.couponIcon), null, null, null);					
 							BitmapDrawable draw = new BitmapDrawable(getResources(), this.couponIcon);
-						  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
+						  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, preferences.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
 						}
 					}
 
@@ -339,28 +339,28 @@ public class CouponDetailActivity extends MainActivity {
 
 			// This runs even when the button was hidden above. It only changes the button's look,
 			// never its visibility.
-			if (!prefs2.getString("pref_tb08", "").equals(""))
+			if (!preferences.getString("pref_tb08", "").equals(""))
 			{
-				setButtonColors(optionButton,prefs2.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)),prefs2.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
-				optionButton.setText(prefs2.getString("pref_tb08", ""));
+				setButtonColors(optionButton,preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)),preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+				optionButton.setText(preferences.getString("pref_tb08", ""));
 			}
 			else
 			{	
 				try
 				{
-					FileInputStream iconStream = openFileInput(prefs2.getString("pref_actionicon",  "ic_action"));
+					FileInputStream iconStream = openFileInput(preferences.getString("pref_actionicon",  "ic_action"));
 					couponIcon = BitmapFactory.decodeStream(iconStream);
 					iconStream.close();
 					optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), couponIcon), null, null, null);					
 					BitmapDrawable draw = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(couponIcon, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(),BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));
-				  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
+				  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, preferences.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
 				}
 				catch (Exception ex)
 				{
 					couponIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action);
 					optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), couponIcon), null, null, null);					
 					BitmapDrawable draw = new BitmapDrawable(getResources(), couponIcon);
-				  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, prefs2.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
+				  	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(draw, preferences.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
 				}
 			}
 			
@@ -387,7 +387,7 @@ public class CouponDetailActivity extends MainActivity {
 				// The cache key is "pref_coup" plus the text after the last "/" of IMMAGINE, e.g.
 				// "a/b/c12.png" gives "pref_coupc12.png". With no "/" at all, lastIndexOf gives
 				// -1, so the whole string is used.
-				if (prefs2.getString("pref_coup" +getIntent().getStringExtra("IMMAGINE").substring(getIntent().getStringExtra("IMMAGINE").lastIndexOf("/") + 1),"").equals(""))
+				if (preferences.getString("pref_coup" +getIntent().getStringExtra("IMMAGINE").substring(getIntent().getStringExtra("IMMAGINE").lastIndexOf("/") + 1),"").equals(""))
 				{
 					imageStream = new EmptyInputStream(this);
 					// The downloaded content replaces the placeholder stream created on the line
@@ -423,7 +423,7 @@ public class CouponDetailActivity extends MainActivity {
 					{
 						// The stored preference value is the file name to open. A missing file or
 						// a failed decode is swallowed, and the layout keeps its current look.
-						FileInputStream couponStream = openFileInput(prefs2.getString("pref_coup" +getIntent().getStringExtra("IMMAGINE").substring(getIntent().getStringExtra("IMMAGINE").lastIndexOf("/") + 1),""));
+						FileInputStream couponStream = openFileInput(preferences.getString("pref_coup" +getIntent().getStringExtra("IMMAGINE").substring(getIntent().getStringExtra("IMMAGINE").lastIndexOf("/") + 1),""));
 						Bitmap bitmap=BitmapFactory.decodeStream(couponStream);
 						couponStream.close();
 						imageLayout.setBackgroundDrawable(new BitmapDrawable(roundBitmap(  bitmap,"#D3D3D3" , 5, 0)));
@@ -477,7 +477,7 @@ public class CouponDetailActivity extends MainActivity {
 					
 					try
 					{
-						attribute2Text.setTextColor(Color.parseColor( getResources().getString(R.string.lbl_prefcolor)+ prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+						attribute2Text.setTextColor(Color.parseColor( getResources().getString(R.string.lbl_prefcolor)+ preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 					}
 					catch (Exception ex)
 					{
@@ -508,7 +508,7 @@ public class CouponDetailActivity extends MainActivity {
 					
 					try
 					{
-						attribute1Text.setTextColor(Color.parseColor( getResources().getString(R.string.lbl_prefcolor)+ prefs2.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+						attribute1Text.setTextColor(Color.parseColor( getResources().getString(R.string.lbl_prefcolor)+ preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
 					}
 					catch (Exception ex)
 					{

@@ -30,12 +30,12 @@ class CouponDetailDialogAdapter extends ArrayAdapter<String> {
 		// default and nothing is reported.
 		try
 		{
-		    entry.setBackgroundColor(Color.parseColor(this.activity.getString(R.string.lbl_prefcolor) + this.activity.prefs2.getString("pref_c11", this.activity.getString(R.string.lbl_c11))));
+		    entry.setBackgroundColor(Color.parseColor(this.activity.getString(R.string.lbl_prefcolor) + this.activity.preferences.getString("pref_c11", this.activity.getString(R.string.lbl_c11))));
 		}
 		catch (Exception ex) { }
 		try
 		{
-		    entry.setTextColor(Color.parseColor(this.activity.getString(R.string.lbl_prefcolor) + this.activity.prefs2.getString("pref_fc11", this.activity.getString(R.string.lbl_fc11))));
+		    entry.setTextColor(Color.parseColor(this.activity.getString(R.string.lbl_prefcolor) + this.activity.preferences.getString("pref_fc11", this.activity.getString(R.string.lbl_fc11))));
 		}
 		catch (Exception ex) { }
 	    return view;

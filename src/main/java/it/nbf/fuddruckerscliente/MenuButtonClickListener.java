@@ -72,22 +72,22 @@ class MenuButtonClickListener implements View.OnClickListener {
 					// pref_tad03 holds seconds, converted to milliseconds, e.g. "1.5" gives 1500.
 					// An empty or non-numeric value throws and falls back to
 					// DefaultValues.defaultValue seconds.
-					activity.slideMenu.initialize(activity,R.menu.activity_menu,activity,(int)(Double.parseDouble(activity.prefs11.getString("pref_tad03", ""))*1000),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+					activity.slideMenu.initialize(activity,R.menu.activity_menu,activity,(int)(Double.parseDouble(activity.preferences.getString("pref_tad03", ""))*1000),activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 				} catch (Exception e) {
-					activity.slideMenu.initialize(activity,R.menu.activity_menu,activity,DefaultValues.defaultValue*1000,activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+					activity.slideMenu.initialize(activity,R.menu.activity_menu,activity,DefaultValues.defaultValue*1000,activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 				}
 				try {
 					// The logo is read from an internal file named by pref_menulogo; if opening it
 					// throws, the bundled logo_menu is used.
-					FileInputStream logoStream = activity.openFileInput(activity.prefs11.getString("pref_menulogo", ""));
+					FileInputStream logoStream = activity.openFileInput(activity.preferences.getString("pref_menulogo", ""));
 					Bitmap logoBitmap = BitmapFactory.decodeStream(logoStream);
 					logoStream.close();
 					activity.iconDrawable= new BitmapDrawable(activity.getResources(), logoBitmap);
 				} catch (Exception e) {
 					activity.iconDrawable= new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(),R.drawable.logo_menu));
 				}					
-				activity.populateMenu(activity.slideMenu,activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_c03", activity.getResources().getString(R.string.lbl_c03)),activity.iconDrawable.getBitmap());
-				activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
+				activity.populateMenu(activity.slideMenu,activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_c03", activity.getResources().getString(R.string.lbl_c03)),activity.iconDrawable.getBitmap());
+				activity.slideMenu.open(activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cc03", activity.getResources().getString(R.string.lbl_cc03)),activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_cbc03", activity.getResources().getString(R.string.lbl_cbc03)));
 			}
 		} catch (Exception e) {
 		}

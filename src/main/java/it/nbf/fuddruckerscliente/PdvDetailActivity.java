@@ -93,7 +93,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
     private GoogleMap googleMap;
 	SlideMenu slideMenu;
 	AsyncTask<?, ?, ?> loadTask;
-	SharedPreferences prefs11;
+	SharedPreferences preferences;
     private SupportMapFragment mapFragment;
     int selectedIndex;
     
@@ -226,24 +226,24 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 					{	
 						    // The detail fields come from the default shared preferences, not from
 						    // the response document. Each missing key becomes an empty string.
-						    cap = prefs11.getString("CAP", "");
-						    city = prefs11.getString("CITTA", "");
-						    description = prefs11.getString("DESCRAGG", "");
-						    email = prefs11.getString("EMAIL", "");
-						    prefs11.getString("FAX", "");
-						    prefs11.getString("GALLERIA", "");
-						    prefs11.getString("IDPDV", "");
-						    address = prefs11.getString("INDIRIZZO", "");
-						    latitude = prefs11.getString("LAT", "");
-						    lon = prefs11.getString("LON", "");
-						    prefs11.getString("NAZIONE", "");
-						    markerCode = prefs11.getString("PC01", "");
-						    prefs11.getString("PIVA", "");
-							prefFlag = prefs11.getString("PREF", "");
-							province = prefs11.getString("PROV", "");
-						    companyName = prefs11.getString("RAGSOC", "");
-						    tel = prefs11.getString("TEL", "");
-						    prefs11.getString("URL", "");
+						    cap = preferences.getString("CAP", "");
+						    city = preferences.getString("CITTA", "");
+						    description = preferences.getString("DESCRAGG", "");
+						    email = preferences.getString("EMAIL", "");
+						    preferences.getString("FAX", "");
+						    preferences.getString("GALLERIA", "");
+						    preferences.getString("IDPDV", "");
+						    address = preferences.getString("INDIRIZZO", "");
+						    latitude = preferences.getString("LAT", "");
+						    lon = preferences.getString("LON", "");
+						    preferences.getString("NAZIONE", "");
+						    markerCode = preferences.getString("PC01", "");
+						    preferences.getString("PIVA", "");
+							prefFlag = preferences.getString("PREF", "");
+							province = preferences.getString("PROV", "");
+						    companyName = preferences.getString("RAGSOC", "");
+						    tel = preferences.getString("TEL", "");
+						    preferences.getString("URL", "");
 						    
 						    
 						// This marks the screen as opened directly, the same value onCreate uses
@@ -597,7 +597,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         	// Back leaves the screen only when more than one store is configured. With exactly
         	// one, this screen is the root and back is consumed. A missing or non-numeric value
         	// lets back through.
-        	int numPdv = Integer.parseInt(prefs11.getString("pref_servnumpdv", ""));
+        	int numPdv = Integer.parseInt(preferences.getString("pref_servnumpdv", ""));
         
         	if(numPdv > 1)
         	{
@@ -618,9 +618,9 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.pdvdettaglio_layout);
 		
-		// prefs11 must be set before handleDocument runs, since the PDVLIST branch reads the
+		// preferences must be set before handleDocument runs, since the PDVLIST branch reads the
 		// detail fields from it.
-		prefs11 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		emailButton = (Button) findViewById(R.id.pdvdettaglio_btnEmail);
 		menuButton = (Button) findViewById(R.id.pdvdettaglio_menuButton);
@@ -640,14 +640,14 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		try{
 			// The tint colour is lbl_prefcolor followed by pref_bc02. If that fails to parse, the
 			// built-in lbl_bc02 value is used.
-			getResources().getDrawable(R.drawable.ic_phone).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
+			getResources().getDrawable(R.drawable.ic_phone).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
 		}
 		catch(Exception ex){
 			getResources().getDrawable(R.drawable.ic_phone).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + getString(R.string.lbl_bc02)), PorterDuff.Mode.SRC_ATOP);
 		}
 		
 		try{
-			getResources().getDrawable(R.drawable.ic_mail).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
+			getResources().getDrawable(R.drawable.ic_mail).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
 		}
 		catch(Exception ex){
 			getResources().getDrawable(R.drawable.ic_mail).setColorFilter(Color.parseColor(getString(R.string.lbl_prefcolor) + getString(R.string.lbl_bc02)), PorterDuff.Mode.SRC_ATOP);
@@ -660,8 +660,8 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         try
         {
         	// A non-empty pref_pdvtitledett overrides the default title.
-        	if(!prefs11.getString("pref_pdvtitledett", "").equals(""))
-        		titleText.setText(prefs11.getString("pref_pdvtitledett", ""));
+        	if(!preferences.getString("pref_pdvtitledett", "").equals(""))
+        		titleText.setText(preferences.getString("pref_pdvtitledett", ""));
 	
 	    	else
 	    		titleText.setText(getResources().getString(R.string.title_pdvdett));
@@ -674,14 +674,14 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		
 		/*Fine Setting*/
 		/********************** FINE PREFERENZE ***************************/
-        setLayoutAndTextColors(headerLayout,titleText,prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));  
-        setRelativeLayoutColor(rootLayout,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)));       
-        setButtonLinkColors(emailButton,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
-        setButtonLinkColors(telButton,prefs11.getString("pref_c02", getResources().getString(R.string.lbl_c02)),prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))); 
-        setTextViewColor(addressText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        setTextViewColor(companyNameText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        setTextViewColor(descriptionText,prefs11.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
-        setTextViewLinkColor(descriptionText,prefs11.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+        setLayoutAndTextColors(headerLayout,titleText,preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));  
+        setRelativeLayoutColor(rootLayout,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)));       
+        setButtonLinkColors(emailButton,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)),preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
+        setButtonLinkColors(telButton,preferences.getString("pref_c02", getResources().getString(R.string.lbl_c02)),preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))); 
+        setTextViewColor(addressText,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(companyNameText,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewColor(descriptionText,preferences.getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setTextViewLinkColor(descriptionText,preferences.getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
 
         try {
         	// getStringExtra gives null when PREVACT is absent. The equals call below then throws,
@@ -700,14 +700,14 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	        // "N" styles the header button as the menu (pref_cb06, pref_tb06, menu icon). Any
 	        // other value styles it as back (pref_cb07, pref_tb07, back icon).
 	        if(previousAction.equals("N")){
-	        	setButtonColors(menuButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
-	        	setButtonColors(optionButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+	        	setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb06", getResources().getString(R.string.lbl_cb06)));
+	        	setButtonColors(optionButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
 	        	
 	        	// Custom text replaces the icon. Otherwise the icon is read from an app-private
 	        	// file named by the preference.
-	        	if(!prefs11.getString("pref_tb06", "").equals(""))
+	        	if(!preferences.getString("pref_tb06", "").equals(""))
 	        	{	        		
-	        		menuButton.setText(prefs11.getString("pref_tb06", ""));        		
+	        		menuButton.setText(preferences.getString("pref_tb06", ""));        		
 	        	}
 	        	
 	        	else  {
@@ -716,13 +716,13 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	    	  	        	 // The file icon is scaled to the built-in ic_menu size. Any failure,
 	    	  	        	 // such as a missing file, uses the built-in icon tinted with the same
 	    	  	        	 // colour.
-	    	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_menuicon", "ic_menu"));
+	    	  	        	 FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
 	    	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
 	    	  	        	 iconStream.close();
 			        	
 	    	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));    		            
 
-	    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    	  	        }
 	    	  	       
 	    	            catch (Exception ex) { 
@@ -730,31 +730,31 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 		    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 		    	            	BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 		    	            	
-	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
 	    	            }
 	    		     
 	    		   }
 	        } 
 	        
 	        else {
-	        	setButtonColors(menuButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
-	        	setButtonColors(optionButton, prefs11.getString("pref_c01", getResources().getString(R.string.lbl_c01)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+	        	setButtonColors(menuButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+	        	setButtonColors(optionButton, preferences.getString("pref_c01", getResources().getString(R.string.lbl_c01)), preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
 	        	
-	    		if(!prefs11.getString("pref_tb07", "").equals("")){
+	    		if(!preferences.getString("pref_tb07", "").equals("")){
 	        		
-	        		menuButton.setText(prefs11.getString("pref_tb07", ""));        		
+	        		menuButton.setText(preferences.getString("pref_tb07", ""));        		
 	        	}
 	    		
 	        	else {
 	    	    		  
 	    	            try {
-	    	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_backicon", "ic_back"));
+	    	  	        	 FileInputStream iconStream = openFileInput(preferences.getString("pref_backicon", "ic_back"));
 	    	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
 	    	  	        	 iconStream.close();
 	    	        	
 	    	          	BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));  	    		            
 	    	    		            
-			            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+			            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 	        		    	
 	    	        			// Clears any text so only the back icon shows.
 	    	        			menuButton.setText("");
@@ -767,7 +767,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 		    	            BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 		    	            
-	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
+	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb07", getString(R.string.lbl_cb07))), null, null, null);
 	    	            }
 	    		     
 	    		   }
@@ -776,21 +776,21 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         
         catch(Exception ex)
         {
-        	if(!prefs11.getString("pref_tb06", "").equals(""))
+        	if(!preferences.getString("pref_tb06", "").equals(""))
         	{	        		
-        		menuButton.setText(prefs11.getString("pref_tb06", ""));        		
+        		menuButton.setText(preferences.getString("pref_tb06", ""));        		
         	}
         	
         	else  {
     	    		  
     	            try {
-    	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_menuicon", "ic_menu"));
+    	  	        	 FileInputStream iconStream = openFileInput(preferences.getString("pref_menuicon", "ic_menu"));
     	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
     	  	        	 iconStream.close();
 		        	
     	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu).getHeight(), true));    		            
 
-    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    	              menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     	  	        }
     	  	       
     	            catch (Exception ex1) { 
@@ -798,7 +798,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 	    	            	BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 	    	            	
-    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
+    	            	menuButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb06", getString(R.string.lbl_cb06))), null, null, null);
     	            }
     		     
     		   }
@@ -806,10 +806,10 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         
         // A custom option label gets pref_cb08 for both style arguments, unlike the icon path,
         // which tints with pref_cb08 only.
-        if(!prefs11.getString("pref_tb08", "").equals(""))
+        if(!preferences.getString("pref_tb08", "").equals(""))
         {        		
-        	setButtonColors(optionButton, prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)), prefs11.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
-        	optionButton.setText(prefs11.getString("pref_tb08", ""));        		
+        	setButtonColors(optionButton, preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)), preferences.getString("pref_cb08", getResources().getString(R.string.lbl_cb08)));
+        	optionButton.setText(preferences.getString("pref_tb08", ""));        		
     		
     	}
     	
@@ -818,13 +818,13 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            try {
 	  	        	 // The action icon follows the same file, scaling and fallback rules as the
 	  	        	 // menu icon.
-	  	        	 FileInputStream iconStream = openFileInput(prefs11.getString("pref_actionicon", "ic_action"));
+	  	        	 FileInputStream iconStream = openFileInput(preferences.getString("pref_actionicon", "ic_action"));
 	  	        	 iconBitmap = BitmapFactory.decodeStream(iconStream);
 	  	        	 iconStream.close();
 	        	
 	          BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(iconBitmap, BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_action).getHeight(), true));  
 
-		          optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);          
+		          optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);          
 	  	        }
 	  	       
 	            catch (Exception ex) { 
@@ -833,7 +833,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
 	            	optionButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), iconBitmap), null, null, null);
 		            BitmapDrawable icon = new BitmapDrawable(getResources(), iconBitmap);
 		            
-	            	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, prefs11.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
+	            	optionButton.setCompoundDrawablesWithIntrinsicBounds(tintDrawable(icon, preferences.getString("pref_cb08", getString(R.string.lbl_cb08))), null, null, null);
 	            }
 		     
 		   }
@@ -845,7 +845,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
         {
         	// With exactly one configured store, details are fetched through PDVLIST. Otherwise
         	// they are taken from the extras of the launching intent.
-        	if(prefs11.getString("pref_servnumpdv", "").equals("1"))
+        	if(preferences.getString("pref_servnumpdv", "").equals("1"))
         		loadTask = new ServerRequestTask(this,"PDVLIST").execute();
         	
         	else
@@ -890,7 +890,7 @@ public class PdvDetailActivity extends it.nbf.app.MainActivity {
             case android.R.id.home:
             	// Both slide-menu colours are lbl_prefcolor followed by a preference value,
             	// pref_cc03 and pref_cbc03, with resource defaults.
-            	slideMenu.open(getString(R.string.lbl_prefcolor) + prefs11.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+prefs11.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03))); 
+            	slideMenu.open(getString(R.string.lbl_prefcolor) + preferences.getString("pref_cc03", getResources().getString(R.string.lbl_cc03)), getString(R.string.lbl_prefcolor)+preferences.getString("pref_cbc03", getResources().getString(R.string.lbl_cbc03))); 
                 break;
         }
         

@@ -26,11 +26,11 @@ class PdvDetailItemAdapter extends ArrayAdapter<String> {
         textView.setTextSize(18);
         // A color that does not parse leaves that color as the layout set it.
         try {
-            textView.setBackgroundColor(Color.parseColor(activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_c11", activity.getString(R.string.lbl_c11))));
+            textView.setBackgroundColor(Color.parseColor(activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_c11", activity.getString(R.string.lbl_c11))));
         } catch (Exception e) {
         }
         try {
-            textView.setTextColor(Color.parseColor(activity.getString(R.string.lbl_prefcolor)+activity.prefs11.getString("pref_fc11", activity.getString(R.string.lbl_fc11))));
+            textView.setTextColor(Color.parseColor(activity.getString(R.string.lbl_prefcolor)+activity.preferences.getString("pref_fc11", activity.getString(R.string.lbl_fc11))));
         } catch (Exception e) {
         }
         return view;

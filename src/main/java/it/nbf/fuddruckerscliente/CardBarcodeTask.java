@@ -13,14 +13,14 @@ import com.google.zxing.common.BitMatrix;
  */
 class CardBarcodeTask implements Runnable {
 
-    final LoadingDialogClickListener owner;
+    final CardCodeFormatClickListener owner;
 
     /**
      * Constructor.
      *
      * @param o  reference to the action that started this task.
      */
-    CardBarcodeTask(LoadingDialogClickListener o)
+    CardBarcodeTask(CardCodeFormatClickListener o)
     {
         owner = o;
     }

@@ -962,7 +962,7 @@ public class CardDetailActivity extends MainActivity {
             Bitmap rotatedBitmap2 = Bitmap.createBitmap(retroBitmap, 0, 
             		0, retroBitmap.getWidth(), retroBitmap.getHeight(), mtx2, true);
             retroImage.setImageBitmap(rotatedBitmap2);
-	    	codeFormatImage.setOnClickListener(new LoadingDialogClickListener(this));
+	    	codeFormatImage.setOnClickListener(new CardCodeFormatClickListener(this));
         }    	
         
     	// Saves the PARAM04 and pref_cardtitle values written above, when they were set.

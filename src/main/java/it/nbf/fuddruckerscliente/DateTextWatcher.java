@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import java.text.SimpleDateFormat;
 
 /**
- * Inserts '/' while a dd/MM/yyyy date is typed. pending3 is true after a deletion and false after
+ * Inserts '/' while a dd/MM/yyyy date is typed. deletionPending is true after a deletion and false after
  * an insertion.
  */
 class DateTextWatcher implements TextWatcher {
@@ -19,7 +19,7 @@ class DateTextWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-        if (activity.pending3) { // after a deletion, put back a missing '/'
+        if (activity.deletionPending) { // after a deletion, put back a missing '/'
             int slashes = 0;
             for (int i = 0; i < s.toString().length(); i++) {
                 if (s.toString().charAt(i) == '/') {
@@ -33,7 +33,7 @@ class DateTextWatcher implements TextWatcher {
                 realString = realString.substring(0, 2) + "/" + realString.substring(2, 3);
                 activity.dateEditText.setText(realString);
                 activity.dateEditText.setSelection(activity.dateEditText.length());
-                activity.pending3 = false;
+                activity.deletionPending = false;
                 return;
             }
             // Six characters with only one slash, so "12/034" becomes "12/03/4".
@@ -43,7 +43,7 @@ class DateTextWatcher implements TextWatcher {
                         + activity.dateEditText.getText().toString()
                                 .substring(5, 6));
                 activity.dateEditText.setSelection(activity.dateEditText.length());
-                activity.pending3 = false;
+                activity.deletionPending = false;
                 return;
             }
        } else {
@@ -68,9 +68,9 @@ class DateTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// count is 0 only for deletions. Those defer to afterTextChanged through pending3.
+		// count is 0 only for deletions. Those defer to afterTextChanged through deletionPending.
 		if(count != 0){
-	        activity.pending3 = false;
+	        activity.deletionPending = false;
 	        // A slash goes before the third and sixth characters unless the user typed it there:
 	        // "123" becomes "12/3", and "12/034" becomes "12/03/4".
 	        if ((s.length() == 3 || s.length() == 6) && s.charAt(s.length() - 1) != '/') {
@@ -78,7 +78,7 @@ class DateTextWatcher implements TextWatcher {
 	            activity.dateEditText.setSelection(activity.dateEditText.length());
 	        }
 	    } else {
-	        activity.pending3 = true;
+	        activity.deletionPending = true;
 		}
 	}
 

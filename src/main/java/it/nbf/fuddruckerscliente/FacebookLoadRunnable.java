@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 class FacebookLoadRunnable implements Runnable{
 
-	final FacebookUserCallback2 callback;
+	final RegistraFacebookUserCallback callback;
 	
-	FacebookLoadRunnable(final FacebookUserCallback2 callback){
+	FacebookLoadRunnable(final RegistraFacebookUserCallback callback){
 		this.callback = callback;
 	}
 	

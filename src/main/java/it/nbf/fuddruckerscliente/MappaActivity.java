@@ -394,7 +394,7 @@ public class MappaActivity extends it.nbf.app.MainActivity {
 				logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 			}
 			populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03",getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
-			menuButton.setOnClickListener(new MappaColorClickListener(this));
+			menuButton.setOnClickListener(new MappaMenuClickListener(this));
 		} catch (Exception e) {
 			// INVISIBLE keeps the button's space in the header while blocking use of a menu that
 			// failed to build.

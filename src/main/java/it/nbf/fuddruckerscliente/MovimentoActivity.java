@@ -217,7 +217,7 @@ public class MovimentoActivity extends MainActivity {
 		    	R.string.lbl_c03)),logoDrawable.getBitmap());
 		    // Any failure while building the slide menu hides the menu button and leaves it
 		    // without a listener.
-		    btnMenu.setOnClickListener(new MovimentoColorClickListener(this));
+		    btnMenu.setOnClickListener(new MovimentoMenuClickListener(this));
 		}catch(Exception e2){
 			// Non creo il menu, nolistener
 			btnMenu.setVisibility(View.INVISIBLE);

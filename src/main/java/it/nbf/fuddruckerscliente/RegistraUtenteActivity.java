@@ -93,7 +93,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
 	private String fieldValues = "";
 	private String lastGroup = "";
 	GraphUser facebookUser;
-	Boolean pending3 = false;
+	Boolean deletionPending = false;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -834,7 +834,7 @@ public class RegistraUtenteActivity extends it.nbf.app.MainActivity {
     		
         	if (session == activeSession) {
                 if (state.isOpened()) {
-                	Request.executeBatchAsync(Request.newMeRequest(session, new FacebookUserCallback2(this)));
+                	Request.executeBatchAsync(Request.newMeRequest(session, new RegistraFacebookUserCallback(this)));
                 } else if (state.isClosed()) {
                 }
             }

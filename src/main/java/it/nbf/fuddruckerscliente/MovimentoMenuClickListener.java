@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class MovimentoColorClickListener implements View.OnClickListener {
+class MovimentoMenuClickListener implements View.OnClickListener {
 
 	final MovimentoActivity movimentoActivity;
 
-	MovimentoColorClickListener(MovimentoActivity movimentoActivity) {
+	MovimentoMenuClickListener(MovimentoActivity movimentoActivity) {
 		this.movimentoActivity = movimentoActivity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-class LoadingDialogClickListener implements View.OnClickListener
+class CardCodeFormatClickListener implements View.OnClickListener
 {
 	final CardDetailActivity activity;
 
-	LoadingDialogClickListener(CardDetailActivity activity)
+	CardCodeFormatClickListener(CardDetailActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class MappaColorClickListener implements View.OnClickListener {
+class MappaMenuClickListener implements View.OnClickListener {
 
 	final MappaActivity mappaActivity;
 
-	MappaColorClickListener(MappaActivity mappaActivity) {
+	MappaMenuClickListener(MappaActivity mappaActivity) {
 		this.mappaActivity = mappaActivity;
 	}
 

@@ -9,11 +9,11 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.model.GraphUser;
 
-class FacebookUserCallback2 implements Request.GraphUserCallback{
+class RegistraFacebookUserCallback implements Request.GraphUserCallback{
 
 	final RegistraUtenteActivity activity;
 	
-	FacebookUserCallback2(final RegistraUtenteActivity activity){
+	RegistraFacebookUserCallback(final RegistraUtenteActivity activity){
 		this.activity = activity;
 	}
 	

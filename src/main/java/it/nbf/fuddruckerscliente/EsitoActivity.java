@@ -156,7 +156,7 @@ public class EsitoActivity extends MainActivity {
 	    	populateMenu(slideMenu, getString(R.string.lbl_prefcolor)+preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());	    	
     		    	
 	    	// This listener is attached only when the whole menu setup succeeded.
-	    	menuButton.setOnClickListener( new EsitoShowInfoClickListener(this) );
+	    	menuButton.setOnClickListener( new EsitoMenuClickListener(this) );
     	}
     	catch ( Exception exception ) {
     		// Any failure setting up the menu hides the button. INVISIBLE still keeps its space in

@@ -145,7 +145,7 @@ public class EsitoGameActivity extends MainActivity {
 	    	populateMenu(slideMenu, getString(R.string.lbl_prefcolor)+preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());	    	
     		    	
 	    	// Attached only when menu setup succeeded. On any failure the catch hides the button.
-	    	menuButton.setOnClickListener( new EsitoGameInfoClickListener(this) );
+	    	menuButton.setOnClickListener( new EsitoGameMenuClickListener(this) );
     	}
     	catch ( Exception exception ) {
     		menuButton.setVisibility(View.INVISIBLE);

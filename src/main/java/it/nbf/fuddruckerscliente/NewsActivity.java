@@ -211,7 +211,7 @@ public class NewsActivity extends MainActivity {
 		    	logoDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.logo_menu));
 		    }
 			populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
-			menuButton.setOnClickListener(new NewsShareClickListener(this));
+			menuButton.setOnClickListener(new NewsMenuClickListener(this));
 	    } catch (Exception e) {
 	    	// Any failure while building the menu hides the button. INVISIBLE keeps its space in
 	    	// the header.

@@ -164,7 +164,7 @@ public class PdvActivity extends MainActivity {
 			}
 			// Popola Menu
 			populateMenu(slideMenu, getString(R.string.lbl_prefcolor)+preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
-			menuButton.setOnClickListener(new PdvActionClickListener(this));
+			menuButton.setOnClickListener(new PdvMenuClickListener(this));
 		} catch (Exception e) {
 			// Any failure while building the slide menu hides the menu button. INVISIBLE keeps its
 			// space in the layout.

@@ -240,7 +240,7 @@ public class PreferenceActivity extends MainActivity{
 			
 			populateMenu(slideMenu, getString(R.string.lbl_prefcolor) + preferences.getString("pref_c03", getResources().getString(R.string.lbl_c03)), logoDrawable.getBitmap());
 
-			 menuButton.setOnClickListener(new PreferenceColorClickListener(this));
+			 menuButton.setOnClickListener(new PreferenceMenuClickListener(this));
 		}
 		catch (Exception e)
 		{

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the slide menu with the stored menu colors, or resource defaults when none are stored.
  */
-class PreferenceColorClickListener implements View.OnClickListener {
+class PreferenceMenuClickListener implements View.OnClickListener {
 	final PreferenceActivity activity;
-	PreferenceColorClickListener(PreferenceActivity activity) {
+	PreferenceMenuClickListener(PreferenceActivity activity) {
 		this.activity=activity;
 	}	
 	@Override

@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class NewsShareClickListener implements View.OnClickListener {
+class NewsMenuClickListener implements View.OnClickListener {
     final NewsActivity activity;
 
-    NewsShareClickListener(NewsActivity activity) {
+    NewsMenuClickListener(NewsActivity activity) {
         this.activity = activity;
     }
 

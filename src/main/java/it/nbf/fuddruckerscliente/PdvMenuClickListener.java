@@ -2,10 +2,10 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class PdvActionClickListener implements View.OnClickListener {
+class PdvMenuClickListener implements View.OnClickListener {
     final PdvActivity activity;
 
-    PdvActionClickListener(PdvActivity a) {
+    PdvMenuClickListener(PdvActivity a) {
         activity = a;
     }
 

@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class EsitoGameInfoClickListener implements View.OnClickListener {
-	final EsitoGameActivity activity;
-	EsitoGameInfoClickListener(EsitoGameActivity activity)	{
+class EsitoMenuClickListener implements View.OnClickListener {
+	final EsitoActivity activity;
+	EsitoMenuClickListener(EsitoActivity activity)	{
 		this.activity = activity;
 	}
 	

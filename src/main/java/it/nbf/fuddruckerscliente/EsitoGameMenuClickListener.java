@@ -2,9 +2,9 @@ package it.nbf.fuddruckerscliente;
 
 import android.view.View;
 
-class EsitoShowInfoClickListener implements View.OnClickListener {
-	final EsitoActivity activity;
-	EsitoShowInfoClickListener(EsitoActivity activity)	{
+class EsitoGameMenuClickListener implements View.OnClickListener {
+	final EsitoGameActivity activity;
+	EsitoGameMenuClickListener(EsitoGameActivity activity)	{
 		this.activity = activity;
 	}
 	
